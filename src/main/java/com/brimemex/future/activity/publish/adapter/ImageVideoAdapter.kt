@@ -1,0 +1,53 @@
+package com.brimemex.future.activity.publish.adapter
+
+import android.widget.ImageView
+import com.bratelor.dls.marble.imageloader.ImageLoader
+import com.bratelor.dls.marble.imageloader.glide.GlideApp
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.brimemex.future.activity.R
+import com.brimemex.future.activity.publish.bean.ImageVideoWrapper
+
+class ImageVideoAdapter(data: MutableList<ImageVideoWrapper>) :
+    BaseQuickAdapter<ImageVideoWrapper, BaseViewHolder>(R.layout.item_publish_image_video, data) {
+
+    /**
+     * Rows are recycled, so every branch sets both iv_delete and iv_play visibility; a branch that
+     * skipped one would keep the previous row's state.
+     */
+    override fun convert(holder: BaseViewHolder, item: ImageVideoWrapper) {
+        when (item.type) {
+            // Type 0 is the add tile: no delete or play icon, only the fixed add picture.
+            0 -> { //添加
+                holder.setGone(R.id.iv_delete, true)
+                holder.setGone(R.id.iv_play, true)
+                holder.setImageResource(com.gartanex.easeim.R.id.iv_pic, R.drawable.icon_activity_pic_add)
+            }
+            1 -> { //图片 本地
+                holder.setGone(R.id.iv_delete, false)
+                holder.setGone(R.id.iv_play, true)
+                // photoInfo is nullable, so the path handed to Glide may be null.
+                GlideApp.with(context).load(item.photoInfo?.absolutePath)
+                    .into(holder.getView<ImageView>(com.gartanex.easeim.R.id.iv_pic))
+
+            }
+            // Type 2 loads a remote item from mediaBean.mediaUrl.
+            2 -> {
+
+                holder.setGone(R.id.iv_delete, false)
+                holder.setGone(R.id.iv_play, true)
+                ImageLoader.with(context)
+                    .imageView(holder.getView<ImageView>(com.gartanex.easeim.R.id.iv_pic))
+                    .url(item.mediasBean.mediaUrl)
+                    .load()
+            }
+            // Type 3 is the only branch that shows the play icon.
+            3 -> {
+
+                holder.setGone(R.id.iv_delete, false)
+                holder.setGone(R.id.iv_play, false)
+
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.brimemex.future.marble.common.status_handler
+
+import androidx.lifecycle.LifecycleOwner
+import com.brimemex.dls.marble.common.analysis.ANLS
+
+class StatusHandlerANLS(val lifecycleOwner: LifecycleOwner) :
+    OnStatusChangeListener {
+
+    /**
+     * Nothing is reported unless the owner has a page registered. Any other status leaves both
+     * modules unchanged.
+     */
+    override fun onStatusChange(lastStatus: Int, newStatus: Int) {
+        when (newStatus) {
+            0 -> {
+                if (ANLS.hasPage(lifecycleOwner)) {
+                    ANLS.modClose(lifecycleOwner, "empty")
+                    ANLS.modClose(lifecycleOwner, "error")
+                }
+            }
+            // In status 3 the empty module shows and the error module is hidden.
+            3 -> {
+                if (ANLS.hasPage(lifecycleOwner)) {
+                    ANLS.modShow(lifecycleOwner, "empty")
+                    ANLS.modClose(lifecycleOwner, "error")
+                }
+            }
+            2 -> {
+                if (ANLS.hasPage(lifecycleOwner)) {
+                    ANLS.modClose(lifecycleOwner, "empty")
+                    ANLS.modShow(lifecycleOwner, "error")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brimemex.future.marble.moudle.allFuture.common.event;
+
+/**
+ * Empty marker class; instances carry nothing but their type.
+ */
+public class PostActivityEvent {
+}

@@ -1,0 +1,48 @@
+package com.brimemex.future.marble.moudle.allFuture.common.model
+
+import com.bratelor.dls.marble.basesdk.common.net.NetBaseBean
+import com.bratelor.dls.marble.basesdk.common.rx.ExceptionHandle
+import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
+
+import retrofit2.Response
+
+abstract class BaseModel {
+
+    /**
+     * A null body, a thrown call or a non-ok result all come back as Result.Error instead of an
+     * exception.
+     */
+    suspend fun <T> apiRequest(call: suspend () -> Response<NetBaseBean<T>>): Result<T> {
+        return try {
+            val response = call.invoke()
+            // A null body throws here and is caught below.
+            val body = response.body()!!
+            if (body.isOk()) {
+                Result.Success(response.body()!!.getData())
+            } else {
+                val customException = ExceptionHandle.CustomException(
+                    response.body()!!.getCode(),
+                    response.body()!!.getMessage()
+                )
+                // Logout runs before the error is returned, so callers already see the logged-out
+                // state.
+                handleCustomError(customException)
+                Result.Error(ExceptionHandle.handleException(customException))
+            }
+        } catch (e: Exception) {
+            Result.Error(ExceptionHandle.handleException(e))
+        }
+    }
+
+    // 未登录或登录失效时退出登录
+    private fun handleCustomError(exception: ExceptionHandle.CustomException) {
+        when (exception.code) {
+            401,
+            1004 -> UserManager.getInstance().logout()
+            else -> {
+
+            }
+        }
+    }
+}

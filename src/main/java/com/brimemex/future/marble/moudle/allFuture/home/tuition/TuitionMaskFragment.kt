@@ -1,0 +1,44 @@
+package com.brimemex.future.marble.moudle.allFuture.home.tuition
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argumentNullable
+import com.brimemex.future.marble.moudle.allFuture.common.myview.ClipMaskView
+
+class TuitionMaskFragment : FutureSupportFragment() {
+
+    /**
+     * The rects travel in the fragment arguments and may be null when there was no view to leave
+     * uncovered.
+     */
+    private var transRects by argumentNullable<List<Rect>>()
+
+    companion object {
+        fun newInstance(rects: List<Rect>?): TuitionMaskFragment {
+            return TuitionMaskFragment().apply {
+                this.transRects = rects
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_all_future_tuition_mask
+    }
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<ClipMaskView>(R.id.view_mask).setTranRects(transRects)
+        // Returning true consumes every touch so nothing below reacts. On lift, result 100002 is
+        // sent and the mask pops itself.
+        requireView().setOnTouchListener { v, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                setFragmentResult(100002, Bundle())
+                pop()
+            }
+            true
+        }
+    }
+}

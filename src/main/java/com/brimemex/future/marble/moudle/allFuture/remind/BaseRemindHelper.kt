@@ -1,0 +1,1 @@
+package com.brimemex.future.marble.moudle.allFuture.remind
