@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
@@ -152,6 +153,19 @@ public class LocationManager {
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
         context.startActivity(intent);
+    }
+
+    /**
+     * For a user who refused location for good: opens the system location switch when the
+     * location service is off, otherwise this app's settings page where the permission is granted.
+     */
+    public void switchLocateService(Fragment fragment) {
+        Context context = fragment.requireContext();
+        if (!MapUtils.isLocServiceEnable(context)) {
+            context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        } else {
+            startToSettings(context);
+        }
     }
 
     /**

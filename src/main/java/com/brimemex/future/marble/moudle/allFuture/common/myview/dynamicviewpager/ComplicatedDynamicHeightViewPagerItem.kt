@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
 
 /**
- * ViewPager Item 实现此接口，并实现[DynamicHeightViewPagerItemInterface.getResizeView]方法返回一个View(不包含左右缩进的view)，
+ * ViewPager Item 实现此接口，并实现[DynamicHeightViewPagerItemInterface.resizeView]返回一个View(不包含左右缩进的view)，
  * 控制resizeView的宽和高来适应不同的卡片情况
  */
 

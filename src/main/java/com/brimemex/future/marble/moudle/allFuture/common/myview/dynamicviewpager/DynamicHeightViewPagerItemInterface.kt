@@ -13,13 +13,13 @@ interface DynamicHeightViewPagerItemInterface {
      * 真正需要改变size的View
      * @return View
      */
-    fun getResizeView(): View
+    val resizeView: View
 
     /**
      * 原始的内容高度
      * @return Int，原始的高度
      */
-    fun getOriginContentHeight(): Int
+    val originContentHeight: Int
 
     /**
      * 复杂的面板改变大小需要单独处理，此方法直接调用即可

@@ -4,5 +4,5 @@ package com.brimemex.future.marble.moudle.allFuture.common.myview.dynamicviewpag
  * Hands out the item interface that resizes this page.
  */
 interface DynamicHeightViewPagerView {
-    fun getDynamicHeightViewPagerItemInterface(): DynamicHeightViewPagerItemInterface
+    val dynamicHeightViewPagerItemInterface: DynamicHeightViewPagerItemInterface
 }

@@ -1,0 +1,36 @@
+package com.brimemex.future.marble.moudle.allFuture.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * One entry of a channel data block.
+ */
+public class ChannelDataSubItem implements Serializable {
+    private String itemTitle;
+    private ImageObject cover;
+    private String remark;
+
+    public String getItemTitle() {
+        return itemTitle;
+    }
+
+    public void setItemTitle(String itemTitle) {
+        this.itemTitle = itemTitle;
+    }
+
+    public ImageObject getCover() {
+        return cover;
+    }
+
+    public void setCover(ImageObject cover) {
+        this.cover = cover;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}
