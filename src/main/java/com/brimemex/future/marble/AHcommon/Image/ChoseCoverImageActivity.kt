@@ -15,7 +15,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.base.BaseActivity
 import com.brimemex.future.marble.common.permission.PermissionFail
 import com.brimemex.future.marble.moudle.imagepicker.PickImageHelper
-import com.brimemex.future.marble.moudle.imagepicker.activity.PickImageActivity
+import com.brimemex.future.marble.moudle.allFuture.mine.avatar.FuturePickImageActivity
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_chose_cover_image.*
 
@@ -161,7 +161,7 @@ class ChoseCoverImageActivity : BaseActivity() {
 
     private fun chooseImage() {
         val option = PickImageHelper.PickImageOption()
-        PickImageActivity.startCropCover(this, REQUEST_CODE_PROFILE,
+        FuturePickImageActivity.startCropCover(this, REQUEST_CODE_PROFILE,
             1, option.outputPath, false, option.multiSelectMaxCount,false,375,230)
     }
 

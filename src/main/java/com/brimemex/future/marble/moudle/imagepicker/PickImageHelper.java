@@ -6,7 +6,6 @@ import com.bratelor.dls.marble.baseui.dialog.CustomAlertDialog;
 import com.brimemex.future.marble.R;
 import com.brimemex.future.marble.common.base.ActivityStarter;
 import com.brimemex.future.marble.moudle.allFuture.mine.avatar.FuturePickImageActivity;
-import com.brimemex.future.marble.moudle.imagepicker.activity.PickImageActivity;
 
 // 来源参数：2 = 拍照，1 = 相册
 public class PickImageHelper {
@@ -44,10 +43,10 @@ public class PickImageHelper {
                         // Camera always requests one image. With crop, multi-select is forced off
                         // and the crop size is passed; without crop it is 0x0.
                         if (!option.crop) {
-                            PickImageActivity.start(context, requestCode, 2,
+                            FuturePickImageActivity.start(context, requestCode, 2,
                                     option.outputPath, option.multiSelect, 1, true, false, 0, 0);
                         } else {
-                            PickImageActivity.start(context, requestCode, 2,
+                            FuturePickImageActivity.start(context, requestCode, 2,
                                     option.outputPath, false, 1, false, true, option.cropOutputImageWidth,
                                     option.cropOutputImageHeight);
                         }
@@ -61,10 +60,10 @@ public class PickImageHelper {
                         // Album uses multiSelectMaxCount only when not cropping; cropping fixes
                         // the count at 1.
                         if (!option.crop) {
-                            PickImageActivity.start(context, requestCode, 1,
+                            FuturePickImageActivity.start(context, requestCode, 1,
                                     option.outputPath, option.multiSelect, option.multiSelectMaxCount, true, false, 0, 0);
                         } else {
-                            PickImageActivity.start(context, requestCode, 1,
+                            FuturePickImageActivity.start(context, requestCode, 1,
                                     option.outputPath, false, 1, false, true, option.cropOutputImageWidth,
                                     option.cropOutputImageHeight);
                         }
@@ -79,14 +78,14 @@ public class PickImageHelper {
     public static void takePhotoBySearchImage(ActivityStarter context, final int requestCode, final PickImageOption option) {
         // No null check here; context goes straight to the picker with only outputPath and
         // actionType.
-        PickImageActivity.start(context, requestCode, 2, option.outputPath, option.actionType);
+        FuturePickImageActivity.start(context, requestCode, 2, option.outputPath, option.actionType);
     }
 
     /**
      * 搜索图片本地相册选择
      */
     public static void pickFromAlbumBySearchImage(ActivityStarter context, final int requestCode, final PickImageOption option) {
-        PickImageActivity.start(context, requestCode, 1, option.outputPath, option.actionType);
+        FuturePickImageActivity.start(context, requestCode, 1, option.outputPath, option.actionType);
     }
 
     /**
@@ -94,7 +93,7 @@ public class PickImageHelper {
      */
     public static void pickFromAlbumByReportImage(ActivityStarter context, final int requestCode, final PickImageOption option) {
         // Same as the search album pick, but also passes the crop flag through.
-        PickImageActivity.start(context, requestCode, 1, option.outputPath, option.actionType, option.crop);
+        FuturePickImageActivity.start(context, requestCode, 1, option.outputPath, option.actionType, option.crop);
     }
 
     //相册选择超过1张图
@@ -103,7 +102,7 @@ public class PickImageHelper {
         // the caller.
         PickImageOption option = new PickImageOption();
         option.multiSelectMaxCount = mCanAddCount;
-        PickImageActivity.start(activityStarter, requestCode, 1,
+        FuturePickImageActivity.start(activityStarter, requestCode, 1,
                 option.outputPath, option.multiSelect, option.multiSelectMaxCount, true, false, 0, 0);
     }
 
@@ -112,7 +111,7 @@ public class PickImageHelper {
         PickImageOption option = new PickImageOption();
         option.multiSelectMaxCount = mCanAddCount;
         // Same as the overload above, plus the permission and reason strings handed to the picker.
-        PickImageActivity.startCustomPermission(activityStarter, requestCode, 1,
+        FuturePickImageActivity.startCustomPermission(activityStarter, requestCode, 1,
                 option.outputPath, option.multiSelect, option.multiSelectMaxCount, true, false, 0, 0, permision, reasion);
     }
 
@@ -123,10 +122,10 @@ public class PickImageHelper {
         // Camera through the upload/crop start; the count is 1 in both branches and the crop size
         // only applies when cropping.
         if (!option.crop) {
-            PickImageActivity.startCropUpload(context, requestCode, 2,
+            FuturePickImageActivity.startCropUpload(context, requestCode, 2,
                     option.outputPath, option.multiSelect, 1, true, 0, 0);
         } else {
-            PickImageActivity.startCropUpload(context, requestCode, 2,
+            FuturePickImageActivity.startCropUpload(context, requestCode, 2,
                     option.outputPath, false, 1, false, option.cropOutputImageWidth,
                     option.cropOutputImageHeight);
         }
@@ -170,11 +169,11 @@ public class PickImageHelper {
         }
 
         if (!option.crop) {
-            // Same pattern as futurePickFromAlbum, but starts PickImageActivity.
-            PickImageActivity.startCropUpload(context, requestCode, 1,
+            // Same pattern as futurePickFromAlbum, but starts FuturePickImageActivity.
+            FuturePickImageActivity.startCropUpload(context, requestCode, 1,
                     option.outputPath, option.multiSelect, option.multiSelectMaxCount, false, 0, 0);
         } else {
-            PickImageActivity.startCropUpload(context, requestCode, 1,
+            FuturePickImageActivity.startCropUpload(context, requestCode, 1,
                     option.outputPath, false, 1, false, option.cropOutputImageWidth,
                     option.cropOutputImageHeight);
         }

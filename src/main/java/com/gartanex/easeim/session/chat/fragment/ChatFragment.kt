@@ -37,7 +37,7 @@ import com.brimemex.future.marble.common.bean.EventItem
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.imagepicker.PickImageHelper
-import com.brimemex.future.marble.moudle.imagepicker.activity.PickImageActivity
+import com.brimemex.future.marble.moudle.allFuture.mine.avatar.FuturePickImageActivity
 import com.brimemex.future.marble.moudle.imagepicker.bean.PhotoInfo
 import com.brimemex.google.gson.Gson
 import permissions.dispatcher.PermissionRequest
@@ -326,7 +326,7 @@ class ChatFragment : EaseChatFragment(), ActivityStarter {
                 val option =
                     PickImageHelper.PickImageOption()
                 option.multiSelect = false
-                PickImageActivity.start(
+                FuturePickImageActivity.start(
                     this@ChatFragment,
                     REQUEST_CHOOSE_IMAGE,
                     1,

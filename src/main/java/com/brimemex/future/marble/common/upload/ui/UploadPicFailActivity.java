@@ -109,7 +109,7 @@ public class UploadPicFailActivity extends BaseActivity {
 
     @Override
     protected void initDatas(Bundle savedInstanceState) {
-        uploadFailPics = new Vector<>((ArrayList<UploadPicInfo>) getIntent().getSerializableExtra("uploadFailPics"));
+        uploadFailPics = new Vector<>((List<UploadPicInfo>) getIntent().getSerializableExtra("uploadFailPics"));
         // Binds without passing a picture. Connecting only clears old data.
         UploadPicService.bind(this, conn);
     }

@@ -46,8 +46,11 @@ public abstract class BasePickerAlbumActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            onImageScanFinished(albumInfolist);
         }
     }
+
+    protected abstract void onImageScanFinished(List<AlbumInfo> albums);
 
     private void getAllMediaThumbnails() {
         Cursor cursor = null;

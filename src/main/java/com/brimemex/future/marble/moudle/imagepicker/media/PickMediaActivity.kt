@@ -91,11 +91,11 @@ class PickMediaActivity : BaseActivity(), PickMediaCallBack {
         previewFragment.hide()
     }
 
-    override fun selected(mediaBean: MediaBean) {
+    override fun selected(mediaBean: MediaBean?) {
 
         // Ignores a second pick while a task runs; isloading is set in start() and cleared in
         // complete().
-        if (isloading){
+        if (isloading || mediaBean == null){
             return
         }
 
@@ -119,7 +119,7 @@ class PickMediaActivity : BaseActivity(), PickMediaCallBack {
                 }
             }
 
-            override fun complete(isSuccess: Boolean, intent: Intent, message: String) {
+            override fun complete(isSuccess: Boolean, intent: Intent?, message: String?) {
 
                 isloading = false
                 previewFragment.dissLoadingDialog()
@@ -142,9 +142,9 @@ class PickMediaActivity : BaseActivity(), PickMediaCallBack {
 
     override fun onBackPressed() {
         if (isloading) {
-            // While loading, back cancels the running call (getCall() may be null) and closes the
+            // While loading, back cancels the running call (call may be null) and closes the
             // activity without setting a result.
-            mediaTask.getCall()?.cancel()
+            mediaTask.call?.cancel()
             super.onBackPressed()
         } else {
             // An open preview takes the back press instead of the activity.
