@@ -7,7 +7,6 @@ import com.bratelor.dls.marble.basemanager.AppEvent
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager
 import com.bratelor.dls.marble.basesdk.utils.PreferenceUtils
 import com.bratelor.dls.marble.basesdk.utils.StringUtils
-import com.brimemex.dls.marble.common.analysis.seesionId
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.wellevia.dfga.sdk.DfgaConfig
 import com.wellevia.dfga.sdk.DfgaPlatform
@@ -64,7 +63,7 @@ object Report {
 
     private fun newSessionId() {
         sessionId = StringUtils.get32UUID()
-        PreferenceUtils.saveStringPreference("report", "report", seesionId)
+        PreferenceUtils.saveStringPreference("report", "report", sessionId)
     }
 
     /**

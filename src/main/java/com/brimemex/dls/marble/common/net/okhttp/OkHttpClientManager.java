@@ -1,0 +1,46 @@
+package com.brimemex.dls.marble.common.net.okhttp;
+
+import java.util.Collections;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 全局 OkHttpClient：每个请求都经过 AHInterceptor（签名 ax 头与 cookie）。上传用的 client 超时更长。
+ */
+public class OkHttpClientManager {
+
+    /**
+     * 打开后打印请求并信任所有 https 证书
+     */
+    public static boolean canTrustAll = false;
+
+    private static volatile OkHttpClientManager instance;
+
+    private final OkHttpClient okHttpClient;
+
+    private final OkHttpClient uploadOkHttpClient;
+
+    private OkHttpClientManager() {
+        okHttpClient = OkHttpHelper.createOkHttpClient(15, 15, 15, Collections.singletonList(new AHInterceptor()));
+        uploadOkHttpClient = OkHttpHelper.createOkHttpClient(30, 60, 120, Collections.singletonList(new AHInterceptor()));
+    }
+
+    public static OkHttpClientManager getInstance() {
+        if (instance == null) {
+            synchronized (OkHttpClientManager.class) {
+                if (instance == null) {
+                    instance = new OkHttpClientManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public OkHttpClient getUploadOkHttpClient() {
+        return uploadOkHttpClient;
+    }
+}
