@@ -126,7 +126,7 @@ abstract class CoroutineCall<out T, out E : Throwable, THIS : CoroutineCall<T, E
     protected abstract fun handleThrowable(t: Throwable): E
 
     @Suppress("FunctionName")
-    inner class MapCoroutineCall<out NT> constructor(val block: (T) -> NT) :
+    inner class MapCoroutineCall<out NT> constructor(val block: (@UnsafeVariance T) -> NT) :
         CoroutineCall<NT, E, MapCoroutineCall<NT>>() {
         override fun handleThrowable(t: Throwable): E {
             return this@CoroutineCall.handleThrowable(t)
