@@ -1,21 +1,11 @@
 package com.brimemex.dls.marble.common.analysis
 
-import android.os.Build
 import android.os.SystemClock
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.bratelor.dls.marble.basesdk.application.ApplicationManager
-import com.bratelor.dls.marble.basesdk.utils.EnvUtils
-import com.bratelor.dls.marble.basesdk.utils.NetUtils
 import com.brimemex.dls.marble.common.analysis.bean.Analysis
-import com.brimemex.future.marble.moudle.allFuture.common.db.AllFutureDatabase
-import com.brimemex.future.marble.moudle.allFuture.common.db.entity.FutureAnalysis
+import com.brimemex.future.marble.moudle.allFuture.common.report.InsertActor
 import com.brimemex.future.marble.moudle.allFuture.common.report.UpLoadActor
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.actor
-import kotlinx.coroutines.channels.sendBlocking
+import com.brimemex.future.marble.moudle.allFuture.common.report.userAgent
 import java.util.concurrent.atomic.AtomicInteger
 
 // ANLS、AnalysisManager 共用的状态与工具：记录先存入本地表，进入后台时由 upLoadActor 一并上报。
@@ -50,17 +40,6 @@ internal val upLoadActor: UpLoadActor
 internal val timeTracking: String
     get() = System.currentTimeMillis().toString()
 
-/**
- * "渠道;平台;机型;设备id;系统版本;网络;应用版本"
- */
-internal fun userAgent(): String {
-    val context = ApplicationManager.getContext()
-    return listOf(
-        channel ?: "", "android", Build.MODEL, EnvUtils.getDeviceUUID(context), Build.VERSION.RELEASE,
-        if (NetUtils.isWifiOpen(context)) "wifi" else "mobile", EnvUtils.getVersionName()
-    ).joinToString(";")
-}
-
 internal fun createAnalysis(): Analysis = Analysis().apply {
     sessionID = seesionId
     timeTracking = com.brimemex.dls.marble.common.analysis.timeTracking
@@ -68,29 +47,11 @@ internal fun createAnalysis(): Analysis = Analysis().apply {
 }
 
 /**
- * 依次存入本地表，开启了日志 SDK 时同时交给它
+ * 与报表共用本地表，开启了日志 SDK 时同时交给它
  */
-internal class InsertActor {
-    private val actor = GlobalScope.actor<Analysis>(Dispatchers.IO, Channel.UNLIMITED) {
-        for (analysis in channel) {
-            try {
-                analysis.ua = userAgent()
-                val value = JSON.toJSONString(analysis)
-                val id = AllFutureDatabase.getInstance().futureAnalysisDao().insert(FutureAnalysis(value))
-                countUnUp.incrementAndGet()
-                if (useWanmeiSDK) doInsert(id, value, analysis)
-            } catch (e: Exception) {
-                // 写入失败时丢弃这条记录
-            }
-        }
-    }
-
-    fun sendBlocking(analysis: Analysis) {
-        actor.sendBlocking(analysis)
-    }
+internal val insertActor = InsertActor<Analysis>({ it.ua = userAgent(channel) }) { id, value, analysis ->
+    if (useWanmeiSDK) doInsert(id, value, analysis)
 }
-
-internal val insertActor = InsertActor()
 
 /**
  * 参数成对给出：key1, value1, key2, value2 ...

@@ -55,7 +55,7 @@ internal fun paramAnalysis(analysis: Analysis, params: Array<out KV>) {
 /**
  * "渠道;平台;机型;设备id;系统版本;网络;应用版本"
  */
-private fun userAgent(): String {
+internal fun userAgent(channel: String?): String {
     val context = ApplicationManager.getContext()
     return listOf(
         channel ?: "", "android", Build.MODEL, EnvUtils.getDeviceUUID(context), Build.VERSION.RELEASE,
@@ -64,29 +64,34 @@ private fun userAgent(): String {
 }
 
 /**
- * 依次存入本地表，开启了日志 SDK 时同时交给它
+ * 依次把记录（A 为记录的类型）经 prepare 补全后存入本地表 future_analysis，再交给 forward（日志 SDK）
  */
-internal class InsertActor {
-    private val actor = GlobalScope.actor<Analysis>(Dispatchers.IO, Channel.UNLIMITED) {
+internal class InsertActor<A : Any>(
+    private val prepare: (A) -> Unit,
+    private val forward: suspend (Long, String, A) -> Unit
+) {
+    private val actor = GlobalScope.actor<A>(Dispatchers.IO, Channel.UNLIMITED) {
         for (analysis in channel) {
             try {
-                analysis.ua = userAgent()
+                prepare(analysis)
                 val value = JSON.toJSONString(analysis)
                 val id = AllFutureDatabase.getInstance().futureAnalysisDao().insert(FutureAnalysis(value))
                 countUnUp.incrementAndGet()
-                if (useWanmeiSDK) doInsert(id, value, analysis)
+                forward(id, value, analysis)
             } catch (e: Exception) {
                 // 写入失败时丢弃这条记录
             }
         }
     }
 
-    fun sendBlocking(analysis: Analysis) {
+    fun sendBlocking(analysis: A) {
         actor.sendBlocking(analysis)
     }
 }
 
-internal val insertActor = InsertActor()
+internal val insertActor = InsertActor<Analysis>({ it.ua = userAgent(channel) }) { id, value, analysis ->
+    if (useWanmeiSDK) doInsert(id, value, analysis)
+}
 
 /**
  * 应用退到后台：记一条 background 页面，停留时长为本次在前台的秒数
