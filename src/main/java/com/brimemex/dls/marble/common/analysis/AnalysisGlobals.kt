@@ -1,6 +1,8 @@
 package com.brimemex.dls.marble.common.analysis
 
+import android.graphics.Rect
 import android.os.SystemClock
+import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.brimemex.dls.marble.common.analysis.bean.Analysis
 import com.brimemex.future.marble.moudle.allFuture.common.report.InsertActor
@@ -52,6 +54,16 @@ internal fun createAnalysis(): Analysis = Analysis().apply {
 internal val insertActor = InsertActor<Analysis>({ it.ua = userAgent(channel) }) { id, value, analysis ->
     if (useWanmeiSDK) doInsert(id, value, analysis)
 }
+
+/**
+ * 已显示在窗口上，且至少一半面积可见
+ */
+internal val View.isEffectiveShownOnWindow: Boolean
+    get() {
+        if (!isShown || width == 0 || height == 0) return false
+        val rect = Rect()
+        return getGlobalVisibleRect(rect) && rect.width().toLong() * rect.height() * 2 >= width.toLong() * height
+    }
 
 /**
  * 参数成对给出：key1, value1, key2, value2 ...

@@ -56,6 +56,16 @@ public class Analysis implements Cloneable {
         }
     }
 
+    @JSONField(serialize = false)
+    public String getResidenceTimePage() {
+        return pageParam == null ? null : pageParam.getString("residenceTime");
+    }
+
+    @JSONField(serialize = false)
+    public String getResidenceTimeMod() {
+        return modParam == null ? null : modParam.getString("residenceTime");
+    }
+
     public void setResidenceTimeMod(String residenceTime) {
         if (modParam != null) {
             modParam.put("residenceTime", residenceTime);
