@@ -9,6 +9,7 @@ import com.bratelor.verifylib.Verify
 import com.brimemex.dls.marble.common.integration.RepositoryManager
 import com.brimemex.dls.marble.common.net.okhttp.OkHttpClientManager
 import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
+import com.brimemex.dls.marble.common.util.uploadJEPGPic
 import com.brimemex.dls.marble.config.AppConfigManager
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.report.bean.FutureUploadParam
@@ -114,6 +115,15 @@ class NetworkRulesTest {
         send(Observable.just(bean(500)))
         send(Observable.error(java.io.IOException()))
         assertEquals(listOf("next", "notLogin", "custom 500 m500", "final"), seen)
+    }
+
+    @Test
+    fun uploadedPicturesAreServedAtTheReturnedUrl() {
+        val jpeg = byteArrayOf(1, 2, 3, 4)
+        val url = uploadJEPGPic(jpeg)
+        assertTrue(url.startsWith(backend.baseUrl()))
+        val served = OkHttpClientManager.getInstance().okHttpClient.newCall(Request.Builder().url(url).build()).execute()
+        assertTrue(jpeg.contentEquals(served.body!!.bytes()))
     }
 
     @Test

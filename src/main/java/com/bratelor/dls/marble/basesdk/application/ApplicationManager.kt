@@ -6,8 +6,8 @@ import android.content.Context
 import com.bratelor.dls.marble.basemanager.MyActivityManager
 
 /**
- * 全局 Application 的持有者。init 由 Application.onCreate 调用，并注册 MyActivityManager 跟踪页面与前后台；
- * 未 init 时从 ActivityThread 拿当前进程的 Application。
+ * 当前进程的 Application（取自 ActivityThread）。init 由 Application.onCreate 调用，注册 MyActivityManager
+ * 跟踪页面与前后台。
  */
 @SuppressLint("PrivateApi")
 object ApplicationManager {
@@ -22,8 +22,8 @@ object ApplicationManager {
 
     @JvmStatic
     fun getApplication(): Application {
-        return application ?: (Class.forName("android.app.ActivityThread")
-            .getMethod("currentApplication").invoke(null) as Application).also { application = it }
+        return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application?
+            ?: application!!
     }
 
     @JvmStatic

@@ -5,6 +5,7 @@ import com.brimemex.dls.marble.common.net.retrofit.fastjsonConverter.FastJsonCon
 import com.brimemex.dls.marble.common.net.retrofit.remoteCallAdapter.RemoteCall
 import com.brimemex.dls.marble.common.net.retrofit.rxjavaCallAdapter.RxJavaCallAdapterFactory
 import com.brimemex.dls.marble.config.AppConfigManager
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 /**
@@ -24,6 +25,8 @@ class RepositoryManager private constructor() {
 
     private val services = HashMap<Pair<String, Class<*>>, Any>()
 
+    private var client: OkHttpClient? = null
+
     fun baseUrlOf(service: Class<*>): String {
         val config = AppConfigManager.getIntance()
         config.overrideBaseUrl?.let { return it }
@@ -34,6 +37,12 @@ class RepositoryManager private constructor() {
 
     @Synchronized
     fun <T> obtainRetrofitService(service: Class<T>): T {
+        val current = OkHttpClientManager.getInstance().okHttpClient
+        if (current !== client) {
+            client = current
+            retrofits.clear()
+            services.clear()
+        }
         val baseUrl = baseUrlOf(service)
         @Suppress("UNCHECKED_CAST")
         return services.getOrPut(baseUrl to service) { retrofit(baseUrl).create(service) as Any } as T
@@ -42,7 +51,7 @@ class RepositoryManager private constructor() {
     private fun retrofit(baseUrl: String): Retrofit = retrofits.getOrPut(baseUrl) {
         Retrofit.Builder()
             .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
-            .client(OkHttpClientManager.getInstance().okHttpClient)
+            .client(client!!)
             .addCallAdapterFactory(RemoteCall.Factory())
             .addCallAdapterFactory(RxJavaCallAdapterFactory())
             .addConverterFactory(FastJsonConverterFactory())

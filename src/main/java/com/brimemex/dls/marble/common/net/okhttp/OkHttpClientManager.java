@@ -1,11 +1,14 @@
 package com.brimemex.dls.marble.common.net.okhttp;
 
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
+
 import java.util.Collections;
 
 import okhttp3.OkHttpClient;
 
 /**
  * 全局 OkHttpClient：每个请求都经过 AHInterceptor（签名 ax 头与 cookie）。上传用的 client 超时更长。
+ * 属于当前的 Application（缓存目录、CookieManager），Application 换了（如测试之间）时重建。
  */
 public class OkHttpClientManager {
 
@@ -15,6 +18,8 @@ public class OkHttpClientManager {
     public static boolean canTrustAll = false;
 
     private static volatile OkHttpClientManager instance;
+
+    private final Object application = ApplicationManager.getApplication();
 
     private final OkHttpClient okHttpClient;
 
@@ -26,9 +31,9 @@ public class OkHttpClientManager {
     }
 
     public static OkHttpClientManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != ApplicationManager.getApplication()) {
             synchronized (OkHttpClientManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.application != ApplicationManager.getApplication()) {
                     instance = new OkHttpClientManager();
                 }
             }
