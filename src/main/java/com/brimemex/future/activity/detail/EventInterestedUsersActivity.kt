@@ -52,7 +52,7 @@ class EventInterestedUsersActivity : FutureSupportActivity() {
         eventId = intent.getLongExtra("intent_param_1", -1)
         initRefreshLayout()
         initRV()
-        top_bar.setOnTopbarClickListener(object : OnTopbarClickListener(){
+        top_bar.setOnTopbarClickListener(object : OnTopbarClickListener {
             override fun onLeftPartClick() {
                 finish()
             }

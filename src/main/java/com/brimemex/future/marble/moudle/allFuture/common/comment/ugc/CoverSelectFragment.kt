@@ -22,7 +22,7 @@ class CoverSelectFragment : FutureSupportFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        top_bar.setOnTopbarClickListener(object : OnTopbarClickListener() {
+        top_bar.setOnTopbarClickListener(object : OnTopbarClickListener {
             override fun onLeftPartClick() {
                 pop()
             }

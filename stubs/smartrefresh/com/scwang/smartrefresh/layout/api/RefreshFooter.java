@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves:
+ * the members this app calls, written from its callers.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+
+    /** Whether the footer took the no-more-data state. */
+    boolean setNoMoreData(boolean noMoreData);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves:
+ * the members this app calls, written from its callers.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+/** What a header or footer may drive of its layout. */
+public interface RefreshKernel {
+    RefreshLayout getRefreshLayout();
+}
