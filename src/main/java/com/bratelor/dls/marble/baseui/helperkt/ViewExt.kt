@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 
+@JvmName("inflateInto")
 fun inflate(parent: ViewGroup, @LayoutRes layoutRes: Int, attachToRoot: Boolean): View =
     parent.inflate(layoutRes, attachToRoot)
 
@@ -58,10 +59,13 @@ fun getMarginEnd(view: View) = view.marginParams?.rightMargin ?: 0
 
 fun getMarginBottom(view: View) = view.marginParams?.bottomMargin ?: 0
 
+@get:JvmName("marginStartOf")
 val View.marginStart get() = getMarginStart(this)
 
+@get:JvmName("marginTopOf")
 val View.marginTop get() = getMarginTop(this)
 
+@get:JvmName("marginEndOf")
 val View.marginEnd get() = getMarginEnd(this)
 
 /** Lays a ripple of color over the view's background, shown while it is pressed. */

@@ -16,7 +16,7 @@ class RecyclerOneViewAdapter(recyclerView: RecyclerView, @LayoutRes layoutId: In
 
     val view: View = LayoutInflater.from(recyclerView.context).inflate(layoutId, recyclerView, false)
 
-    fun <T : View> findViewById(@IdRes id: Int): T = view.findViewById(id)
+    fun <T : View> findViewById(@IdRes id: Int): T = view.findViewById<T>(id)!!
 
     override fun getItemCount() = 1
 
