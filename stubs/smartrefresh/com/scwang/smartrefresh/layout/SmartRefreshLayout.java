@@ -320,13 +320,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishRefresh(boolean success) {
-        if (!mState.isHeader) {
-            return this;
+        if (mState.isHeader) {
+            finish(RefreshState.RefreshFinish, mRefreshHeader, success);
         }
-        notifyStateChanged(RefreshState.RefreshFinish);
-        int wait = mRefreshHeader == null ? 0 : mRefreshHeader.onFinish(this, success);
-        postDelayed(() -> animateSpinner(0, () -> notifyStateChanged(RefreshState.None)), Math.max(0, wait));
         return this;
+    }
+
+    /** Shows the finish state for as long as the header or footer asks, then closes. */
+    private void finish(RefreshState finishState, RefreshInternal internal, boolean success) {
+        notifyStateChanged(finishState);
+        int wait = internal == null ? 0 : internal.onFinish(this, success);
+        postDelayed(() -> animateSpinner(0, () -> notifyStateChanged(RefreshState.None)), Math.max(0, wait));
     }
 
     @Override
@@ -343,12 +347,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public SmartRefreshLayout finishLoadMore(boolean success) {
         mFooterLocked = false;
-        if (!mState.isFooter) {
-            return this;
+        if (mState.isFooter) {
+            finish(RefreshState.LoadFinish, mRefreshFooter, success);
         }
-        notifyStateChanged(RefreshState.LoadFinish);
-        int wait = mRefreshFooter == null ? 0 : mRefreshFooter.onFinish(this, success);
-        postDelayed(() -> animateSpinner(0, () -> notifyStateChanged(RefreshState.None)), Math.max(0, wait));
         return this;
     }
 
