@@ -1,0 +1,7 @@
+package com.brimemex.future.marble.moudle.user.model.bean;
+
+/**
+ * A comment push the server answers for a comment id.
+ */
+public class CommentPushBean {
+}
