@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.List;
 
@@ -92,8 +93,9 @@ public class BaseHandlers {
         backend.post("/dfga/track", request -> store.put("dfga_events", request.json()).get("id"));
 
         // Images from a multipart field "userfile" are kept and served under /images/.
+        // The background picture upload sends the field "file" and reads the name as a top-level fileName.
         backend.post("/upload/", request -> {
-            byte[] image = request.files().get("userfile");
+            byte[] image = request.files().getOrDefault("userfile", request.files().get("file"));
             if (image == null || image.length == 0) {
                 throw new Backend.Fail(400, "没有图片");
             }
@@ -102,7 +104,13 @@ public class BaseHandlers {
             Object id = store.put("images", record).get("id");
             JSONObject data = new JSONObject();
             data.put("imageUrl", request.backend.baseUrl() + "/images/" + id + ".jpg");
-            return data;
+            if (request.files().containsKey("userfile")) {
+                return data;
+            }
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", Backend.CODE_OK);
+            answer.put("fileName", data.getString("imageUrl"));
+            return new Backend.Raw(200, "application/json; charset=UTF-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
         });
 
         // Uploaded images by id; seeded placeholder images ("placeholders": name, w, h, color) are drawn
