@@ -13,16 +13,17 @@ import android.widget.PopupWindow;
  * A popup window built with {@link Builder}: its content, whether a tap outside closes it, its
  * animation, and how dark the page behind it turns while it shows.
  */
-public class BasePopupWindow extends PopupWindow {
+public class BasePopupWindow {
 
     private final Context mContext;
+    private final PopupWindow mPopupWindow;
     private float mDarkAlpha = 1f;
-    private OnDismissListener mOnDismissListener;
+    private PopupWindow.OnDismissListener mOnDismissListener;
 
     private BasePopupWindow(Context context, int width, int height) {
-        super(width, height);
         mContext = context;
-        super.setOnDismissListener(() -> {
+        mPopupWindow = new PopupWindow(width, height);
+        mPopupWindow.setOnDismissListener(() -> {
             setPageAlpha(1f);
             if (mOnDismissListener != null) {
                 mOnDismissListener.onDismiss();
@@ -30,28 +31,26 @@ public class BasePopupWindow extends PopupWindow {
         });
     }
 
-    @Override
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        mOnDismissListener = onDismissListener;
+    /** Shows the window at x, y of parent's window, placed by gravity; returns this window. */
+    public BasePopupWindow showAtLocation(View parent, int gravity, int x, int y) {
+        mPopupWindow.showAtLocation(parent, gravity, x, y);
+        setPageAlpha(mDarkAlpha);
+        return this;
     }
 
-    @Override
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAtLocation(parent, gravity, x, y);
-        setPageAlpha(mDarkAlpha);
+    public boolean isShowing() {
+        return mPopupWindow.isShowing();
     }
 
-    @Override
-    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-        super.showAsDropDown(anchor, xoff, yoff, gravity);
-        setPageAlpha(mDarkAlpha);
+    public void dismiss() {
+        mPopupWindow.dismiss();
     }
 
     /** Closes the window, without its animation when animation is false. */
     public void dismiss(boolean animation) {
         if (!animation) {
-            setAnimationStyle(0);
-            update();
+            mPopupWindow.setAnimationStyle(0);
+            mPopupWindow.update();
         }
         dismiss();
     }
@@ -74,24 +73,24 @@ public class BasePopupWindow extends PopupWindow {
 
         public Builder(Context context, int width, int height) {
             mWindow = new BasePopupWindow(context, width, height);
-            mWindow.setFocusable(true);
-            mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mWindow.mPopupWindow.setFocusable(true);
+            mWindow.mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         public Builder setContentView(View contentView) {
-            mWindow.setContentView(contentView);
+            mWindow.mPopupWindow.setContentView(contentView);
             return this;
         }
 
         /** Whether a tap outside the window closes it. */
         public Builder setOutsideDissmissEnable(boolean enable) {
-            mWindow.setOutsideTouchable(enable);
-            mWindow.setFocusable(enable);
+            mWindow.mPopupWindow.setOutsideTouchable(enable);
+            mWindow.mPopupWindow.setFocusable(enable);
             return this;
         }
 
         public Builder setAnimationStyle(int animationStyle) {
-            mWindow.setAnimationStyle(animationStyle);
+            mWindow.mPopupWindow.setAnimationStyle(animationStyle);
             return this;
         }
 
@@ -101,8 +100,8 @@ public class BasePopupWindow extends PopupWindow {
             return this;
         }
 
-        public Builder setOnDissmissListener(OnDismissListener listener) {
-            mWindow.setOnDismissListener(listener);
+        public Builder setOnDissmissListener(PopupWindow.OnDismissListener listener) {
+            mWindow.mOnDismissListener = listener;
             return this;
         }
 
