@@ -88,7 +88,7 @@ public class ProgressManager {
      * The server gets the same url: the key rides in the fragment.
      */
     public String wrapUrl(String url, String key) {
-        return url + WRAP_MARK + Integer.toHexString(key.hashCode()) + "_" + System.nanoTime();
+        return url + WRAP_MARK + Integer.toHexString(key.hashCode());
     }
 
     /** Tells the url's listeners it ended with answer, and forgets them. */

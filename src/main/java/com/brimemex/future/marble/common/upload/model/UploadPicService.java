@@ -16,9 +16,9 @@ import com.bratelor.dls.marble.basesdk.common.rx.BaseObserver;
 import com.bratelor.dls.marble.basesdk.utils.CollectionUtils;
 import com.bratelor.dls.marble.basesdk.utils.FileUtils;
 import com.bratelor.dls.marble.basesdk.utils.LogUtils;
-import com.bratelor.dls.marble.imageloader.progressManager.ProgressInfo;
-import com.bratelor.dls.marble.imageloader.progressManager.ProgressListener;
-import com.bratelor.dls.marble.imageloader.progressManager.ProgressManager;
+import com.brimemex.dls.marble.common.net.upload.ProgressInfo;
+import com.brimemex.dls.marble.common.net.upload.ProgressListener;
+import com.brimemex.dls.marble.common.net.upload.ProgressManager;
 import com.brimemex.dls.marble.manager.BaseUrlManager;
 import com.brimemex.future.marble.common.upload.model.bean.UploadPicInfo;
 import com.brimemex.future.marble.common.upload.model.bean.UploadStatus;
@@ -393,7 +393,7 @@ public final class UploadPicService extends Service {
         @Override
         public void onProgress(ProgressInfo progressInfo) {
             // This is an integer percent from byte counts, e.g. 512 of 2048 bytes gives 25.
-            long percent = progressInfo.getCurrentBytes() * 100 / progressInfo.getContentLength();
+            long percent = progressInfo.getCurrentbytes() * 100 / progressInfo.getContentLength();
             final UploadPicInfo uploadPicInfo = findUploadPicInfoByFilePath(filePath);
 
             if (uploadPicInfo != null) {
