@@ -88,7 +88,12 @@ public class ProgressManager {
      * The server gets the same url: the key rides in the fragment.
      */
     public String wrapUrl(String url, String key) {
-        return url + WRAP_MARK + Integer.toHexString(key.hashCode()) + "_" + System.nanoTime();
+        return url + WRAP_MARK + Integer.toHexString(key.hashCode());
+    }
+
+    /** Listens to the transfers made to {@link #wrapUrl wrapUrl(url, key)}. */
+    public void addDiffRequestListenerOnSameUrl(String url, String key, ProgressListener listener) {
+        addResponseListener(wrapUrl(url, key), listener);
     }
 
     /** Tells the url's listeners it ended with answer, and forgets them. */
