@@ -91,6 +91,11 @@ public class ProgressManager {
         return url + WRAP_MARK + Integer.toHexString(key.hashCode());
     }
 
+    /** Listens to the transfers made to {@link #wrapUrl wrapUrl(url, key)}. */
+    public void addDiffRequestListenerOnSameUrl(String url, String key, ProgressListener listener) {
+        addResponseListener(wrapUrl(url, key), listener);
+    }
+
     /** Tells the url's listeners it ended with answer, and forgets them. */
     public void notifyOnSuccess(String url, String answer) {
         final List<ProgressListener> list = mListeners.remove(url);
