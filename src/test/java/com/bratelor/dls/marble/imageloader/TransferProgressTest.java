@@ -27,9 +27,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The background picture upload: each file's progress and end reach the listener keyed by its path. */
+/**
+ * Transfer progress: an upload's progress and end reach the listener keyed by its file, a
+ * download's those of its url.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class UploadProgressTest {
+public class TransferProgressTest {
 
     @Test
     public void uploadProgressAndEndReachTheListenerOfThatFileOnly() throws Exception {
@@ -65,6 +68,36 @@ public class UploadProgressTest {
             assertEquals(1, ends.size());
             assertTrue(ends.get(0).contains("a.jpg"));
             assertTrue(otherFile.isEmpty());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadProgressAndEndReachTheListenerOfItsUrl() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/hd.jpg", exchange -> {
+            byte[] image = new byte[50000];
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/hd.jpg";
+            final List<Integer> percents = new ArrayList<>();
+            final List<String> ends = new ArrayList<>();
+            ProgressManager.getInstance().addResponseListener(url, listener(percents, ends));
+
+            try (Response response = ProgressManager.getInstance().getOkHttpClient()
+                    .newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(50000, response.body().bytes().length);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(100, (int) percents.get(percents.size() - 1));
+            assertEquals(java.util.Arrays.asList(url), ends);
         } finally {
             server.stop(0);
         }
