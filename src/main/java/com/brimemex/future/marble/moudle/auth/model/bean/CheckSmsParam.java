@@ -1,0 +1,57 @@
+package com.brimemex.future.marble.moudle.auth.model.bean;
+
+/**
+ * 校验验证码的请求，message 为用户输入的验证码
+ */
+public class CheckSmsParam {
+
+    private String nationCode;
+
+    private String phone;
+
+    private String module;
+
+    private String message;
+
+    private String language;
+
+    public String getNationCode() {
+        return nationCode;
+    }
+
+    public void setNationCode(String nationCode) {
+        this.nationCode = nationCode;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+}
