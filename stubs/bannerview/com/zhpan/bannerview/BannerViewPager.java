@@ -124,9 +124,21 @@ public class BannerViewPager<T, VH extends ViewHolder<T>> extends RelativeLayout
         return this;
     }
 
-    /** Kept for the page turn; the pager turns at its own pace. */
+    /** The milliseconds a page takes to slide in. */
     public BannerViewPager<T, VH> setScrollDuration(int scrollDuration) {
         mScrollDuration = scrollDuration;
+        try {
+            java.lang.reflect.Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
+            field.set(mViewPager, new android.widget.Scroller(getContext(), new android.view.animation.DecelerateInterpolator()) {
+                @Override
+                public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+                    super.startScroll(startX, startY, dx, dy, mScrollDuration);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            // The pager keeps its own pace.
+        }
         return this;
     }
 
