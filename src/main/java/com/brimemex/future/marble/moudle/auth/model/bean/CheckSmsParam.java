@@ -1,43 +1,11 @@
 package com.brimemex.future.marble.moudle.auth.model.bean;
 
 /**
- * 校验验证码的请求，message 为用户输入的验证码
+ * 校验验证码的请求：发送时的各项加上用户输入的验证码 message
  */
-public class CheckSmsParam {
-
-    private String nationCode;
-
-    private String phone;
-
-    private String module;
+public class CheckSmsParam extends SendSmsParam {
 
     private String message;
-
-    private String language;
-
-    public String getNationCode() {
-        return nationCode;
-    }
-
-    public void setNationCode(String nationCode) {
-        this.nationCode = nationCode;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getModule() {
-        return module;
-    }
-
-    public void setModule(String module) {
-        this.module = module;
-    }
 
     public String getMessage() {
         return message;
@@ -45,13 +13,5 @@ public class CheckSmsParam {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
     }
 }
