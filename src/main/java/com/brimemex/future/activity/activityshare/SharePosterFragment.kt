@@ -132,7 +132,7 @@ class SharePosterFragment : FutureSupportFragment() {
 
         when {
             size == 0 -> {
-                requireView().findViewById<TextView>(R.id.tv_single_signed).text = parseRelatedUsersDesc(eventItem)
+                requireView().findViewById<TextView>(R.id.tv_single_signed).text = eventItem.parseRelatedUsersDesc()
             }
             size == 1 -> {
                 // Only the one-avatar case loads a single image into single_signed. The avatar
@@ -142,10 +142,10 @@ class SharePosterFragment : FutureSupportFragment() {
                     .placeholder(R.color.color_F7F7F7)
                     .into(requireView().findViewById<CircleImageView>(R.id.single_signed))
 
-                requireView().findViewById<TextView>(R.id.tv_single_signed).text = parseRelatedUsersDesc(eventItem)
+                requireView().findViewById<TextView>(R.id.tv_single_signed).text = eventItem.parseRelatedUsersDesc()
             }
             else -> {
-                requireView().findViewById<TextView>(R.id.tv_sign_count_desc).text = parseRelatedUsersDesc(eventItem)
+                requireView().findViewById<TextView>(R.id.tv_sign_count_desc).text = eventItem.parseRelatedUsersDesc()
 
                 // The "!!" cannot fail here: a size of 2 or more means the filtered list is
                 // non-null.

@@ -64,7 +64,7 @@ class H5DetailActivity: FutureSupportActivity(), ShareEventFactory.ShareButton, 
         buildHeader()
 
         // The event bottom bar shows when there is no header data or the item is not on sale.
-        if(headerData == null || !showSale(headerData!!)){
+        if(headerData == null || !headerData!!.showSale()){
             showEventBottomBar()
         }
 

@@ -75,7 +75,7 @@ class H5DetailActivity : FutureSupportActivity(), ShareEventFactory.ShareButton,
                     return
                 }
                 //有商品且不是自己的活动，则有拼团和购买按钮；否则只有拼团按钮
-                if (item.productId > 0 && !merchantSelfEvent(item)) {
+                if (item.productId > 0 && !item.merchantSelfEvent()) {
                     showBottomBarBtn(BOTTOM_BTN_DOUBLE_S)
                     findViewById<TextView>(R.id.left_btn_s).setBackgroundResource(R.drawable.background_red_r23_border)
                     findViewById<TextView>(R.id.left_btn_s).text =
@@ -110,7 +110,7 @@ class H5DetailActivity : FutureSupportActivity(), ShareEventFactory.ShareButton,
             }
             // This runs before any registration or hidden check, so a merchant always sees the
             // group chat entry for its own event.
-            if (merchantSelfEvent(item)) {
+            if (item.merchantSelfEvent()) {
                 showBottomBarBtn(BOTTOM_BTN_SINGLE)
                 findViewById<ConstraintLayout>(R.id.action_single_btn_area).setBackgroundResource(R.drawable.background_black_r23)
                 findViewById<TextView>(R.id.single_action_sale).text =

@@ -47,7 +47,7 @@ class VerticalImgDetailFragment : BaseDetailHeaderFragment() {
                 .load(it.coverUrl)
                 .placeholder(R.color.color_F7F7F7)
                 .into(pic)
-            title.title = displayTitle(it)
+            title.title = it.displayTitle()
             // The title tint follows the header theme: white on dark, dark grey otherwise.
             if (isDark()) {
                 title.setTintColor(ResUtils.getColor(R.color.white))
@@ -79,7 +79,7 @@ class VerticalImgDetailFragment : BaseDetailHeaderFragment() {
                 time.accuracy = "MINUTE"
             }
             tv_time.text = TimeUtils.getMoreSimpleTimeHelper(timeInfo).buildFull()
-            tv_user_count.text = parseRelatedUsersDesc(it)
+            tv_user_count.text = it.parseRelatedUsersDesc()
             // A price of 0 or below is shown as the free label.
             if (it.price > 0) {
                 tv_price.text = StringUtils.parsePriceSpan(
@@ -92,7 +92,7 @@ class VerticalImgDetailFragment : BaseDetailHeaderFragment() {
                 tv_price.text = ResUtils.getString(R.string.all_future_price_free)
             }
 
-            val interestedUsers = getEventInterestedUsers(it)
+            val interestedUsers = it.getEventInterestedUsers()
             // The wanna-go views are only made visible when there is at least one interested user.
             // Otherwise they keep their layout visibility.
             if (!interestedUsers.isNullOrEmpty()) {

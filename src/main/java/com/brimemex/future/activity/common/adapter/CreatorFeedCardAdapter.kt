@@ -9,13 +9,13 @@ import com.brimemex.future.activity.widget.CardCreatorHeader
 import com.brimemex.future.marble.common.bean.EventItem
 import com.brimemex.future.marble.common.beanhelper.getCardActionBtnStyle
 import com.brimemex.future.marble.common.beanhelper.getCardActionStr
-import com.brimemex.future.marble.common.beanhelper.getPubBottomLeftActions
-import com.brimemex.future.marble.common.beanhelper.getPubBottomRightAction
-import com.brimemex.future.marble.common.beanhelper.getPubStatusStr
+import com.brimemex.future.marble.common.beanhelper.pubBottomLeftActions
+import com.brimemex.future.marble.common.beanhelper.pubBottomRightAction
+import com.brimemex.future.marble.common.beanhelper.pubStatusStr
 import com.brimemex.future.marble.common.beanhelper.getPublisher
-import com.brimemex.future.marble.common.beanhelper.getRegBottomLeftActions
-import com.brimemex.future.marble.common.beanhelper.getRegBottomRightAction
-import com.brimemex.future.marble.common.beanhelper.getRegistrationStatusStr
+import com.brimemex.future.marble.common.beanhelper.regBottomLeftActions
+import com.brimemex.future.marble.common.beanhelper.regBottomRightAction
+import com.brimemex.future.marble.common.beanhelper.registrationStatusStr
 import com.brimemex.future.marble.common.beanhelper.isPubStatusLightColor
 import com.brimemex.future.marble.common.beanhelper.isRegistrationStatusLightColor
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
@@ -35,7 +35,7 @@ class CreatorFeedCardAdapter : FeedCardAdapter {
     override fun parseUserHeader(holder: BaseViewHolder, item: EventItem) {
         holder.setGone(R.id.user_header, true)
         holder.setVisible(R.id.creator_header, true)
-        val publisherInfo = getPublisher(item)
+        val publisherInfo = item.getPublisher()
         // parseBottomButton reads this flag, so this must run first for each item. A null
         // publisher counts as not the current user.
         this.checkPublisher =
@@ -46,11 +46,9 @@ class CreatorFeedCardAdapter : FeedCardAdapter {
             publisherInfo?.avatar ?: "",
             if (item.merchantId > 0) (item.siteName ?: (publisherInfo?.name ?: "")) else (publisherInfo?.name
                 ?: ""),
-            if (this.checkPublisher) getPubStatusStr(item) else getRegistrationStatusStr(item),
+            if (this.checkPublisher) item.pubStatusStr else item.registrationStatusStr,
             if (item.merchantId > 0) item.merchantId else (publisherInfo?.id ?: 0),
-            if (this.checkPublisher) isPubStatusLightColor(item) else isRegistrationStatusLightColor(
-                item
-            ),
+            if (this.checkPublisher) item.isPubStatusLightColor() else item.isRegistrationStatusLightColor(),
             item.merchantId > 0
         )
     }
@@ -58,12 +56,12 @@ class CreatorFeedCardAdapter : FeedCardAdapter {
     override fun parseBottomButton(holder: BaseViewHolder, item: EventItem) {
         addChildClickViewIds(R.id.btn_favor, R.id.btn_action)
         val rightBtnAction =
-            if (this.checkPublisher) getPubBottomRightAction(item) else getRegBottomRightAction(item)
+            if (this.checkPublisher) item.pubBottomRightAction else item.regBottomRightAction
         // Style 1 gives a filled red button with white text, 2 a gray outline with gray text,
         // anything else a red outline with red text.
         val bSt = getCardActionBtnStyle(rightBtnAction)
         val leftActions =
-            if (this.checkPublisher) getPubBottomLeftActions(item) else getRegBottomLeftActions(item)
+            if (this.checkPublisher) item.pubBottomLeftActions else item.regBottomLeftActions
         holder.setVisible(R.id.btn_action, true)
         holder.setGone(R.id.btn_action_large, true)
         holder.setBackgroundResource(

@@ -18,7 +18,7 @@ class UserFeedCardAdapter(private val userId: Long, private val datas: List<Even
      * Otherwise both are set gone, so recycled rows are reset.
      */
     override fun parseUserHeader(holder: BaseViewHolder, item: EventItem) {
-        val userInfo = checkTopActionUser(item,userId)
+        val userInfo = item.checkTopActionUser(userId)
         if (userInfo != null) {
             holder.setVisible(R.id.user_header, true)
             holder.setVisible(R.id.top_line, true)
