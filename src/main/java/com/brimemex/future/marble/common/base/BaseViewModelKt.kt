@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import com.brimemex.future.marble.common.base.observe as observeCatching
 
 /**
  * Anything thrown by block is caught and discarded, so a failing observer neither crashes nor
@@ -24,7 +25,8 @@ inline fun <T> LiveData<T>.observe(lifecycleOwner: LifecycleOwner, crossinline b
  * that view exists.
  */
 inline fun <T> LiveData<T>.observe(fragment: Fragment, crossinline block: (T) -> Unit) {
-    observe(fragment.viewLifecycleOwner, block)
+    // Through the alias, so the catching extension above runs rather than LiveData's own observe.
+    observeCatching(fragment.viewLifecycleOwner, block)
 }
 
 inline fun <T> LiveData<T>.observe2(lifecycleOwner: LifecycleOwner, crossinline block: (T) -> Unit) {
