@@ -15,6 +15,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.report.bean.FutureUploadParam
 import com.brimemex.future.marble.moudle.allFuture.common.report.model.ReportModel
 import com.brimemex.future.marble.moudle.allFuture.common.report.network.FutureAnalysisApi
+import com.brimemex.future.marble.moudle.net.NetAPIs
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -26,11 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-
-/**
- * A Retrofit interface without BaseUrls.
- */
-interface NoBaseUrlApi
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkRulesTest {
@@ -46,20 +42,18 @@ class NetworkRulesTest {
     @Test
     fun everyRequestIsSignedAndCarriesTheAuthCookieWhichRefreshRenews() {
         AHCookieManager.getInstance().saveCookie("seed-token-1")
-        val client = OkHttpClientManager.getInstance().okHttpClient
-        val url = backend.baseUrl() + "/api/m/future/login/v1/refresh"
-        val body = client.newCall(Request.Builder().url(url).build()).execute().body!!.string()
+        val newToken = RepositoryManager.getInstance().obtainRetrofitService(NetAPIs.IAuthApiService::class.java)
+            .refresh().blockingFirst().data
 
         val get = backend.received().last()
-        assertEquals(Verify.verify(url), get.headers.getFirst("ax"))
+        assertEquals(Verify.verify(backend.baseUrl() + "/api/m/future/login/v1/refresh"), get.headers.getFirst("ax"))
         assertEquals("seed-token-1", get.cookie("token"))
         // the new token came back as Set-Cookie and replaced the old one
-        val newToken = com.alibaba.fastjson.JSON.parseObject(body).getString("data")
         assertEquals("token=$newToken", AHCookieManager.getInstance().wholeAuthCookie)
 
         val json = "{\"key\":[],\"actions\":[]}"
         val postUrl = backend.baseUrl() + "/api/m/log/tracking/v1/record"
-        client.newCall(Request.Builder().url(postUrl).post(json.toRequestBody("application/json".toMediaType())).build()).execute()
+        OkHttpClientManager.getInstance().okHttpClient.newCall(Request.Builder().url(postUrl).post(json.toRequestBody("application/json".toMediaType())).build()).execute()
         val post = backend.received().last()
         assertEquals(Verify.verify(postUrl + json), post.headers.getFirst("ax"))
         assertEquals(newToken, post.cookie("token"))
@@ -131,7 +125,7 @@ class NetworkRulesTest {
         val repository = RepositoryManager.getInstance()
         val config = AppConfigManager.getIntance()
         assertEquals(backend.baseUrl(), repository.baseUrlOf(FutureAnalysisApi::class.java))
-        assertEquals(backend.baseUrl(), repository.baseUrlOf(NoBaseUrlApi::class.java))
+        assertEquals(backend.baseUrl(), repository.baseUrlOf(NetAPIs.IAuthApiService::class.java))
 
         System.clearProperty(AppConfigManager.OVERRIDE_BASE_URL_PROPERTY)
         try {
@@ -139,7 +133,7 @@ class NetworkRulesTest {
             assertEquals("https://preview.api.example", repository.baseUrlOf(FutureAnalysisApi::class.java))
             config.netType = AppConfigManager.NET_TYPE_RELEASE
             assertEquals("https://release.api.example", repository.baseUrlOf(FutureAnalysisApi::class.java))
-            assertEquals(config.netConfig.normalBaseUrl, repository.baseUrlOf(NoBaseUrlApi::class.java))
+            assertEquals(config.netConfig.normalBaseUrl, repository.baseUrlOf(NetAPIs.IAuthApiService::class.java))
         } finally {
             Backend.start()
         }
