@@ -1,10 +1,11 @@
 package com.brimemex.dls.marble.common
 
 import backend.Backend
-import com.alibaba.fastjson.JSONObject
 import com.bratelor.dls.marble.basemanager.AppEvent
 import com.brimemex.dls.marble.common.analysis.ANLS
 import com.brimemex.future.marble.moudle.allFuture.common.db.AllFutureDatabase
+import com.brimemex.future.marble.moudle.allFuture.common.report.KV
+import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 7: records made through ANLS are kept locally and reach the server's tracking endpoint when
+ * Job 7: records made through Report and ANLS are kept locally and reach the server's tracking endpoint when
  * the app goes to the background.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,29 +27,36 @@ class AnalysisReportTest {
     @Test
     fun recordsReachTheServerWhenTheAppGoesToTheBackground() {
         val backend = Backend.get()
+        Report.init("allFuture", "test")
         ANLS.init("allFuture", "test")
 
+        Report.addAction("activeDetail", "shareclick", KV("activityID", "42"))
         ANLS.forceClickClick("home", "banner", "item", "position", "3")
-        waitFor { runBlocking { dao.getCount() } > 0 }
+        waitFor { runBlocking { dao.getCount() } >= 2 }
         EventBus.getDefault().post(AppEvent.AppDisappear())
         ShadowLooper.idleMainLooper()
 
-        // the background page of AnalysisManager goes up too; the local table ends empty
+        // the background pages go up too; the local table ends empty
         waitFor {
             ANLS.unloadAndDeleteAll()
             val records = backend.store.all("analysis_records")
-            records.any { it.getString("pageName") == "home" } && records.any { it.getString("pageName") == "background" } &&
+            records.any { it.getString("pageName") == "activeDetail" } && records.any { it.getString("pageName") == "home" } &&
+                    records.count { it.getString("pageName") == "background" } >= 2 &&
                     runBlocking { dao.getCount() } == 0
         }
         val records = backend.store.all("analysis_records")
+        val share = records.first { it.getString("pageName") == "activeDetail" }
+        assertEquals("shareclick", share.getString("actionType"))
+        assertEquals("42", share.getJSONObject("param").getString("activityID"))
         val click = records.first { it.getString("pageName") == "home" }
         assertEquals("click", click.getString("actionType"))
         assertEquals("banner", click.getString("modName"))
         assertEquals("3", click.getJSONObject("param").getString("position"))
         assertEquals("test", click.getString("UA").split(";")[0])
-        val background: JSONObject = records.first { it.getString("pageName") == "background" }
-        assertEquals("pageShow", background.getString("actionType"))
-        assertTrue(background.getJSONObject("pageParam").containsKey("residenceTime"))
+        // one background page from AnalysisManager (ANLS), one from Report, each with its stay
+        val backgrounds = records.filter { it.getString("pageName") == "background" && it.getString("actionType") == "pageShow" }
+        assertTrue(backgrounds.any { it.getJSONObject("pageParam")?.containsKey("residenceTime") == true })
+        assertTrue(backgrounds.any { it.getJSONObject("param")?.containsKey("residenceTime") == true })
     }
 
     private fun waitFor(done: () -> Boolean) {
