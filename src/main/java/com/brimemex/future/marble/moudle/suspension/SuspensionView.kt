@@ -26,7 +26,7 @@ abstract class SuspensionView @JvmOverloads constructor(context: Context, attrs:
      * base constructor, before subclass fields exist.
      */
     protected val locDecider by lazy {
-        LocDecider(this,this.holdTargetView()){_, targetView -> initTargetMarginTop(targetView) }
+        LocDecider(this,this.holdTargetView()!!){_, targetView -> initTargetMarginTop(targetView) }
     }
 
     override fun onAttachedToWindow() {
@@ -50,7 +50,8 @@ abstract class SuspensionView @JvmOverloads constructor(context: Context, attrs:
         return isAttachedToWindow
     }
 
-    fun getWindow(){
+    // Not named getWindow: the platform's View declares a hidden getWindow() of its own.
+    fun getSuspensionWindow(){
         if(isAttachedToWindow){
             windowId
         }
