@@ -19,8 +19,8 @@ object PreferenceUtils {
         ApplicationManager.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun getStringPreference(fileName: String, key: String, defValue: String?): String? =
-        sp(fileName).getString(key, defValue)
+    fun getStringPreference(fileName: String, key: String, defValue: String): String =
+        sp(fileName).getString(key, defValue) ?: defValue
 
     @JvmStatic
     fun saveStringPreference(fileName: String, key: String, value: String?) {

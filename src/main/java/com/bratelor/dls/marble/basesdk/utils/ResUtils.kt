@@ -31,14 +31,14 @@ object ResUtils {
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(ApplicationManager.getContext(), id)
 
     @JvmStatic
-    fun getDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(ApplicationManager.getContext(), id)
+    fun getDrawable(@DrawableRes id: Int): Drawable = ContextCompat.getDrawable(ApplicationManager.getContext(), id)!!
 
     @JvmStatic
     fun getArrayString(@ArrayRes id: Int): Array<String> = resources.getStringArray(id)
 
     @JvmStatic
     fun getBitmap(@DrawableRes id: Int): Bitmap? {
-        return BitmapFactory.decodeResource(resources, id) ?: getDrawable(id)?.let { drawable2Bitmap(it) }
+        return BitmapFactory.decodeResource(resources, id) ?: drawable2Bitmap(getDrawable(id))
     }
 
     @JvmStatic

@@ -25,14 +25,24 @@ object StringUtils {
      */
     @JvmStatic
     fun makeSpannableString(allText: String?, highlight: String?, @ColorInt color: Int): SpannableString =
-        highlight(allText ?: "", highlight, color, false)
+        highlight(SpannableString(allText ?: ""), highlight, color, false)
+
+    /**
+     * 把 allText 中每个 highlights 的每一处标成 color
+     */
+    @JvmStatic
+    fun makeSpannableString(allText: String?, @ColorInt color: Int, vararg highlights: String): SpannableString {
+        val spannable = SpannableString(allText ?: "")
+        highlights.forEach { highlight(spannable, it, color, false) }
+        return spannable
+    }
 
     @JvmStatic
     fun makeSpannableStringIgnoreCase(allText: String?, @ColorInt color: Int, highlight: String?): SpannableString =
-        highlight(allText ?: "", highlight, color, true)
+        highlight(SpannableString(allText ?: ""), highlight, color, true)
 
-    private fun highlight(allText: String, highlight: String?, color: Int, ignoreCase: Boolean): SpannableString {
-        val spannable = SpannableString(allText)
+    private fun highlight(spannable: SpannableString, highlight: String?, color: Int, ignoreCase: Boolean): SpannableString {
+        val allText = spannable.toString()
         if (highlight.isNullOrEmpty()) return spannable
         var start = allText.indexOf(highlight, 0, ignoreCase)
         while (start >= 0) {

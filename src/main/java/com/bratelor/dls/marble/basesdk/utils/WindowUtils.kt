@@ -19,7 +19,8 @@ object WindowUtils {
     fun getScreenHeight(): Int = ResUtils.getScreenHeight()
 
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int {
+    fun getStatusBarHeight(context: Context?): Int {
+        context ?: return 0
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }

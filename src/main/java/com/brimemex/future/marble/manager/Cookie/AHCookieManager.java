@@ -61,7 +61,7 @@ public class AHCookieManager {
      * 把本地保存的凭证写回 CookieManager
      */
     public void transCookie() {
-        String token = PreferenceUtils.getStringPreference(SP_FILE, SP_KEY, null);
+        String token = PreferenceUtils.getStringPreference(SP_FILE, SP_KEY, "");
         if (!TextUtils.isEmpty(token)) {
             writeCookie(token);
         }

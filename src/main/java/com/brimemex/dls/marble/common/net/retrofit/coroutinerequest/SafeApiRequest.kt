@@ -11,7 +11,7 @@ import retrofit2.Response
  */
 abstract class SafeApiRequest{
     // call 为挂起函数，执行实际的请求
-    suspend fun <T:Any> apiRequest(call:suspend ()-> Response<NetBaseBean<T>>): Result<T> {
+    suspend fun <T> apiRequest(call:suspend ()-> Response<NetBaseBean<T>>): Result<T> {
         val response: Response<NetBaseBean<T>>
         try {
             response = call.invoke() //调用 请求 方法， 方法是 挂起函数
