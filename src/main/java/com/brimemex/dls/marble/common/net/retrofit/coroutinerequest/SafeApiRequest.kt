@@ -11,8 +11,10 @@ import retrofit2.Response
  */
 abstract class SafeApiRequest{
     // call 为挂起函数，执行实际的请求
-    suspend fun <T> apiRequest(call:suspend ()-> Response<NetBaseBean<T>>): Result<T> {
-        val response: Response<NetBaseBean<T>>
+    // The APIs declare the data type either as X or as X?; both give Result<X>.
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T:Any> apiRequest(call:suspend ()-> Response<out NetBaseBean<out T?>>): Result<T> {
+        val response: Response<out NetBaseBean<out T?>>
         try {
             response = call.invoke() //调用 请求 方法， 方法是 挂起函数
         }catch (e:Exception){
@@ -32,7 +34,7 @@ abstract class SafeApiRequest{
             return Result.Error(ExceptionHandle.handleException(e))
         }
         //接口成功后
-        return Result.Success(response.body()!!.data) //成功后就返回Success ，并且返回了data
+        return Result.Success(response.body()!!.data as T) //成功后就返回Success ，并且返回了data
     }
 
 }
