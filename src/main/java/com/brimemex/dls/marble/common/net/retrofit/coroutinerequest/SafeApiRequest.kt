@@ -34,7 +34,7 @@ abstract class SafeApiRequest{
             return Result.Error(ExceptionHandle.handleException(e))
         }
         //接口成功后
-        return Result.Success(response.body()!!.data as T) //成功后就返回Success ，并且返回了data
+        return Result.Success(response.body()!!.data) as Result<T> //成功后就返回Success ，并且返回了data
     }
 
 }
