@@ -50,9 +50,9 @@ class PickMediaActivity : BaseActivity(), PickMediaCallBack {
         recycler_view.layoutManager = GridLayoutManager(this, 4)
         recycler_view.addItemDecoration(PickMediaItemDecoration())
         adapter = PickMediaAdapter()
-        adapter.setItemClick { allMediaList, i ->
+        adapter.itemClick = { allMediaList, i ->
             (supportFragmentManager.findFragmentById(R.id.fl_fragmentContainer) as PreviewMediaFragment)
-                .update(allMediaList, i)
+                .update(allMediaList!!, i)
             previewFragment.show()
         }
         recycler_view.adapter = adapter
@@ -73,7 +73,7 @@ class PickMediaActivity : BaseActivity(), PickMediaCallBack {
         viewModel.allMediaLiveData.observe2(this) { allMediaList ->
 
             if (null != allMediaList) {
-                adapter.loadFirstData(allMediaList)
+                adapter.loadFirstData(allMediaList.toMutableList())
             }
         }
 

@@ -23,17 +23,17 @@ class VideoMuteController(activity: ComponentActivity) {
      */
     private fun triggerWeatherMute(){
         if(isFullScreen){
-            VideoPlayManager.getInstance().needMute = false
+            VideoPlayManager.getInstance().setNeedMute(false)
         }else{
             when(ringtoneMode){
                 AudioManager.RINGER_MODE_SILENT ->{
-                    VideoPlayManager.getInstance().needMute = true
+                    VideoPlayManager.getInstance().setNeedMute(true)
                 }
                 AudioManager.RINGER_MODE_VIBRATE ->{
-                    VideoPlayManager.getInstance().needMute = true
+                    VideoPlayManager.getInstance().setNeedMute(true)
                 }
                 AudioManager.RINGER_MODE_NORMAL ->{
-                    VideoPlayManager.getInstance().needMute = false
+                    VideoPlayManager.getInstance().setNeedMute(false)
                 }
             }
         }

@@ -92,7 +92,7 @@ class PreviewMediaFragment : BaseFragment() {
                         // Saved playback state is reset only when tryStop reports that it stopped
                         // the player.
                         adapter.map.get(adapter.allMediaList[lastPostion].id)?.let {
-                            videoPlayManager.getVideoAllData(it).reset()
+                            videoPlayManager.getVideoAllData(it)?.reset()
                         }
                     }
                 }
