@@ -1,3 +1,4 @@
+// Stand-in for the maker's video library (com.bratelor.videoprocessor, not served): re-encoding needs the device's codec, so the video is written unchanged.
 package com.bratelor.videoprocessor.util;
 
 public interface VideoProgressListener {

@@ -1,3 +1,4 @@
+// Stand-in for the maker's request-signing library (com.bratelor.verifylib, not served): a plain signer written from its callers.
 package com.bratelor.verifylib;
 
 import java.nio.charset.StandardCharsets;

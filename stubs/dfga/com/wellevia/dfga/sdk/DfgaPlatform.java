@@ -1,3 +1,4 @@
+// Stand-in for the maker's Dfga analytics SDK (com.wellevia.dfga.sdk, not served): events are posted to the configured log host, or to the app.baseUrl override.
 package com.wellevia.dfga.sdk;
 
 import android.content.Context;
