@@ -70,7 +70,7 @@ class UploadPicturesActivity : BaseActivity() {
     private var pageType = 1
 
     override fun getTopbarID(): Int {
-        return R.id.toolbar
+        return R.id.topbar
     }
 
     override fun initDatas(savedInstanceState: Bundle?) {
