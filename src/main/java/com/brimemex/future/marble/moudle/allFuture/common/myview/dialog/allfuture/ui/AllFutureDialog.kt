@@ -157,7 +157,7 @@ class AllFutureDialog(
                         "age" -> {
                             adapter.addAdapterDelegate(
                                 AgeAdapterDelegate().apply {
-                                    showDateDialog = {
+                                    setShowDateDialog {
                                         loadRootFragment(
                                             R.id.container,
                                             FilterTimeFragment().apply {

@@ -70,7 +70,7 @@ class GenderAdapterDelegate(var allFutureDialog: AllFutureDialog) : AdapterDeleg
             // holder.
             boyGroup.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    allFutureDialog.setGenderChoose(true)
+                    allFutureDialog.isGenderChoose = true
                     chooseBoy(this@with)
                     // Writing selected back to the options keeps the choice when the row is
                     // rebound; every other option, including unknown ones, is cleared.
@@ -83,7 +83,7 @@ class GenderAdapterDelegate(var allFutureDialog: AllFutureDialog) : AdapterDeleg
 
             girlGroup.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    allFutureDialog.setGenderChoose(true)
+                    allFutureDialog.isGenderChoose = true
                     chooseGirl(this@with)
                     item.options?.forEach {
                         it.selected =
