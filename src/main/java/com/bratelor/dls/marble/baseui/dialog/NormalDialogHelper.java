@@ -1,7 +1,7 @@
 package com.bratelor.dls.marble.baseui.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.bratelor.dls.marble.baseui.R;
@@ -20,10 +20,10 @@ public class NormalDialogHelper {
 
     private Dialog mDialog;
 
-    public void showNormalDialog(Activity activity, String content, String leftText, int leftColor,
+    public void showNormalDialog(Context context, String content, String leftText, int leftColor,
                                  String rightText, int rightColor, final OnDialogClickListener listener) {
         dismiss();
-        Dialog dialog = new Dialog(activity);
+        Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.baseui_dialog_normal);
         ((TextView) dialog.findViewById(R.id.tv_dialog_content)).setText(content);
         TextView left = dialog.findViewById(R.id.tv_dialog_left);

@@ -14,6 +14,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_crop_cover_image.*
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -69,7 +70,7 @@ class CropCoverImageActivity : BaseActivity() {
             // back to Main.
             GlobalScope.launch(Dispatchers.IO) {
                 val bitmap = crop_cover_image.getCroppedImage()
-                val url = bitmap.uploadJEPGPic()
+                val url = uploadJEPGPic(ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray())
                 // The event is posted before this screen closes, so subscribers get the uploaded
                 // url first. The loading dialog is then dismissed and the chooser reopened.
                 launch(Dispatchers.Main) {

@@ -92,30 +92,30 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
             }
         })
 
-        editorBottom.setBottomStyleImageClickListener {
+        editorBottom.bottomStyleImageClickListener = {
             // At most 9 images per pick.
             this@EditorPanel.onCallBack?.imageClick(it, 9)
         }
 
-        editorBottom.setBottomStyleClickListener {
+        editorBottom.bottomStyleClickListener = {
             richRecyclerView.setTextStyle(it)
         }
 
-        editorBottom.setBottomStyleVideoClickListener {
+        editorBottom.bottomStyleVideoClickListener = {
             this@EditorPanel.onCallBack?.videoClick(it)
         }
-        editorBottom.setBottomStyleTagClickListener {
+        editorBottom.bottomStyleTagClickListener = {
             this@EditorPanel.onCallBack?.tagClick(it)
         }
-        editorBottom.setBottomChosePartitionClickListener {
+        editorBottom.bottomChosePartitionClickListener = {
             this@EditorPanel.onCallBack?.partitionClick(it)
         }
 
-        editorBottom.setItemClick { view, type ->
+        editorBottom.itemClick = { view, type ->
             onCallBack?.itemClick(true, type)
         }
 
-        richRecyclerView.setItemClick {
+        richRecyclerView.itemClick = {
             onCallBack?.itemClick(false)
         }
 
@@ -152,7 +152,7 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
 
 
     private fun getDates(): LinkedList<EditorBean> {
-        return richRecyclerView.dates
+        return richRecyclerView.getDates()
     }
 
     /**
@@ -206,7 +206,7 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
         // cache is written once per outer call.
         if (isSaveIng) return
         isSaveIng = true
-        val isNotEditor = richRecyclerView.isNotEditor
+        val isNotEditor = richRecyclerView.getIsNotEditor()
         richRecyclerView.clearIsSelectedShow()
         val cacheEditorBean = CacheEditorBean(isNotEditor, getDates())
         val result = JSON.toJSON(cacheEditorBean).toString()
@@ -233,7 +233,7 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
     }
 
     fun getIsNotEditor(): Boolean {
-        return richRecyclerView.isNotEditor
+        return richRecyclerView.getIsNotEditor()
     }
 
     /**
@@ -268,12 +268,12 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
         if (content.isNullOrEmpty()) {
             // A bare topic is wrapped in '#': "history" becomes "#history#", tagged from 0 to 9.
             if (!topic.contains("#")) {
-                richRecyclerView.dates[1].source = "#$topic#"
+                richRecyclerView.getDates()[1].source = "#$topic#"
             } else {
-                richRecyclerView.dates[1].source = topic
+                richRecyclerView.getDates()[1].source = topic
             }
-            val postTagBean = PostTagBean(topic, topicId, 0, richRecyclerView.dates[1].source.length)
-            richRecyclerView.dates[1].postTags.add(postTagBean)
+            val postTagBean = PostTagBean(topic, topicId, 0, richRecyclerView.getDates()[1].source.length)
+            richRecyclerView.getDates()[1].postTags.add(postTagBean)
             //刷新
             richRecyclerView.adapter?.notifyItemChanged(0)
         }

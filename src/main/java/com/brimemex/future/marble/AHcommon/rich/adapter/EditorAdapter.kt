@@ -44,7 +44,7 @@ open class EditorAdapter(
             holder.itemView.visibility = View.GONE
         }
         editorViewHolderList.add(holder.rich_view)
-        holder.rich_view.isEnabled = !isNotEditor()
+        holder.rich_view.isEnabled = !isNotEditor
         holder.rich_view.tag = 0
         holder.rich_view.setText(item.source)
         holder.textWatcher.updatePosition(0)
@@ -53,7 +53,7 @@ open class EditorAdapter(
         if (index > 0) {
             holder.rich_view.clearFocus()
         } else {
-            if (!isNotEditor()) {
+            if (!isNotEditor) {
                 holder.rich_view.requestRichEditFocus()
             }
         }
@@ -62,7 +62,7 @@ open class EditorAdapter(
     var isEnter = false
     override fun bindEditComponent(holder: EditHolder, pos: Int, item: EditorBean) {
         editorViewHolderList.add(holder.rich_view)
-        holder.rich_view.isEnabled = !isNotEditor()
+        holder.rich_view.isEnabled = !isNotEditor
         if (index == pos) {
             holder.rich_view.requestRichEditFocus()
         } else {
@@ -106,7 +106,7 @@ open class EditorAdapter(
                 holder.tv_order_list.text = "${item.orderIndex}."
             }
         }
-        mEdit.setPostTags(item.postTags)
+        mEdit.postTags = item.postTags
         if ("H1" == item.getStyle()) {
             setH1Style(item, mEdit)
         } else {
@@ -154,8 +154,8 @@ open class EditorAdapter(
     }
 
     override fun bindMediaComponent(holder: MediaHolder, pos: Int, item: EditorBean) {
-        holder.ft_rich_img.isEnabled = !isNotEditor()
-        holder.tv_photo_info.isEnabled = !isNotEditor()
+        holder.ft_rich_img.isEnabled = !isNotEditor
+        holder.tv_photo_info.isEnabled = !isNotEditor
         holder.ft_rich_img.tag = pos
         val options = RequestOptions().skipMemoryCache(false).dontAnimate()
 
@@ -248,7 +248,7 @@ open class EditorAdapter(
 
     private fun showImage(holder: MediaHolder, pos: Int, item: EditorBean) {
         editorViewHolderList.add(holder.image_rich_view)
-        holder.image_rich_view.isEnabled = !isNotEditor()
+        holder.image_rich_view.isEnabled = !isNotEditor
         holder.image_rich_view.tag = pos
         holder.textWatcher.updatePosition(pos)
         holder.image_rich_view.setText(item.source)

@@ -33,7 +33,7 @@ import kotlin.math.abs
 class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener {
 
     private lateinit var mAdapter: EditorAdapter
-    private val mContext: Context
+    private lateinit var mContext: Context
     /**
      * Handed to EditorAdapter by reference, so later edits must change this same list rather than
      * replace it.
@@ -128,7 +128,7 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
 
     override fun onGlobalLayout() {
         // Resets the adapter's enter flag on every layout pass.
-        mAdapter.setEnter(false)
+        mAdapter.isEnter = false
     }
 
     fun setOnEditorAdapterCallBack(mOnEditorAdapterCallBack: OnEditorAdapterCallBack) {

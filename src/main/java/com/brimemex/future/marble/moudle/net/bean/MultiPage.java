@@ -9,7 +9,7 @@ public class MultiPage<T> {
 
     private List<T> list;
 
-    private long totalElements;
+    private int totalElements;
 
     public List<T> getList() {
         return list;
@@ -19,11 +19,11 @@ public class MultiPage<T> {
         this.list = list;
     }
 
-    public long getTotalElements() {
+    public int getTotalElements() {
         return totalElements;
     }
 
-    public void setTotalElements(long totalElements) {
+    public void setTotalElements(int totalElements) {
         this.totalElements = totalElements;
     }
 }

@@ -34,7 +34,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
     private var hideHead = false // 是否隐藏头部
     var isPreview: Boolean = false
 
-    private val mContext: Context //上下文
+    private lateinit var mContext: Context //上下文
     private var keyboardVisible = true
     var initY: Float = 0f
 
@@ -68,7 +68,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
     }
 
     fun getIsNotEditor(): Boolean {
-        return mAdapter.isNotEditor()
+        return mAdapter.isNotEditor
     }
 
     private fun initViews(attrs: AttributeSet?) {
@@ -123,7 +123,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
                 lastChildRichEditText.requestRichEditFocus()
                 // The tag on the edit text holds its row position.
                 var index = lastChildRichEditText.tag as Int
-                mAdapter.setIndex(index)
+                mAdapter.index = index
                 SoftInputUtils.showSoftInput(lastChildRichEditText)
             }
 
@@ -148,7 +148,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
      * Every global layout pass resets the adapter's enter flag to false.
      */
     override fun onGlobalLayout() {
-        mAdapter.setEnter(false)
+        mAdapter.isEnter = false
     }
 
     fun setOnEditorAdapterCallBack(mOnEditorAdapterCallBack: OnEditorAdapterCallBack) {
@@ -167,27 +167,27 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
         if (mData != null && photos.isNotEmpty() && mAdapter != null) {
             removeEmptyLine()
             //当前为最后一个类型，只能在加到最后一个
-            if (mAdapter.getIndex() == mData!!.size - 1) {
+            if (mAdapter.index == mData!!.size - 1) {
                 for (i in 0 until photos.size) {
                     val photo = photos[i]
                     // Each media row is followed by an empty text row, so there is always a place
                     // to type after the media. The index then moves to that text row.
                     mData!!.add(EditorBean(1, photo.absolutePath, photo.width, photo.height))
                     mData!!.add(EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
-                    mAdapter.setIndex(mData!!.size - 1)
+                    mAdapter.index = mData!!.size - 1
                 }
             } else {
                 //添加到当前索引位置的下面一个
                 for (i in photos.indices) {
                     val photo = photos[i]
                     // 图片类型插入的位置index要比图片的位置多加一个，多加的这个index添加用于换行的文本类型的内容
-                    mData!!.add(mAdapter.getIndex() + 1, EditorBean(1, photo.absolutePath, photo.width, photo.height))
-                    mData!!.add(mAdapter.getIndex() + 2, EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
-                    mAdapter.setIndex(mAdapter.getIndex() + 2)
+                    mData!!.add(mAdapter.index + 1, EditorBean(1, photo.absolutePath, photo.width, photo.height))
+                    mData!!.add(mAdapter.index + 2, EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
+                    mAdapter.index = mAdapter.index + 2
                 }
             }
             mAdapter.notifyDataChanged()
-            scrollToPosition(mAdapter.getIndex())
+            scrollToPosition(mAdapter.index)
         }
     }
 
@@ -197,11 +197,11 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
     private fun removeEmptyLine() {
         // The current row is dropped only if it is an empty text row that is not row 0 and does
         // not follow a media row. This keeps the text row paired with each media row.
-        if (((mData!!.size > 0) and (mAdapter.getIndex() < mData!!.size) and (mAdapter.getIndex() > 0)) && mData!![mAdapter.getIndex()].type ==
-                        0 && mData!![mAdapter.getIndex()].source.isEmpty() && mData!![mAdapter.getIndex() - 1].type !=
+        if (((mData!!.size > 0) and (mAdapter.index < mData!!.size) and (mAdapter.index > 0)) && mData!![mAdapter.index].type ==
+                        0 && mData!![mAdapter.index].source.isEmpty() && mData!![mAdapter.index - 1].type !=
                         1) {
-            mData!!.removeAt(mAdapter.getIndex())
-            mAdapter.setIndex(mAdapter.getIndex() - 1)
+            mData!!.removeAt(mAdapter.index)
+            mAdapter.index = mAdapter.index - 1
         }
     }
 
@@ -214,11 +214,11 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
     }
 
     fun isNotEditor(isEditor: Boolean) {
-        mAdapter.setNotEditor(isEditor)
+        mAdapter.isNotEditor = isEditor
     }
 
     fun toTop() {
-        mAdapter.setIndex(0)
+        mAdapter.index = 0
     }
 
     fun notifyDataChanged(data: LinkedList<EditorBean>) {
@@ -232,7 +232,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
      * 当前页面为预览模式时
      */
     fun notifyDataChanged(isNotEditor: Boolean) {
-        mAdapter.setNotEditor(isNotEditor)
+        mAdapter.isNotEditor = isNotEditor
         mAdapter.notifyDataChanged()
     }
 
@@ -243,14 +243,14 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
 
     fun setTextStyle(textStyle: String?) {
 
-        val editorBean = mData!![mAdapter.getIndex()]
+        val editorBean = mData!![mAdapter.index]
         //only text support format
         if (editorBean.type != 0) {
             return
         }
         if ("OL" == textStyle) {//将当前item变为有序列表
             // Row 0 never serves as the previous item, because prePos must be at least 1.
-            var prePos = mAdapter.getIndex() - 1
+            var prePos = mAdapter.index - 1
             var preBean: EditorBean? = null
             if (prePos >= 1 && prePos < mData!!.size) {
                 preBean = mData!![prePos]
@@ -265,17 +265,17 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
             editorBean.setStyle(textStyle)
             // downSort renumbers the rows that follow from the given start. Its result bounds the
             // rows to refresh.
-            val newEndIndex = mAdapter.downSort(preOrder, mAdapter.getIndex())
-            mAdapter.notifyItemRangeChanged(mAdapter.getIndex(), (newEndIndex - mAdapter.getIndex()))
+            val newEndIndex = mAdapter.downSort(preOrder, mAdapter.index)
+            mAdapter.notifyItemRangeChanged(mAdapter.index, (newEndIndex - mAdapter.index))
         } else if ("OL" == editorBean.style && "OL" != textStyle) {//变为非有序列表
             // When the row leaves OL, the rows after it are renumbered from 1 before the style
             // changes.
-            val newEndIndex = mAdapter.downSort(1, mAdapter.getIndex() + 1)
+            val newEndIndex = mAdapter.downSort(1, mAdapter.index + 1)
             editorBean.setStyle(textStyle)
-            mAdapter.notifyItemRangeChanged(mAdapter.getIndex(), (newEndIndex - mAdapter.getIndex()))
+            mAdapter.notifyItemRangeChanged(mAdapter.index, (newEndIndex - mAdapter.index))
         } else {//正常变化
             editorBean.setStyle(textStyle)
-            mAdapter.notifyItemChanged(mAdapter.getIndex())
+            mAdapter.notifyItemChanged(mAdapter.index)
         }
         scrollToFocusPosition()
     }
@@ -285,15 +285,15 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
      * 完成之后滚动到当前焦点位置
      */
     private fun scrollToFocusPosition() {
-        scrollToPosition(mAdapter.getIndex())
+        scrollToPosition(mAdapter.index)
         // This runs once after the scroll is laid out, so findViewByPosition can find the row. It
         // then shows the keyboard on the row's last RichEditText and removes itself.
         viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                if (mAdapter.getIndex() < mData!!.size && mData!![mAdapter.getIndex()].type == 0) {
+                if (mAdapter.index < mData!!.size && mData!![mAdapter.index].type == 0) {
                     val layoutManager = layoutManager
                     if (layoutManager != null) {
-                        val itemView = layoutManager.findViewByPosition(mAdapter.getIndex())
+                        val itemView = layoutManager.findViewByPosition(mAdapter.index)
                         if (itemView != null && itemView is ConstraintLayout) {
                             val length = itemView.childCount // 获取到container里面的子控件数目
                             for (i in length - 1 downTo 0) {
@@ -321,17 +321,17 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
         }
         if (mData != null && mAdapter != null) {
             removeEmptyLine()
-            if (mAdapter.getIndex() == mData!!.size - 1) {
+            if (mAdapter.index == mData!!.size - 1) {
                 mData!!.add(EditorBean(1, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
                 mData!!.add(EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
-                mAdapter.setIndex(mData!!.size - 1)
+                mAdapter.index = mData!!.size - 1
             } else {
-                mData!!.add(mAdapter.getIndex() + 1, EditorBean(1, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
-                mData!!.add(mAdapter.getIndex() + 2, EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
-                mAdapter.setIndex(mAdapter.getIndex() + 2)
+                mData!!.add(mAdapter.index + 1, EditorBean(1, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
+                mData!!.add(mAdapter.index + 2, EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
+                mAdapter.index = mAdapter.index + 2
             }
             mAdapter.notifyDataChanged()
-            scrollToPosition(mAdapter.getIndex())
+            scrollToPosition(mAdapter.index)
         }
     }
 
