@@ -13,13 +13,15 @@ abstract class BaseModel {
      * A null body, a thrown call or a non-ok result all come back as Result.Error instead of an
      * exception.
      */
-    suspend fun <T> apiRequest(call: suspend () -> Response<NetBaseBean<T>>): Result<T> {
+    // The APIs declare the data type either as X or as X?; both give Result<X>.
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T : Any> apiRequest(call: suspend () -> Response<out NetBaseBean<out T?>>): Result<T> {
         return try {
             val response = call.invoke()
             // A null body throws here and is caught below.
             val body = response.body()!!
             if (body.isOk()) {
-                Result.Success(response.body()!!.getData())
+                Result.Success(response.body()!!.getData()) as Result<T>
             } else {
                 val customException = ExceptionHandle.CustomException(
                     response.body()!!.getCode(),

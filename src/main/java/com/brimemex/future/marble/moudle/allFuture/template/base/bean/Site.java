@@ -1,0 +1,6 @@
+package com.brimemex.future.marble.moudle.allFuture.template.base.bean;
+
+import java.io.Serializable;
+
+public class Site implements Serializable {
+}
