@@ -83,44 +83,23 @@ public final class FutureAnalysisDao_Impl implements FutureAnalysisDao {
 
   @Override
   public Object insert(final FutureAnalysis bean, final Continuation<? super Long> continuation) {
-    return CoroutinesRoom.execute(__db, true, () -> {
-      __db.beginTransaction();
-      try {
-        long _result = __insertionAdapterOfFutureAnalysis.insertAndReturnId(bean);
-        __db.setTransactionSuccessful();
-        return _result;
-      } finally {
-        __db.endTransaction();
-      }
-    }, continuation);
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> __insertionAdapterOfFutureAnalysis.insertAndReturnId(bean)), continuation);
   }
 
   @Override
   public Object delete(final FutureAnalysis[] bean, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, () -> {
-      __db.beginTransaction();
-      try {
-        __deletionAdapterOfFutureAnalysis.handleMultiple(bean);
-        __db.setTransactionSuccessful();
-        return Unit.INSTANCE;
-      } finally {
-        __db.endTransaction();
-      }
-    }, continuation);
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __deletionAdapterOfFutureAnalysis.handleMultiple(bean);
+      return Unit.INSTANCE;
+    }), continuation);
   }
 
   @Override
   public Object update(final FutureAnalysis[] bean, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, () -> {
-      __db.beginTransaction();
-      try {
-        __updateAdapterOfFutureAnalysis.handleMultiple(bean);
-        __db.setTransactionSuccessful();
-        return Unit.INSTANCE;
-      } finally {
-        __db.endTransaction();
-      }
-    }, continuation);
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __updateAdapterOfFutureAnalysis.handleMultiple(bean);
+      return Unit.INSTANCE;
+    }), continuation);
   }
 
   @Override

@@ -58,16 +58,10 @@ public final class UserChannelDao_Impl implements UserChannelDao {
 
   @Override
   public Object insertUserChannelInfo(final List<UserChannel> items, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, () -> {
-      __db.beginTransaction();
-      try {
-        __insertionAdapterOfUserChannel.insert(items);
-        __db.setTransactionSuccessful();
-        return Unit.INSTANCE;
-      } finally {
-        __db.endTransaction();
-      }
-    }, continuation);
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __insertionAdapterOfUserChannel.insert(items);
+      return Unit.INSTANCE;
+    }), continuation);
   }
 
   @Override

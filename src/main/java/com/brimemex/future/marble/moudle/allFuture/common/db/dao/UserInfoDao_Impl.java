@@ -43,16 +43,10 @@ public final class UserInfoDao_Impl implements UserInfoDao {
 
   @Override
   public Object saveUserInfo(final UserInfo userInfo, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, () -> {
-      __db.beginTransaction();
-      try {
-        __insertionAdapterOfUserInfo.insert(userInfo);
-        __db.setTransactionSuccessful();
-        return Unit.INSTANCE;
-      } finally {
-        __db.endTransaction();
-      }
-    }, continuation);
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __insertionAdapterOfUserInfo.insert(userInfo);
+      return Unit.INSTANCE;
+    }), continuation);
   }
 
   @Override
