@@ -33,6 +33,11 @@ object ResUtils {
     @JvmStatic
     fun getDrawable(@DrawableRes id: Int): Drawable = ContextCompat.getDrawable(ApplicationManager.getContext(), id)!!
 
+    /** A copy of the drawable tinted with a colour resource; other users of the drawable keep their colour. */
+    @JvmStatic
+    fun getDrawable(@DrawableRes id: Int, @ColorRes colorId: Int): Drawable =
+        getDrawable(id).mutate().apply { setTint(getColor(colorId)) }
+
     @JvmStatic
     fun getArrayString(@ArrayRes id: Int): Array<String> = resources.getStringArray(id)
 

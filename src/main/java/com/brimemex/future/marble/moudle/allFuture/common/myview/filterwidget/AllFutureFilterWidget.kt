@@ -77,11 +77,11 @@ class AllFutureFilterWidget @JvmOverloads constructor(
     }
 
     private fun initDelegate(delegateNormal: OptionItemAdapterDelegate){
-        delegateNormal.setOnItemClick {
+        delegateNormal.onItemClick = onItemClick@{
             val item = optionItems[it]
             // Fires for every click, including items that cannot expand.
             onFilterClickListener?.invoke(it)
-            if(!item.canExpand) return@setOnItemClick
+            if(!item.canExpand) return@onItemClick
             if(isExpanded){
                 if(item.id == currentItem?.id){//点击的正是展开的，收起
                     collapseFilter()
@@ -105,9 +105,9 @@ class AllFutureFilterWidget @JvmOverloads constructor(
         if(isExpanded) optionItems.forEach {
             // Requires currentItem to be non-null whenever this is called with true; both expand
             // paths set it first.
-            it.expanded = it.id == currentItem!!.id
+            it.isExpanded = it.id == currentItem!!.id
         } else optionItems.forEach {
-            it.expanded = false
+            it.isExpanded = false
         }
         adapter.notifyDataSetChanged()
     }

@@ -62,7 +62,7 @@ class FilterContentFragment(
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val adapterDelegate = ContentItemAdapterDelegate()
-        adapterDelegate.setOnItemClick {
+        adapterDelegate.onItemClick = {
             contentItems.forEachIndexed { index, contentItem ->
                 if (it == index) {
                     contentItem.isSelected = true

@@ -188,7 +188,7 @@ class FilterTimeFragment2 constructor(override var viewHeight: Int = 0, override
         val delegate = TimeItemAdapterDelegate()
         // Exactly one time item stays selected. The calendar's single-day selection is cleared so
         // only one kind of filter is active.
-        delegate.setOnItemClick { index ->
+        delegate.onItemClick = { index ->
             for ((i, timeItem) in timeItems.withIndex()) {
                 timeItem.isSelected = i == index
             }

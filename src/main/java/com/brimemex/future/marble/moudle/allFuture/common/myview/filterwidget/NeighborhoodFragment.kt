@@ -117,7 +117,7 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
                     }
 
 
-                    view.setOnItemClick{ position ->
+                    view.onItemClick = { position ->
                         tmpNeighborhoodGroups.forEachIndexed { idx, neighborhoodGroup ->
                             if(idx != position){
                                 neighborhoodGroup.isSelected=false
@@ -138,13 +138,13 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
                     val view = NeighborhoodShoppingAreaView(this._mActivity).apply {
                         groupViewList.add(this)
 
-                        setShoppingAreaItems(this@NeighborhoodFragment.shoppingAreaItems)
+                        shoppingAreaItems = this@NeighborhoodFragment.shoppingAreaItems
                         val listener = object : FilterShoppingAreaListener {
                             override fun onShoppingAreaItem(shoppingAreaItem: ShoppingAreaItem) {
                                 doPopAnimate(SHOPPING_AREA, shoppingAreaItem,null)
                             }
                         }
-                        setListener(listener)
+                        this.listener = listener
                     }
                     neighborhood_group_container.addView(view, LinearLayout.LayoutParams(-1, -1))
                     view.initView(index)
@@ -155,7 +155,7 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
                     }
 
 
-                    view.setOnItemClick{ position ->
+                    view.onItemClick = { position ->
                         tmpNeighborhoodGroups.forEachIndexed { idx, neighborhoodGroup ->
                             if(idx != position){
                                 neighborhoodGroup.isSelected=false
@@ -175,7 +175,7 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
         }
         // Switching tabs changes only the copy; neighborhoodGroups is updated only when an item is
         // picked.
-        adapterDelegate.setOnItemClick { position ->
+        adapterDelegate.onItemClick = { position ->
             tmpNeighborhoodGroups.forEachIndexed{ index, neighborhoodGroup ->
                 if(index==position) {
                     neighborhoodGroup.isSelected = true

@@ -23,18 +23,18 @@ class FilterAreaFragmentPagerAdapter(fm: FragmentManager,
         if (o is CityListFragment) {
             (o as CityListFragment).setCitySelectListener(CitySelectDialog.CitySelectListener { city ->
                 if (city != null) {
-                    hostFragment.getInternalCitySelectListener().onCitySelect(city)
+                    hostFragment.internalCitySelectListener.onCitySelect(city)
                 } else {
-                    hostFragment.getInternalCitySelectListener().onCityCancel()
+                    hostFragment.internalCitySelectListener.onCityCancel()
                 }
             })
         }
         if (o is OverSeaCitiesFragment) {
             (o as OverSeaCitiesFragment).setCitySelectListener(CitySelectDialog.CitySelectListener { city ->
                 if (city != null) {
-                    hostFragment.getInternalCitySelectListener().onCitySelect(city)
+                    hostFragment.internalCitySelectListener.onCitySelect(city)
                 } else {
-                    hostFragment.getInternalCitySelectListener().onCityCancel()
+                    hostFragment.internalCitySelectListener.onCityCancel()
                 }
             })
         }

@@ -48,7 +48,7 @@ class FilterItemListAdapterDelegate
     }
 
     override fun onBindViewHolder(
-        items: MutableList<FilterItem>,
+        items: List<FilterItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>,
@@ -79,7 +79,7 @@ class FilterItemListAdapterDelegate
     }
 
     // Claims every position, so it must be the only delegate on its adapter.
-    override fun isForViewType(items: MutableList<FilterItem>, position: Int): Boolean {
+    override fun isForViewType(items: List<FilterItem>, position: Int): Boolean {
         return true
     }
 

@@ -35,7 +35,7 @@ class FilterSectionAdapterDelegate(
     }
 
     override fun onBindViewHolder(
-        items: MutableList<FilterGroup>,
+        items: List<FilterGroup>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>,
@@ -98,7 +98,7 @@ class FilterSectionAdapterDelegate(
     /**
      * Claims every position, so it must be the only delegate on its adapter.
      */
-    override fun isForViewType(items: MutableList<FilterGroup>, position: Int): Boolean {
+    override fun isForViewType(items: List<FilterGroup>, position: Int): Boolean {
         return true
     }
 

@@ -44,7 +44,7 @@ class NeighborhoodGroupAdapterDelegate
     }
 
     override fun onBindViewHolder(
-        items: MutableList<NeighborhoodGroup>,
+        items: List<NeighborhoodGroup>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>,
@@ -80,7 +80,7 @@ class NeighborhoodGroupAdapterDelegate
     }
 
     // Claims every position, so it must be the only delegate on its adapter.
-    override fun isForViewType(items: MutableList<NeighborhoodGroup>, position: Int): Boolean {
+    override fun isForViewType(items: List<NeighborhoodGroup>, position: Int): Boolean {
         return true
     }
 

@@ -36,7 +36,7 @@ class ShoppingAreaAdapterDelegate
     }
 
     override fun onBindViewHolder(
-        items: MutableList<ShoppingAreaItem>,
+        items: List<ShoppingAreaItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>,
@@ -67,7 +67,7 @@ class ShoppingAreaAdapterDelegate
     }
 
     // Claims every position, so it must be the only delegate on its adapter.
-    override fun isForViewType(items: MutableList<ShoppingAreaItem>, position: Int): Boolean {
+    override fun isForViewType(items: List<ShoppingAreaItem>, position: Int): Boolean {
         return true
     }
 

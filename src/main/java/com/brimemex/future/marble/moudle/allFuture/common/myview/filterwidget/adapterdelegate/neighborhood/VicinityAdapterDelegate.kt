@@ -28,7 +28,7 @@ class VicinityAdapterDelegate : AdapterDelegate<MutableList<VicinityItem>>() {
      */
     private val unSelectedTextColor = ResUtils.getColor(R.color.color_666666)
     //创建ViewHolder
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
         return VicinityViewHolder(parent.context,LayoutInflater.from(parent.context).inflate(R.layout.item_all_future_filter_neighborhood_vicinity, parent, false))
     }

@@ -2,8 +2,8 @@ package com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.b
 
 interface NeighborhoodItem {
     val id : Int
-    val name: String
-    val option : String
+    val name: String?
+    val option : String?
     /**
      * The only writable property here; selection state is changed in place on the item.
      */
