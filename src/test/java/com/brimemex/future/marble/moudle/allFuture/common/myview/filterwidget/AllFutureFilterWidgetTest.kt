@@ -1,0 +1,259 @@
+package com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity
+import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.ContentItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.OptionItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.filter.FilterGroup
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.filter.FilterItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.neighborhood.ShoppingAreaItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.filterview.FilterView
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.ContentSelectListener
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.FilterListener
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.FilterShoppingAreaListener
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.MonthSelectListener
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.neighborhood.NeighborhoodShoppingAreaView
+import com.brimemex.future.marble.moudle.allFuture.template.v2.bean.TemplateTagFilterItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The filter bar of the category and channel feeds: an option opens its panel below the bar, a
+ * pick is reported once the panel has slid away, and the host then collapses the bar, as
+ * FilterHelper does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AllFutureFilterWidgetTest {
+
+    class HostActivity : FutureSupportActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun getContentViewID() = android.R.layout.simple_list_item_1
+    }
+
+    /** A feed page: the bar on top and the container its panels open in. */
+    class FeedPage : FutureSupportFragment() {
+        lateinit var widget: AllFutureFilterWidget
+
+        override fun getLayoutId() = 0
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            LinearLayout(inflater.context).apply {
+                orientation = LinearLayout.VERTICAL
+                widget = AllFutureFilterWidget(context)
+                addView(widget)
+                widget.filterContainer = FrameLayout(context).apply { id = View.generateViewId() }
+                addView(widget.filterContainer, LinearLayout.LayoutParams(-1, -1))
+                widget.fragment = this@FeedPage
+            }
+    }
+
+    private val events = mutableListOf<String>()
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun page(vararg options: OptionItem): AllFutureFilterWidget {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val page = FeedPage()
+        activity.loadRootFragment(android.R.id.content, page)
+        idle()
+        page.widget.optionItems = arrayListOf(*options)
+        page.widget.onFilterClickListener = { events += "option:$it" }
+        page.widget.initView()
+        idle()
+        return page.widget
+    }
+
+    private fun RecyclerView.layoutNow() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        layout(0, 0, measuredWidth, measuredHeight)
+    }
+
+    private fun RecyclerView.click(position: Int) {
+        layoutNow().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun AllFutureFilterWidget.clickOption(position: Int) = findViewById<RecyclerView>(R.id.filter_option_rec).click(position)
+
+    private fun FilterView.isOpen() = (this as FutureSupportFragment).isAdded
+
+    @Test
+    fun pickingAContentOptionReportsItAfterThePanelClosesAndTappingTheOpenOptionCancels() {
+        val content = FilterContentFragment(300, 0)
+        content.contentItems = arrayListOf(ContentItem(0, "全部", false), ContentItem(1, "最热", false), ContentItem(2, "最新", false))
+        content.curSelectedIndex = 0
+        lateinit var widget: AllFutureFilterWidget
+        content.listener = object : ContentSelectListener {
+            override fun onContentSelect(index: Int, content: String) {
+                events += "select:$index:$content"
+                widget.collapse()
+            }
+
+            override fun onContentCancel() {
+                events += "cancel"
+                widget.collapse()
+            }
+        }
+        val map = OptionItem(9, "地图", false, false, FilterContentFragment()).apply { canExpand = false }
+        widget = page(OptionItem(1, "全部", false, false, content), map)
+
+        // An option that cannot expand is only reported.
+        widget.clickOption(1)
+        assertEquals(listOf("option:1"), events)
+        assertFalse(map.filterView.isOpen())
+
+        widget.clickOption(0)
+        assertTrue(content.isOpen())
+        assertTrue(widget.optionItems[0].isExpanded)
+        content.requireView().findViewById<RecyclerView>(R.id.content_rec).click(2)
+        idle(400)
+        assertEquals("select:2:最新", events.last())
+        assertEquals(listOf(false, false, true), content.contentItems.map { it.isSelected })
+        assertFalse(content.isOpen())
+        assertFalse(widget.optionItems[0].isExpanded)
+        assertTrue(widget.currentItem == null)
+
+        // Tapping the open option again closes it as a cancel; collapse on a closed bar does nothing.
+        widget.clickOption(0)
+        widget.clickOption(0)
+        idle(400)
+        assertEquals("cancel", events.last())
+        assertFalse(content.isOpen())
+        assertFalse(widget.collapseFilter())
+    }
+
+    @Test
+    fun filterPanelKeepsOneItemPerGroupAndReportsOnlyConfirmedPicks() {
+        val filter = FilterFilterFragment(600, 0)
+        filter.filterGroups = arrayListOf(
+            FilterGroup(1, "年龄", "age", arrayListOf(FilterItem(1, "3岁以下", "0-3", "age", false), FilterItem(2, "3-6岁", "3-6", "age", false))),
+            FilterGroup(2, "价格", "price", arrayListOf(FilterItem(3, "免费", "free", "price", false), FilterItem(4, "收费", "paid", "price", false)))
+        )
+        lateinit var widget: AllFutureFilterWidget
+        filter.listener = object : FilterListener {
+            override fun onFilterItems(selectedItems: ArrayList<FilterItem>) {
+                events += "filter:" + selectedItems.joinToString { it.option!! }
+                widget.collapse()
+            }
+
+            override fun onTagFilter(selectedTags: ArrayList<TemplateTagFilterItem>) {}
+            override fun onReset() {}
+            override fun onCancel() {
+                events += "cancel"
+                widget.collapse()
+            }
+        }
+        widget = page(OptionItem(6, "筛选", false, false, filter))
+        fun item(group: Int, position: Int) = filter.requireView().findViewById<RecyclerView>(R.id.rv_filter_groups).layoutNow()
+            .findViewHolderForAdapterPosition(group)!!.itemView.findViewById<RecyclerView>(R.id.rv_filter_items).click(position)
+
+        // Unconfirmed picks are dropped by a cancel and are not shown when the panel opens again.
+        widget.clickOption(0)
+        item(0, 0)
+        widget.clickOption(0)
+        idle(400)
+        assertEquals("cancel", events.last())
+        assertFalse(filter.filterGroups[0].filterItemList[0].isSelected)
+
+        // Within a group a second pick replaces the first; reset clears the panel before confirm.
+        widget.clickOption(0)
+        item(0, 0)
+        item(0, 1)
+        item(1, 1)
+        filter.requireView().findViewById<View>(R.id.tv_reset).performClick()
+        item(1, 0)
+        item(0, 1)
+        filter.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        idle(400)
+        assertEquals("filter:3-6, free", events.last())
+        assertFalse(filter.isOpen())
+    }
+
+    @Test
+    fun monthPanelReportsTheYearAndMonthOnTheWheelsOnConfirmOnly() {
+        val month = FilterTimeFragment.newInstance()
+        lateinit var widget: AllFutureFilterWidget
+        month.listener = object : MonthSelectListener {
+            override fun onTimeSelect(year: Int, month: Int) {
+                events += "month:$year-$month"
+                widget.collapse()
+            }
+
+            override fun onTimeCancel() {
+                events += "cancel"
+                widget.collapse()
+            }
+        }
+        widget = page(OptionItem(4, "月份", false, true, month))
+
+        widget.clickOption(0)
+        month.requireView().findViewById<View>(R.id.cancel).performClick()
+        idle(400)
+        assertEquals("cancel", events.last())
+
+        widget.clickOption(0)
+        month.requireView().findViewById<WheelPicker>(R.id.picker_year).setSelectedItemPosition(2025 - 1970, false)
+        month.requireView().findViewById<WheelPicker>(R.id.picker_month).setSelectedItemPosition(2, false)
+        month.requireView().findViewById<View>(R.id.confirm).performClick()
+        idle(400)
+        assertEquals("month:2025-3", events.last())
+        assertFalse(month.isOpen())
+    }
+
+    @Test
+    fun shoppingAreaGroupReportsTheWholeCityAtOnceAndAnAreaOnlyAfterItsDistrict() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val view = NeighborhoodShoppingAreaView(activity)
+        view.shoppingAreaItems = arrayListOf(
+            ShoppingAreaItem(-1, "全部", null, true, false, 110100),
+            ShoppingAreaItem(0, "朝阳区", "", false, false, 0, arrayListOf(
+                ShoppingAreaItem(105, "全部朝阳区", null, false, false, 105),
+                ShoppingAreaItem(7, "三里屯", "7", false, false, 105)))
+        )
+        view.listener = object : FilterShoppingAreaListener {
+            override fun onShoppingAreaItem(shoppingAreaItem: ShoppingAreaItem) {
+                events += "area:${shoppingAreaItem.name}"
+            }
+        }
+        view.onItemClick = { events += "group:$it" }
+        activity.setContentView(view)
+        view.initView(1)
+        idle()
+        val parents = view.findViewById<RecyclerView>(R.id.rv_area_parent)
+        val children = view.findViewById<RecyclerView>(R.id.rv_area_child)
+
+        parents.click(0)
+        assertEquals(listOf("area:全部"), events)
+        parents.click(1)
+        assertEquals(listOf("area:全部"), events)
+        assertEquals(listOf(false, true), view.shoppingAreaItems.map { it.isSelected })
+        children.click(1)
+        assertEquals(listOf("area:全部", "area:三里屯", "group:1"), events)
+
+        // Another group's pick resets this one to the whole city.
+        view.resetItems()
+        assertEquals(listOf(true, false), view.shoppingAreaItems.map { it.isSelected })
+        assertFalse(view.shoppingAreaItems[1].shoppingAreaItemList!![1].isSelected)
+    }
+}
