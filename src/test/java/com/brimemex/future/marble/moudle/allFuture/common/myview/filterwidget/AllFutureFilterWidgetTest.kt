@@ -69,10 +69,17 @@ class AllFutureFilterWidgetTest {
     }
 
     private val events = mutableListOf<String>()
+    private lateinit var widget: AllFutureFilterWidget
+
+    /** What FilterHelper does with a panel's result: note it and collapse the bar. */
+    private fun picked(event: String) {
+        events += event
+        widget.collapse()
+    }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun page(vararg options: OptionItem): AllFutureFilterWidget {
+    private fun page(vararg options: OptionItem) {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val page = FeedPage()
         activity.loadRootFragment(android.R.id.content, page)
@@ -81,7 +88,7 @@ class AllFutureFilterWidgetTest {
         page.widget.onFilterClickListener = { events += "option:$it" }
         page.widget.initView()
         idle()
-        return page.widget
+        widget = page.widget
     }
 
     private fun RecyclerView.layoutNow() = apply {
@@ -96,6 +103,13 @@ class AllFutureFilterWidgetTest {
 
     private fun AllFutureFilterWidget.clickOption(position: Int) = findViewById<RecyclerView>(R.id.filter_option_rec).click(position)
 
+    /** Taps a view of an open panel and lets it slide away; gives what was last reported. */
+    private fun FutureSupportFragment.tap(id: Int): String {
+        requireView().findViewById<View>(id).performClick()
+        idle(400)
+        return events.last()
+    }
+
     private fun FilterView.isOpen() = (this as FutureSupportFragment).isAdded
 
     @Test
@@ -103,20 +117,12 @@ class AllFutureFilterWidgetTest {
         val content = FilterContentFragment(300, 0)
         content.contentItems = arrayListOf(ContentItem(0, "全部", false), ContentItem(1, "最热", false), ContentItem(2, "最新", false))
         content.curSelectedIndex = 0
-        lateinit var widget: AllFutureFilterWidget
         content.listener = object : ContentSelectListener {
-            override fun onContentSelect(index: Int, content: String) {
-                events += "select:$index:$content"
-                widget.collapse()
-            }
-
-            override fun onContentCancel() {
-                events += "cancel"
-                widget.collapse()
-            }
+            override fun onContentSelect(index: Int, content: String) = picked("select:$index:$content")
+            override fun onContentCancel() = picked("cancel")
         }
         val map = OptionItem(9, "地图", false, false, FilterContentFragment()).apply { canExpand = false }
-        widget = page(OptionItem(1, "全部", false, false, content), map)
+        page(OptionItem(1, "全部", false, false, content), map)
 
         // An option that cannot expand is only reported.
         widget.clickOption(1)
@@ -150,21 +156,13 @@ class AllFutureFilterWidgetTest {
             FilterGroup(1, "年龄", "age", arrayListOf(FilterItem(1, "3岁以下", "0-3", "age", false), FilterItem(2, "3-6岁", "3-6", "age", false))),
             FilterGroup(2, "价格", "price", arrayListOf(FilterItem(3, "免费", "free", "price", false), FilterItem(4, "收费", "paid", "price", false)))
         )
-        lateinit var widget: AllFutureFilterWidget
         filter.listener = object : FilterListener {
-            override fun onFilterItems(selectedItems: ArrayList<FilterItem>) {
-                events += "filter:" + selectedItems.joinToString { it.option!! }
-                widget.collapse()
-            }
-
+            override fun onFilterItems(selectedItems: ArrayList<FilterItem>) = picked("filter:" + selectedItems.joinToString { it.option!! })
             override fun onTagFilter(selectedTags: ArrayList<TemplateTagFilterItem>) {}
             override fun onReset() {}
-            override fun onCancel() {
-                events += "cancel"
-                widget.collapse()
-            }
+            override fun onCancel() = picked("cancel")
         }
-        widget = page(OptionItem(6, "筛选", false, false, filter))
+        page(OptionItem(6, "筛选", false, false, filter))
         fun item(group: Int, position: Int) = filter.requireView().findViewById<RecyclerView>(R.id.rv_filter_groups).layoutNow()
             .findViewHolderForAdapterPosition(group)!!.itemView.findViewById<RecyclerView>(R.id.rv_filter_items).click(position)
 
@@ -184,40 +182,26 @@ class AllFutureFilterWidgetTest {
         filter.requireView().findViewById<View>(R.id.tv_reset).performClick()
         item(1, 0)
         item(0, 1)
-        filter.requireView().findViewById<View>(R.id.tv_confirm).performClick()
-        idle(400)
-        assertEquals("filter:3-6, free", events.last())
+        assertEquals("filter:3-6, free", filter.tap(R.id.tv_confirm))
         assertFalse(filter.isOpen())
     }
 
     @Test
     fun monthPanelReportsTheYearAndMonthOnTheWheelsOnConfirmOnly() {
         val month = FilterTimeFragment.newInstance()
-        lateinit var widget: AllFutureFilterWidget
         month.listener = object : MonthSelectListener {
-            override fun onTimeSelect(year: Int, month: Int) {
-                events += "month:$year-$month"
-                widget.collapse()
-            }
-
-            override fun onTimeCancel() {
-                events += "cancel"
-                widget.collapse()
-            }
+            override fun onTimeSelect(year: Int, month: Int) = picked("month:$year-$month")
+            override fun onTimeCancel() = picked("cancel")
         }
-        widget = page(OptionItem(4, "月份", false, true, month))
+        page(OptionItem(4, "月份", false, true, month))
 
         widget.clickOption(0)
-        month.requireView().findViewById<View>(R.id.cancel).performClick()
-        idle(400)
-        assertEquals("cancel", events.last())
+        assertEquals("cancel", month.tap(R.id.cancel))
 
         widget.clickOption(0)
         month.requireView().findViewById<WheelPicker>(R.id.picker_year).setSelectedItemPosition(2025 - 1970, false)
         month.requireView().findViewById<WheelPicker>(R.id.picker_month).setSelectedItemPosition(2, false)
-        month.requireView().findViewById<View>(R.id.confirm).performClick()
-        idle(400)
-        assertEquals("month:2025-3", events.last())
+        assertEquals("month:2025-3", month.tap(R.id.confirm))
         assertFalse(month.isOpen())
     }
 
