@@ -2,7 +2,6 @@ package com.brimemex.future.marble.moudle.allFuture.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -123,7 +122,7 @@ public class CityPickTest {
         assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
     }
 
-    private View open(City location) throws InterruptedException {
+    private View open(City location) {
         CitySelectDialog dialog = CitySelectDialog.newInstance(location);
         dialog.setCitySelectListener(city -> picked.add(city.getName()));
         dialog.show(screen.getSupportFragmentManager(), "city");
@@ -139,13 +138,10 @@ public class CityPickTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds, while the server and Rx threads work. */
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }
     }
