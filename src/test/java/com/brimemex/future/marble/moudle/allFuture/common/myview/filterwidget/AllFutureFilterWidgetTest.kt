@@ -1,6 +1,8 @@
 package com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget
 
 import android.os.Bundle
+import backend.Backend
+import com.alibaba.fastjson.JSONObject
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,7 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.ContentItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.OptionItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.TimeItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.filter.FilterGroup
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.filter.FilterItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.neighborhood.ShoppingAreaItem
@@ -22,6 +25,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.li
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.FilterListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.FilterShoppingAreaListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.MonthSelectListener
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.TimeSelectListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.neighborhood.NeighborhoodShoppingAreaView
 import com.brimemex.future.marble.moudle.allFuture.template.v2.bean.TemplateTagFilterItem
 import org.junit.Assert.assertEquals
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Calendar
 
 /**
  * The filter bar of the category and channel feeds: an option opens its panel below the bar, a
@@ -184,6 +189,37 @@ class AllFutureFilterWidgetTest {
         item(0, 1)
         assertEquals("filter:3-6, free", filter.tap(R.id.tv_confirm))
         assertFalse(filter.isOpen())
+    }
+
+    @Test
+    fun timePanelMarksTheServersDaysOfThisYearAndReportsAPickedPeriod() {
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        for (date in listOf("$year-05-20", "${year + 1}-05-20")) {
+            Backend.get().store.put("calendar", JSONObject().fluentPut("dateStr", date).fluentPut("dateType", 3))
+        }
+        val time = FilterTimeFragment2(900, 0)
+        time.timeItems = arrayListOf(TimeItem(0, "全部", true), TimeItem(1, "今天", false), TimeItem(2, "本周末", false))
+        time.listener = object : TimeSelectListener {
+            override fun onPeriodSelect(timeItem: TimeItem) = picked("period:${timeItem.title}")
+            override fun onTimeCancel() = picked("cancel")
+        }
+        page(OptionItem(2, "时间", false, false, time))
+
+        widget.clickOption(0)
+        val end = System.currentTimeMillis() + 15000
+        while (time.viewModel.calendarLiveData.value == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle(20)
+        }
+        val days = time.viewModel.calendarLiveData.value!!.map { it.dateStr }
+        assertTrue("$year-05-20" in days)
+        assertTrue(days.all { it.startsWith("$year-") })
+
+        time.requireView().findViewById<RecyclerView>(R.id.rec_time).click(2)
+        idle(400)
+        assertEquals("period:本周末", events.last())
+        assertEquals(listOf(false, false, true), time.timeItems.map { it.isSelected })
+        assertFalse(time.isOpen())
     }
 
     @Test
