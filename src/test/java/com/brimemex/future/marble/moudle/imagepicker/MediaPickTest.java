@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +14,16 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brimemex.future.marble.R;
+import com.brimemex.future.marble.moudle.imagepicker.activity.PickerAlbumActivity;
+import com.brimemex.future.marble.moudle.imagepicker.bean.PhotoInfo;
+import com.brimemex.future.marble.moudle.imagepicker.bean.PickerContract;
 import com.brimemex.future.marble.moudle.imagepicker.media.PickMediaActivity;
 import com.brimemex.future.marble.moudle.imagepicker.media.PickMediaHelper;
 import com.brimemex.future.marble.moudle.imagepicker.media.bean.MediaBean;
@@ -33,12 +38,13 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /**
- * Job 73: a video picked from the device's media store is processed and uploaded.
+ * Job 73: photos and videos picked from the device's media store; a picked video is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
@@ -50,6 +56,31 @@ public class MediaPickTest {
         Backend.start();
         TestMediaStore.install();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void picksPhotosFromTheAlbumInTheOrderTapped() throws Exception {
+        File older = media("older.jpg", 2000);
+        File newer = media("newer.jpg", 3000);
+        insertPhoto(older, 1);
+        insertPhoto(newer, 2);
+        Intent intent = new Intent(app, PickerAlbumActivity.class)
+                .putExtra("muti_select_mode", true).putExtra("muti_select_size_limit", 9);
+        PickerAlbumActivity activity = Robolectric.buildActivity(PickerAlbumActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.picker_album_fragment)).getChildAt(0);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+
+        // Newest first: the older photo is the second cell, tapped first.
+        grid.getChildAt(1).findViewById(R.id.picker_photo_grid_item_select_hotpot).performClick();
+        grid.getChildAt(0).findViewById(R.id.picker_photo_grid_item_select_hotpot).performClick();
+        activity.findViewById(R.id.picker_album_done).performClick();
+
+        assertTrue(activity.isFinishing());
+        List<PhotoInfo> photos = PickerContract.getPhotos(shadowOf(activity).getResultIntent());
+        assertEquals(2, photos.size());
+        assertEquals(older.getPath(), photos.get(0).getAbsolutePath());
+        assertEquals(newer.getPath(), photos.get(1).getAbsolutePath());
+        assertEquals("file://" + newer.getPath(), photos.get(1).getFilePath());
     }
 
     @Test
@@ -101,6 +132,17 @@ public class MediaPickTest {
         }
         Files.write(file.toPath(), bytes);
         return file;
+    }
+
+    private void insertPhoto(File file, int dateAdded) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "相机");
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        values.put(MediaStore.Images.Media.WIDTH, 640);
+        values.put(MediaStore.Images.Media.HEIGHT, 480);
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     static void idle() {
