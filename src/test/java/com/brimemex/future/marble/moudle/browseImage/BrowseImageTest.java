@@ -1,11 +1,13 @@
 package com.brimemex.future.marble.moudle.browseImage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,21 +18,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /**
  * Job 31: tapped images open full screen, one page each, at the tapped one, with its index.
  */
+// An ImageView decodes the downloaded file only with native graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BrowseImageTest {
 
     @Test
-    public void opensTheTappedImageAndPagesThroughTheOthers() {
+    public void opensTheTappedImageAndPagesThroughTheOthers() throws Exception {
         String base = Backend.start();
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         BrowseImageBuilder.from(feed)
-                .setUrl(base + "/images/1.jpg", base + "/images/2.jpg", base + "/images/3.jpg")
+                .setUrl(base + "/images/media_1.png", base + "/images/media_2.png", base + "/images/media_3.png")
                 .setFirstPos(1)
                 .start();
 
@@ -41,9 +48,23 @@ public class BrowseImageTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", index.getText().toString());
+        ImageView shown = viewer.fragments.get(1).getView().findViewById(R.id.img_browseImage);
+        waitUntil(() -> shown.getDrawable() != null);
+        assertEquals(80, shown.getDrawable().getIntrinsicWidth());
 
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/3", index.getText().toString());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
