@@ -1,33 +1,44 @@
 package com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget
 
+import android.Manifest
+import android.content.Context
 import android.os.Bundle
 import backend.Backend
 import com.alibaba.fastjson.JSONObject
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.moudle.allFuture.common.adapter.CityHistoryHotAdapter
+import com.brimemex.future.marble.moudle.allFuture.common.bean.City
+import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.ContentItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.OptionItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.TimeItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.filter.FilterGroup
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.filter.FilterItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.neighborhood.NeighborhoodGroup
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.neighborhood.ShoppingAreaItem
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.neighborhood.VicinityItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.filterview.FilterView
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.CitySelectListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.ContentSelectListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.FilterListener
-import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.FilterShoppingAreaListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.MonthSelectListener
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.NeighborhoodListener
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.TimeSelectListener
-import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.neighborhood.NeighborhoodShoppingAreaView
 import com.brimemex.future.marble.moudle.allFuture.template.v2.bean.TemplateTagFilterItem
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Calendar
@@ -103,6 +115,16 @@ class AllFutureFilterWidgetTest {
 
     private fun RecyclerView.click(position: Int) {
         layoutNow().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** A tap as a finger makes it, for lists that watch touches instead of clicks. */
+    private fun RecyclerView.tap(position: Int) {
+        val item = layoutNow().findViewHolderForAdapterPosition(position)!!.itemView
+        val (x, y) = (item.left + item.right) / 2f to (item.top + item.bottom) / 2f
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
 
@@ -206,11 +228,7 @@ class AllFutureFilterWidgetTest {
         page(OptionItem(2, "时间", false, false, time))
 
         widget.clickOption(0)
-        val end = System.currentTimeMillis() + 15000
-        while (time.viewModel.calendarLiveData.value == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle(20)
-        }
+        waitUntil { time.viewModel.calendarLiveData.value != null }
         val days = time.viewModel.calendarLiveData.value!!.map { it.dateStr }
         assertTrue("$year-05-20" in days)
         assertTrue(days.all { it.startsWith("$year-") })
@@ -242,38 +260,101 @@ class AllFutureFilterWidgetTest {
     }
 
     @Test
-    fun shoppingAreaGroupReportsTheWholeCityAtOnceAndAnAreaOnlyAfterItsDistrict() {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val view = NeighborhoodShoppingAreaView(activity)
-        view.shoppingAreaItems = arrayListOf(
-            ShoppingAreaItem(-1, "全部", null, true, false, 110100),
-            ShoppingAreaItem(0, "朝阳区", "", false, false, 0, arrayListOf(
-                ShoppingAreaItem(105, "全部朝阳区", null, false, false, 105),
-                ShoppingAreaItem(7, "三里屯", "7", false, false, 105)))
-        )
-        view.listener = object : FilterShoppingAreaListener {
-            override fun onShoppingAreaItem(shoppingAreaItem: ShoppingAreaItem) {
-                events += "area:${shoppingAreaItem.name}"
+    fun neighbourhoodPanelOffersNearbyOnlyInTheLocatedCityAndReportsTheDistanceOrAreaPicked() {
+        val located = locate()
+        fun panel(city: City) = NeighborhoodFragment(600, 0).apply {
+            curCity = city
+            vicinityItems = arrayListOf(VicinityItem(0, "全部", "all", false), VicinityItem(1, "1km", "1000", false))
+            shoppingAreaItems = arrayListOf(
+                ShoppingAreaItem(-1, "全部", null, true, false, city.id),
+                ShoppingAreaItem(0, "朝阳区", "", false, false, 0, arrayListOf(ShoppingAreaItem(7, "三里屯", "7", false, false, 105))))
+            neighborhoodGroups = arrayListOf(NeighborhoodGroup(0, "附近", true, "nearby"), NeighborhoodGroup(0, "商圈", false, "businessArea"))
+            listener = object : NeighborhoodListener {
+                override fun onVicinityItem(vicinityItem: VicinityItem) = picked("distance:${vicinityItem.name}")
+                override fun onShoppingAreaItem(shoppingAreaItem: ShoppingAreaItem) = picked("area:${shoppingAreaItem.name}")
+                override fun onCancel() = picked("cancel")
             }
         }
-        view.onItemClick = { events += "group:$it" }
-        activity.setContentView(view)
-        view.initView(1)
-        idle()
-        val parents = view.findViewById<RecyclerView>(R.id.rv_area_parent)
-        val children = view.findViewById<RecyclerView>(R.id.rv_area_child)
+        fun NeighborhoodFragment.groups() = requireView().findViewById<ViewGroup>(R.id.neighborhood_group_container)
 
-        parents.click(0)
-        assertEquals(listOf("area:全部"), events)
-        parents.click(1)
-        assertEquals(listOf("area:全部"), events)
-        assertEquals(listOf(false, true), view.shoppingAreaItems.map { it.isSelected })
-        children.click(1)
-        assertEquals(listOf("area:全部", "area:三里屯", "group:1"), events)
+        val here = panel(located)
+        page(OptionItem(5, "附近", false, false, here))
+        widget.clickOption(0)
+        assertEquals(2, here.groups().childCount)
+        ((here.groups().getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView).click(1)
+        idle(400)
+        assertEquals("distance:1km", events.last())
+        assertFalse(here.isOpen())
 
-        // Another group's pick resets this one to the whole city.
-        view.resetItems()
-        assertEquals(listOf(true, false), view.shoppingAreaItems.map { it.isSelected })
-        assertFalse(view.shoppingAreaItems[1].shoppingAreaItemList!![1].isSelected)
+        // In another city than the located one only the shopping areas are offered; an area is
+        // picked within its district.
+        val there = panel(City(1701, "成都"))
+        page(OptionItem(5, "附近", false, false, there))
+        widget.clickOption(0)
+        assertEquals(1, there.groups().childCount)
+        val before = events.size
+        there.groups().getChildAt(0).findViewById<RecyclerView>(R.id.rv_area_parent).click(1)
+        assertEquals(before, events.size)
+        there.groups().getChildAt(0).findViewById<RecyclerView>(R.id.rv_area_child).click(0)
+        idle(400)
+        assertEquals("area:三里屯", events.last())
     }
+
+    @Test
+    fun areaPanelOffersTheLocatedCityFirstAndReportsACityPickedFromRecentOrTheCityList() {
+        val area = FilterAreaFragment.newInstance()
+        area.location = locate()
+        area.citySelectListener = object : CitySelectListener {
+            override fun onCitySelect(city: City) = picked("city:${city.name}")
+            override fun onCityCancel() = picked("cancel")
+        }
+        page(OptionItem(3, "全部地区", false, true, area))
+
+        widget.clickOption(0)
+        val recent = area.requireView().findViewById<RecyclerView>(R.id.rv_locale_history)
+        waitUntil { recent.adapter!!.itemCount > 0 }
+        val names = (0 until recent.adapter!!.itemCount).map { (recent.adapter as CityHistoryHotAdapter).data[it].name }
+        assertEquals(listOf("北京", "全部地区"), names.take(2))
+        assertTrue(names.size <= 6)
+        recent.click(1)
+        idle(400)
+        assertEquals("city:全部地区", events.last())
+
+        // The mainland page's hot cities report through the panel too.
+        widget.clickOption(0)
+        val hot = area.requireView().findViewById<ViewPager>(R.id.viewpager_cities).findViewById<RecyclerView>(R.id.hot_rv)
+        hot.tap(0)
+        idle(400)
+        assertEquals("city:" + (hot.adapter as CityHistoryHotAdapter).data[0].name, events.last())
+
+        widget.clickOption(0)
+        area.requireView().findViewById<View>(R.id.icon_back).performClick()
+        idle(400)
+        assertEquals("cancel", events.last())
+        assertFalse(area.isOpen())
+    }
+
+    /** The located city: without a fix, the city of the caller's address. */
+    private fun locate(): City {
+        Backend.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager)
+            .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        LocationManager.getInstance().refresh(app)
+        waitUntil { LocationManager.getInstance().cityLiveData.value != null }
+        return LocationManager.getInstance().cityLiveData.value!!
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            idle(20)
+        }
+    }
+
+    @After
+    fun forgetTheLocation() = LocationManager.getInstance().onDestroy()
 }
