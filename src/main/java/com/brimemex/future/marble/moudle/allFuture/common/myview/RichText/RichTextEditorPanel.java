@@ -182,9 +182,9 @@ public class RichTextEditorPanel extends LinearLayout {
             }
 
         });
-        editorBottom.setBottomStyleClickListener(new Function1<Integer, Unit>() {
+        editorBottom.setBottomStyleClickListener(new Function1<String, Unit>() {
             @Override
-            public Unit invoke(Integer style) {
+            public Unit invoke(String style) {
                 editorRecyclerView.setTextStyle(style);
                 return null;
             }
