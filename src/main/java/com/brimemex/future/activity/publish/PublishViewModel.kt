@@ -97,7 +97,7 @@ class PublishViewModel : BaseViewModel() {
                     height = compress.height
                     width = compress.width
                     val compressData: ByteArray = compress.byteArray
-                    url = compressData.uploadJEPGPic()
+                    url = uploadJEPGPic(compressData)
                 }
                 //设置封面Url
                 eventSaveParam.coverUrl = imageObject.url
@@ -119,7 +119,7 @@ class PublishViewModel : BaseViewModel() {
                         val mediasBean = EventSaveParam.MediasBean()
                         mediasBean.mediaType = "IMAGE"
                         val compressData: ByteArray = compress.byteArray
-                        mediasBean.mediaUrl = compressData.uploadJEPGPic()
+                        mediasBean.mediaUrl = uploadJEPGPic(compressData)
                         eventSaveParam.medias.add(mediasBean)
                     }
                     2 -> eventSaveParam.medias.add(it.getMediasBean())

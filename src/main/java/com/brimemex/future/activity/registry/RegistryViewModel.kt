@@ -76,7 +76,7 @@ class RegistryViewModel : BaseViewModel() {
                                         FormDetail.RegistrationContentBean.ImageFilesBean()
                                     // Uploads run one after another, so three photos take three
                                     // round trips before the form is sent.
-                                    filesBean.url = photoInfo.byteArray.uploadJEPGPic()
+                                    filesBean.url = uploadJEPGPic(photoInfo.byteArray)
                                     contentBean.imageFiles.add(filesBean)
                                 }
                                 // already uploaded image
