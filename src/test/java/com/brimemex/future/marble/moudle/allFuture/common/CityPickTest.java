@@ -7,20 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
 import com.brimemex.future.marble.R;
+import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity;
+import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment;
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest;
 import com.brimemex.future.marble.moudle.allFuture.common.bean.City;
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CitySelectDialog;
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager;
+import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,14 +43,29 @@ import backend.Backend;
 
 /**
  * Job 17: the device's position gives the located city (without a fix, the city of the caller's
- * address), which the server keeps among the recent cities of the city picker; a city is found
- * by its pinyin, and an overseas city is picked from the overseas page.
+ * address), which the server keeps among the recent cities of the city page; a city is found by
+ * its pinyin and handed back to the page that opened it, and an overseas city is picked from the
+ * overseas page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickTest {
 
-    private final List<String> picked = new ArrayList<>();
-    private FragmentActivity screen;
+    /** The page that opens the city page and takes the city it hands back. */
+    public static class Caller extends FutureSupportFragment {
+        Bundle result;
+
+        @Override
+        public int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+            result = data;
+        }
+    }
+
+    private FutureSupportActivity screen;
 
     private Application app;
 
@@ -79,8 +99,6 @@ public class CityPickTest {
     @Test
     public void theLocatedCityIsOfferedAndCitiesArePickedFromRecentSearchAndOverseas() throws Exception {
         System.setProperty("amap.location", "30.6598,104.0633,天府广场");
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
         LocationManager location = LocationManager.getInstance();
         location.refresh(app);
         waitUntil(() -> location.cityLiveData.getValue() != null);
@@ -88,46 +106,62 @@ public class CityPickTest {
         assertEquals("成都", location.selectedLocation.getName());
         assertEquals("天府广场", location.poiNameLiveData.getValue());
 
-        // The server keeps the located city among the recent ones; tapping it picks it and closes the picker.
-        View dialog = open(null);
-        RecyclerView recent = dialog.findViewById(R.id.rv_locale_history);
+        screen = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity.class).setup().get();
+        Caller caller = new Caller();
+        screen.loadRootFragment(android.R.id.content, caller);
+
+        // The server keeps the located city among the recent ones, and the page puts it first.
+        View page = open(caller);
+        assertEquals("成都", ((TextView) page.findViewById(R.id.tv_current_location)).getText().toString());
+        RecyclerView recent = page.findViewById(R.id.rv_locale_history);
         waitUntil(() -> recent.getChildCount() > 0);
         assertEquals("成都", text(recent.getChildAt(0)));
         recent.getChildAt(0).performClick();
-        assertEquals("成都", picked.get(0));
+        assertEquals("成都", pickedBy(caller));
 
-        // Pinyin search.
-        dialog = open(null);
-        ((EditText) dialog.findViewById(R.id.et_search)).setText("shangh");
-        RecyclerView results = dialog.findViewById(R.id.rv_search_result);
+        // Pinyin search; the pick becomes the app's selected city.
+        page = open(caller);
+        EditText search = page.findViewById(R.id.et_search);
+        search.requestFocus();
+        search.setText("shangh");
+        RecyclerView results = page.findViewById(R.id.rv_search_result);
         waitUntil(() -> results.getChildCount() > 0);
         assertEquals(1, results.getChildCount());
         results.getChildAt(0).performClick();
-        assertEquals("上海", picked.get(1));
+        assertEquals("上海", pickedBy(caller));
+        assertEquals("上海", location.selectedLocation.getName());
 
-        // Overseas page: the hot overseas cities come first, under "推荐", before each area's countries.
-        dialog = open(null);
-        ViewPager pages = dialog.findViewById(R.id.viewpager_cities);
+        // The overseas page has no tab on that screen; the city dialog shows it: the hot overseas
+        // cities come first, under "推荐", before each area's countries.
+        List<String> picked = new ArrayList<>();
+        CitySelectDialog dialog = CitySelectDialog.newInstance(null);
+        dialog.setCitySelectListener(city -> picked.add(city.getName()));
+        dialog.show(screen.getSupportFragmentManager(), "city");
+        idle();
+        ViewPager pages = dialog.getDialog().findViewById(R.id.viewpager_cities);
         waitUntil(() -> pages.getAdapter() != null);
         pages.setCurrentItem(1);
         idle();
-        RecyclerView countries = dialog.findViewById(R.id.rv_cities);
-        View recommend = countries.getChildAt(0);
+        View recommend = ((RecyclerView) dialog.getDialog().findViewById(R.id.rv_cities)).getChildAt(0);
         assertEquals("推荐", ((TextView) recommend.findViewById(R.id.country_name)).getText().toString());
         RecyclerView hotCities = recommend.findViewById(R.id.rv_cities);
         assertEquals("东京", text(hotCities.getChildAt(0)));
         hotCities.getChildAt(0).performClick();
-        assertEquals("东京", picked.get(2));
-        idle();
-        assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(Collections.singletonList("东京"), picked);
     }
 
-    private View open(City location) {
-        CitySelectDialog dialog = CitySelectDialog.newInstance(location);
-        dialog.setCitySelectListener(city -> picked.add(city.getName()));
-        dialog.show(screen.getSupportFragmentManager(), "city");
+    /** Opens the city page the way the home and channel pages do, for a result. */
+    private View open(Caller caller) {
+        caller.startForResult(LocationFragment.newInstance(true), 102);
         idle();
-        return dialog.getDialog().getWindow().getDecorView();
+        return screen.getSupportFragmentManager().getFragments().get(1).requireView();
+    }
+
+    /** The city the page handed back to its caller, once it has closed. */
+    private String pickedBy(Caller caller) {
+        idle();
+        assertEquals(Collections.singletonList(caller), screen.getSupportFragmentManager().getFragments());
+        return ((City) caller.result.getSerializable("selected_city")).getName();
     }
 
     private static String text(View item) {

@@ -201,7 +201,7 @@ class LocationFragment : FutureSupportFragment() {
 
     private fun initViewPager() {
         var cityHomeTabAdapter = LocationFragmentPagerAdapter(childFragmentManager, tabs).apply {
-            setOnCitySelected {
+            onCitySelected = {
                 val isLocale: Boolean = LocationManager.getInstance().localeServiceAvailable
                 Report.addAction("locate","pageshow",KV("city_change",it.name),KV("city_origin",LocationManager.getInstance().selectedLocation.name),KV("location_permission",  if (isLocale) "on" else "off"),KV("position","city_page"))
                 popWithResult(it)
