@@ -22,6 +22,7 @@ class AllFutureDatabaseTest {
     @Test
     fun analysisRowsGetGrowingIdsAndListNewestFirst() = runBlocking {
         val dao = db.futureAnalysisDao()
+        dao.deleteAll() // reports of screens tested before in this run
         val first = dao.insert(FutureAnalysis("a"))
         val second = dao.insert(FutureAnalysis("b"))
         assertTrue(second > first)
