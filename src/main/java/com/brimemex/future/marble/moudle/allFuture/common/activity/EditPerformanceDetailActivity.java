@@ -24,6 +24,7 @@ import com.brimemex.future.marble.common.permission.PermissionFail;
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment;
 import com.brimemex.future.marble.moudle.allFuture.common.myview.RichText.RichTextEditorPanel;
 import com.brimemex.future.marble.moudle.imagepicker.PickImageHelper;
+import com.brimemex.future.marble.moudle.imagepicker.bean.PhotoInfo;
 import com.brimemex.future.marble.moudle.imagepicker.media.PickMediaHelper;
 import com.brimemex.future.marble.moudle.imagepicker.media.bean.MediaBean;
 
@@ -176,7 +177,7 @@ public class EditPerformanceDetailActivity extends BaseActivity {
         // An image result counts only when data carries the "photo_list" extra. resultCode is not
         // looked at by either branch.
         if (requestCode == REQUEST_CODE_IMAGE && data != null && data.hasExtra("photo_list")) {
-            List<String> select = (List<String>) data.getSerializableExtra("photo_list");
+            List<PhotoInfo> select = (List<PhotoInfo>) data.getSerializableExtra("photo_list");
             editorPanel.addPhoto(select);
         }
 
