@@ -1,12 +1,12 @@
 package com.brimemex.future.marble.moudle.browseImage;
 
+import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.idle;
+import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -53,18 +51,7 @@ public class BrowseImageTest {
         assertEquals(80, shown.getDrawable().getIntrinsicWidth());
 
         pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("3/3", index.getText().toString());
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
