@@ -1,15 +1,12 @@
 package com.brimemex.future.marble.moudle.allFuture.common.search
 
-import android.os.Looper
 import backend.Backend
+import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.moudle.allFuture.common.search.viewmodel.SearchViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Job 20's in-page search: typed text is searched (after a pause, the newest text only) among the
@@ -39,14 +36,5 @@ class CategorySearchTest {
         viewModel.search(39, "音乐")
         waitUntil { viewModel.searchResult.value!!.page == 1 }
         assertEquals(0, viewModel.searchResult.value!!.list.size)
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out")
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 }
