@@ -1,9 +1,9 @@
 package com.brimemex.future.marble.common.upload;
 
+import static com.brimemex.future.marble.MainLooperWait.idle;
+import static com.brimemex.future.marble.MainLooperWait.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.idle;
-import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

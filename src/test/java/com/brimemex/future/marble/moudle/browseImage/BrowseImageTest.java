@@ -1,7 +1,7 @@
 package com.brimemex.future.marble.moudle.browseImage;
 
-import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.idle;
-import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.waitUntil;
+import static com.brimemex.future.marble.MainLooperWait.idle;
+import static com.brimemex.future.marble.MainLooperWait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,7 @@ package com.brimemex.future.marble.moudle.allFuture.mine.avatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.brimemex.future.marble.moudle.imagepicker.MediaPickTest.waitUntil;
+import static com.brimemex.future.marble.MainLooperWait.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
