@@ -22,8 +22,9 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity;
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment;
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest;
 import com.brimemex.future.marble.moudle.allFuture.common.bean.City;
-import com.brimemex.future.marble.moudle.allFuture.common.dialog.CitySelectDialog;
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager;
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.FilterAreaFragment;
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.CitySelectListener;
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment;
 
 import org.junit.After;
@@ -130,22 +131,32 @@ public class CityPickTest {
         assertEquals("上海", pickedBy(caller));
         assertEquals("上海", location.selectedLocation.getName());
 
-        // The overseas page has no tab on that screen; the city dialog shows it: the hot overseas
-        // cities come first, under "推荐", before each area's countries.
+        // The overseas page, a tab of the filter's area panel (the city page has the mainland one
+        // only): the hot overseas cities come first, under "推荐", before each area's countries.
         List<String> picked = new ArrayList<>();
-        CitySelectDialog dialog = CitySelectDialog.newInstance(null);
-        dialog.setCitySelectListener(city -> picked.add(city.getName()));
-        dialog.show(screen.getSupportFragmentManager(), "city");
+        FilterAreaFragment area = FilterAreaFragment.newInstance();
+        area.setCitySelectListener(new CitySelectListener() {
+            @Override
+            public void onCitySelect(City city) {
+                picked.add(city.getName());
+            }
+
+            @Override
+            public void onCityCancel() {
+            }
+        });
+        caller.start(area);
         idle();
-        ViewPager pages = dialog.getDialog().findViewById(R.id.viewpager_cities);
+        ViewPager pages = area.requireView().findViewById(R.id.viewpager_cities);
         waitUntil(() -> pages.getAdapter() != null);
         pages.setCurrentItem(1);
         idle();
-        View recommend = ((RecyclerView) dialog.getDialog().findViewById(R.id.rv_cities)).getChildAt(0);
+        View recommend = ((RecyclerView) pages.findViewById(R.id.rv_cities)).getChildAt(0);
         assertEquals("推荐", ((TextView) recommend.findViewById(R.id.country_name)).getText().toString());
         RecyclerView hotCities = recommend.findViewById(R.id.rv_cities);
         assertEquals("东京", text(hotCities.getChildAt(0)));
         hotCities.getChildAt(0).performClick();
+        waitUntil(() -> !picked.isEmpty());
         assertEquals(Collections.singletonList("东京"), picked);
     }
 
