@@ -90,7 +90,7 @@ interface MineApi {
      * 获取任务账户金币
      */
     @POST("/api/m/future/user/reward/v1/y/task/{id}")
-    suspend fun takeReward(@Path("id") id:Int, @Body param:Any):Response<NetBaseBean<UserTaskReward?>?>
+    suspend fun takeReward(@Path("id") id:Int, @Body param:Any):Response<NetBaseBean<UserTaskReward?>>
 
     /**
      * 获取用户频道状态
@@ -132,7 +132,7 @@ interface MineApi {
      * 根据userId获取发布的动态
      */
     @GET("/api/m/future/user/news/v1/y/list")
-    suspend fun getTidings(@Query("page")page:Int,@Query("size")size:Int,@Query("userId")userId:Long?):Response<NetBaseBean<PageObject<Tiding?>?>>
+    suspend fun getTidings(@Query("page")page:Int,@Query("size")size:Int,@Query("userId")userId:Long?):Response<NetBaseBean<PageObject<Tiding>?>>
 
     /**
      * 获取已发布的活动
