@@ -1,0 +1,48 @@
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Profile endpoints of the server stand-in: a user's info and the logged-in user's changes to it
+ * (name, avatar, signature, birthday, gender), kept in the "users" collection.
+ */
+public class MineHandlers {
+
+    public static void register(Backend backend) {
+        Store store = backend.store;
+
+        // The user of "userId", or the logged-in user when it is absent.
+        backend.get("/api/m/future/v1/y/user/info/query", request -> {
+            String userId = request.query.get("userId");
+            Object id = userId != null ? userId : request.requireUser();
+            JSONObject user = store.first("users", u -> String.valueOf(id).equals(u.getString("id")));
+            if (user == null) {
+                throw new Backend.Fail(404, "用户不存在");
+            }
+            JSONObject info = (JSONObject) user.clone();
+            info.remove("name");
+            info.put("username", user.getString("name"));
+            return info;
+        });
+
+        // "type" names the one field that the update carries.
+        backend.post("/api/m/future/v1/y/user/info/update", request -> {
+            Object id = request.requireUser();
+            JSONObject param = request.json();
+            String type = param.getString("type");
+            // type -> {field of the request, field of the stored user}
+            Map<String, String[]> fields = Map.of("NAME", new String[]{"userName", "name"},
+                    "IMAGE", new String[]{"avatar", "avatar"}, "SIGNATURE", new String[]{"summary", "summary"},
+                    "BIRTHDAY", new String[]{"birthday", "birthday"}, "GENDER", new String[]{"gender", "gender"});
+            String[] field = fields.get(type);
+            if (field == null) {
+                throw new Backend.Fail(400, "未知的修改类型: " + type);
+            }
+            JSONObject user = store.first("users", u -> String.valueOf(id).equals(u.getString("id")));
+            user.put(field[1], param.getString(field[0]));
+            return null;
+        });
+    }
+}
