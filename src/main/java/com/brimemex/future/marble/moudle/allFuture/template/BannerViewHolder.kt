@@ -25,7 +25,7 @@ class BannerViewHolder : ViewHolder<Banner> {
                 .into(itemView.findViewById(R.id.banner_image) as RoundImageView)
 
         val selectedLocation = LocationManager.getInstance().selectedLocation
-        val currentChannel = ChannelInfoManager.getCurrentChannel()
+        val currentChannel = ChannelInfoManager.currentChannel
         // Fires on every bind, so one banner can be reported many times. A null channel gives the
         // text "null_home", and the location may be null.
         Report.addAction("banner", "show", KV("bannerID", "${data.id}"), KV("location", selectedLocation?.name), KV("position", "${currentChannel?.name}_home"), KV("like", "big_banner"))
