@@ -8,7 +8,7 @@ class AllFutureMainRoute(
     val tabIndex: Int,
     val plan: Boolean = false
 ) : Route {
-    override fun getId(): String = ""
+    override val id: String = ""
 
     /**
      * Opens the main screen on tabIndex; plan is false unless the caller passes it.

@@ -4,8 +4,7 @@ import android.net.Uri
 import com.brimemex.future.marble.common.base.ActivityStarter
 import com.brimemex.future.marble.common.router.Route
 
-class UrlRoute(private val id: String):Route {
-    override fun getId(): String  = id
+class UrlRoute(override val id: String):Route {
 
     /**
      * id must carry a scheme, because the !! on uri.scheme throws when it is absent.

@@ -89,7 +89,7 @@ class AllFutureMainActivity : FutureSupportActivity() {
                 onNeverAskAgain = ::onLocationNeverAskAgain,
             ){
                 LocationManager.getInstance().localeServiceAvailable = true
-                LocationManager.getInstance().location
+                LocationManager.getInstance().getLocation()
 
                 reportPermission(true)
             }.launch()
