@@ -9,6 +9,10 @@ public class ChannelDataSubItem implements Serializable {
     private String itemTitle;
     private ImageObject cover;
     private String remark;
+    /**
+     * The link the entry opens.
+     */
+    private String action;
 
     public String getItemTitle() {
         return itemTitle;
@@ -32,5 +36,13 @@ public class ChannelDataSubItem implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 }

@@ -1,5 +1,8 @@
 package com.brimemex.future.marble.moudle.allFuture.common.bean;
 
+import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Banner;
+import com.brimemex.future.marble.moudle.allFuture.template.base.bean.BannerInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,6 +21,15 @@ public class PageObject<T> implements Serializable {
     private List<T> list;
     private List<T> specialList;
     private int specialTotalPages;
+    /**
+     * A channel feed's first rows: its banners with their style and the link of the board
+     * collection, and the recommended and followed tags.
+     */
+    private List<Banner> banners;
+    private BannerInfo bannerStyle;
+    private String boardCollectionAction;
+    private List<RecommendTag> recommendTags;
+    private List<RecommendTag> followTags;
 
     /**
      * A copy of the paging fields without the lists.
@@ -101,5 +113,45 @@ public class PageObject<T> implements Serializable {
 
     public void setSpecialTotalPages(int specialTotalPages) {
         this.specialTotalPages = specialTotalPages;
+    }
+
+    public List<Banner> getBanners() {
+        return banners;
+    }
+
+    public void setBanners(List<Banner> banners) {
+        this.banners = banners;
+    }
+
+    public BannerInfo getBannerStyle() {
+        return bannerStyle;
+    }
+
+    public void setBannerStyle(BannerInfo bannerStyle) {
+        this.bannerStyle = bannerStyle;
+    }
+
+    public String getBoardCollectionAction() {
+        return boardCollectionAction;
+    }
+
+    public void setBoardCollectionAction(String boardCollectionAction) {
+        this.boardCollectionAction = boardCollectionAction;
+    }
+
+    public List<RecommendTag> getRecommendTags() {
+        return recommendTags;
+    }
+
+    public void setRecommendTags(List<RecommendTag> recommendTags) {
+        this.recommendTags = recommendTags;
+    }
+
+    public List<RecommendTag> getFollowTags() {
+        return followTags;
+    }
+
+    public void setFollowTags(List<RecommendTag> followTags) {
+        this.followTags = followTags;
     }
 }

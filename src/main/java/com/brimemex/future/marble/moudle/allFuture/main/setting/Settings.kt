@@ -17,4 +17,22 @@ object Settings {
     var firstOpen: Boolean
         get() = prefs.getBoolean("first_open", false)
         set(value) = prefs.edit().putBoolean("first_open", value).apply()
+
+    /**
+     * 信息流频道推荐：展示记录（JSON）、勾选过的频道 id（JSON）、当前起始分类和是否隐藏 15 天
+     */
+    fun getLocalFeedRecommendRecords(): String? = prefs.getString("local_feed_recommend_records", null)
+
+    fun setLocalFeedRecommendRecords(records: String) =
+        prefs.edit().putString("local_feed_recommend_records", records).apply()
+
+    fun getLocalFeedCheckedIds(): String? = prefs.getString("local_feed_checked_ids", null)
+
+    fun setLocalFeedCheckedIds(ids: String) = prefs.edit().putString("local_feed_checked_ids", ids).apply()
+
+    fun getLocalFeedRecommendId(): Int = prefs.getInt("local_feed_recommend_id", 0)
+
+    fun setLocalFeedRecommendId(id: Int) = prefs.edit().putInt("local_feed_recommend_id", id).apply()
+
+    fun getLocalFeedRecommend15days(): Boolean = prefs.getBoolean("local_feed_recommend_15days", false)
 }

@@ -324,7 +324,7 @@ object FeedChannelRecommendManager {
         it.apply {
           channels.mapIndexed { _, feedChannelRecommend ->
             if(checkedIds.contains(feedChannelRecommend.id)){
-              feedChannelRecommend.isChecked = true
+              feedChannelRecommend.checked = true
             }
           }
         }

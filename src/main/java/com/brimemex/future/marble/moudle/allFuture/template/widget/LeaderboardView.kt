@@ -10,7 +10,7 @@ import com.bratelor.dls.marble.baseui.helperkt.inflate
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.bean.BoardIntro
 import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
-import kotlinx.android.synthetic.main.all_future_card_leaderboard.*
+import kotlinx.android.synthetic.main.all_future_card_leaderboard.view.*
 
 class LeaderboardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         ConstraintLayout(context, attrs, defStyle) {
