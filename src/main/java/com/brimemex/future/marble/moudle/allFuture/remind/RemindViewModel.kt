@@ -67,7 +67,7 @@ class RemindViewModel : ViewModel() {
                     EventBus.getDefault().post(
                         RemindAddAction().apply {
                             reminds = result
-                            series = remindSaveObject.isSeries
+                            isSeries = remindSaveObject.isSeries
                         }
                     )
                     // The toast needs a non-empty timeCode or a positive timeYearLong; null

@@ -209,7 +209,7 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
         pos: Int
     ) {
         val dialog = SingleTimePickerDialog.newInstance()
-        dialog.setTimeSelectedListener(object : OnTimeWheelPickerListener {
+        dialog.timeSelectedListener = (object : OnTimeWheelPickerListener {
             override fun onDateSelected(
                 year: Int,
                 month: Int,
@@ -334,7 +334,7 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
                         null
                     )
                 )
-                dialog.setListener(object : RemindTimeSelectListener {
+                dialog.listener = (object : RemindTimeSelectListener {
                     override fun onSelect(remindTimeCodes: ArrayList<Int>) {
                         saveRemind(item, remindTimeCodes, adapter, pos)
                     }

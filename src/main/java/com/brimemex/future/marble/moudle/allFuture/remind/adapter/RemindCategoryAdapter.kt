@@ -9,6 +9,6 @@ class RemindCategoryAdapter(layoutId: Int = R.layout.item_all_future_remind_cate
     override fun convert(helper: BaseViewHolder?, item: RemindGroup?) {
         // A null item or title is rendered as the text "null", because toString() on a null value
         // returns that string.
-        helper?.setText(R.id.title, item?.title.toString())
+        helper?.setText(R.id.title, item?.getTitle().toString())
     }
 }

@@ -31,9 +31,9 @@ class CreateRemindFragment : BaseRemindFragment() {
     }
 
     private fun initTopbar() {
-        topbar.rightTextSize = 15
-        topbar.rightText = ResUtils.getString(R.string.complete)
-        topbar.rightTextColor = ResUtils.getColor(R.color.color_3975f6)
+        topbar.setRightTextSize(15)
+        topbar.setRightText(ResUtils.getString(R.string.complete))
+        topbar.setRightTextColor(ResUtils.getColor(R.color.color_3975f6))
         topbar.setOnTopbarClickListener(object : OnTopbarClickListener {
 
             override fun onLeftPartClick() {
@@ -50,13 +50,13 @@ class CreateRemindFragment : BaseRemindFragment() {
     // toast and nothing is saved.
     private fun addRemind() {
         val fragment = contentAdapter.getFragment(vp_content.currentItem) as CreateRemindInputFragment
-        if (TextUtils.isEmpty(fragment.content)) {
-            AHToastUtils.showToast(fragment.contentHint)
+        if (TextUtils.isEmpty(fragment.getContent())) {
+            AHToastUtils.showToast(fragment.getContentHint())
             return
         }
         // A negative remindTime means no time has been chosen.
         if (fragment.remindTime < 0) {
-            AHToastUtils.showToast(fragment.timeHint)
+            AHToastUtils.showToast(fragment.getTimeHint())
             return
         }
 
@@ -67,9 +67,9 @@ class CreateRemindFragment : BaseRemindFragment() {
         }
 
         var remindSaveObject = RemindSaveObject()
-        remindSaveObject.title = fragment.content
+        remindSaveObject.title = fragment.getContent()
         remindSaveObject.remindType = "CUSTOM"
-        remindSaveObject.genre = fragment.conventionCustomType
+        remindSaveObject.genre = fragment.getConventionCustomType()
         remindSaveObject.customTime = fragment.remindTime
         remindSaveObject.timeCode = fragment.remindAlerts
         remindViewModel.saveRemind(remindSaveObject)

@@ -266,7 +266,7 @@ class CreateRemindInputFragment : FutureSupportFragment(), OnTimeWheelPickerList
                 1 -> {//日常提醒
                     val dialog = SingleTimePickerDialog.newInstance()
                     dialog.show(parentFragmentManager, "timePicker")
-                    dialog.setTimeSelectedListener(this)
+                    dialog.timeSelectedListener = this
                 }
                 2, 3 -> {//生日提醒,纪念日提醒
                     val datePickerDialog = DatePickerDialog()
@@ -299,7 +299,7 @@ class CreateRemindInputFragment : FutureSupportFragment(), OnTimeWheelPickerList
                     1
                 else 0, false, remindAlerts
             )
-            dialog.setListener(object : RemindTimeSelectListener {
+            dialog.listener = (object : RemindTimeSelectListener {
                 override fun onSelect(list: ArrayList<Int>) {
                     // The dialog's list replaces the current selection. Its first entry is read,
                     // so it must not be empty.

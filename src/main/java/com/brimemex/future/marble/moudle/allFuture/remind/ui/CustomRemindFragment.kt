@@ -120,13 +120,13 @@ class CustomRemindFragment : BaseRemindFragment() {
      * after all of them pass.
      */
     fun saveRemind() {
-        if (TextUtils.isEmpty(fragment.content)) {
-            AHToastUtils.showToast(fragment.contentHint)
+        if (TextUtils.isEmpty(fragment.getContent())) {
+            AHToastUtils.showToast(fragment.getContentHint())
             return
         }
 
         if (fragment.remindTime < 0) {
-            AHToastUtils.showToast(fragment.timeHint)
+            AHToastUtils.showToast(fragment.getTimeHint())
             return
         }
         // Only type 1 must lie in the future. remindTime is compared against epoch milliseconds.
@@ -137,7 +137,7 @@ class CustomRemindFragment : BaseRemindFragment() {
             }
         }
         // The bean is changed in place, then handed to the base class save overload.
-        remindBean.title = fragment.content
+        remindBean.title = fragment.getContent()
         remindBean.timeCode = fragment.remindAlerts
         remindBean.customTime = fragment.remindTime
 

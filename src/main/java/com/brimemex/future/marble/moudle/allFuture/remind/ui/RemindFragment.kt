@@ -443,7 +443,7 @@ class RemindFragment : BaseRemindFragment() {
 
     private fun showSingleTimePicker(bean: RemindBean, position: Int) {
         SingleTimePickerDialog.newInstance().apply {
-            setTimeSelectedListener(object : OnTimeWheelPickerListener {
+            timeSelectedListener = (object : OnTimeWheelPickerListener {
                 override fun onDateSelected(year: Int, month: Int, day: Int, hour: Int, minute: Int) {
                     val time = TimeUtils.getTimeFromWheel(year, month, day, hour, minute)
                     // The picked time is stored in timeYearLong for NORMAL and in customTime
@@ -483,7 +483,7 @@ class RemindFragment : BaseRemindFragment() {
         }
         val config = RemindTimeSelectDialog.RemindTimeConfig(bean.activityTime, bean.timeCode as ArrayList<Int>)
         RemindTimeSelectDialog.newInstance(config).apply {
-            setListener(object : RemindTimeSelectListener {
+            listener = (object : RemindTimeSelectListener {
                 override fun onSelect(selectedRemindTime: java.util.ArrayList<Int>) {
                     bean.timeCode = selectedRemindTime
                     remindViewModel.saveRemind(bean)
