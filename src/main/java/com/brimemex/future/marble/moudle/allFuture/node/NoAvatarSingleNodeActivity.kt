@@ -111,21 +111,21 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
         when (nodeType) {
             "figure" -> {
                 nodeViewModel.artistInfoLiveData.observe(this, object : Observer<ArtistObject> {
-                    override fun onChanged(t: ArtistObject?) {
+                    override fun onChanged(t: ArtistObject) {
 
                     }
                 })
             }
             "site" -> {
                 nodeViewModel.venueInfoLiveData.observe(this, object : Observer<VenueObject> {
-                    override fun onChanged(t: VenueObject?) {
+                    override fun onChanged(t: VenueObject) {
                         parseVenue(t!!)
                     }
                 })
             }
         }
         nodeViewModel.followLiveData.observe(this, object : Observer<SaveUserFollowingRequest> {
-            override fun onChanged(t: SaveUserFollowingRequest?) {
+            override fun onChanged(t: SaveUserFollowingRequest) {
                 if (t != null) {
                     btn_follow.isEnabled = true
                 }
@@ -133,7 +133,7 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
         })
         nodeViewModel.followErrorLiveData.observe(this, object :
             Observer<SaveUserFollowingRequest> {
-            override fun onChanged(t: SaveUserFollowingRequest?) {
+            override fun onChanged(t: SaveUserFollowingRequest) {
                 if (t != null) {
                     // On failure the follow flag is rebuilt from the returned request, then the
                     // button is redrawn and re-enabled.

@@ -16,7 +16,8 @@ public class NodeInfo implements Serializable {
     private long moduleId;
     private boolean hasFollowed;
     private boolean official;
-    private int officialType;
+    private String officialType;
+    private String action;
 
     public long getId() {
         return id;
@@ -98,11 +99,19 @@ public class NodeInfo implements Serializable {
         this.official = official;
     }
 
-    public int getOfficialType() {
+    public String getOfficialType() {
         return officialType;
     }
 
-    public void setOfficialType(int officialType) {
+    public void setOfficialType(String officialType) {
         this.officialType = officialType;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 }
