@@ -273,7 +273,7 @@ class ReportFragment : FutureSupportFragment() {
             }
         })
         viewModel.reportErrorLiveData.observe(this, object : Observer<String> {
-            override fun onChanged(message: String?) {
+            override fun onChanged(message: String) {
                 popupWindow?.dismiss()
                 // The same fixed toast is shown whatever message the error carries.
                 AHToastUtils.showToast("反馈失败")

@@ -9,6 +9,6 @@ class ReportModel : MyBaseModel () {
      * gets no payload.
      */
     fun saveComplaints(param: Any, dealer: MyBaseModel.NetResultDealer<Void?>) {
-        subscribeVoid(mRepositoryManager.obtainRetrofitService(NetAPIs.ReportAPI::class.java).saveComplaints(param), dealer)
+        subscribeVoid<Void>(mRepositoryManager.obtainRetrofitService(NetAPIs.ReportAPI::class.java).saveComplaints(param), dealer)
     }
 }

@@ -13,7 +13,7 @@ class ReportViewModel : ViewModel() {
 
 
     fun saveComplaints(param: Any) {
-        model.saveComplaints(param, object : MyBaseModel.NetResultDealer<Void>() {
+        model.saveComplaints(param, object : MyBaseModel.NetResultDealer<Void?> {
             override fun onSuccess(result: Void?) {
                 // Void has no instances, so this always posts null; observers should treat the
                 // emission itself as success.
