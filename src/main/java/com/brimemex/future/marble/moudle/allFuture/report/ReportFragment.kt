@@ -264,12 +264,11 @@ class ReportFragment : FutureSupportFragment() {
     override fun initData(view: View, savedInstanceState: Bundle?) {
         viewModel.reportLiveData.observe(this, object: Observer<Void?> {
             override fun onChanged(t: Void?) {
-                // On success the loading popup is closed and the result page is started. This page
-                // is then popped, so going back skips the form.
+                // On success the loading popup is closed and the result page takes this page's
+                // place, so going back skips the form.
                 popupWindow?.dismiss()
                 val fragment = ReportResultFragment()
-                start(fragment)
-                pop()
+                startWithPop(fragment)
             }
         })
         viewModel.reportErrorLiveData.observe(this, object : Observer<String> {

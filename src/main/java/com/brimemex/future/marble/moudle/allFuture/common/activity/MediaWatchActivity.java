@@ -90,6 +90,7 @@ public class MediaWatchActivity extends BaseActivity implements ImageSaveListene
         // adapter's current item matches the first page shown.
         rvMedia.scrollToPosition(curPos);
         mediaWatchAdapter.setCurIndex(curPos);
+        tvImageIndex.setText(ResUtils.getString(R.string.index, (curPos + 1), medias.size()));
         mediaWatchAdapter.setImageClickListener(new MediaWatchAdapter.ImageClickListener() {
             @Override
             public void onLongClick() {
