@@ -52,11 +52,11 @@ abstract class BaseFeedFragment <T> :FutureSupportFragment(){
 
     abstract fun loadMore()
 
-    abstract fun parseRefreshData(data: PageObject<T>)
+    abstract fun parseRefreshData(data: PageObject<T>?)
 
-    abstract fun parseHistoryData(data: PageObject<T>)
+    abstract fun parseHistoryData(data: PageObject<T>?)
 
-    abstract fun parseMoreData(data: PageObject<T>)
+    abstract fun parseMoreData(data: PageObject<T>?)
 
 
     override fun getLayoutId(): Int {
@@ -121,7 +121,7 @@ abstract class BaseFeedFragment <T> :FutureSupportFragment(){
      * 监听刷新数据
      */
     private fun observeRefreshData() {
-        getRefreshLiveData().observe(this,object :Observer<PageObject<T>>{
+        getRefreshLiveData().observe(this,object :Observer<PageObject<T>?>{
             override fun onChanged(pageObject: PageObject<T>?) {
                 // Stops the spinner at once, before the null check, so a null result still ends
                 // the refresh.
@@ -158,7 +158,7 @@ abstract class BaseFeedFragment <T> :FutureSupportFragment(){
                 }
             }
         })
-        getErrorLiveData().observe(this,object :Observer<Int>{
+        getErrorLiveData().observe(this,object :Observer<Int?>{
             override fun onChanged(t: Int?) {
                 // The error view is shown for any value, and the value itself is not used.
                 requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.VISIBLE
@@ -192,7 +192,7 @@ abstract class BaseFeedFragment <T> :FutureSupportFragment(){
     }
 
     private fun observeMoreData() {
-        getMoreLiveData().observe(this, object : Observer<PageObject<T>> {
+        getMoreLiveData().observe(this, object : Observer<PageObject<T>?> {
             override fun onChanged(pageObject: PageObject<T>?) {
                 if(pageObject != null){
                     // curPage moves forward only when the page has items.

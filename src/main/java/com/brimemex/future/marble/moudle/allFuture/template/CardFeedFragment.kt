@@ -763,8 +763,8 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
      * Only sets a flag; no refresh happens here.
      */
     @Subscribe
-    fun onEvent(action: ForceRefreshAction) {
-        forceRefresh = true
+    open fun onEvent(action: ForceRefreshAction) {
+        setForceRefresh(true)
     }
 
     @Subscribe

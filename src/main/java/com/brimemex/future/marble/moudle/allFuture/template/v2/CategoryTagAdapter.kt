@@ -58,5 +58,6 @@ class CategoryTagAdapter(data: List<TemplateTag>) :
     /**
      * Returns null while nothing is selected.
      */
-    fun getCurTag(): TemplateTag? = if (curIndex < 0) null else mData[curIndex]
+    val curTag: TemplateTag?
+        get() = if (curIndex < 0) null else mData[curIndex]
 }

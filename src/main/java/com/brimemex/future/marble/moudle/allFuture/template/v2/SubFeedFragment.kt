@@ -111,15 +111,15 @@ class SubFeedFragment : CardFeedFragment(), FilterHelper.FilterListener {
             requestBuilder.setFilterOption("TIME")
         }
 
-        requestBuilder.tabTagIds = listOf(tabInfo.commonTagId)
+        requestBuilder.setTabTagIds(listOf(tabInfo.commonTagId))
 
         // A selected second-level tag narrows the request. The banner is shown only if both the
         // tab and the tag allow it.
         sharedViewModel?.categoryTagAdapter?.curTag?.let { tag ->
-            requestBuilder.filterTagIds = listOf(tag.commonTagId)  //二级标签
+            requestBuilder.setFilterTagIds(listOf(tag.commonTagId))  //二级标签
             if (tag.isRegionType()) {
                 LocationManager.getInstance().cityLiveData.value?.let { city ->
-                    requestBuilder.regionId = city.id
+                    requestBuilder.setRegionId(city.id)
                 }
             }
 
@@ -129,33 +129,33 @@ class SubFeedFragment : CardFeedFragment(), FilterHelper.FilterListener {
         // A refresh starts from 0. History pages end at feedTimeStamp, and forward pages start
         // from it.
         if (isRefresh) {
-            requestBuilder.startTime = 0L
+            requestBuilder.setStartTime(0L)
         } else if (isHistory) {
-            requestBuilder.endTime = feedTimeStamp
+            requestBuilder.setEndTime(feedTimeStamp)
         } else {
-            requestBuilder.startTime = feedTimeStamp
+            requestBuilder.setStartTime(feedTimeStamp)
         }
-        requestBuilder.setTimeOption("ALL_TIME").commonCategoryId = tabInfo.commonCategoryId
-        requestBuilder.isShowBanner = enableBanner
+        requestBuilder.setTimeOption("ALL_TIME").setCommonCategoryId(tabInfo.commonCategoryId)
+        requestBuilder.setShowBanner(enableBanner)
 
         // Region tabs send the city id even when no region tag is selected.
         LocationManager.getInstance().cityLiveData.value?.also {
             if (tabInfo.isRegionType()) {
-                requestBuilder.regionId = it.id
+                requestBuilder.setRegionId(it.id)
             }
         }
 
         // Pages are 1-based, so curPage 2 requests page 3. Only the first page of a refresh may
         // carry a banner.
         if (isRefresh) {
-            requestBuilder.page = 1
+            requestBuilder.setPage(1)
         } else if (isHistory) {
-            requestBuilder.page = curHistoryPage + 1
-            requestBuilder.isHistory = true
-            requestBuilder.isShowBanner = false
+            requestBuilder.setPage(curHistoryPage + 1)
+            requestBuilder.setHistory(true)
+            requestBuilder.setShowBanner(false)
         } else {
-            requestBuilder.page = curPage + 1
-            requestBuilder.isShowBanner = false
+            requestBuilder.setPage(curPage + 1)
+            requestBuilder.setShowBanner(false)
         }
 
         // parseRequest may return a different builder, so it runs after every field is set. The
@@ -165,7 +165,7 @@ class SubFeedFragment : CardFeedFragment(), FilterHelper.FilterListener {
         }
 
         // A visible category board always hides the banner.
-        requestBuilder.isShowBanner = requestBuilder.isShowBanner && !showCategoryBoard
+        requestBuilder.setShowBanner(requestBuilder.isShowBanner && !showCategoryBoard)
 
         return requestBuilder.build()
     }
@@ -180,12 +180,12 @@ class SubFeedFragment : CardFeedFragment(), FilterHelper.FilterListener {
         filterParams?.setAge(event.age)
         filterParams?.setStudentClasses(event.studentClass)
         // Only the flag is set here; no request is sent from this handler.
-        forceRefresh = true
+        setForceRefresh(true)
     }
 
     @Subscribe
     override fun onEvent(action: ForceRefreshAction) {
-        forceRefresh = true
+        setForceRefresh(true)
     }
 
     override fun onFilterAction(type: Int) {
@@ -195,7 +195,7 @@ class SubFeedFragment : CardFeedFragment(), FilterHelper.FilterListener {
         }
         // Off-screen pages defer the refresh with the flag instead of requesting now.
         if (lifecycle.currentState != Lifecycle.State.RESUMED) {
-            forceRefresh = true
+            setForceRefresh(true)
         } else {
             forceRefresh()
         }
