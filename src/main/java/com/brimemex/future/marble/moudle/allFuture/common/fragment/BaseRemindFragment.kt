@@ -161,8 +161,8 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
     /**
      * Inserts each system event before the first entry with a strictly later start, so entries
      * already in data with an equal start stay ahead of it. The placement assumes data is sorted
-     * by start time. Example: with starts 10, 20, 30, an event at 15 goes in at index 1. An empty
-     * data takes systemData as given.
+     * by start time. Example: with starts 10, 20, 30, an event at 15 goes in at index 1, one at 40
+     * at the end. An empty data takes systemData as given.
      */
     fun mergeSystemEvents(data: MutableList<RemindBean>, systemData: List<RemindBean>) {
         if (data.isEmpty()) {
@@ -180,6 +180,7 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
                     }
                     i++
                 }
+                if (i == data.size) data.add(event)
             }
         }
     }

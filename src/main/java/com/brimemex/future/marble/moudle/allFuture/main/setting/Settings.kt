@@ -17,4 +17,11 @@ object Settings {
     var firstOpen: Boolean
         get() = prefs.getBoolean("first_open", false)
         set(value) = prefs.edit().putBoolean("first_open", value).apply()
+
+    /**
+     * 提醒页的开启通知提示是否已被关闭
+     */
+    var noticeTipClosed: Boolean
+        get() = prefs.getBoolean("notice_tip_closed", false)
+        set(value) = prefs.edit().putBoolean("notice_tip_closed", value).apply()
 }

@@ -64,7 +64,7 @@ class RemindFragment : BaseRemindFragment() {
         super.onCreate(savedInstanceState)
         // A full reload replaces the list. The list is cleared and the history page counter reset
         // before parseRefreshData runs. A null list throws here.
-        remindViewModel.getRemindListLiveData().observe(this, Observer {
+        remindViewModel.remindListLiveData.observe(this, Observer {
             showNoData(false)
             rv_reminds.removeAllViews()
             historyPage = 0
@@ -73,7 +73,7 @@ class RemindFragment : BaseRemindFragment() {
         // History pages hold older reminds, so they are inserted at index 0 rather than appended.
         // historyPage takes the page returned by the response, so the next up-fetch requests page
         // + 1.
-        remindViewModel.getRemindHistoryLiveData().observe(this, Observer {
+        remindViewModel.remindHistoryLiveData.observe(this, Observer {
             val data = it?.list
             historyPage = it.page
             // An empty page ends up-fetching. The empty view is shown only if nothing at all is
@@ -103,7 +103,7 @@ class RemindFragment : BaseRemindFragment() {
             }
         })
 
-        remindViewModel.getRemindListErrorLiveData().observe(this, Observer {
+        remindViewModel.remindListErrorLiveData.observe(this, Observer {
             net_error.visibility = View.VISIBLE
         })
 
@@ -276,7 +276,7 @@ class RemindFragment : BaseRemindFragment() {
         ) {
             // Merge events from the device calendar into the loaded reminds
             val systemEvents = CalendarProviderUtil.queryOtherCalendarEvent(context)
-            mergeSystemEvents(it, systemEvents)
+            mergeSystemEvents(it as MutableList<RemindBean>, systemEvents)
         }
         mAdapter.setNewData(it)
         parseRemindGroup()
@@ -540,7 +540,7 @@ class RemindFragment : BaseRemindFragment() {
             // The divider's left margin moves to the edit value while editing and back to the
             // original value afterwards.
             mDecoration.setmMarginLeft(ResUtils.dp2px(feedLineMarginLeftEdit))
-            mAdapter.isDisable = true
+            mAdapter.setDisable(true)
             mAdapter.isEdit = true
             mAdapter.resetSwiped()
             topbar.setRightText(ResUtils.getString(R.string.complete))
@@ -555,7 +555,7 @@ class RemindFragment : BaseRemindFragment() {
             isEdit = false
             mAdapter.isEdit = false
             mDecoration.setmMarginLeft(ResUtils.dp2px(feedLineMarginLeftOrigin))
-            mAdapter.isDisable = false
+            mAdapter.setDisable(false)
             topbar.setRightText(ResUtils.getString(R.string.edit))
             btn_add.visibility = View.VISIBLE
             bottom_bar.visibility = View.GONE
