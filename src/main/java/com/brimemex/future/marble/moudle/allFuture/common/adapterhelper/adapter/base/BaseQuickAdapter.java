@@ -518,8 +518,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
+    /**
+     * Creates the holder type K that the subclass names (for example FeedViewHolder), through its
+     * (View) constructor; a plain BaseViewHolder when K is not named.
+     */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
+        for (Class<?> c = getClass(); c != BaseQuickAdapter.class; c = c.getSuperclass()) {
+            if (!(c.getGenericSuperclass() instanceof java.lang.reflect.ParameterizedType)) continue;
+            for (java.lang.reflect.Type type : ((java.lang.reflect.ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()) {
+                if (type instanceof Class && type != BaseViewHolder.class && BaseViewHolder.class.isAssignableFrom((Class<?>) type)) {
+                    try {
+                        return (K) ((Class<?>) type).getConstructor(View.class).newInstance(view);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
         return (K) new BaseViewHolder(view);
     }
 
