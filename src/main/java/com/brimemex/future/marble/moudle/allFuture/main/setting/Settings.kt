@@ -19,6 +19,13 @@ object Settings {
         set(value) = prefs.edit().putBoolean("first_open", value).apply()
 
     /**
+     * 提醒页的开启通知提示是否已被关闭
+     */
+    var noticeTipClosed: Boolean
+        get() = prefs.getBoolean("notice_tip_closed", false)
+        set(value) = prefs.edit().putBoolean("notice_tip_closed", value).apply()
+
+    /**
      * 信息流频道推荐：展示记录（JSON）、勾选过的频道 id（JSON）、当前起始分类和是否隐藏 15 天
      */
     fun getLocalFeedRecommendRecords(): String? = prefs.getString("local_feed_recommend_records", null)
