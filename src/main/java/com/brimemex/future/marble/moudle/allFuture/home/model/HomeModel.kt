@@ -15,6 +15,7 @@ import com.brimemex.future.marble.moudle.allFuture.home.model.bean.UserChannelRe
 import com.brimemex.future.marble.moudle.allFuture.home.model.bean.WeatherInfo
 import com.brimemex.future.marble.moudle.allFuture.home.model.network.FutureHomeApi
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Channel
+import com.brimemex.future.marble.moudle.allFuture.template.v2.bean.GoldenPositionBean
 
 /**
  * Every call goes through apiRequest, so network failures come back as a Result rather than being
@@ -42,7 +43,7 @@ class HomeModel : BaseModel() {
                 .queryUserChannelInfoByFlag("other")
             // Each stored row holds one Channel as JSON in channelContent. Rows are parsed one by
             // one, so the list keeps the order the query returned.
-            mineList.forEach { userChannel ->
+            mineList?.forEach { userChannel ->
                 mineChannels.add(
                     JSONObject.parseObject(
                         userChannel.channelContent,
@@ -50,7 +51,7 @@ class HomeModel : BaseModel() {
                     )
                 )
             }
-            cancelList.forEach { userChannel ->
+            cancelList?.forEach { userChannel ->
                 cancelChannels.add(
                     JSONObject.parseObject(
                         userChannel.channelContent,
@@ -58,7 +59,7 @@ class HomeModel : BaseModel() {
                     )
                 )
             }
-            otherList.forEach { userChannel ->
+            otherList?.forEach { userChannel ->
                 otherChannels.add(
                     JSONObject.parseObject(
                         userChannel.channelContent,
@@ -97,9 +98,9 @@ class HomeModel : BaseModel() {
     }
 
     suspend fun getUserChannelInfoV2(): Result<UserChannelInfoV2> {
-        val mineChannels = mutableListOf<Channel>()
-        val cancelChannels = mutableListOf<Channel>()
-        val otherChannels = mutableListOf<Channel>()
+        val mineChannels = mutableListOf<GoldenPositionBean>()
+        val cancelChannels = mutableListOf<GoldenPositionBean>()
+        val otherChannels = mutableListOf<GoldenPositionBean>()
         // Unlike getUserChannelInfo, no local database rows are read before this request.
         val result = apiRequest {
             RepositoryManager.getInstance().obtainRetrofitService(FutureHomeApi::class.java).getUserChannelInfoV2(null)
@@ -121,9 +122,9 @@ class HomeModel : BaseModel() {
     }
 
     suspend fun getUserChannelInfoV3(): Result<UserChannelInfoV2> {
-        val mineChannels = mutableListOf<Channel>()
-        val cancelChannels = mutableListOf<Channel>()
-        val otherChannels = mutableListOf<Channel>()
+        val mineChannels = mutableListOf<GoldenPositionBean>()
+        val cancelChannels = mutableListOf<GoldenPositionBean>()
+        val otherChannels = mutableListOf<GoldenPositionBean>()
         val result = apiRequest {
             RepositoryManager.getInstance().obtainRetrofitService(FutureHomeApi::class.java).getUserChannelInfoV3(null)
         }
@@ -177,10 +178,10 @@ class HomeModel : BaseModel() {
 
     suspend fun getListByDay(
         date: Long,
-        operateType: String?,
+        operateType: String,
         cityCode: Int,
-        tagIds: String?
-    ): Result<DayActivityBean?> {
+        tagIds: String
+    ): Result<DayActivityBean> {
         return apiRequest {
             RepositoryManager.getInstance().obtainRetrofitService(FutureHomeApi::class.java)
                 .getListByDay(date, page = 1, size = 30, operateType, cityCode, tagIds)
@@ -196,7 +197,7 @@ class HomeModel : BaseModel() {
     suspend fun getChannelFeedList(groupId: Long, page: Int, size: Int) = apiRequest {
         RepositoryManager.getInstance().obtainRetrofitService(FutureHomeApi::class.java).getChannelFeedList(groupId, page, size)
     }
-    suspend fun searchChannel(name: String, page: Int, size: Int) = apiRequest {
+    suspend fun searchChannel(name: String?, page: Int, size: Int) = apiRequest {
         RepositoryManager.getInstance().obtainRetrofitService(FutureHomeApi::class.java).searchChannel(name, page, size)
     }
 

@@ -30,7 +30,7 @@ class TuitionMaskFragment : FutureSupportFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<ClipMaskView>(R.id.view_mask).setTranRects(transRects)
+        view.findViewById<ClipMaskView>(R.id.view_mask).tranRects = transRects
         // Returning true consumes every touch so nothing below reacts. On lift, result 100002 is
         // sent and the mask pops itself.
         requireView().setOnTouchListener { v, event ->

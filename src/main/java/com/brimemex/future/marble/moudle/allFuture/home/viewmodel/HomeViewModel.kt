@@ -60,15 +60,15 @@ class HomeViewModel : ViewModel() {
      */
     var prevDate: Long = 0
     var nextDate: Long = 0
-    val calendarLiveData = MutableLiveData<List<CalendarItem>?>()
+    val calendarLiveData = MutableLiveData<List<CalendarItem?>?>()
     val wholeSceneRefreshLiveData = MutableLiveData<DayActivityBean?>()
     val wholeScenePrevLiveData = MutableLiveData<DayActivityBean?>()
     val wholeSceneNextLiveData = MutableLiveData<DayActivityBean?>()
-    val channelGroupListLiveData = MutableLiveData<List<ChannelGroupBean?>?>()
-    val channelFeedListLiveData = MutableLiveData<PageObject<ChannelFeedBean?>?>()
-    val refreshChannelFeedListLiveData = MutableLiveData<PageObject<ChannelFeedBean?>?>()
-    val channelSearchResultLiveData = MutableLiveData<ChannelSearchResult?>()
-    val refreshChannelSearchResultLiveData = MutableLiveData<ChannelSearchResult?>()
+    val channelGroupListLiveData = MutableLiveData<List<ChannelGroupBean>>()
+    val channelFeedListLiveData = MutableLiveData<PageObject<ChannelFeedBean?>>()
+    val refreshChannelFeedListLiveData = MutableLiveData<PageObject<ChannelFeedBean?>>()
+    val channelSearchResultLiveData = MutableLiveData<ChannelSearchResult>()
+    val refreshChannelSearchResultLiveData = MutableLiveData<ChannelSearchResult>()
     val recommendBannerLiveData = MutableLiveData<RecommendBanner?>()
     val userChannelInfoV2 = MutableLiveData<UserChannelInfoV2?>()
     /**
@@ -208,7 +208,7 @@ class HomeViewModel : ViewModel() {
 
     fun getCalendarInfo(year: Int) {
         calendarModel.getCalendarInfo(year, object :
-            MyBaseModel.NetResultDealer<List<CalendarItem?>?>() {
+            MyBaseModel.NetResultDealer<List<CalendarItem?>?> {
             override fun onSuccess(calendarInfo: List<CalendarItem?>?) {
                 // postValue can be called from any thread. If several posts arrive before the main
                 // thread runs, observers see only the last one.
@@ -229,7 +229,7 @@ class HomeViewModel : ViewModel() {
         request.commonTagId = tag.commonTagId.toLong()
         request.fromId = UserManager.getInstance().userInfoNative.id
         request.module = tag.module
-        request.moduleId = tag.moduleId
+        request.moduleId = tag.moduleId.toInt()
         // relationType is 1 to follow and 0 to unfollow.
         if (isFollow) {
             request.relationType = 1

@@ -187,7 +187,7 @@ class CategoryFragment : FutureSupportFragment() {
             MineCategoryAdapter(R.layout.layout_channel_option_item, myChannels)
         // Drag starts only from item_view and never by long press. Drag is turned on here so
         // modify-favor mode starts draggable. Otherwise it is turned off 200 ms later.
-        mineAdapter.draggableModule.setToggleViewId(R.id.item_view)
+        mineAdapter.draggableModule.toggleViewId = R.id.item_view
         mineAdapter.draggableModule.isDragOnLongPressEnabled = false
         mineAdapter.draggableModule.isDragEnabled = true
         mine_channel_rec.layoutManager =
@@ -367,7 +367,7 @@ class CategoryFragment : FutureSupportFragment() {
         // Takes the bean out of whichever source list holds it and out of realOtherChannels, then
         // appends it to myChannels. If the bean isn't in realOtherChannels, it is still appended.
         // Outside edit mode, an add is saved at once with SAVE_TYPE_ADD.
-        otherAdapter.setOnItemAdd { bean ->
+        otherAdapter.onItemAdd = { bean ->
             Report.addAction("kindlist", "addclick")
             var i = 0
             for (it in realOtherChannels) {
@@ -509,7 +509,7 @@ class CategoryFragment : FutureSupportFragment() {
             }, 200)
             mineAdapter.notifyDataSetChanged()
             otherAdapter.notifyDataSetChanged()
-            val userChannelInfoV2 = AllFutureManager.getUserChannelInfoV2()
+            val userChannelInfoV2 = AllFutureManager.userChannelInfoV2
             userChannelInfoV2?.apply {
                 userChannelInfoV2.myChannels = this@CategoryFragment.myChannels
                 userChannelInfoV2.cancelChannels = this@CategoryFragment.cancelChannels

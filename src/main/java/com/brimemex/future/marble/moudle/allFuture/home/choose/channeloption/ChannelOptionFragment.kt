@@ -79,7 +79,7 @@ class ChannelOptionFragment : FutureSupportFragment() {
         // Clear the feed and footers and reset to page 1 before fetching, so the new group's first
         // page doesn't land after the old items.
         mChannelGroupAdapter.setOnItemClickListener { adapter, view, position ->
-            mChannelGroupAdapter.setCurSelectPosition(position)
+            mChannelGroupAdapter.curSelectPosition = position
             mChannelFeedAdapter.setNewData(null)
             mChannelFeedAdapter.removeAllFooterView()
             mCurPage = 1

@@ -1,5 +1,7 @@
 package com.brimemex.future.marble.moudle.allFuture.home.model.bean;
 
+import com.brimemex.future.marble.moudle.allFuture.common.bean.PageObject;
+
 import java.util.ArrayList;
 import java.util.List;
 

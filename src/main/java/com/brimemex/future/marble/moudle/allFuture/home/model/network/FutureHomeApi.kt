@@ -130,14 +130,14 @@ interface FutureHomeApi {
         @Query("groupId") groupId: Long?,
         @Query("page") page: Int?,
         @Query("size") size: Int?
-    ): Response<NetBaseBean<PageObject<ChannelFeedBean>>>
+    ): Response<NetBaseBean<PageObject<ChannelFeedBean?>>>
 
     /**
      * 搜索频道
      */
     @GET("/api/m/future/commonTag/v1/n/search")
     suspend fun searchChannel(
-        @Query("name") name: String,
+        @Query("name") name: String?,
         @Query("page") page: Int,
         @Query("size") size: Int
     ): Response<NetBaseBean<ChannelSearchResult>>

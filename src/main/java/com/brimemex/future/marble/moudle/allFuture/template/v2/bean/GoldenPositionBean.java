@@ -9,6 +9,7 @@ public class GoldenPositionBean implements Serializable {
     private String iconUrl;
     private String positionType;
     private String action;
+    private long commonTagId;
 
     public Long getId() {
         return id;
@@ -56,6 +57,14 @@ public class GoldenPositionBean implements Serializable {
 
     public void setAction(String action) {
         this.action = action;
+    }
+
+    public long getCommonTagId() {
+        return commonTagId;
+    }
+
+    public void setCommonTagId(long commonTagId) {
+        this.commonTagId = commonTagId;
     }
 
 }

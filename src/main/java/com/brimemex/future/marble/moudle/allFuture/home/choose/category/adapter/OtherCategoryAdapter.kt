@@ -44,7 +44,7 @@ class OtherCategoryAdapter(private val mlayoutResId: Int , data : ArrayList<Gold
         // Each item takes a fifth of the screen width
         ViewUtils.setWidth(holder.itemView , ResUtils.getScreenWidth() / 5)
         // Needs a current activity. The null assertion throws if AllFutureManager has none.
-        Glide.with(AllFutureManager.getActivity()!!).load(item.iconUrl).apply(requestOptions).placeholder(R.drawable.future_channel_loading).error(R.drawable.future_general_avatar_channel).into(holder.getView<ImageView>(R.id.channel_image_view))
+        Glide.with(AllFutureManager.activity!!).load(item.iconUrl).apply(requestOptions).placeholder(R.drawable.future_channel_loading).error(R.drawable.future_general_avatar_channel).into(holder.getView<ImageView>(R.id.channel_image_view))
         holder.setText(R.id.channel_text_view,item.name)
         // The listener is set again on every bind, so a recycled view always reports the item it
         // currently shows.

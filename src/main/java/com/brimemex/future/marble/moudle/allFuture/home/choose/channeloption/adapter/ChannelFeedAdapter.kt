@@ -25,7 +25,7 @@ class ChannelFeedAdapter(private val mlayoutResId: Int, data: List<ChannelFeedBe
         if (item.cover != null && !item.cover!!.url.isNullOrBlank()) {
 
 
-            Glide.with(AllFutureManager.getActivity()!!).load(item.cover?.url!!).apply(requestOptions)
+            Glide.with(AllFutureManager.activity!!).load(item.cover?.url!!).apply(requestOptions)
                 .placeholder(R.drawable.future_channel_loading).error(R.drawable
                     .future_general_avatar_channel).centerCrop().into(holder.getView<ImageView>(R.id.iv_pic))
 

@@ -313,7 +313,7 @@ class ChannelSearchFragment : FutureSupportFragment() {
         // Any load error hides both history and results and shows the error panel. btn_refresh
         // then restarts the search from page 1.
         homeViewModel.loadError.observe(this, object : Observer<String> {
-            override fun onChanged(t: String?) {
+            override fun onChanged(t: String) {
                 showLoadError()
             }
         })
@@ -325,9 +325,9 @@ class ChannelSearchFragment : FutureSupportFragment() {
                 // 5 followers makes it show 6.
                 val feedItemBean = resultAdapter.getItem(t)
                 feedItemBean?.apply {
-                    hasFollowed = !this.hasFollowed
+                    isHasFollowed = !this.isHasFollowed
                 }
-                if (feedItemBean?.hasFollowed == true) {
+                if (feedItemBean?.isHasFollowed == true) {
                     feedItemBean.focusNum += 1
                     AHToastUtils.showToast(ResUtils.getString(R.string.all_future_follow_success))
                 } else {

@@ -25,7 +25,14 @@ class ChannelSearchResultAdapter(data: List<ChannelFeedBean>) : BaseMultiItemQui
     /**
      * Term to highlight in channel names.
      */
-    var searching: String? = null
+    private var searching: String? = null
+
+    fun getSearching() = searching
+
+    fun setSearching(searching: String?) {
+        this.searching = searching
+    }
+
     var hasResult: Boolean = false
 
     init {
@@ -45,7 +52,7 @@ class ChannelSearchResultAdapter(data: List<ChannelFeedBean>) : BaseMultiItemQui
                 // A missing or blank cover URL skips Glide and shows the default avatar instead.
                 if (item.cover != null && !item.cover!!.url.isNullOrBlank()) {
 
-                    Glide.with(AllFutureManager.getActivity()!!).load(item.cover?.url!!).apply(requestOptions).placeholder(R.drawable.future_channel_loading).error(R.drawable
+                    Glide.with(AllFutureManager.activity!!).load(item.cover?.url!!).apply(requestOptions).placeholder(R.drawable.future_channel_loading).error(R.drawable
                         .future_general_avatar_channel).centerCrop().into(holder.getView<ImageView>(R.id.iv_pic))
 
                 } else {
