@@ -22,6 +22,13 @@ object Settings {
         set(value) = prefs.edit().putBoolean("first_open", value).apply()
 
     /**
+     * 提醒页的开启通知提示是否已被关闭
+     */
+    var noticeTipClosed: Boolean
+        get() = prefs.getBoolean("notice_tip_closed", false)
+        set(value) = prefs.edit().putBoolean("notice_tip_closed", value).apply()
+
+    /**
      * 首页频道推荐：最近两天的展示记录（JSON）、已勾选的频道 id（JSON）、当前轮到的分类
      */
     fun getLocalFeedRecommendRecords(): String? = prefs.getString("local_feed_recommend_records", null)
