@@ -1,6 +1,7 @@
 package com.brimemex.future.marble.common.base
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 
@@ -8,9 +9,18 @@ import android.os.Bundle
  * An ActivityStarter that starts nothing: it keeps the intent it is handed, so the caller can
  * launch it later, for example beneath or above other activities.
  */
-class IntentHookStarter(private val context: Context) : ActivityStarter {
+class IntentHookStarter(context: Context) : ActivityStarter {
 
     lateinit var intent: Intent
+
+    /**
+     * Routes start their screens through this context as well; it keeps that intent too.
+     */
+    private val context = object : ContextWrapper(context) {
+        override fun startActivity(intent: Intent) {
+            this@IntentHookStarter.intent = intent
+        }
+    }
 
     override fun getContext(): Context = context
 
