@@ -99,7 +99,7 @@ open class BaseWebFragment : BaseFragment() {
         nowLoadUrl.apply {
             removeObservers(this@BaseWebFragment)
             observe(this@BaseWebFragment, object : Observer<String> {
-                override fun onChanged(it: String?) {
+                override fun onChanged(it: String) {
                     it?.let {
                         // Reads webView at delivery time, so after a replacement the URL goes to
                         // the new view.

@@ -23,7 +23,7 @@ abstract class CoroutineJsCallFactory<T>(
                 }else{
                     // The type argument T of the concrete subclass decides how the data is parsed
                     val type = (this@CoroutineJsCallFactory::class.java.genericSuperclass as ParameterizedType).actualTypeArguments[0]
-                    if (type == String::class.java) data else JSON.parseObject(data,type)
+                    if (type == String::class.java) data else JSON.parseObject<Any>(data,type)
                 }
                 // onJsCall runs on executeDispatcher inside the fragment's scope.
                 webBaseFragment.launch(executeDispatcher) {

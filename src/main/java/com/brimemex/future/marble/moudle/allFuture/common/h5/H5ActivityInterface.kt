@@ -14,9 +14,9 @@ interface H5ActivityInterface {
     fun doInterestIn(id: Long,haveInterest:Boolean){
 
     }
-    fun showSaleBottomBar(data: JSONObject){}
+    fun showSaleBottomBar(data: JSONObject?){}
 
-    fun showBottomBar(data : JSONObject){}
+    fun showBottomBar(data : JSONObject?){}
     fun notifyH5LoadFinish(){}
 
     fun doNav(title: String,lat:Double,lon:Double){}
