@@ -264,16 +264,15 @@ class ReportFragment : FutureSupportFragment() {
     override fun initData(view: View, savedInstanceState: Bundle?) {
         viewModel.reportLiveData.observe(this, object: Observer<Void?> {
             override fun onChanged(t: Void?) {
-                // On success the loading popup is closed and the result page is started. This page
-                // is then popped, so going back skips the form.
+                // On success the loading popup is closed and the result page takes this page's
+                // place, so going back skips the form.
                 popupWindow?.dismiss()
                 val fragment = ReportResultFragment()
-                start(fragment)
-                pop()
+                startWithPop(fragment)
             }
         })
         viewModel.reportErrorLiveData.observe(this, object : Observer<String> {
-            override fun onChanged(message: String?) {
+            override fun onChanged(message: String) {
                 popupWindow?.dismiss()
                 // The same fixed toast is shown whatever message the error carries.
                 AHToastUtils.showToast("反馈失败")
