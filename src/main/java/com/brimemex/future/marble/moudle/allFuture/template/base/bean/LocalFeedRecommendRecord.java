@@ -1,8 +1,8 @@
 package com.brimemex.future.marble.moudle.allFuture.template.base.bean;
 
 /**
- * One day on which the feed's channel recommendations were shown, and whether a channel was
- * checked from them. Kept as JSON in the local settings.
+ * A day on which the home feed showed its channel recommendations, and whether any channel was
+ * checked on it.
  */
 public class LocalFeedRecommendRecord {
     private String date;
