@@ -24,4 +24,11 @@ object Settings {
     var noticeTipClosed: Boolean
         get() = prefs.getBoolean("notice_tip_closed", false)
         set(value) = prefs.edit().putBoolean("notice_tip_closed", value).apply()
+
+    /**
+     * 开屏信息（JSON），没有时为 null
+     */
+    var splashInfo: String?
+        get() = prefs.getString("splash_info", null)
+        set(value) = prefs.edit().putString("splash_info", value).apply()
 }
