@@ -136,7 +136,7 @@ class FavorFragment : FutureSupportFragment() {
         // If totalElements is below 1, the empty view is shown and no rows are added. Otherwise
         // the page's non-null users are appended. loadMoreComplete runs in both cases so the
         // footer stops spinning.
-        noticeViewModel.getFavorUserLiveData().observe(this, Observer {
+        noticeViewModel.favorUserLiveData.observe(this, Observer {
             if (type == "LIKE_COMMENT") {
                 view.findViewById<TopbarLayout>(R.id.top_bar).setMainTitle(getString(R.string.all_future_favor_title_comment,it.totalElements))
             } else {
@@ -159,7 +159,7 @@ class FavorFragment : FutureSupportFragment() {
         // The emitted value is the adapter position given to saveUserFollow. The toast is chosen
         // from the button state before it flips. If that row has no bound view, getViewByPosition
         // returns null and nothing changes.
-        noticeViewModel.getFollowLiveData().observe(this, Observer {
+        noticeViewModel.followLiveData.observe(this, Observer {
             val findViewByPosition =
                 adapter.getViewByPosition(it, R.id.fb_follow)
             if (findViewByPosition != null){
@@ -172,7 +172,7 @@ class FavorFragment : FutureSupportFragment() {
                 followButton.setFollow(!followButton.isFollow)
             }
         })
-        noticeViewModel.getLoadError().observe(this, Observer {
+        noticeViewModel.loadError.observe(this, Observer {
             AHToastUtils.showToast(it)
         })
         // The first request uses curPage 1. Later pages come only from the load-more listener.

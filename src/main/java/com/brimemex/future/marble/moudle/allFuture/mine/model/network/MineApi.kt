@@ -72,7 +72,7 @@ interface MineApi {
      * 用户通知
      */
     @GET("/api/m/future/user/v1/y/msg/notice/list")
-    suspend fun getNoticeList(@Query("page")page:Int,@Query("size")size:Int): Response<NetBaseBean<PageObject<Notice?>?>>
+    suspend fun getNoticeList(@Query("page")page:Int,@Query("size")size:Int): Response<NetBaseBean<PageObject<Notice>?>>
 
     /**
      * 用户未读通知数量
@@ -150,7 +150,7 @@ interface MineApi {
      * 已关注人的最新动态
      */
     @GET("/api/m/future/user/v1/y/news/list")
-    suspend fun getFollowedTidings(@Query("page")page:Int,@Query("size")size:Int):Response<NetBaseBean<PageObject<Tiding?>?>>
+    suspend fun getFollowedTidings(@Query("page")page:Int,@Query("size")size:Int):Response<NetBaseBean<PageObject<Tiding>?>>
 
     /**
      * 红点
