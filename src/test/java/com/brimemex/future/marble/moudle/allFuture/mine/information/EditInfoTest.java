@@ -32,7 +32,7 @@ public class EditInfoTest {
         JSONObject user = backend.store.first("users", u -> u.getLongValue("id") == 1);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.tv_userName);
-        waitUntil(() -> "未来用户".contentEquals(name.getText()));
+        waitUntil(() -> user.getString("name").contentEquals(name.getText()));
 
         activity.findViewById(R.id.layout_signature).performClick();
         waitUntil(() -> activity.findViewById(R.id.et_summary) != null);
