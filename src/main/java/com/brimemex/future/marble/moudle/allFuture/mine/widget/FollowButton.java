@@ -1,7 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.mine.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -10,12 +9,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.brimemex.future.marble.R;
 
 /**
- * The follow button of user, channel and node rows: shows "关注" or "已关注" (or the given text) and
- * keeps the state that the callers read back before they send a follow or an unfollow.
+ * The follow toggle of user, channel and tag rows: "关注" until followed, then "已关注" (or the text a
+ * caller gives). It only shows the state; callers flip it with setFollow once their request succeeds.
  */
 public class FollowButton extends AppCompatTextView {
 
-    private boolean follow;
+    private boolean isFollow;
 
     public FollowButton(Context context) {
         this(context, null);
@@ -24,11 +23,13 @@ public class FollowButton extends AppCompatTextView {
     public FollowButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
+        setBackgroundResource(R.drawable.follow_button_bg);
+        setTextColor(getResources().getColorStateList(R.color.follow_button_text));
         setFollow(false);
     }
 
     public boolean isFollow() {
-        return follow;
+        return isFollow;
     }
 
     public void setFollow(boolean follow) {
@@ -36,11 +37,9 @@ public class FollowButton extends AppCompatTextView {
     }
 
     public void setFollow(boolean follow, String text) {
-        this.follow = follow;
+        isFollow = follow;
+        // The selected state picks the followed background and text colour.
         setSelected(follow);
         setText(text);
-        // followed: grey on light grey; not followed: white on green
-        setTextColor(follow ? Color.parseColor("#666666") : Color.WHITE);
-        setBackgroundColor(follow ? Color.parseColor("#EEEEEE") : Color.parseColor("#1DB88E"));
     }
 }
