@@ -45,6 +45,13 @@ object Settings {
     fun setLocalFeedRecommendId(id: Int) = prefs.edit().putInt("local_feed_recommend_id", id).apply()
 
     fun getLocalFeedRecommend15days(): Boolean = prefs.getBoolean("local_feed_recommend_15days", false)
+
+    /**
+     * 开屏信息（JSON），没有时为 null
+     */
+    var splashInfo: String?
+        get() = prefs.getString("splash_info", null)
+        set(value) = prefs.edit().putString("splash_info", value).apply()
 }
 
 /**
