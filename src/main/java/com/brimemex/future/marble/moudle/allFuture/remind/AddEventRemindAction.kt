@@ -15,7 +15,7 @@ class AddEventRemindAction(private val helper: BaseRemindHelper, private val bea
     () -> Unit {
     override fun invoke() {
         GlobalScope.launch(Dispatchers.IO) {
-            CalendarProviderUtil.addCalendarEventRemind(helper.getContext(), bean, null)
+            CalendarProviderUtil.addCalendarEventRemind(helper.context, bean, null)
         }
     }
 }

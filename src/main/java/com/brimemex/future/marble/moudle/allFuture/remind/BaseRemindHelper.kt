@@ -61,12 +61,12 @@ class BaseRemindHelper {
      * True when the exact-time picker from saveSpecialRemind was shown in the current add flow. It
      * plays the same role as hasShown in reports.
      */
-    private var yearLong = false
+    internal var yearLong = false
     /**
      * Set when the user taps an entry inside a picker dialog, which adds an itemclick event to the
      * reports.
      */
-    private var itemClicked = false
+    internal var itemClicked = false
     lateinit var lifeCircleOwner: LifecycleOwner
     lateinit var fragment: Fragment
     lateinit var activity: AppCompatActivity
@@ -224,11 +224,11 @@ class BaseRemindHelper {
     }
 
     fun refreshReminds(reminds: List<RemindBean>) {
-        checkPermission(refreshRemindsAction(reminds))
+        checkPermission(RefreshRemindsAction(this, reminds))
     }
 
     private fun addEventRemind(item: RemindBean) {
-        checkPermission(addEventRemindAction(item))
+        checkPermission(AddEventRemindAction(this, item))
     }
 
     /**
@@ -238,7 +238,7 @@ class BaseRemindHelper {
     fun saveSpecialRemind(item: FeedItem, adapter: BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, pos: Int) {
         yearLong = true
         val dialog = SingleTimePickerDialog.newInstance()
-        dialog.setTimeSelectedListener(object : OnTimeWheelPickerListener {
+        dialog.timeSelectedListener = (object : OnTimeWheelPickerListener {
                     override fun onDateSelected(year: Int, month: Int, day: Int, hour: Int, minute: Int) {
                         item.timeYearLong = TimeUtils.getTimeFromWheel(year, month, day, hour, minute)
                         saveRemind(item, null, adapter, pos)
@@ -330,12 +330,12 @@ class BaseRemindHelper {
                 // With nothing preset to offer, fall back to asking for an exact time.
                 if (pairData.second == null || pairData.second!!.isEmpty()) {
                     val dialog = SingleTimePickerDialog.newInstance()
-                    dialog.setTimeSelectedListener(saveRemindTimeListener(item, adapter, pos))
+                    dialog.timeSelectedListener = SaveRemindPickerListener(this, item, adapter, pos)
                     dialog.show(getFragmentManager()!!, "special_dialog")
                 } else {
                     hasShown = true
                     val dialog = RemindTimeSelectDialog.newInstance(RemindTimeSelectDialog.RemindTimeConfig(item.activityTime, null))
-                    dialog.setListener(object : RemindTimeSelectListener {
+                    dialog.listener = (object : RemindTimeSelectListener {
                                 override fun onSelect(result: ArrayList<Int>) {
                                     saveRemind(item, result, adapter, pos)
                                 }
@@ -397,7 +397,7 @@ class BaseRemindHelper {
                     .setConfirmStr(ResUtils.getString(R.string.confirm))
                     .setCancelStr(ResUtils.getString(R.string.all_future_remind_current_only))
                     .setHideClose(true)
-                    .setListener(object : CommonDialogFragment.CommonDialogListener() {
+                    .setListener(object : CommonDialogFragment.CommonDialogListener {
                         override fun onCancel() {
                             // Report first, because the save that follows clears yearLong and
                             // hasShown, which this report reads.
@@ -612,7 +612,7 @@ class BaseRemindHelper {
                 .setConfirmStr(ResUtils.getString(R.string.confirm))
                 .setCancelStr(ResUtils.getString(R.string.all_future_cancel_this_only))
                 .setHideClose(true)
-                .setListener(object : CommonDialogFragment.CommonDialogListener() {
+                .setListener(object : CommonDialogFragment.CommonDialogListener {
                     override fun onCancel() {
                         remindRemoveObj.isSeries = false
                         removeRemind(remindRemoveObj)
@@ -641,7 +641,7 @@ class BaseRemindHelper {
                     .setConfirmStr(ResUtils.getString(R.string.confirm))
                     .setCancelStr(ResUtils.getString(R.string.cancel))
                     .setHideClose(true)
-                    .setListener(object : CommonDialogFragment.CommonDialogListener() {
+                    .setListener(object : CommonDialogFragment.CommonDialogListener {
                         // Dismissing the plain dialog keeps the reminder and only reports.
                         override fun onCancel() {
                             doReportRemovePath3(item, getPosition())
@@ -673,7 +673,7 @@ class BaseRemindHelper {
     } else if (fragment is SubFeedFragment) {
         val fragment = (fragment as SubFeedFragment)
         "tag_${fragment.tabInfo.commonTagId}_${fragment.tabInfo.name}"
-    } else if (fragment is MapFeedFragment) "map" else if(fragment is NodeFeedFragment) "node" else "home_${AllFutureManager.getCurrentHomeTab()}"
+    } else if (fragment is MapFeedFragment) "map" else if(fragment is NodeFeedFragment) "node" else "home_${AllFutureManager.currentHomeTab}"
 
     fun removeRemind(remindRemoveObj: RemindRemoveObject) {
         remindViewModel.removeRemind(remindRemoveObj)
@@ -790,7 +790,7 @@ class BaseRemindHelper {
                 .setDesc("用来向您发送预告通知提醒")
                 .setCancelStr("不允许")
                 .setConfirmStr("好")
-                .setListener(calendarPermissionRationaleListener(request))
+                .setListener(CalendarPermissionRationaleListener(request))
                 .build()
         dialog.show(getFragmentManager()!!, "calendar permission")
     }
@@ -841,7 +841,7 @@ class BaseRemindHelper {
                                 // this view.
                                 if (videoPlayManager.tryStop(videoControlView)) {
                                     val allData = videoPlayManager.getVideoAllData(videoControlView.videoModel)
-                                    allData.reset()
+                                    allData!!.reset()
                                 }
                                 lastPlayPosition = -1
                             }

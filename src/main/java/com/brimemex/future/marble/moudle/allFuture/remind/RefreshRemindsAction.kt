@@ -20,9 +20,9 @@ class RefreshRemindsAction(
         GlobalScope.launch(Dispatchers.IO) {
             // Deletes every event first, so afterwards the calendar holds only this list's
             // reminders.
-            CalendarProviderUtil.deleteAllCalendarEvent(helper.getContext(), null)
+            CalendarProviderUtil.deleteAllCalendarEvent(helper.context, null)
             for (bean in list) {
-                CalendarProviderUtil.addCalendarEventRemind(helper.getContext(), bean, null)
+                CalendarProviderUtil.addCalendarEventRemind(helper.context, bean, null)
             }
         }
     }

@@ -6,7 +6,9 @@ import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.OnTimeWheelPickerListener
 import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
+import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseViewHolder
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
+import com.brimemex.future.marble.moudle.allFuture.template.base.bean.TemplateFeedWrapper
 
 /**
  * Handles the time wheel for one feed item and saves its reminder at adapter position pos.
@@ -14,7 +16,7 @@ import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
 class SaveRemindPickerListener(
     private val helper: BaseRemindHelper,
     private val item: FeedItem,
-    private val adapter: BaseQuickAdapter<Any, *>,
+    private val adapter: BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?,
     private val pos: Int
 ) : OnTimeWheelPickerListener {
     override fun onDateSelected(
@@ -52,7 +54,7 @@ class SaveRemindPickerListener(
     override fun onDateCancel() {
         // Cancelling the picker reports the cancel, then clears the helper's yearLong and
         // itemClicked flags.
-        helper.doReportAddCancel(item, helper.position)
+        helper.doReportAddCancel(item, helper.getPosition())
         helper.yearLong = false
         helper.itemClicked = false
     }
