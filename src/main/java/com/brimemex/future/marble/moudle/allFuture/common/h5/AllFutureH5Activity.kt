@@ -124,7 +124,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
         WindowUtils.setTransparentStatusBar(window)
         transTitle()
         webFragment = AllFutureWebFragment().apply {
-            setUseMatchWebView(true)
+            useMatchWebView = true
         }
         // Unlike commit, commitAllowingStateLoss does not throw if the activity state has already
         // been saved.

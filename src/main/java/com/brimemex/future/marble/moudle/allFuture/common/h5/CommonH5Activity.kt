@@ -75,7 +75,7 @@ class CommonH5Activity : FutureSupportActivity(), ActivityStarter, ShareEventFac
         // has this id.
         webFragment =
             supportFragmentManager.findFragmentById(R.id.webfragment) as AllFutureWebFragment?
-        webFragment!!.setOnTitleChange { _ ->
+        webFragment!!.onTitleChange = { _ ->
         }
         webFragment!!.loadUrl(mUrl)
 
