@@ -5,6 +5,8 @@ package com.weikaiyun.fragmentation;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -125,6 +127,13 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     public void showSoftInput(View view) {
         SupportHelper.showSoftInput(view);
+    }
+
+    /**
+     * Runs the action on the main thread after the work already queued there.
+     */
+    public void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     boolean isSupportVisible() {

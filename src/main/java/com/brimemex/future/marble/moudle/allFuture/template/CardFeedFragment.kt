@@ -100,7 +100,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
 
                 val list = channelFeedViewModel.parseCollapseFeedItemMore(it)
                 if (list != null && list.size > 0) {
-                    (feedAdapter.data[specialFeedPos]).loading = false
+                    (feedAdapter.data[specialFeedPos]).isLoading = false
                     feedAdapter.addData(specialFeedPos, list)
                     // Keeps specialFeedPos on the load row that followed the inserted items. For
                     // example, with the row at 10 and 5 items inserted at 10, the row moves to 15.
@@ -118,7 +118,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
 
         // On failure, only the spinner of the load row is cleared, so the row can be tapped again.
         channelFeedViewModel.errorSpecialLiveData.observe(this, Observer {
-            (feedAdapter.data[specialFeedPos]).loading = false
+            (feedAdapter.data[specialFeedPos]).isLoading = false
             feedAdapter.refreshNotifyItemChanged(specialFeedPos)
         })
 
@@ -134,7 +134,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
 
             // If the board fails, the list is cleared and the feed still loads without the board.
             channelFeedViewModel.categoryBoardBeanErrorMutableLiveData.observe(this, Observer {
-                adapter.setNewData(arrayListOf())
+                getAdapter().setNewData(arrayListOf())
                 refreshFeed()
             })
         }
@@ -220,13 +220,13 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
                             // YEAR_LONG activities use the special remind path. Other items toggle
                             // between save and remove by isHasRemind.
                             if (feedItem.activityTime.isAccuracy("YEAR_LONG")) {
-                                remindHelper.saveSpecialRemind(feedItem, adapter as BaseQuickAdapter<Any, BaseViewHolder>?, position)
+                                remindHelper.saveSpecialRemind(feedItem, adapter as BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, position)
 
                             } else if (!feedItem.isHasRemind) {
-                                remindHelper.saveRemind(feedItem, adapter as BaseQuickAdapter<Any, BaseViewHolder>?, position)
+                                remindHelper.saveRemind(feedItem, adapter as BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, position)
 
                             } else {
-                                remindHelper.removeRemind(feedItem, adapter as BaseQuickAdapter<Any, BaseViewHolder>?, position)
+                                remindHelper.removeRemind(feedItem, adapter as BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, position)
                             }
                             // The button is disabled for 1000 ms so repeated taps do not send
                             // duplicate remind requests.
@@ -277,7 +277,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
      * are attached later in configAdapter.
      */
     override fun initRv() {
-        feedAdapter = adapter as CategoryChannelFeedAdapter
+        feedAdapter = getAdapter() as CategoryChannelFeedAdapter
         rvFeed.layoutManager = MyLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         skeletonScreen = Skeleton.bind(rvFeed)
                 .adapter(feedAdapter)
@@ -335,9 +335,9 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
         val feedItemDecoration = TemplateChannelItemDecoration(
                 ResUtils.dp2pxInOffset(1f),
                 ResUtils.getColor(R.color.color_3975f6_ALPHA),
-                ResUtils.dp2pxInOffset(13f),
-                ResUtils.dp2pxInOffset(20f),
-                ResUtils.dp2pxInOffset(24f))
+                ResUtils.dp2pxInOffset(13f).toFloat(),
+                ResUtils.dp2pxInOffset(20f).toFloat(),
+                ResUtils.dp2pxInOffset(24f).toFloat())
         rvFeed.addItemDecoration(feedItemDecoration)
 
         rvFeed.addOnItemTouchListener(object : SimpleClickListener() {
@@ -401,13 +401,13 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
                     if (feedItem.activityTime.isAccuracy("YEAR_LONG")) {
                         // Same remind rule as the adapter listener: YEAR_LONG gets a special
                         // remind, otherwise save or remove.
-                        remindHelper.saveSpecialRemind(feedItem, adapter as BaseQuickAdapter<Any, BaseViewHolder>?, position)
+                        remindHelper.saveSpecialRemind(feedItem, adapter as BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, position)
 
                     } else if (!feedItem.isHasRemind) {
-                        remindHelper.saveRemind(feedItem, adapter as BaseQuickAdapter<Any, BaseViewHolder>?, position)
+                        remindHelper.saveRemind(feedItem, adapter as BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, position)
 
                     } else {
-                        remindHelper.removeRemind(feedItem, adapter as BaseQuickAdapter<Any, BaseViewHolder>?, position)
+                        remindHelper.removeRemind(feedItem, adapter as BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?, position)
                     }
 
                     // The 1000 ms disable blocks double submission.
@@ -465,7 +465,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
             skeletonShowing = false
         }
 
-        adapter.removeAllFooterView()
+        getAdapter().removeAllFooterView()
         val list = mutableListOf<TemplateFeedWrapper<FeedItem>>()
         if (categoryBoardBean != null) {
             // type 500 is the category board card
@@ -473,7 +473,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
             item.setSupportData(categoryBoardBean)
             list.add(item)
         }
-        adapter.setNewData(list)
+        getAdapter().setNewData(list)
     }
 
     override fun parseRefreshData(feedItemPageObject: PageObject<FeedItem>?) {
@@ -506,9 +506,9 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
             // With a board, the refreshed feed is appended after the board card instead of
             // replacing it.
             if (showCategoryBoard) {
-                adapter.addData(list)
+                getAdapter().addData(list)
             } else {
-                adapter.setNewData(list)
+                getAdapter().setNewData(list)
             }
 
             if (!list.isEmpty()) {
@@ -538,7 +538,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
                 }
 
                 // Empty history on an empty list shows the no-data view with type "NONE".
-                if (adapter.data == null || adapter.data.isEmpty()) {
+                if (getAdapter().data == null || getAdapter().data.isEmpty()) {
                     parseNoData("NONE", true)
                 }
                 return
@@ -557,7 +557,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
             // Only the first history page can carry the separator, and only when the feed already
             // has rows.
             if (feedItemPageObject.page == 1) {
-                if (!adapter.data.isEmpty()) {
+                if (!getAdapter().data.isEmpty()) {
                     flag = checkHistorySeparator(list)
                 }
             }
@@ -565,11 +565,11 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
             if (list.size > 0) {
                 // Prepending into an empty list first adds the end footer, since no later pages
                 // exist below.
-                if (adapter.data == null || adapter.data.isEmpty()) {
-                    adapter.addNoMoreFooter(rvFeed, R.layout.all_future_template_feed_footer)
+                if (getAdapter().data == null || getAdapter().data.isEmpty()) {
+                    getAdapter().addNoMoreFooter(rvFeed, R.layout.all_future_template_feed_footer)
                 }
-                adapter.data.addAll(0, list)
-                adapter.notifyItemRangeInserted(0, list.size)
+                getAdapter().data.addAll(0, list)
+                getAdapter().notifyItemRangeInserted(0, list.size)
 
                 // Scroll targets assume the batch now occupies rows 0 to list.size-1. With a
                 // separator, 5 history items plus the separator give size 6, so the scroll goes to
@@ -613,16 +613,16 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
             checkHistorySeparator(list, true)
             // The start index is taken before appending, so the notify range covers exactly the
             // new rows.
-            val start = adapter.data.size
-            adapter.data.addAll(list)
-            adapter.notifyItemRangeInserted(start, list.size)
+            val start = getAdapter().data.size
+            getAdapter().data.addAll(list)
+            getAdapter().notifyItemRangeInserted(start, list.size)
         }
     }
 
     override fun refreshData() {
         // Resets all paging and position counters before new requests are built from them.
         resetCounter()
-        adapter.removeAllFooterView()
+        getAdapter().removeAllFooterView()
         // Load-more stays off until the refresh result re-enables it.
         configLoadMore(false)
         if (showCategoryBoard) {
@@ -689,7 +689,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
                 }
             }
             // A separator is also only added while the adapter already holds rows.
-            if (flag >= 0 && !adapter.data.isEmpty()) {
+            if (flag >= 0 && !getAdapter().data.isEmpty()) {
                 data.add(flag, TemplateFeedWrapper(7))
                 historySeparatorPos = flag
                 historySeparatorInserted = true
@@ -715,7 +715,7 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
     }
 
     override fun forceRefresh() {
-        refresh = true
+        isRefresh = true
         requireView().findViewById<CustomRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class Header implements Serializable {
     private String itemTitle;
     private ImageObject cover;
+    /**
+     * The link the header opens.
+     */
+    private String action;
 
     public String getItemTitle() {
         return itemTitle;
@@ -23,5 +27,13 @@ public class Header implements Serializable {
 
     public void setCover(ImageObject cover) {
         this.cover = cover;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 }

@@ -14,4 +14,6 @@ public interface IListTemplate {
     int getFilterId();
 
     int getFeedId();
+
+    int getErrorId();
 }

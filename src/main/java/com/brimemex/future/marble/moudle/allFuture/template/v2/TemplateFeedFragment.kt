@@ -292,7 +292,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
                             filterHelper.resetCity()
                         }
                     }
-                    fragment.setTagCheckedPos(position)
+                    fragment.tagCheckedPos = position
                     fragment.refreshData()
                     val clickAdapter = filterTagAdapter.data[position] as TemplateTag
                     Report.addAction(pageType, "labelclick", KV("kindID", categoryInfo.commonTagId.toString()),KV("labeltag",clickAdapter.commonTagId.toString()))
@@ -308,7 +308,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
             filters.visibility = View.GONE
             return
         }
-        filters.setFilterContainer(filter_container)
+        filters.filterContainer = filter_container
         filters.showBottomLine(false)
         filterHelper = FilterHelper(this@TemplateFeedFragment, filters, categoryInfo.filters)
         filterHelper.buildFilter()
@@ -339,7 +339,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
         if (sharedViewModel.filterHelper == null) {
             sharedViewModel.setFilterHelper(filterHelper)
         }
-        filters.setOnFilterClickListener { index ->
+        filters.onFilterClickListener = { index ->
             val filter = categoryInfo.filters[index!!]
             Report.addAction(pageType, when(filter.field.toLowerCase()){
                 "time" -> "timecontrolclick"
@@ -364,13 +364,13 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
             singleFragment =
                 SubFeedFragment.newInstance(categoryInfo.createCardFeedConfig(), TemplateTag().apply {
                     commonTagId = categoryInfo.commonTagId
-                    enableBanner = true
+                    isEnableBanner = true
                     isRegionType = categoryInfo.isRegionType
                 })
             single_fragment.visibility = View.VISIBLE
             loadRootFragment(R.id.single_fragment, singleFragment)
             // The scroll listener is attached after the fragment is loaded into single_fragment.
-            singleFragment!!.setFeedScrollListener(this)
+            singleFragment!!.feedScrollListener = this
             return
         }
         category_menu.setOnClickListener {

@@ -12,6 +12,10 @@ public class DialogInfoBean implements Serializable {
     private boolean showDialog;
     public DialogBean dialog;
     private List<ChosenValueBean> chosenValue;
+    /**
+     * The category a category page's questionnaire belongs to.
+     */
+    private long commonCategoryId;
 
     public String getChannelCode() {
         return channelCode;
@@ -23,6 +27,14 @@ public class DialogInfoBean implements Serializable {
 
     public List<ChosenValueBean> getChosenValue() {
         return chosenValue;
+    }
+
+    public long getCommonCategoryId() {
+        return commonCategoryId;
+    }
+
+    public void setCommonCategoryId(long commonCategoryId) {
+        this.commonCategoryId = commonCategoryId;
     }
 
     public static class DialogBean implements Serializable {
