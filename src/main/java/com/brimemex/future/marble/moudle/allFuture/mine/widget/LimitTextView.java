@@ -20,22 +20,22 @@ import com.brimemex.future.marble.R;
 /**
  * Shows text cut to at most maxLines lines; cut text ends with "..." plus the full-text label.
  */
-public class SpanBehindTextView extends AppCompatTextView {
+public class LimitTextView extends AppCompatTextView {
     private static final int maxLines = 3;
 
     private int width;
     private String originText;
     private String ellipsis;
 
-    public SpanBehindTextView(Context context) {
+    public LimitTextView(Context context) {
         super(context);
     }
 
-    public SpanBehindTextView(Context context, AttributeSet attrs) {
+    public LimitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SpanBehindTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public LimitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
