@@ -105,8 +105,15 @@ public class ImageLoader {
         return this;
     }
 
-    /** Starts the request; without a view the image is only fetched for the listener. */
+    /**
+     * Starts the request; without a view the image is only fetched for the listener. The request
+     * starts on the main thread, where Glide also calls back when a load fails at once.
+     */
     public void load() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            sMainHandler.post(this::load);
+            return;
+        }
         final String url = mUrlSized ? parseImageUrl(mUrl, mWidth, mHeight, false) : mUrl;
         RequestBuilder<Drawable> builder = GlideApp.with(mContext).load(url);
         if (mPlaceHolder != 0) {

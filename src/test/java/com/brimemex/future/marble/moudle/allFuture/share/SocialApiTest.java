@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.share;
 
+import static com.brimemex.future.marble.MainLooperWait.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import com.brimemex.future.marble.moudle.allFuture.share.media.ShareMedia;
@@ -20,15 +21,24 @@ import java.util.List;
 public class SocialApiTest {
 
     @Test
-    public void wechatShareAndBindReportNotInstalled() {
+    public void wechatShareAndBindReportNotInstalled() throws InterruptedException {
         List<PlatformType> notInstalled = new ArrayList<>();
-        SocialApi.getInstance().doShare(PlatformType.WEIXIN_CIRCLE, ShareMedia.Type(ShareMedia.TYPE.WEB).title("活动").build(),
-                new DefaultShareListener() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // As the share board does it: the thumbnail (none here) is built off the main thread.
+        new ShareAction(ShareMedia.Type(ShareMedia.TYPE.WEB).title("活动").build())
+                .setPlatform(PlatformType.WEIXIN_CIRCLE)
+                .setCallBack(new DefaultShareListener() {
                     @Override
                     public void onNotInstall(PlatformType platform) {
+                        super.onNotInstall(platform);
                         notInstalled.add(platform);
                     }
-                });
+                }).share();
+        waitUntil(() -> !notInstalled.isEmpty());
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
         SocialApi.getInstance().doAuth(PlatformType.WECHAT, new AbsSocialAuthListener() {
             @Override
             public void onSuccess(AuthEnum authType, String... extraInfo) {
