@@ -11,6 +11,9 @@ import android.widget.ImageView
  */
 fun String?.ifIsNullOrEmpty(replace: String) = if (this.isNullOrEmpty()) replace else this
 
+// the form with the value as first argument, as most callers write it
+fun ifIsNullOrEmpty(value: String?, replace: String) = value.ifIsNullOrEmpty(replace)
+
 /**
  * Returns "" without calling candidate when the receiver is null or empty.
  */

@@ -18,6 +18,8 @@ public class PageObject<T> implements Serializable {
     private List<T> list;
     private List<T> specialList;
     private int specialTotalPages;
+    // the follow list's recommendations, sent when the list is empty
+    private List<RecommendTag> recommendTags;
 
     /**
      * A copy of the paging fields without the lists.
@@ -85,6 +87,14 @@ public class PageObject<T> implements Serializable {
 
     public void setList(List<T> list) {
         this.list = list;
+    }
+
+    public List<RecommendTag> getRecommendTags() {
+        return recommendTags;
+    }
+
+    public void setRecommendTags(List<RecommendTag> recommendTags) {
+        this.recommendTags = recommendTags;
     }
 
     public List<T> getSpecialList() {

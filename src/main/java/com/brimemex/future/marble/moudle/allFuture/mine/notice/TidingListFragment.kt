@@ -139,7 +139,7 @@ class TidingListFragment : FutureSupportFragment() {
     }
 
     private fun initObserver() {
-        viewModel.loadError.observe(this, object : Observer<String> {
+        viewModel.loadError.observe(this, object : Observer<String?> {
             override fun onChanged(msg:String?) {
                 requireView().findViewById<CustomRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 showLoadError()

@@ -72,7 +72,7 @@ class FollowFragment : FutureSupportFragment() {
         pageTabIndicatorList.add(item)
         pageTabIndicatorList.add(userItem)
 
-        val tempFragmentList = ArrayList<Fragment>()
+        val tempFragmentList = ArrayList<FollowListFragment>()
 
         tempFragmentList.add(FollowListFragment.newInstance(pageTabIndicatorList.get(0).type,pageTabIndicatorList.get(0).userId))
         tempFragmentList.add(FollowListFragment.newInstance(pageTabIndicatorList.get(1).type,pageTabIndicatorList.get(1).userId))

@@ -260,9 +260,9 @@ class PersonalPageFragment : FutureSupportFragment() {
                 LogUtils.i("lzf",t)
             }
         })
-        mineViewModel.tidingListLiveData.observe(this, object : Observer<PageObject<Tiding?>> {
+        mineViewModel.tidingListLiveData.observe(this, object : Observer<PageObject<Tiding>?> {
             
-            override fun onChanged(t: PageObject<Tiding?>?) {
+            override fun onChanged(t: PageObject<Tiding>?) {
                 // A response with zero total elements switches to the empty view even when it
                 // arrives for a later page; otherwise items are appended, never replaced.
                 if (t != null && t.totalElements > 0){
@@ -287,7 +287,7 @@ class PersonalPageFragment : FutureSupportFragment() {
                 tidingAdapter.loadMoreComplete()
             }
         })
-        mineViewModel.userChannelInfo.observe(this, object : Observer<UserChannelInfoV2> {
+        mineViewModel.userChannelInfo.observe(this, object : Observer<UserChannelInfoV2?> {
             
             override fun onChanged(t: UserChannelInfoV2?) {
                 // A null or empty channel list hides both the channel row and its spacer.
@@ -304,7 +304,7 @@ class PersonalPageFragment : FutureSupportFragment() {
             }
 
         })
-        mineViewModel.followLiveData.observe(this, object : Observer<Int> {
+        mineViewModel.followLiveData.observe(this, object : Observer<Int?> {
             
             // The toggle reads the button's current state rather than the emitted value, so each
             // emission flips follow status and moves the local fans count by one, e.g. 10 becomes
@@ -329,7 +329,7 @@ class PersonalPageFragment : FutureSupportFragment() {
         if (userId != null && userId != mineInfo?.id) {
             getTidingsData()
         } else {
-            FollowMessage.getInstance().subscribeAll(this, object : Observer<Boolean> {
+            FollowMessage.getInstance().subscribeAll(this, object : Observer<Boolean?> {
                 
                 override fun onChanged(t: Boolean?) {
                     curPage = 1

@@ -34,6 +34,7 @@ class TidingGuessProvider : BaseTidingProvider() {
                         }
                     }
                 }
+                else -> {}
             }
         }
         data?.newsContent?.let { newsContent ->

@@ -58,6 +58,7 @@ class TidingPublishProvider : BaseTidingProvider() {
 
                     }
                 }
+                else -> {}
             }
         }
 

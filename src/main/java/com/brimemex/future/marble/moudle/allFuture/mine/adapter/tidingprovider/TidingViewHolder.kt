@@ -174,7 +174,7 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
     /*设置公共的频道化文章*/
     fun setNewsContent(
         content: NewsContent?, context: Context,
-        newsType: String
+        newsType: String?
     ) {
         if (content == null) {
             return
@@ -206,14 +206,14 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
             GlideApp.with(context)
                 .load(content.video)
                 .placeholder(R.color.gray)
-                .into(getView(R.id.iv_item_pic)!! as ImageView)
+                .into(getView<ImageView>(R.id.iv_item_pic)!! as ImageView)
         } ?: kotlin.run {
             setGone(R.id.iv_video_icon_channel, false)
             content.picture?.let {
                 GlideApp.with(context)
                     .load(content.picture)
                     .placeholder(R.color.gray)
-                    .into(getView(R.id.iv_item_pic)!! as ImageView)
+                    .into(getView<ImageView>(R.id.iv_item_pic)!! as ImageView)
             } ?: kotlin.run {
                 setGone(R.id.iv_item_pic, false)
             }
@@ -273,7 +273,7 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
                 GlideApp.with(context)
                     .load(image.url)
                     .placeholder(R.color.gray)
-                    .into(getView(R.id.iv_item_pic)!! as ImageView)
+                    .into(getView<ImageView>(R.id.iv_item_pic)!! as ImageView)
             }
         } else {
             setGone(R.id.iv_item_pic, false)

@@ -1,9 +1,11 @@
 package com.brimemex.future.marble.moudle.allFuture.mine.model.bean;
 
+import com.brimemex.future.marble.moudle.allFuture.common.bean.CertificationInfo;
+
 /**
  * 点赞的用户（MineApi.getFavorUsers 的一项）。relationType 为 1 或 2 时表示已关注。
  */
-public class FavorUser {
+public class FavorUser extends CertificationInfo {
     private long userid;
     private String avatar;
     private String username;
