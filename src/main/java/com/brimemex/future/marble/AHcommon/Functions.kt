@@ -12,6 +12,7 @@ import android.widget.ImageView
 fun String?.ifIsNullOrEmpty(replace: String) = if (this.isNullOrEmpty()) replace else this
 
 // the form with the value as first argument, as most callers write it
+@JvmName("ifValueIsNullOrEmpty")
 fun ifIsNullOrEmpty(value: String?, replace: String) = value.ifIsNullOrEmpty(replace)
 
 /**
