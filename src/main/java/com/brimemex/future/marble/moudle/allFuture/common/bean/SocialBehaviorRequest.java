@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class SocialBehaviorRequest implements Serializable {
     private String action;
-    private String operation;
+    private boolean operation;
     private long socialId;
     private String socialType;
     private long targetId;
@@ -23,11 +23,11 @@ public class SocialBehaviorRequest implements Serializable {
         this.action = action;
     }
 
-    public String getOperation() {
+    public boolean getOperation() {
         return operation;
     }
 
-    public void setOperation(String operation) {
+    public void setOperation(boolean operation) {
         this.operation = operation;
     }
 

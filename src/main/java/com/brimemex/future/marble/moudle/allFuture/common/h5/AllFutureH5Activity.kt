@@ -36,6 +36,7 @@ import com.brimemex.future.marble.moudle.allFuture.remind.BaseRemindHelper
 import com.brimemex.future.marble.moudle.allFuture.remind.RemindViewModel
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindTimeSelectDialog
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindTimeSelectListener
+import com.brimemex.future.marble.moudle.allFuture.share.DefaultShareListener
 import com.brimemex.future.marble.moudle.allFuture.share.FuncBuilder
 import com.brimemex.future.marble.moudle.allFuture.share.ShareAction
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
@@ -62,8 +63,8 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
      * "itemclick" events are reported.
      */
     private var hasShown = false
-    private var itemClicked = false
-    private var yearLong = false
+    var itemClicked = false
+    var yearLong = false
 
     /**
      * Pending reply to the page for an add-remind call. Whichever of the success or error
@@ -182,7 +183,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
     /**
      * Left empty. Only the String overload of showTitle writes to the top bar.
      */
-    override fun showTitle(title: CharSequence) {
+    override fun showTitle(title: CharSequence?) {
     }
 
     override fun showNetError() {
@@ -226,7 +227,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
                 media.miniProgramPage = "pages/activity-detail/activity-detail?id=null"
             }
         }
-        shareAction.callBack = object : DefaultShareCallBack() {}
+        shareAction.setCallBack(object : DefaultShareListener() {})
         // The share dialog type is "redPacket" when the launch url contains "redPacket", and
         // "board" otherwise.
         val dialogType = if ((intent.getStringExtra("url") ?: "").contains("redPacket")) {
@@ -321,7 +322,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
             webCallback = it
         }
         val dialog = SingleTimePickerDialog.newInstance().apply {
-            setTimeSelectedListener(SpecialRemindTimeListener(this@AllFutureH5Activity, item))
+            timeSelectedListener = SpecialRemindListener(this@AllFutureH5Activity, item)
         }
         dialog.show(supportFragmentManager, "special_dialog")
     }
@@ -350,13 +351,13 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
                 .setCancelStr(getString(R.string.all_future_cancel_this_only))
                 .setListener(object : CommonDialogFragment.CommonDialogListener {
                     override fun onCancel() {
-                        requestObj.series = false
+                        requestObj.isSeries = false
                         doRemoveRemind(item, requestObj)
                         doReportRemovePath1(item)
                     }
 
                     override fun onConfirm() {
-                        requestObj.series = true
+                        requestObj.isSeries = true
                         doRemoveRemind(item, requestObj)
                         doReportRemovePath2(item)
                         callBackToWeb?.invoke(
@@ -372,7 +373,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
                 .setCancelStr(getString(R.string.cancel))
                 .setListener(object : CommonDialogFragment.CommonDialogListener {
                     override fun onConfirm() {
-                        requestObj.series = false
+                        requestObj.isSeries = false
                         doRemoveRemind(item, requestObj)
                         doReportRemovePath4(item)
                         callBackToWeb?.invoke(
@@ -446,7 +447,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
         saveObject.activityId = item.id
         saveObject.remindType = "NORMAL"
         if (series) {
-            saveObject.series = true
+            saveObject.isSeries = true
             saveObject.groupId = item.relateId
         }
         // Year and month precision items always send an empty timeCode, whatever was passed in.

@@ -422,7 +422,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
     private var scrollToComment = false
     private var inverseColor = false
     private var isAuditStatus = false
-    private var reQueryComments = false
+    var reQueryComments = false
 
     private fun removeComment(commentId: Long) {
         // Comments may not be loaded yet, and reading an unset lateinit list would throw.
@@ -734,7 +734,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
         commentViewModel.deleteCircleResponseLiveData.observe(this,
             object : Observer<Long> {
-                override fun onChanged(data: Long?) {
+                override fun onChanged(data: Long) {
                     // If the deleted circle is the item this page shows, the whole page closes;
                     // any other id is treated as a comment in the list and removed.
                     if (data == communityFeedItem?.id) finish()
@@ -775,7 +775,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         })
 
         activityViewModel.deleteSuccessId.observe(this, object : Observer<Long> {
-            override fun onChanged(data: Long?) {
+            override fun onChanged(data: Long) {
                 // Activity pages match the deleted id against the activity item; returning here
                 // keeps finish from being called twice.
                 if (socialType == "activity" && data == activityItem?.id) {
@@ -790,7 +790,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         })
 
         remindViewModel.addedRemindLiveData.observe(this, object : Observer<AddRemindResult> {
-            override fun onChanged(result: AddRemindResult?) {
+            override fun onChanged(result: AddRemindResult) {
                 // The web callback is one-shot: it answers a single remind request and is cleared,
                 // so later results reach no stale caller.
                 webCallback?.let { callback ->
@@ -807,7 +807,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         })
         remindViewModel.saveRemindErrorLiveData.observe(this,
             object : Observer<RemindSaveObject> {
-                override fun onChanged(data: RemindSaveObject?) {
+                override fun onChanged(data: RemindSaveObject) {
                     webCallback?.let { callback ->
                         val bean = JSONObject()
                         // A flag of 0 means the save failed; no content is sent.
@@ -819,7 +819,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
             })
         paymentVieModel.productInfoData.observe(this, object : Observer<ProductResult> {
-            override fun onChanged(result: ProductResult?) {
+            override fun onChanged(result: ProductResult) {
                 // The product result, null included, is stored before the bottom bar is shown
                 // again.
                 productData = result
@@ -877,7 +877,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
     var communityFeedItem: CommunityFeedItem? = null
 
-    private fun showSharePanel(withExtraActions: Boolean) {
+    private fun showSharePanel(withExtraActions: Boolean = false) {
         // The share click is reported only for an activity detail page that is neither a list page
         // nor under audit. activityItem must be non-null here.
         if (socialType == "activity" &&!isListPage && !isAuditStatus) {
@@ -889,7 +889,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         var shareMedia = ShareEventFactory.getShareMedia(shareData!!)
         var action = ShareAction(shareMedia)
         if (socialType == "activity") {
-            var shareMedia1 = action.getShareMedia()
+            var shareMedia1 = action.shareMedia
             if (shareMedia1 != null) {
                 // Mini-program fields are filled only when empty, and values already present are
                 // kept. With an activity id of 42, the page becomes
@@ -1750,7 +1750,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         // previous callback.
         callBackToWeb?.let { webCallback = it }
         val dialog = SingleTimePickerDialog.newInstance()
-        dialog.setTimeSelectedListener(SpecialRemindTimeListener(this, item))
+        dialog.timeSelectedListener = SpecialRemindDateListener(this, item)
         dialog.show(supportFragmentManager, "special_dialog")
     }
 
@@ -1835,7 +1835,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 	 */
 	
 	//添加提醒
-	fun addRemind(item: FeedItem, timeCode: List<Int>) {
+	fun addRemind(item: FeedItem, timeCode: List<Int>?) {
 		// The series dialog appears only for an item with a related series it is not already
 		// linked to. Any other item is saved for itself alone, with no dialog.
 		if (item.relateId>0 && !item.isHasRemindRelated){
@@ -1983,7 +1983,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
     //add remindBtnReport
     private fun doReportAddPath3(item:FeedItem){
         Report.addAction("remindbutton", "addclick",
-            arrayOf(
+            *arrayOf(
                 KV("activeID",""+item.id),
                 KV("firstTag", StringUtils.joinSeparator(item.commonTagIds.map { "$it" }, ",")),
                 KV("series","False"),
@@ -1994,14 +1994,14 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         // item or a shown dialog applies, and its item click only on top of that.
         if(yearLong || hasShown){
             Report.addAction("dlg_chooseremindtime", "show",
-                arrayOf(KV("activeID",""+item.id),
+                *arrayOf(KV("activeID",""+item.id),
                     KV("firstTag",StringUtils.joinSeparator(item.commonTagIds.map { "$it" }, ",")),
                     KV("series","False"),
                     KV("position",item.position),
                     KV("tagID",StringUtils.joinSeparator(item.relatedCommonTagIds.map { "$it" }, ","))))
             if(itemClicked){
                 Report.addAction("dlg_chooseremindtime", "itemclick",
-                    arrayOf(KV("activeID",""+item.id),
+                    *arrayOf(KV("activeID",""+item.id),
                         KV("firstTag",StringUtils.joinSeparator(item.commonTagIds.map { "$it" }, ",")),
                         KV("series","False"),
                         KV("position",item.position),
@@ -2010,13 +2010,13 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         }
     }
 
-    fun saveRemind(item: FeedItem, series: Boolean,timeCode:MutableList<Int>? = null) {
+    fun saveRemind(item: FeedItem, series: Boolean,timeCode:List<Int>? = null) {
         val saveObject = RemindSaveObject()
         saveObject.apply {
             this.activityId = item.id
             this.remindType = "NORMAL"
             if (series) {
-                this.series = true
+                this.isSeries = true
                 // groupId is sent only for a series reminder.
                 this.groupId = item.relateId
             }
@@ -2034,7 +2034,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
         remindViewModel.saveRemind(saveObject)
 
-        item.hasRemind = true
+        item.isHasRemind = true
         // Keeps the item in step with what was sent, so this is an empty list for year or month
         // dates.
         item.timeCode = saveObject.timeCode
@@ -2067,13 +2067,13 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 .setListener(object : CommonDialogFragment.CommonDialogListener {
                     // This path removes the reminder but does not call back to the web page.
                     override fun onCancel() {
-                        removeObject.series = false
+                        removeObject.isSeries = false
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath1(item)
                     }
 
                     override fun onConfirm() {
-                        removeObject.series = true
+                        removeObject.isSeries = true
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath2(item)
                         // The web page receives {"flag":1} as a JSON string, and only the confirm
@@ -2103,7 +2103,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                     override fun onConfirm() {
                         // The same removeObject is shared by both buttons, so series is set right
                         // before each send.
-                        removeObject.series = false
+                        removeObject.isSeries = false
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath4(item)
                         callBackToWeb?.run {
@@ -2122,7 +2122,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
     private fun doRemoveRemind(item: FeedItem, removeObject: RemindRemoveObject) {
         remindViewModel.removeRemind(removeObject)
-        item.hasRemind = false
+        item.isHasRemind = false
 
         // hasRemind is cleared first so the bar redraws in the unset state.
         initRemindBar()
@@ -2130,7 +2130,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
     private fun doReportRemovePath1(item: FeedItem) {
         Report.addAction("remindbutton", "cancelclick",
-            arrayOf(
+            *arrayOf(
                 KV("activeID",""+item.id),
                 KV("firstTag", StringUtils.joinSeparator(item.commonTagIds.map { "$it" }, ",")),
                 KV("series","False"),
@@ -2139,14 +2139,14 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
         // The dialog's show is logged together with the click, after the user has already chosen.
         Report.addAction("dlg_seriescancelconfirm", "show",
-            arrayOf(KV("activeID",""+item.id),
+            *arrayOf(KV("activeID",""+item.id),
                 KV("firstTag",StringUtils.joinSeparator(item.commonTagIds.map { "$it" }, ",")),
                 KV("series","False"),
                 KV("position",item.position),
                 KV("tagID",StringUtils.joinSeparator(item.relatedCommonTagIds.map { "$it" }, ","))))
 
         Report.addAction("dlg_seriescancelconfirm", "onlythisclick",
-            arrayOf(KV("activeID",""+item.id),
+            *arrayOf(KV("activeID",""+item.id),
                 KV("firstTag",StringUtils.joinSeparator(item.commonTagIds.map { "$it" }, ",")),
                 KV("series","False"),
                 KV("position",item.position),
@@ -2385,7 +2385,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
             val isLikeEvent = com.brimemex.future.marble.moudle.allFuture.common.event.UserActionEvent()
             isLikeEvent.targetId = it.id
             isLikeEvent.actionType = "like"
-            isLikeEvent.actionToggle = it.isLike
+            isLikeEvent.isActionToggle = it.isLike
             isLikeEvent.actionResult = it.likeNum
             EventBus.getDefault().post(isLikeEvent)
         }
@@ -2396,7 +2396,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         val isLikeEvent = com.brimemex.future.marble.moudle.allFuture.common.event.UserActionEvent()
         isLikeEvent.targetId = communityFeedItem!!.id
         isLikeEvent.actionType = "follow"
-        isLikeEvent.actionToggle = communityFeedItem!!.authorInfo.isHasFollowed
+        isLikeEvent.isActionToggle = communityFeedItem!!.authorInfo.isHasFollowed
         EventBus.getDefault().post(isLikeEvent)
     }
 

@@ -20,7 +20,7 @@ abstract class AllFutureH5BaseActivity : FutureSupportActivity() {
         get() = Uri.parse(intent.getStringExtra("url") ?: "").getQueryParameter("id")?.toLongOrNull() ?: 0L
 
     var isService = false
-    var bridgeManager: BridgeManager? = null
+    lateinit var bridgeManager: BridgeManager
 
     /** Posted when the page reports it has loaded. */
     val loadFinishLiveData = MutableLiveData<String>()

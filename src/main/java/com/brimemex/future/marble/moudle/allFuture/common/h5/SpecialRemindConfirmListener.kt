@@ -8,7 +8,7 @@ class SpecialRemindConfirmListener(private val outer: SpecialRemindListener, pri
      */
     override fun onConfirm() {
         outer.item.timeYearLong = timeYearLong
-        outer.activity.addRemind(outer.item, null)
+        outer.activity.addRemind(outer.item, null as List<Int>?)
     }
 
     override fun onCancel() {

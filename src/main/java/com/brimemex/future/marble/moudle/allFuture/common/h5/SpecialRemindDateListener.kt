@@ -29,7 +29,7 @@ class SpecialRemindDateListener(private val activity: AllFutureH5ArticleActivity
                             object : CommonDialogFragment.CommonDialogListener {
                                 override fun onConfirm() {
                                     item.timeYearLong = time
-                                    activity.addRemind(item, null)
+                                    activity.addRemind(item, null as List<Int>?)
                                 }
 
                                 override fun onCancel() {}
@@ -39,7 +39,7 @@ class SpecialRemindDateListener(private val activity: AllFutureH5ArticleActivity
                     .show(activity.supportFragmentManager, "late_dialog")
         } else {
             item.timeYearLong = time
-            activity.addRemind(item, null)
+            activity.addRemind(item, null as List<Int>?)
         }
     }
 

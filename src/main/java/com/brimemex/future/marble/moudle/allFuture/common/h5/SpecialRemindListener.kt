@@ -24,7 +24,7 @@ class SpecialRemindListener(val activity: AllFutureH5Activity, val item: FeedIte
         } else {
             // The picked time must be on the item before addRemind reads it.
             item.timeYearLong = timeFromWheel
-            activity.addRemind(item, null)
+            activity.addRemind(item, null as List<Int>?)
         }
     }
 
