@@ -722,14 +722,14 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 }
             })
 
-        commentViewModel.postError.observe(this, postErrorObserver)
+        commentViewModel.postError.observe(this, LoadingDismissObserver)
 
         commentViewModel.commentResponseLiveData.observe(this,
-            commentResponseObserver(isNeedInsert = true)
+            CommentResponseObserver(this)
         )
 
         commentViewModel.commentResponseErrorLiveData.observe(this,
-            commentResponseErrorObserver()
+            LoadingDismissObserver
         )
 
         commentViewModel.deleteCircleResponseLiveData.observe(this,
@@ -1214,7 +1214,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                     // again. A null item throws here.
                     Report.addAction("comment",
                             "show",
-                            KV("position", commentRecordPosition),
+                            KV("position", getCommentRecordPosition()),
                             KV("commentID", item!!.id.toString()))
                 }
             }
@@ -1248,7 +1248,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 val contentRecyclerView = findViewById<RecyclerViewForWebHorizontalScroll>(R.id.content_rec)
                 // This listener returns false, so the touch is only recorded and never
                 // intercepted; the list still scrolls normally.
-                contentRecyclerView.setOnInterceptTouchListener {
+                contentRecyclerView.onInterceptTouchListener = {
                     // 用户触摸后不再自动滚动到评论区
                     flag.element = true
                     false
