@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.common.bean.FeedRequest
 import com.brimemex.future.marble.moudle.allFuture.template.CardFeedFragment
+import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedInfo
 import com.brimemex.future.marble.moudle.allFuture.template.uibean.CardFeedConfig
 import com.brimemex.future.marble.moudle.allFuture.template.v2.FeedScrollListener
 import org.greenrobot.eventbus.EventBus
@@ -25,6 +26,11 @@ class NodeFeedFragment : CardFeedFragment() {
             fragment.nodeId = id
             fragment.nodeType = type
             fragment.regionId = regionId
+            // The star and venue pages hand in an empty config: their feed is the node feed of
+            // their type (NodeAPI.getNodeFeed's path), which the card feed reads from feedInfo.
+            if (cardFeedConfig.feedInfo == null) {
+                cardFeedConfig.feedInfo = FeedInfo().apply { source = "/api/m/future/w1/n/$type/feed"; style = FeedInfo.FeedStyle() }
+            }
             fragment.cardFeedInfo = cardFeedConfig
             // Sets the flag on the config just assigned so this feed renders as the node special
             // page; a null config, feedInfo or style skips it.
