@@ -140,6 +140,7 @@ class NoticeViewHolder(view: View) : BaseViewHolder(view) {
                                     height = data.height
                                 }
                             }
+                            else -> {}
 
                         }
                     }
@@ -221,6 +222,7 @@ class NoticeViewHolder(view: View) : BaseViewHolder(view) {
                                     height = data.height
                                 }
                             }
+                            else -> {}
 
                         }
                     }
