@@ -1,7 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.mine.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -14,23 +13,27 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * The first line of a notice: the user's name in bold, which opens what the content click listener
- * opens, then (after an optional count such as "等3人") what the user did.
+ * The header line of a notice: the user names (a tap on them goes to the content click listener),
+ * an optional count such as "等3人", then the notice's title. A tap elsewhere is the view's own click.
  */
 public class CommentTextViewHeader extends AppCompatTextView {
 
-    private View.OnClickListener contentClickListener;
+    private OnClickListener contentClickListener;
 
     public CommentTextViewHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public void setText(String name, String content) {
-        setText(name, "", content);
+    public void setContentClickListener(OnClickListener listener) {
+        contentClickListener = listener;
     }
 
-    public void setText(String name, String extra, String content) {
+    public void setText(String name, String title) {
+        setText(name, null, title);
+    }
+
+    public void setText(String name, String total, String title) {
         SpannableStringBuilder text = new SpannableStringBuilder(name == null ? "" : name);
         text.setSpan(new ClickableSpan() {
             @Override
@@ -41,16 +44,15 @@ public class CommentTextViewHeader extends AppCompatTextView {
             }
 
             @Override
-            public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor("#333333"));
-                ds.setFakeBoldText(true);
+            public void updateDrawState(@NonNull TextPaint paint) {
+                paint.setColor(0xff333333);
+                paint.setFakeBoldText(true);
             }
         }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.append(extra).append(' ').append(content);
+        if (total != null) {
+            text.append(total);
+        }
+        text.append(' ').append(title == null ? "" : title);
         setText(text);
-    }
-
-    public void setContentClickListener(View.OnClickListener listener) {
-        contentClickListener = listener;
     }
 }
