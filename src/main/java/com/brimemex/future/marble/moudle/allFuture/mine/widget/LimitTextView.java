@@ -6,6 +6,7 @@ import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.StaticLayout;
+import android.text.method.LinkMovementMethod;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
@@ -93,6 +94,17 @@ public class LimitTextView extends AppCompatTextView {
         } else {
             setText(text);
         }
+    }
+
+    /**
+     * The text followed by a label (e.g. "[图片]") that runs labelClickListener when tapped.
+     */
+    public void setHtmlText(String text, String label, OnClickListener labelClickListener) {
+        SpannableString colored = new SpannableString(text + label);
+        colored.setSpan(new MyClickableSpan(labelClickListener), text.length(), colored.length(),
+                Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        setMovementMethod(LinkMovementMethod.getInstance());
+        setText(colored);
     }
 
     private int getTextLineCount(String text) {
