@@ -288,7 +288,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
             //如果返回了可选择数据，但是已经没有（除3、6月远以外）可提醒时段，那么弹出选择弹窗
             val time = item.activityTime
             val controller = RemindTimeSelectDialog.newInstance(RemindTimeSelectDialog.RemindTimeConfig(time, null)).apply {
-                setListener(object : RemindTimeSelectListener {
+                listener = object : RemindTimeSelectListener {
                     // hasShown stays true here, so the doReportAddPath methods also report the
                     // dialog's "show" event, and its "itemclick" event if an item was tapped.
                     override fun onSelect(result: ArrayList<Int>) {
@@ -306,7 +306,7 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
                     override fun onItemClick() {
                         itemClicked = true
                     }
-                })
+                }
             }
             controller.show(supportFragmentManager, "remindTimeSelectDialog")
         }

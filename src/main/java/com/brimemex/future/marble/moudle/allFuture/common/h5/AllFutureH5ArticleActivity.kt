@@ -1317,12 +1317,12 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         if (!UserManager.getInstance().userInfoNative.isInfoEdited &&
             !PreferenceUtils.getBooleanPreference("hava_show_complete_dialog", "hava_show_complete_dialog", false)) {
             val dialog = CompleteInfoDialog.newInstance()
-            dialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+            dialog.listener = object : CompleteInfoDialog.Companion.Listener {
                 override fun onDismiss() {
                     shortDialog = PostCommentDialog.newInstance(socialId, socialType, null, postCommentDialogListener)
                     shortDialog.show(supportFragmentManager, "shortCommentDialog")
                 }
-            })
+            }
             dialog.show(supportFragmentManager, "complete_info_dialog")
         } else {
             // Each call creates a new dialog and replaces the reference in shortDialog.
@@ -1782,7 +1782,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 // with itemClicked.
                 hasShown = true
                 var dialog = RemindTimeSelectDialog.newInstance(RemindTimeSelectDialog.RemindTimeConfig(item.activityTime, null))
-                dialog.setListener(object : RemindTimeSelectListener {
+                dialog.listener = object : RemindTimeSelectListener {
                     override fun onSelect(code: ArrayList<Int>) {
                         addRemind(item, code)
                     }
@@ -1799,7 +1799,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                     override fun onItemClick() {
                         itemClicked = true
                     }
-                })
+                }
                 dialog.show(supportFragmentManager, "remindTimeSelectDialog")
             }
         }

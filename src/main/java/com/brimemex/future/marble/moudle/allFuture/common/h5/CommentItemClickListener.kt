@@ -41,12 +41,12 @@ class CommentItemClickListener(private val activity: AllFutureH5ArticleActivity)
             if (!UserManager.getInstance().userInfoNative.isInfoEdited
                     && !PreferenceUtils.getBooleanPreference("hava_show_complete_dialog", "hava_show_complete_dialog", false)) {
                 val completeInfoDialog = CompleteInfoDialog.newInstance()
-                completeInfoDialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+                completeInfoDialog.listener = object : CompleteInfoDialog.Companion.Listener {
                     override fun onDismiss() {
                         activity.shortDialog = PostCommentDialog.newInstance(activity.socialId, item.socialType, item, activity.postCommentDialogListener)
                         activity.shortDialog.show(activity.supportFragmentManager, "shortCommentDialog")
                     }
-                })
+                }
                 completeInfoDialog.show(activity.supportFragmentManager, "complete_info_dialog")
             } else {
                 activity.shortDialog = PostCommentDialog.newInstance(activity.socialId, item.socialType, item, activity.postCommentDialogListener)
