@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A gap of one color after every item of a linear list but the last. Sizes are given in a
- * {@link TypedValue} unit (1 is dp); the line is inset by the start and end margins.
+ * {@link TypedValue} unit (1 is dp); the line is inset by the start and end margins. A head and a
+ * tail gap, when given, space the first item from the list's start and the last from its end.
  */
 public class SimpleLinearColorItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -21,6 +22,8 @@ public class SimpleLinearColorItemDecoration extends RecyclerView.ItemDecoration
     protected final float mStartMarginPixels;
     protected final float mEndMarginPixels;
     protected final Paint mPaint = new Paint();
+    private float mHeadGapPixels;
+    private float mTailGapPixels;
 
     public SimpleLinearColorItemDecoration(int orientation, int unit, float gap, float startMargin, float endMargin) {
         this(orientation, unit, gap, startMargin, endMargin, Color.TRANSPARENT);
@@ -35,6 +38,13 @@ public class SimpleLinearColorItemDecoration extends RecyclerView.ItemDecoration
         mPaint.setColor(color);
     }
 
+    public SimpleLinearColorItemDecoration(int orientation, int unit, float gap, float startMargin, float endMargin,
+                                           float headGap, float tailGap, int color) {
+        this(orientation, unit, gap, startMargin, endMargin, color);
+        mHeadGapPixels = toPixels(unit, headGap);
+        mTailGapPixels = toPixels(unit, tailGap);
+    }
+
     private static float toPixels(int unit, float value) {
         return TypedValue.applyDimension(unit, value, Resources.getSystem().getDisplayMetrics());
     }
@@ -46,12 +56,12 @@ public class SimpleLinearColorItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (isLast(view, parent)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == RecyclerView.VERTICAL) {
-            outRect.set(0, 0, 0, Math.round(mGapPixels));
+        int head = parent.getChildAdapterPosition(view) == 0 ? Math.round(mHeadGapPixels) : 0;
+        int end = Math.round(isLast(view, parent) ? mTailGapPixels : mGapPixels);
+        if (mOrientation == RecyclerView.VERTICAL) {
+            outRect.set(0, head, 0, end);
         } else {
-            outRect.set(0, 0, Math.round(mGapPixels), 0);
+            outRect.set(head, 0, end, 0);
         }
     }
 

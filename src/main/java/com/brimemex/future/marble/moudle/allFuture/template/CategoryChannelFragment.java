@@ -970,9 +970,8 @@ public class CategoryChannelFragment extends BaseListFragment {
                 } else if (view.getId() == R.id.btn_remind) {
                     if (item.isHasRemind()) {
                         remindHelper.removeRemind(item, adapter, position);
-                    }
-                    // Activities whose time accuracy is "YEAR_LONG" use the special remind call.
-                    if (item.getActivityTime().isAccuracy("YEAR_LONG")) {
+                    } else if (item.getActivityTime().isAccuracy("YEAR_LONG")) {
+                        // Activities whose time accuracy is "YEAR_LONG" use the special remind call.
                         remindHelper.saveSpecialRemind(item, adapter, position);
                     } else {
                         remindHelper.saveRemind(item, adapter, position);

@@ -30,7 +30,7 @@ public class SingleRecommendProvider extends BaseItemProvider<TemplateFeedWrappe
     @Override
     public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int i) {
         // Tags must be non-null and non-empty; only the first is shown.
-        RecommendTag tag = data.getTags().get(0);
+        RecommendTag tag = (RecommendTag) data.getTags().get(0);
         RoundImageView avatarView = helper.getView(R.id.riv_avatar);
         TextView nameView = helper.getView(R.id.tv_name);
         TextView introView = helper.getView(R.id.tv_intro);

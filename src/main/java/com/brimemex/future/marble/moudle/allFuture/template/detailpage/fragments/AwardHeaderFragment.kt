@@ -61,7 +61,7 @@ class AwardHeaderFragment : BaseDetailHeaderFragment() {
                 desc.visibility = View.VISIBLE
                 desc.text = data.summary
                 // The desc color follows isDark() and is only applied when a summary exists.
-                desc.setTextColor(ResUtils.getColor(if (isDark()) R.color.white_translucent_75 else R.color.black_translucent_70))
+                desc.setTextColor(ResUtils.getColor(if (isDark) R.color.white_translucent_75 else R.color.black_translucent_70))
             }
 
             btn_watch.apply {

@@ -27,7 +27,7 @@ class GameHeaderFragment : BaseDetailHeaderFragment() {
     override fun getLayoutId(): Int = R.layout.all_future_game_detail_header
 
     override fun renderHeader() {
-        setDarkTag(true)
+        isDarkTag = true
         headerData?.let {
             title.text = it.headerTitle
             if (it.board == null) {
@@ -45,7 +45,7 @@ class GameHeaderFragment : BaseDetailHeaderFragment() {
                 if (it.price <= 0) {
                     text_price.text = ResUtils.getString(R.string.game_price_free)
                 } else {
-                    text_price.text = StringUtils.parsePriceSpan(it.price, showUnit = false)
+                    text_price.text = StringUtils.parsePriceSpan(it.price, tail = false)
                 }
             } else {
                 text_price.visibility = View.GONE

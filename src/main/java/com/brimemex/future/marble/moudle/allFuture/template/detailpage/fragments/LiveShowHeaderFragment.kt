@@ -26,7 +26,7 @@ class LiveShowHeaderFragment : BaseDetailHeaderFragment() {
      */
     override fun renderHeader() {
         //渲染封面/标题/榜单/时间/主播/按钮
-        getHeaderData()?.apply {
+        headerData?.apply {
             // Only the first cover is used. An empty string is passed instead of indexing into a
             // null or empty list.
             Glide.with(requireContext()).load(

@@ -20,7 +20,7 @@ class MatchHeaderFragment : BaseDetailHeaderFragment() {
 
     override fun renderHeader() {
         //渲染背景/标题/主客队/时间/规则/按钮
-        getHeaderData()?.apply {
+        headerData?.apply {
             requireView().setBackgroundColor(ResUtils.getColor(R.color.black))
             //init 标题的文字
             val title = StringBuilder().append(headerTitle).append(

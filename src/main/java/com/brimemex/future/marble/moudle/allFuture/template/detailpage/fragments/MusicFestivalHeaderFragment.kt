@@ -39,7 +39,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
 
 
     override fun renderHeader() {
-        val data = getHeaderData()
+        val data = headerData
         // With no header data nothing is touched, so views keep their previous state.
         if (data != null) {
             //图片
@@ -97,7 +97,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(
                             0,
                             0,
-                            if (isDark()) R.drawable.future_general_features_arrow_21white else R.drawable.future_general_features_arrow_27gray,
+                            if (isDark) R.drawable.future_general_features_arrow_21white else R.drawable.future_general_features_arrow_27gray,
                             0
                         )
                     requireView().findViewById<TextView>(R.id.text_line3).compoundDrawablePadding =
@@ -141,7 +141,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
                 // The separator color is reapplied on every render so it follows the current
                 // dark-mode state.
                 requireView().findViewById<View>(R.id.special_line)
-                    .setBackgroundColor(ResUtils.getColor(if (isDark()) R.color.color_EDEDED else R.color.color_D8D8D8))
+                    .setBackgroundColor(ResUtils.getColor(if (isDark) R.color.color_EDEDED else R.color.color_D8D8D8))
             }
             //系列
 
@@ -178,7 +178,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
 
     override fun coverView(): RoundImageView = requireView().findViewById(R.id.cover)
     private fun buildSeries() {
-        val data = getHeaderData()
+        val data = headerData
         if (data != null) {
             if (data.simpleRelatedList.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rv_series).visibility = GONE
@@ -199,7 +199,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
                         ResUtils.dp2pxInOffset(4f)
                     ), 0
                 )
-                val adapter = SimpleSeriesAdapter(data.id, data.simpleRelatedList, isDark())
+                val adapter = SimpleSeriesAdapter(data.id, data.simpleRelatedList, isDark)
                 requireView().findViewById<RecyclerView>(R.id.rv_series).adapter = adapter
                 // Tapping the already selected series entry refetches nothing, but click(position)
                 // still runs for every tap.
@@ -207,7 +207,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
                     if (position != adapter.curPos) {
                         // The id is read from the header data current at tap time, not from the
                         // list captured when this adapter was built.
-                        requestHeaderData(getHeaderData()!!.simpleRelatedList[position].id)
+                        requestHeaderData(headerData!!.simpleRelatedList[position].id)
                     }
                     adapter.click(position)
                 }

@@ -32,8 +32,8 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
     override fun getLayoutId(): Int = R.layout.all_future_parent_child_detail_header
 
     override fun renderHeader() {
-        setDarkTag(true)
-        getHeaderData()?.let {
+        isDarkTag = true
+        headerData?.let {
             initTopVP()
             title.text = it.headerTitle
             if (it.board == null) {
@@ -125,7 +125,7 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
 
         // Only called from inside renderHeader's non-null header block, so the header is expected
         // to be present here.
-        val headerData = getHeaderData()!!
+        val headerData = this.headerData!!
 
         headerData.media?.let {
             // Counter starts at the first page: with 3 media items it reads "1/3". If media is
@@ -133,10 +133,10 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
             media_counter.text = "1/${it.size}"
         }
         media_counter.setOnClickListener {
-            MediaListActivity.actionStart(requireContext(), getHeaderData()!!.id.toInt())
+            MediaListActivity.actionStart(requireContext(), headerData!!.id.toInt())
         }
 
-        val items = getHeaderData()
+        val items = headerData
             ?.media
             ?.map {
                 TopDVPBigImageItem(requireContext(), it)
@@ -160,7 +160,7 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
                             // Opens the viewer at the tapped page, passing every media entry
                             // converted to MediaInfo so it can page through all of them.
                             MediaWatchActivity.actionStart(requireContext(), position,
-                                getHeaderData()!!.media!!.map {
+                                headerData!!.media!!.map {
                                     MediaInfo().apply {
                                         this.id = it.id
                                         this.type = it.type
@@ -194,7 +194,7 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
 
                 override fun onPageSelected(position: Int) {
                     // Positions are zero-based: selecting position 1 of 3 shows "2/3".
-                    media_counter.text = "${position + 1}/${getHeaderData()!!.media!!.size}"
+                    media_counter.text = "${position + 1}/${headerData!!.media!!.size}"
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -211,7 +211,7 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
 
 
     private fun buildEpisodes() {
-        getHeaderData()?.let { headerData ->
+        headerData?.let { headerData ->
             if (headerData.simpleRelatedList.isNullOrEmpty()) {
                 rv_episodes.visibility = View.GONE
                 return
@@ -241,7 +241,7 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
             episodeAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
                 if (i != episodeAdapter.curPos) {
                     val clickFeeItem =
-                        getHeaderData()!!.simpleRelatedList!![i] as SimpleFeedItem
+                        headerData!!.simpleRelatedList!![i] as SimpleFeedItem
                     requestHeaderData(clickFeeItem.id)
                 }
                 episodeAdapter.click(i)
@@ -269,8 +269,8 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
             // Activity id and header data are stored on the fragment before it is returned, so
             // renderHeader can read them once the view exists.
             val f = ParentChildHeaderFragment()
-            f.setActivityId(activityId)
-            f.setHeaderData(headerData)
+            f.activityId = activityId
+            f.headerData = headerData
             return f
         }
 

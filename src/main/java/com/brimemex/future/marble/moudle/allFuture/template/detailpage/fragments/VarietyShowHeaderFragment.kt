@@ -106,7 +106,7 @@ class VarietyShowHeaderFragment : BaseDetailHeaderFragment() {
                 }
                 val itemDecoration = HorizontalSpaceItemDecoration(0, 0, ResUtils.dp2pxInOffset(4f))
                 rvEpisodes.addItemDecoration(itemDecoration, 0)
-                val adapter = SimpleEpisodeAdapter(it.id, it.simpleRelatedList, isDark())
+                val adapter = SimpleEpisodeAdapter(it.id, it.simpleRelatedList, isDark)
                 rvEpisodes.adapter = adapter
                 // Tapping a different episode reloads the header by that episode's id. Tapping the
                 // current one reloads nothing. adapter.click runs in both cases.
