@@ -47,6 +47,17 @@ object Settings {
     fun getLocalFeedRecommend15days(): Boolean = prefs.getBoolean("local_feed_recommend_15days", false)
 
     /**
+     * 登录用的手机号和国家区号，没有时为 null
+     */
+    var phone: String?
+        get() = prefs.getString("phone", null)
+        set(value) = prefs.edit().putString("phone", value).apply()
+
+    var nationCode: String?
+        get() = prefs.getString("nation_code", null)
+        set(value) = prefs.edit().putString("nation_code", value).apply()
+
+    /**
      * 开屏信息（JSON），没有时为 null
      */
     var splashInfo: String?

@@ -21,7 +21,7 @@ class PublishedActivityViewModel : ViewModel() {
     private val mineModel = MineModel()
 
     //活动列表
-    val activityListLiveData = MutableLiveData<PageObject<ActivityInfo>>()
+    val activityListLiveData = MutableLiveData<PageObject<ActivityInfo?>>()
 
     //活动列表错误
     val activityLoadError = MutableLiveData<String>()

@@ -93,7 +93,7 @@ class KidsInformationFragment : FutureSupportFragment() {
 
 
     private fun initObserver() {
-        mineViewModel.getKidsInformationLiveData().observe(this@KidsInformationFragment, Observer<KidsInformation> {
+        mineViewModel.kidsInformationLiveData.observe(this@KidsInformationFragment, Observer<KidsInformation> {
             // A null result leaves the form empty, but the button state is still refreshed below.
             if (it != null) {
                 mGender = it.gender
@@ -114,7 +114,7 @@ class KidsInformationFragment : FutureSupportFragment() {
             updateConfirmButton()
         })
 
-        mineViewModel.getKidsInformationSaveLiveData().observe(this@KidsInformationFragment, Observer<Boolean> {
+        mineViewModel.kidsInformationSaveLiveData.observe(this@KidsInformationFragment, Observer<Boolean> {
             // On failure the page stays open so the user can retry.
             if (it) {
                 AHToastUtils.showToast("更新成功！")
@@ -125,7 +125,7 @@ class KidsInformationFragment : FutureSupportFragment() {
             }
         })
 
-        mineViewModel.getLoadError().observe(this@KidsInformationFragment, LoadErrorObserver)
+        mineViewModel.loadError.observe(this@KidsInformationFragment, LoadErrorObserver)
     }
 
     /**
@@ -178,11 +178,11 @@ class KidsInformationFragment : FutureSupportFragment() {
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         // Offers the last 18 years. If the current year is Y, years Y-18 to Y, ending at the
         // current month.
-        timeFragment.setStartYear(currentYear - 18)
-        timeFragment.setEndYear(currentYear)
+        timeFragment.startYear = currentYear - 18
+        timeFragment.endYear = currentYear
         // Calendar.MONTH is zero-based, so +1 gives 1 to 12.
-        timeFragment.setEndMonth(Calendar.getInstance().get(Calendar.MONTH) + 1)
-        timeFragment.setListener(object : MonthSelectListener {
+        timeFragment.endMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
+        timeFragment.listener = object : MonthSelectListener {
             override fun onTimeCancel() {
                 // Cancel and select close the picker the same way, by clearing the container and
                 // removing the fragment.
@@ -202,7 +202,7 @@ class KidsInformationFragment : FutureSupportFragment() {
                 requireView().findViewById<MultiApplyWindowFrameLayout>(R.id.container).removeAllViews()
                 timeFragment.extraTransaction().remove(timeFragment)
             }
-        })
+        }
         // The picker is shown by loading it into the container view rather than as a dialog
         // window.
         loadRootFragment(R.id.container, timeFragment)

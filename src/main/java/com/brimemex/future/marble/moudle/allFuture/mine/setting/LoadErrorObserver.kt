@@ -8,7 +8,7 @@ import com.brimemex.future.marble.AHcommon.util.AHToastUtils
  * Stateless, so this single instance can observe any load-error source and toast its message.
  */
 internal object LoadErrorObserver : Observer<String> {
-    override fun onChanged(it: String?) {
+    override fun onChanged(it: String) {
         AHToastUtils.showToast(it)
     }
 

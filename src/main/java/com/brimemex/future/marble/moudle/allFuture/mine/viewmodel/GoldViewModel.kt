@@ -28,7 +28,7 @@ class GoldViewModel : ViewModel() {
      * Holds only the latest page returned, not every page loaded so far; a list showing several
      * pages must append them itself.
      */
-    val goldExchangeDetail = MutableLiveData<PageObject<GoldChangeDetail>>()
+    val goldExchangeDetail = MutableLiveData<PageObject<GoldChangeDetail?>>()
     val userSubmitAction = MutableLiveData<UserSubmitAction>()
     val userTask = MutableLiveData<UserTask>()
     val userTaskReward = MutableLiveData<UserTaskReward>()

@@ -58,7 +58,7 @@ class PlanResultFragment: HomeWebFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        setShowTopbar(true)
+        showTopbar = true
         view.findViewById<TopbarLayout>(R.id.topbar).setOnTopbarClickListener(object: OnTopbarClickListener{
             override fun onLeftPartClick() {
                 val params = JSON.parseObject(this@PlanResultFragment.params)

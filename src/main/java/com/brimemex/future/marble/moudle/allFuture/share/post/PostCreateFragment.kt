@@ -76,7 +76,7 @@ class PostCreateFragment : BaseCreatePostFragment() {
     }
 
     private fun initBottomPanel() {
-        val shares = listOf(
+        val shares = mutableListOf(
             POST_TYPE_WX_CIRCLE,
             POST_TYPE_WX_FRIEND,
             POST_TYPE_QQ,

@@ -8,8 +8,7 @@ import kotlinx.android.synthetic.main.fragment_share_post_activity_0p.*
 
 class PostFragment0P : BaseCreatePostFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_share_post_activity_0p
+    override fun getLayoutId(): Int = R.layout.fragment_share_post_activity_0p
 
     // Fills the header from activityInfo. The FeedItemEx factory must have set it, otherwise the
     // !! throws.

@@ -11,8 +11,7 @@ import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItemEx
 import kotlinx.android.synthetic.main.fragment_share_post_activity_2p.*
 
 class PostFragment2P : BaseCreatePostFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_share_post_activity_2p
+    override fun getLayoutId(): Int = R.layout.fragment_share_post_activity_2p
 
     override fun renderActivityInfo() {
         val feedItem = activityInfo!!
