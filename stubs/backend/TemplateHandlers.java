@@ -1,0 +1,138 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Detail-header, category-page and card-feed endpoints of the server stand-in (template
+ * NetApis.getHeaderInfo and getCategoryInfo, ChannelAPI.getChannelFeed on the feed sources a
+ * category page names). Events are the "activities" collection (commonTagIds, activityTime with
+ * "yyyy-MM-dd HH:mm:ss" times, the card's cellType and the header's fields); a category is its
+ * "categories" record with its tabs from "categoryTabs" (categoryId, commonTagId, name). hasRemind
+ * is the logged-in user's NORMAL remind of the event in "reminds".
+ */
+public class TemplateHandlers {
+
+    public static void register(Backend backend) {
+        Store store = backend.store;
+
+        backend.get("/api/m/future/v1/n/header", request -> {
+            long id = Long.parseLong(request.query.get("id"));
+            JSONObject activity = store.first("activities", a -> a.getLongValue("id") == id);
+            if (activity == null) {
+                throw new Backend.Fail(404, "事件不存在");
+            }
+            return withRemind(request, activity);
+        });
+
+        backend.get("/api/m/future/commonCategory/v4/n/detail", request -> {
+            String id = request.query.get("id");
+            JSONObject category = id == null ? store.first("categories", c -> c.getBooleanValue("mine"))
+                    : store.first("categories", c -> c.getString("id").equals(id));
+            if (category == null) {
+                throw new Backend.Fail(404, "分类不存在");
+            }
+            long categoryId = category.getLongValue("id");
+            String name = category.getString("name");
+            JSONObject displayInfo = new JSONObject();
+            displayInfo.put("name", name);
+            displayInfo.put("enableShowName", true);
+            displayInfo.put("enableSearch", true);
+            displayInfo.put("searchPlaceHolder", "搜索" + name);
+            displayInfo.put("feeds", new JSONObject());
+            JSONArray tabTags = new JSONArray();
+            for (JSONObject tab : store.find("categoryTabs", t -> t.getLongValue("categoryId") == categoryId)) {
+                JSONObject tag = new JSONObject();
+                tag.put("commonTagId", tab.getLongValue("commonTagId"));
+                tag.put("name", tab.getString("name"));
+                tag.put("commonCategoryId", categoryId);
+                tag.put("enableBanner", true);
+                tabTags.add(tag);
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("id", categoryId);
+            answer.put("commonTagId", category.getLongValue("commonTagId"));
+            answer.put("displayInfo", displayInfo);
+            answer.put("tabTags", tabTags);
+            return answer;
+        });
+
+        Backend.Handler feed = request -> feed(request, request.json());
+        backend.post("/api/m/future/v5/n/feed", feed);
+        backend.post("/api/m/future/v3/n/specialFeed", feed);
+    }
+
+    /**
+     * The events of the request's tags (tabTagIds, filterTagIds, commonTagId; none means every
+     * event): upcoming ones by start time, or with history the ended ones, latest first; paged.
+     */
+    private static JSONObject feed(Backend.Request request, JSONObject params) {
+        Set<Long> tags = new HashSet<>();
+        for (String key : new String[]{"tabTagIds", "filterTagIds"}) {
+            JSONArray ids = params.getJSONArray(key);
+            if (ids != null) {
+                ids.forEach(tagId -> tags.add(((Number) tagId).longValue()));
+            }
+        }
+        if (params.getLong("commonTagId") != null) {
+            tags.add(params.getLong("commonTagId"));
+        }
+        boolean history = params.getBooleanValue("history");
+        long now = System.currentTimeMillis();
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject activity : request.backend.store.all("activities")) {
+            JSONArray activityTags = activity.getJSONArray("commonTagIds");
+            boolean inTags = tags.isEmpty();
+            for (int i = 0; activityTags != null && i < activityTags.size(); i++) {
+                inTags |= tags.contains(activityTags.getLong(i));
+            }
+            if (inTags && (endTime(activity) < now) == history) {
+                items.add(withRemind(request, activity));
+            }
+        }
+        Comparator<JSONObject> byStart = Comparator.comparingLong(TemplateHandlers::startTime);
+        items.sort(history ? byStart.reversed() : byStart);
+        int page = Math.max(1, params.getIntValue("page"));
+        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 20;
+        JSONObject answer = PerformanceHandlers.page(items, page, size);
+        answer.put("history", history);
+        answer.put("timestamp", now);
+        return answer;
+    }
+
+    private static JSONObject withRemind(Backend.Request request, JSONObject activity) {
+        JSONObject item = (JSONObject) activity.clone();
+        Object userId = request.userId();
+        long id = activity.getLongValue("id");
+        item.put("hasRemind", userId != null && request.backend.store.first("reminds",
+                r -> userId.equals(r.get("userId")) && "NORMAL".equals(r.getString("remindType"))
+                        && r.getLongValue("activityId") == id) != null);
+        return item;
+    }
+
+    private static long startTime(JSONObject activity) {
+        return time(activity, "startTime");
+    }
+
+    private static long endTime(JSONObject activity) {
+        return time(activity, "endTime");
+    }
+
+    private static long time(JSONObject activity, String key) {
+        JSONObject time = activity.getJSONObject("activityTime");
+        try {
+            return time == null ? Long.MAX_VALUE
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time.getString(key)).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+}
