@@ -129,7 +129,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                 holder.itemView.setOnClickListener { v: View? -> SchemeHandler.getInstance().handleLink(data.action, true, 22) }
                 val footerView = holder.itemView.findViewById<CardFooterView>(R.id.cardFooterView)
                 footerView?.pageName = pageName
-                footerView?.setLikeClickListener {
+                footerView?.likeClickListener = setLikeClickListener@{
                     // Likes from a logged-out user are ignored without any prompt.
                     if (!UserManager.getInstance().isLogin) return@setLikeClickListener
                     socialVm.like(LikeOperation(data.id, position, !data.isLike), SocialBehaviorRequest().apply {
@@ -155,7 +155,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                     }
                     notifyItemChanged(position, PAYLOAD_FOOTER)
                 }
-                footerView?.setShareListener(object : DefaultShareListener() {
+                footerView?.shareListener = object : DefaultShareListener() {
                     override fun onSuccess(type: PlatformType) {
                         // A share is reported only after the platform reports success and the user
                         // is logged in. The count is set from the server result, not here.
@@ -169,8 +169,8 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                             this.toUserId = data.authorInfo.id
                         })
                     }
-                })
-                footerView?.setCommentClickListener {
+                }
+                footerView?.commentClickListener = setCommentClickListener@{
                     var finalUrl = data.action
                     if (finalUrl.isNullOrEmpty()) return@setCommentClickListener
                     // The comment button opens the same link as the card, with isAnchorComment
@@ -190,7 +190,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
             // through until a data or error result clears it.
             if (position >= itemCount - 10) { //剩余10个时候加载下一页
                 val refreshLayout: CommonRefreshLayout = requireView().findViewById(R.id.srl)
-                if (refreshLayout.state == RefreshState.None && !refreshLayout.isNoMore) {
+                if (refreshLayout.state == RefreshState.None && !refreshLayout.isNoMore()) {
                     if (loadMoreByItemLimit) return
                     loadMoreByItemLimit = true
                     requireView().findViewById<CommonRefreshLayout>(R.id.srl).loadMoreAndFooterUnlocked()
@@ -272,7 +272,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
         )
         adapter.addAdapterDelegate(
             5, VideoAdapterDelegate().also {
-                it.setOnVideoClick { videoInfo ->
+                it.onVideoClick = { videoInfo ->
                     _mActivity.extraTransaction()
                         .setCustomAnimations(
                             R.anim.h_fragment_enter,
@@ -286,7 +286,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
 
         adapter.addAdapterDelegate(
             6, VerticalVideoAdapterDelegate().also {
-                it.setOnVideoClick { videoInfo ->
+                it.onVideoClick = { videoInfo ->
                     _mActivity.extraTransaction()
                         .setCustomAnimations(
                             R.anim.h_fragment_enter,
@@ -330,8 +330,8 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                         val videoHolder = recyclerView.findContainingViewHolder(view)
                         if (videoHolder is VideoHolder) {
                             val manager = VideoPlayManager.getInstance()
-                            if (manager.tryStop(videoHolder.videoControlView)) {
-                                manager.getVideoAllData(videoHolder.videoControlView.videoModel).reset()
+                            if (manager.tryStop(videoHolder.getVideoControlView())) {
+                                manager.getVideoAllData(videoHolder.getVideoControlView().videoModel)?.reset()
                             }
                         }
                     }
@@ -360,8 +360,8 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                                 // Tracking the bound position lets onScrolled stop this video once
                                 // it scrolls away.
                                 if (lastPlayPosition != it.bindingAdapterPosition) {
-                                    VideoPlayManager.getInstance().play(it.videoControlView)
-                                    VideoPlayManager.getInstance().needMute = true
+                                    VideoPlayManager.getInstance().play(it.getVideoControlView())
+                                    VideoPlayManager.getInstance().setNeedMute(true)
                                     lastPlayPosition = it.bindingAdapterPosition
                                 }
                             }
@@ -402,10 +402,10 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
 
     private fun observe() {
         vm = ViewModelProvider(this).get(CommunityViewModel::class.java)
-        vm.dataList.observe(this) {
+        vm.getDataList().observe(this) {
             loadMoreByItemLimit = false
             // Page 1 means a refresh: the list is replaced instead of appended to.
-            if (vm.currentPage == 1) {
+            if (vm.getCurrentPage() == 1) {
                 itemList.clear()
                 itemList.addAll(it)
                 adapter.setItems(itemList)
@@ -420,7 +420,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                 if (itemList.size > 0) {
                     // If there is no page info or only one page, the refresh ends in the
                     // no-more-data state, so load-more stays off.
-                    if (vm.curPageObject != null && vm.curPageObject!!.totalPages > 1) {
+                    if (vm.getCurPageObject() != null && vm.getCurPageObject()!!.totalPages > 1) {
                         srl.finishRefresh(true)
                     } else {
                         srl.finishRefreshWithNoMoreData()
@@ -441,7 +441,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                 val srl = requireView().findViewById<CommonRefreshLayout>(R.id.srl)
                 // Loading continues only while pages remain and fewer items are held than
                 // totalElements. Page 3 of 3, or 50 of 50 items, ends paging.
-                if (vm.curPageObject!!.page < vm.curPageObject!!.totalPages && itemList.size < vm.curPageObject!!.totalElements) {
+                if (vm.getCurPageObject()!!.page < vm.getCurPageObject()!!.totalPages && itemList.size < vm.getCurPageObject()!!.totalElements) {
                     srl.finishLoadMore(true)
                 } else {
                     srl.finishLoadMoreWithNoMoreData()
@@ -452,7 +452,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                 ticker.start(1000, 1000)
             }
         }
-        vm.loadError.observe(this) {
+        vm.getLoadError().observe(this) {
             // Errors from a load started by the bind-time trigger above show no toast and no error
             // view. Only the refresh state is finished below.
             if (loadMoreByItemLimit) {
@@ -605,11 +605,11 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
         return DefaultStatusHandler(requireView() as ViewGroup).apply {
             // Retrying from the error view puts the header into refreshing first, as on first
             // load.
-            setErrorView(inflate(requireContext(), R.layout.community_feed_net_error).apply { findViewById<TextView>(R.id.btn_refresh).setOnClickListener {
+            setErrorView(requireContext().inflate(R.layout.community_feed_net_error).apply { findViewById<TextView>(R.id.btn_refresh).setOnClickListener {
                 requireView().findViewById<CommonRefreshLayout>(R.id.srl).setRefreshState(RefreshState.Refreshing)
                 refresh()
             } })
-            setEmptyView(inflate(requireContext(), R.layout.community_feed_empty))
+            setEmptyView(requireContext().inflate(R.layout.community_feed_empty))
         }
     }
 

@@ -1,14 +1,13 @@
 package com.brimemex.future.marble.moudle.allFuture.common.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
- * Body of a vote in a guess.
+ * Body of a vote: the vote and the option chosen.
  */
 public class VoteRequest implements Serializable {
     private long voteId;
-    private List<Long> optionIds;
+    private long optionId;
 
     public long getVoteId() {
         return voteId;
@@ -18,11 +17,11 @@ public class VoteRequest implements Serializable {
         this.voteId = voteId;
     }
 
-    public List<Long> getOptionIds() {
-        return optionIds;
+    public long getOptionId() {
+        return optionId;
     }
 
-    public void setOptionIds(List<Long> optionIds) {
-        this.optionIds = optionIds;
+    public void setOptionId(long optionId) {
+        this.optionId = optionId;
     }
 }

@@ -31,7 +31,7 @@ class CircleHeadAdapterDelegate : AdapterDelegate<List<ICommunityItem>>() {
         val holder = BaseViewHolder(parent.inflate(R.layout.card_community_circle_head, false))
 
         // The inner adapter is created once per holder and reused. Each bind only swaps its items.
-        val adapter = SimpleDelegationAdapter<List<ICommunityItem>>();
+        val adapter = SimpleDelegationAdapter<List<EntranceItem>>();
 
         adapter.addAdapterDelegate(CategoryAdapterDelegate())
 

@@ -20,6 +20,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.report.KV
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 import com.brimemex.future.marble.moudle.allFuture.community.common.adapterdelegate.HotCircleAdapterDelegate
 import com.brimemex.future.marble.moudle.allFuture.community.data.bean.CommunityBanners
+import com.brimemex.future.marble.moudle.allFuture.community.data.bean.EntranceItem
 import com.brimemex.future.marble.moudle.allFuture.community.data.bean.ICommunityItem
 import com.brimemex.future.marble.moudle.allFuture.template.BannerViewHolder
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Banner
@@ -121,7 +122,7 @@ class RecommendHeadAdapterDelegate(val pageName: String) :
      * A new adapter is built on every bind, so the row always shows the current entranceItems.
      */
     private fun initHotCircle(viewHolder: BaseViewHolder) {
-        val simpleDelegationAdapter = SimpleDelegationAdapter().also {
+        val simpleDelegationAdapter = SimpleDelegationAdapter<List<EntranceItem>>().also {
             it.addAdapterDelegate(HotCircleAdapterDelegate())
             it.setItems(item.entranceItems)
         }

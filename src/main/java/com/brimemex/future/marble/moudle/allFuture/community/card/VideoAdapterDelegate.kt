@@ -93,7 +93,7 @@ class VideoAdapterDelegate : AdapterDelegate<List<ICommunityItem>>() {
         var video = item.videos[0]
 
         // The key joins the post id and the URL, so the same URL in two posts gets two keys.
-        val model = VideoModel(item.id + video.url, video.url, video.thumb)
+        val model = VideoModel(item.id.toString() + video.url, video.url, video.thumb)
         model.apply {
             height = video.height
             width = video.width

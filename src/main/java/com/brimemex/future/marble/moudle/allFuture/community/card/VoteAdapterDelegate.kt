@@ -16,7 +16,7 @@ import com.brimemex.future.marble.moudle.allFuture.community.data.bean.ICommunit
 import com.brimemex.future.marble.moudle.allFuture.community.widget.vote.VoteView
 
 class VoteAdapterDelegate(
-    private var onVoteListener: (item: CommunityFeedItem, position: Int) -> Unit?,
+    private var onVoteListener: (item: CommunityFeedItem, position: Int) -> Unit,
 ) : AdapterDelegate<List<ICommunityItem>>() {
 
     override fun isForViewType(items: List<ICommunityItem>, position: Int): Boolean {
@@ -52,7 +52,7 @@ class VoteAdapterDelegate(
                 bindData(item)
             }
             holder.itemView.findViewById<VoteView>(R.id.voteView).apply {
-                setOnVoteListener(onVoteListener)
+                onVoteListener = this@VoteAdapterDelegate.onVoteListener
             }
         }
     }
