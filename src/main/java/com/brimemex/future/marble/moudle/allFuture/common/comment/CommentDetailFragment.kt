@@ -363,7 +363,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
             // example, 12 loaded means it is appended. With 20 loaded and more pages pending, it
             // is left for a later page to deliver.
             if (size < commentCommentRequest.count
-                    || !requireView().findViewById<CustomRefreshLayout>(R.id.refreshLayout).isEnableLoadMore) {
+                    || !requireView().findViewById<CustomRefreshLayout>(R.id.refreshLayout).isEnableLoadMore()) {
                 commentReplys.add(data.result)
                 commentReplyAdapter.notifyItemRangeInserted(commentReplys.size - 1, 1)
             }
@@ -526,7 +526,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
                         if (content == ResUtils.getString(R.string.copy)) {
                             // This cast holds because copy is offered only when isImage is false,
                             // and that happens only for a long press on cardContentView.
-                            ClipboardUtils.setClipboardContent("${(view as CardContentView).getOriginText()}")
+                            ClipboardUtils.setClipboardContent("${(view as CardContentView).originText}")
                             window.dismiss()
                             AHToastUtils.showToast(ResUtils.getString(R.string.copySuccess))
                         } else if (content == ResUtils.getString(R.string.delete)) {
@@ -585,7 +585,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
         // null item opens no reply dialog on either path.
         if (!userInfo.isInfoEdited && !PreferenceUtils.getBooleanPreference("hava_show_complete_dialog", "hava_show_complete_dialog", false)) {
             val dialog = CompleteInfoDialog.newInstance()
-            dialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+            dialog.listener = object : CompleteInfoDialog.Companion.Listener {
                 override fun onDismiss() {
                     if (commentItem != null) {
                         // socialId comes from this fragment, while socialType comes from the
@@ -594,7 +594,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
                         shortDialog!!.show(childFragmentManager, "shortCommentDialog")
                     }
                 }
-            })
+            }
             dialog.show(childFragmentManager, "complete_info_dialog")
         } else {
             if (commentItem != null) {

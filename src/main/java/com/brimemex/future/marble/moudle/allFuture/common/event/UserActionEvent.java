@@ -9,6 +9,7 @@ public class UserActionEvent {
     private String actionType;
     private boolean actionToggle;
     private int actionResult;
+    private String targetType;
 
     public long getTargetId() {
         return targetId;
@@ -40,5 +41,13 @@ public class UserActionEvent {
 
     public void setActionResult(int actionResult) {
         this.actionResult = actionResult;
+    }
+
+    public String getTargetType() {
+        return targetType;
+    }
+
+    public void setTargetType(String targetType) {
+        this.targetType = targetType;
     }
 }

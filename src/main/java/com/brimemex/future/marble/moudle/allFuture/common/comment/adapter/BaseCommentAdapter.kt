@@ -32,7 +32,7 @@ abstract class BaseCommentAdapter(layoutResId: Int, data: List<CommentItem>) : B
         headerView.bindData(item)
         // The like button is registered by its view id so its taps reach the item-child click
         // listener.
-        helper.addOnClickListener(headerView.likeButton.id)
+        helper.addOnClickListener(headerView.getLikeButton().id)
 
         val content = CommentHelper.getContent(item)
         if (!TextUtils.isEmpty(content)) {

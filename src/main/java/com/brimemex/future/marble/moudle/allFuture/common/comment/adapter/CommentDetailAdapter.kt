@@ -34,7 +34,7 @@ class CommentDetailAdapter( val layout:Int,  val items: List<CommentItem>,  priv
 
         val headerView = helper.getView<CardHeaderView>(R.id.header_view)
         headerView.bindData(item)
-        helper.addOnClickListener(headerView.likeButton.id)
+        helper.addOnClickListener(headerView.getLikeButton().id)
 
         val commentContent = CommentHelper.getCommentDetailContent(item,rootLevel)
         if (!TextUtils.isEmpty(commentContent)) {

@@ -42,7 +42,7 @@ open class NormalCommentAdapter(data: List<CommentItem>) : BaseCommentAdapter(R.
             val adapter = SubCommentAdapter(R.layout.all_future_item_sub_comment, item.replyComments, item).apply {
                 // Images take precedence over video when a reply's media is tapped. This is the
                 // reverse of row binding.
-                setMediaOnClick {
+                mediaOnClick = {
                     val image = CommentHelper.getImage(it)
                     val browseImages = mutableListOf<BrowseImageInfo>()
                     if (!image.isNullOrEmpty()) {
@@ -65,7 +65,7 @@ open class NormalCommentAdapter(data: List<CommentItem>) : BaseCommentAdapter(R.
                     }
                 }
                 // Tapping any reply opens the parent comment's thread, not the reply's.
-                setContentOnClick {
+                contentOnClick = {
                     nestedActionListener?.gotoDetail(item)
                 }
             }
