@@ -3,8 +3,8 @@ package com.brimemex.future.marble.moudle.allFuture.common.bean;
 import java.io.Serializable;
 
 /**
- * The author of a comment or post: who (id, username, cover as the avatar), the link to their page
- * (action), a short intro and whether the viewer follows them, with their certification.
+ * The author of a comment or feed card, with the official and talent marks shown beside the name.
+ * hasFollowed is read and set both as the field and through isHasFollowed/setHasFollowed.
  */
 public class AuthorInfo extends CertificationInfo implements Serializable {
     private long id;
@@ -12,10 +12,7 @@ public class AuthorInfo extends CertificationInfo implements Serializable {
     private ImageObject cover;
     private String action;
     private String intro;
-    private boolean hasFollowed;
-    private long userId;
-    private String nickName;
-    private String avatar;
+    public boolean hasFollowed;
 
     public long getId() {
         return id;
@@ -63,29 +60,5 @@ public class AuthorInfo extends CertificationInfo implements Serializable {
 
     public void setHasFollowed(boolean hasFollowed) {
         this.hasFollowed = hasFollowed;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }
