@@ -1,0 +1,49 @@
+package com.brimemex.future.marble.moudle.allFuture.common.comment
+
+import backend.Backend
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.common.comment.bean.CommentRequest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 32's calls as the comment thread makes them through CommentViewModel: an activity's comments
+ * with their first replies, the whole thread under one of them, a reply to a reply (one level
+ * deeper, under the same root, to its author) that then shows in the thread, and deleting it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommentViewModelTest {
+
+    @Test
+    fun readsRepliesToAndDeletesInAThread() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        val model = CommentViewModel()
+        model.getComments(CommentRequest().apply { socialId = 1; socialType = "activity"; count = 20 })
+        waitUntil { model.commentResponseLiveData.value != null }
+        val root = model.commentResponseLiveData.value!!.comments.single()
+        assertEquals(listOf(802L, 803L), root.replyComments.map { it.id })
+
+        model.getCommentComments(CommentHelper.getCommentCommentRequest(1, "activity", root))
+        waitUntil { model.commentCommentResponseLiveData.value != null }
+        val target = model.commentCommentResponseLiveData.value!!.replyComments.last()
+        assertEquals("回复@阿满: 九点以后有点凉，带件外套。", CommentHelper.getCommentDetailContent(target, root.commentLevel))
+
+        model.postComment(PostCommentRequestBuilder(1, "activity", target, "好的，谢谢"))
+        waitUntil { model.postedLiveData.value != null }
+        val posted = model.postedLiveData.value!!.result
+        assertEquals(listOf(3, 801L, "小林"), listOf(posted.commentLevel, posted.rootCommentId, posted.toUserInfo.username))
+
+        model.commentCommentResponseLiveData.value = null
+        model.getCommentComments(CommentHelper.getCommentCommentRequest(1, "activity", root))
+        waitUntil { model.commentCommentResponseLiveData.value != null }
+        assertEquals(listOf(802L, 803L, posted.id), model.commentCommentResponseLiveData.value!!.replyComments.map { it.id })
+
+        model.deleteComment(posted.id)
+        waitUntil { model.deleteCommentResponseLiveData.value == posted.id }
+        assertEquals(null, backend.store.first("comments") { it.getLongValue("id") == posted.id })
+    }
+}
