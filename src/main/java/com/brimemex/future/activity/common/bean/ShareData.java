@@ -2,12 +2,14 @@ package com.brimemex.future.activity.common.bean;
 
 import com.brimemex.future.marble.moudle.allFuture.common.bean.ImageObject;
 
+import java.io.Serializable;
+
 /**
  * Share payload with two parallel sets of title and link, one for the mini program and one for
  * ordinary sharing. No field falls back to another, so a missing miniProgramShareTitle is not
  * filled from shareTitle.
  */
-public class ShareData {
+public class ShareData implements Serializable {
 
     private String miniProgramId;
     private String miniProgramLink;

@@ -117,4 +117,11 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
             img_right.setVisibility(visibility);
         }
     }
+
+    /** Whether the left part and the right part take taps. */
+    public void setEnable(boolean leftEnabled, boolean rightEnabled) {
+        img_left.setEnabled(leftEnabled);
+        img_right.setEnabled(rightEnabled);
+        tv_right.setEnabled(rightEnabled);
+    }
 }

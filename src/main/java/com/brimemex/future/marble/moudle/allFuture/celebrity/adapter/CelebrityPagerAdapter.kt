@@ -20,7 +20,7 @@ class CelebrityPagerAdapter (
         // style object, so it stays set.
         if (position==0 ){
             val style = curChannel.feeds.style
-            style.nodeSpecialPage = true
+            style.isNodeSpecialPage = true
         }
         return CategoryChannelFragment.newInstance(curChannel).apply {
             setEnableHistory(!home)

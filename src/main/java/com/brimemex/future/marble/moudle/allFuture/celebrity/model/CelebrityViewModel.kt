@@ -35,7 +35,7 @@ class CelebrityViewModel: ViewModel() {
      */
     fun getCelebrityFollowedList() {
         pageStatus.value = PAGE_STATUS_LOADING
-        model.getCelebrityFollowedList(object :MyBaseModel.NetResultDealer<List<Celebrity>>(){
+        model.getCelebrityFollowedList(object :MyBaseModel.NetResultDealer<List<Celebrity>> {
             override fun onSuccess(result: List<Celebrity>?) {
                 pageStatus.value = PAGE_STATUS_CONTENT
                 celebrityList.value = result
@@ -53,7 +53,7 @@ class CelebrityViewModel: ViewModel() {
      * observer can tell which region failed.
      */
     fun getCelebrityList(page: Int, size: Int, regionName: String) {
-        model.getCelebrityList(page, size, regionName, object : MyBaseModel.NetResultDealer<PageObject<Celebrity>>(){
+        model.getCelebrityList(page, size, regionName, object : MyBaseModel.NetResultDealer<PageObject<Celebrity>> {
             override fun onSuccess(result: PageObject<Celebrity>?) {
                celebrityLiveData.value = result
             }
@@ -70,7 +70,7 @@ class CelebrityViewModel: ViewModel() {
      * wins. On error, sugParam is posted.
      */
     fun searchCelebrity(page: Int, size: Int, sugParam: String){
-        model.searchCelebrityList(page, size, sugParam, object :MyBaseModel.NetResultDealer<PageObject<Celebrity>>(){
+        model.searchCelebrityList(page, size, sugParam, object :MyBaseModel.NetResultDealer<PageObject<Celebrity>> {
             override fun onSuccess(result: PageObject<Celebrity>?) {
                 celebrityLiveData.value = result
             }
@@ -94,7 +94,7 @@ class CelebrityViewModel: ViewModel() {
         saveUserFollowRequest.commonTagId = commonTagId
         saveUserFollowRequest.moduleId = moduleId
         saveUserFollowRequest.module = module
-        nodeModel.followNode(saveUserFollowRequest, object : MyBaseModel.NetResultDealer<Void?>(){
+        nodeModel.followNode(saveUserFollowRequest, object : MyBaseModel.NetResultDealer<Void?> {
             override fun onSuccess(result: Void?) {
                 followLiveData.value = position
             }

@@ -25,7 +25,7 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.celebrity.adapter.CelebrityPagerAdapter
 import com.brimemex.future.marble.moudle.allFuture.celebrity.bean.Celebrity
-import com.brimemex.future.marble.moudle.allFuture.celebrity.blur.RenderScriptBlur
+import eightbitlab.com.blurview.RenderScriptBlur
 import com.brimemex.future.marble.moudle.allFuture.celebrity.model.CelebrityViewModel
 import com.brimemex.future.marble.moudle.allFuture.common.myview.dialog.allfuture.viewmodel.DialogViewModel
 import com.brimemex.future.marble.moudle.allFuture.home.tuition.TuitionManager
@@ -157,14 +157,14 @@ class CelebrityChannelFragment : FutureSupportFragment() {
             UiTabItem().apply {
                 this.curChannel = channelInfo.clone() as Channel
                 curChannel?.figureId = it.id
-                curChannel?.root = false
+                curChannel?.isRoot = false
             }
         }
         val tabItems = mutableListOf<UiTabItem>()
         tabItems.add(UiTabItem().apply {
             this.curChannel = channelInfo.clone() as Channel
             curChannel?.figureId = 0
-            curChannel?.root = false
+            curChannel?.isRoot = false
         })
         tabItems.addAll(channels)
         vp_celebrity.adapter =

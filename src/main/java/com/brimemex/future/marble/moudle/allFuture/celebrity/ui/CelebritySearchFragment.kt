@@ -236,7 +236,7 @@ class CelebritySearchFragment : FutureSupportFragment() {
         EventBus.getDefault().register(this)
         celebrityViewModel = ViewModelProvider(this).get(CelebrityViewModel::class.java)
         celebrityViewModel.followLiveData.observe(this, object : Observer<Int> {
-            override fun onChanged(t: Int?) {
+            override fun onChanged(t: Int) {
                 // t is the list position passed to saveFollow. The toast is chosen from the
                 // button's state before it is flipped below.
                 val button = adapter.getViewByPosition(t!!, R.id.fb_follow)
@@ -252,7 +252,7 @@ class CelebritySearchFragment : FutureSupportFragment() {
             }
         })
         celebrityViewModel.celebrityLiveData.observe(this, object : Observer<PageObject<Celebrity>> {
-            override fun onChanged(t: PageObject<Celebrity>?) {
+            override fun onChanged(t: PageObject<Celebrity>) {
                 // An empty result shows the no-data view and adds nothing to the list.
                 if (t!!.totalElements < 1) {
                     requireView().findViewById<LinearLayout>(R.id.no_data).visibility = View.VISIBLE
@@ -273,7 +273,7 @@ class CelebritySearchFragment : FutureSupportFragment() {
         })
 
         celebrityViewModel.loadErrorLiveData.observe(this, object : Observer<String> {
-            override fun onChanged(t: String?) {
+            override fun onChanged(t: String) {
                 requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rv_star).visibility = View.GONE
             }

@@ -146,8 +146,10 @@ class AllFutureFactory(webView: WebView, val webFragment: AllFutureWebFragment) 
                             "statusHeight",
                             it.topInset / it.resources.displayMetrics.density
                         )
+                        else -> {}
                     }
                 }
+                callBackToWeb(res)
                 res.put("topBarHeight", 44)
                 callBackToWeb(res.toJSONString())
             }

@@ -22,8 +22,15 @@ import com.brimemex.future.marble.moudle.webview.ui.BaseWebFragment
  */
 open class AllFutureWebFragment : BaseWebFragment() {
 
+    /** A fragment that hosts the page in place of the screen (the home page's web channels). */
+    private var parentHost: H5ActivityInterface? = null
+
     private val host: H5ActivityInterface?
-        get() = activity as? H5ActivityInterface
+        get() = parentHost ?: activity as? H5ActivityInterface
+
+    fun setParentFragment(fragment: H5ActivityInterface) {
+        parentHost = fragment
+    }
 
     /** What the page asks for with getContent: the extra info the screen was started with. */
     val nativeInfo: String?

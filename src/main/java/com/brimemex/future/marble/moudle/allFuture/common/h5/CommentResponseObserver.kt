@@ -11,7 +11,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.comment.bean.CommentRe
 import com.brimemex.future.marble.moudle.allFuture.common.myview.CustomRefreshLayout
 
 class CommentResponseObserver(private val activity: AllFutureH5ArticleActivity) : Observer<CommentResponse> {
-    override fun onChanged(response: CommentResponse?) {
+    override fun onChanged(response: CommentResponse) {
         // The loading dialog is hidden before anything else, whatever the response holds.
         LoadingHelper.cancel()
         activity.commenData = response
@@ -23,7 +23,7 @@ class CommentResponseObserver(private val activity: AllFutureH5ArticleActivity) 
         // flag lets later pages reuse it.
         if (activity.normalCommentAdapter == null || activity.reQueryComments) {
             activity.normalCommentAdapter = RecyclerOneViewAdapter(activity.findViewById<RecyclerViewForWebHorizontalScroll>(R.id.content_rec), R.layout.allfuture_comment_comments)
-            activity.adapterGroup.add(activity.normalCommentAdapter as RecyclerAdapter<CommentItem>?)
+            activity.adapterGroup.add(activity.normalCommentAdapter as RecyclerAdapter<*>?)
             activity.reQueryComments = false
         }
         // A zero cursor means the first page, which fills the list; a nonzero cursor means the

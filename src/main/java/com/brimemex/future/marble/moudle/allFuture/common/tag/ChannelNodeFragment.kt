@@ -94,7 +94,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             }
             // The dialog gets its own copy of the report arguments, so it does not share the array
             // used by the reports here.
-            FollowDialog(parentFragmentManager, arg.copyOf(), dismiss)
+            FollowDialog(parentFragmentManager, *arg.copyOf(), onConfirm = dismiss)
         } else {
             request.relationType = 1
             nodeViewModel.saveFollow(request)
@@ -196,11 +196,11 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             if (!UserManager.getInstance().userInfoNative.isInfoEdited()
                     && PreferenceUtils.getBooleanPreference("hava_show_complete_dialog", "hava_show_complete_dialog", false) == false) {
                 val dialog = CompleteInfoDialog.newInstance()
-                dialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+                dialog.listener = object : CompleteInfoDialog.Companion.Listener {
                     override fun onDismiss() {
                         PostActivityActivity.actionStart(this@ChannelNodeFragment, null, tagInfo)
                     }
-                })
+                }
                 dialog.show(childFragmentManager, "complete_info_dialog")
                 return@setOnClickListener
             }
@@ -212,15 +212,15 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             if (!UserManager.getInstance().userInfoNative.isInfoEdited()
                     && PreferenceUtils.getBooleanPreference("hava_show_complete_dialog", "hava_show_complete_dialog", false) == false) {
                 val dialog = CompleteInfoDialog.newInstance()
-                dialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+                dialog.listener = object : CompleteInfoDialog.Companion.Listener {
                     override fun onDismiss() {
-                        start(PostCommentFragment.newInstance(type = "SOCIAL", tagInfo = tagInfo))
+                        start(PostCommentFragment.newInstance(entrance = "SOCIAL", rootTagInfo = tagInfo))
                     }
-                })
+                }
                 dialog.show(childFragmentManager, "complete_info_dialog")
                 return@setOnClickListener
             }
-            start(PostCommentFragment.newInstance(type = "SOCIAL", tagInfo = tagInfo))
+            start(PostCommentFragment.newInstance(entrance = "SOCIAL", rootTagInfo = tagInfo))
         }
         // This cast requires the app bar's layout behavior to be FeedAppBarBehavior. Any other
         // behavior throws ClassCastException.
@@ -344,7 +344,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
 
     private fun observeData() {
         tagViewModel.tagInfoLiveData.observe(this, object : Observer<TagInfo> {
-            override fun onChanged(t: TagInfo?) {
+            override fun onChanged(t: TagInfo) {
                 // parseTagInfo must run before the isRegionType check below, since it is what
                 // assigns tagInfo.
                 parseTagInfo(t!!)
@@ -364,7 +364,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             }
         })
         nodeViewModel.followLiveData.observe(this, object : Observer<SaveUserFollowingRequest> {
-            override fun onChanged(t: SaveUserFollowingRequest?) {
+            override fun onChanged(t: SaveUserFollowingRequest) {
                 // The count changes only after the server confirms. A decrement stops at zero, so
                 // a count of 0 stays 0 instead of going to -1.
                 if (t!!.relationType == 1) {
@@ -377,7 +377,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             }
         })
         nodeViewModel.followErrorLiveData.observe(this, object : Observer<SaveUserFollowingRequest> {
-            override fun onChanged(t: SaveUserFollowingRequest?) {
+            override fun onChanged(t: SaveUserFollowingRequest) {
                 // This undoes the optimistic change. A failed follow (relationType 1) goes back to
                 // not followed, and a failed unfollow goes back to followed.
                 tagInfo!!.setHasFollowed(t!!.relationType != 1)
@@ -562,6 +562,9 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
         // 2.5-second visit reports nothing.
         if (System.currentTimeMillis() - visibleTime < 1000 * 3) return
         Report.addAction(pageName, "effectshow", KV("from", id.toString()))
+    }
+
+    override fun showBackToToday(show: Boolean) {
     }
 
     override fun historyReached(reachedHistory: Boolean) {

@@ -30,7 +30,7 @@ class AddSpecialRemindListener(val fragment: HomeWebFragment, val item: FeedItem
                     override fun onConfirm() {
                         // Declining leaves timeYearLong unchanged and adds no remind.
                         item.timeYearLong = timeStamp
-                        fragment.addRemind(item, null)
+                        fragment.addRemind(item, null as List<Int>?)
                     }
 
                     override fun onCancel() {
@@ -40,7 +40,7 @@ class AddSpecialRemindListener(val fragment: HomeWebFragment, val item: FeedItem
                 .build().show(fragment.childFragmentManager,"late_dialog")
         } else {
             item.timeYearLong = timeStamp
-            fragment.addRemind(item, null)
+            fragment.addRemind(item, null as List<Int>?)
         }
     }
 

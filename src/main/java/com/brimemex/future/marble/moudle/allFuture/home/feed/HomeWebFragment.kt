@@ -53,9 +53,9 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
     lateinit var remindHelper: BaseRemindHelper
     lateinit var remindViewModel: RemindViewModel
 
-    private var itemClicked = false
+    internal var itemClicked = false
     private var hasShown = false
-    private var yearLong = false
+    internal var yearLong = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_h5
@@ -72,7 +72,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         webFragment?.webView?.visibility = View.GONE
     }
 
-    override fun showTitle(title: CharSequence) {
+    override fun showTitle(title: CharSequence?) {
         topbar.setMainTitle(title)
     }
 
@@ -89,9 +89,9 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         // AllFutureWebFragment with id webfragment.
         webFragment = childFragmentManager.findFragmentById(R.id.webfragment) as AllFutureWebFragment?
         webFragment?.setParentFragment(this)
-        webFragment!!.setUseNestedScrollWebView(true)
-        webFragment?.setUseMatchWebView(true)
-        webFragment!!.setCallOnPauseOrNot(false)
+        webFragment!!.useNestedScrollWebView = true
+        webFragment?.useMatchWebView = true
+        webFragment!!.callOnPauseOrNot = false
         webFragment!!.onTitleChange = { }
         // mUrl is lateinit and is set only by newInstance. Creating the fragment any other way
         // throws here.
@@ -237,14 +237,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
     fun addSpecialRemind(item: FeedItem, callBackToWeb: ((Any) -> Unit)? = null) {
         if (callBackToWeb != null) webCallback = callBackToWeb
         val dialog = SingleTimePickerDialog.newInstance()
-        dialog.setTimeSelectedListener(object : OnTimeWheelPickerListener {
-            override fun onTimeSelected(timeCode: Int) {
-                // Set so that the add reports include the dlg_chooseremindtime events for this
-                // picker. saveRemind clears it again.
-                yearLong = true
-                addRemind(item, listOf(timeCode))
-            }
-        })
+        dialog.timeSelectedListener = AddSpecialRemindListener(this, item)
         dialog.show(childFragmentManager, "special_dialog")
     }
 
@@ -272,7 +265,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
                 .setCancelStr(getString(R.string.all_future_cancel_this_only))
                 .setListener(object : CommonDialogFragment.CommonDialogListener {
                     override fun onConfirm() {
-                        removeObject.series = true
+                        removeObject.isSeries = true
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath2(item)
                         // The page is called back only from onConfirm. The "this only" branch
@@ -281,7 +274,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
                     }
 
                     override fun onCancel() {
-                        removeObject.series = false
+                        removeObject.isSeries = false
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath1(item)
                     }
@@ -295,7 +288,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
             .setCancelStr(getString(R.string.cancel))
             .setListener(object : CommonDialogFragment.CommonDialogListener {
                 override fun onConfirm() {
-                    removeObject.series = false
+                    removeObject.isSeries = false
                     doRemoveRemind(item, removeObject)
                     doReportRemovePath4(item)
                     callBackToWeb?.invoke("{\"flag\":1}")
@@ -358,7 +351,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         saveObject.activityId = item.id
         saveObject.remindType = "NORMAL"
         if (series) {
-            saveObject.series = true
+            saveObject.isSeries = true
             saveObject.groupId = item.relateId
         }
         if (item.activityTime.isAccuracy("YEAR") || item.activityTime.isAccuracy("MONTH")) {
@@ -400,7 +393,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         super<H5ActivityInterface>.showSaleBottomBar(json)
     }
 
-    override fun showBottomBar(json: JSONObject) {
+    override fun showBottomBar(json: JSONObject?) {
         super<H5ActivityInterface>.showBottomBar(json)
     }
 
