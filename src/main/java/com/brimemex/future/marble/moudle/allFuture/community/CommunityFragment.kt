@@ -44,12 +44,12 @@ class CommunityFragment : FutureSupportFragment() {
                 )
             ) {
                 CompleteInfoDialog.newInstance().apply {
-                    setListener(object :CompleteInfoDialog.Companion.Listener{
+                    listener = object :CompleteInfoDialog.Companion.Listener{
                         override fun onDismiss() {
                             // The host must be AllFutureMainActivity, or this cast throws.
                             PostCommentActivity.actionStart(_mActivity as AllFutureMainActivity,"SOCIAL",null,true)
                         }
-                    })
+                    }
                 }.show(childFragmentManager,"complete_info_dialog")
             }else {
                 PostCommentActivity.actionStart(_mActivity as AllFutureMainActivity,"SOCIAL",null,true)

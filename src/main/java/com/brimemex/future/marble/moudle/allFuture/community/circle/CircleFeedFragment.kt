@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe
 class CircleFeedFragment : CommunityFeedFragment() {
 
     override fun refresh() {
-        vm.getCircleDataList(url, null, tags, refresh = true, System.currentTimeMillis(), true, false, regionId)
+        vm.getCircleDataList(url, null, tags, true, System.currentTimeMillis(), true, false, regionId)
     }
 
     @Subscribe

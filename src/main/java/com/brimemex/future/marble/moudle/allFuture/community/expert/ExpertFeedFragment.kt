@@ -14,13 +14,13 @@ class ExpertFeedFragment : CommunityFeedFragment() {
     }
 
     override fun refresh() {
-        // A refresh sends the current time as lastId with isReset true, while loadMore sends 0
-        // with isReset false.
-        vm.request(url, category, null, isTop = false, lastId = System.currentTimeMillis(), isReset = true)
+        // A refresh sends the current time as timestamp with refresh true, while loadMore sends 0
+        // with refresh false.
+        vm.request(url, category, null, showBanner = false, timestamp = System.currentTimeMillis(), refresh = true)
     }
 
     override fun loadMore() {
-        vm.request(url, category, null, isTop = false, lastId = 0L, isReset = false)
+        vm.request(url, category, null, showBanner = false, timestamp = 0L, refresh = false)
     }
 
     override fun onDestroyView() {

@@ -40,7 +40,7 @@ class ExpertFragment : FutureSupportFragment(), IReportPageName {
 
     private fun initTopCategory(){
         val itemCLickListener = (TagAdapterDelegate()).apply {
-            setOnItemClick {
+            onItemClick = {
                 // a second click on the selected tag deselects it; otherwise only the clicked tag is selected
                 var index = 0
                 // For example, with tags A, B, C and B selected, clicking B clears all three,
@@ -91,8 +91,8 @@ class ExpertFragment : FutureSupportFragment(), IReportPageName {
         loadRootFragment(R.id.feed_container,fragment)
     }
 
-    override val pageName: String
-        get () = "experthome"
+    override fun getPageName(): String
+        = "experthome"
 
     override fun onDestroyView() {
         super.onDestroyView()
