@@ -8,13 +8,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Detail-header, category-page and card-feed endpoints of the server stand-in (template
- * NetApis.getHeaderInfo and getCategoryInfo, ChannelAPI.getChannelFeed on the feed sources a
- * category page names). Events are the "activities" collection (commonTagIds, activityTime with
+ * NetApis.getHeaderInfo and getCategoryInfo; ChannelAPI.getChannelFeed on the feed sources a
+ * category page names, getCategoryBoard and getCityBusinessArea). Events are the "activities" collection (commonTagIds, activityTime with
  * "yyyy-MM-dd HH:mm:ss" times, the card's cellType and the header's fields); a category is its
  * "categories" record with its tabs from "categoryTabs" (categoryId, commonTagId, name). hasRemind
  * is the logged-in user's NORMAL remind of the event in "reminds".
@@ -63,6 +65,50 @@ public class TemplateHandlers {
             answer.put("displayInfo", displayInfo);
             answer.put("tabTags", tabTags);
             return answer;
+        });
+
+        // The category's board: its upcoming events (those of its tabs), soonest first, at most three.
+        backend.get("/api/m/future/v1/n/board/main", request -> {
+            long categoryId = Long.parseLong(request.query.get("categoryId"));
+            JSONObject category = store.first("categories", c -> c.getLongValue("id") == categoryId);
+            if (category == null) {
+                throw new Backend.Fail(404, "分类不存在");
+            }
+            JSONArray tabTagIds = new JSONArray();
+            store.find("categoryTabs", t -> t.getLongValue("categoryId") == categoryId)
+                    .forEach(tab -> tabTagIds.add(tab.getLongValue("commonTagId")));
+            JSONObject params = new JSONObject();
+            params.put("tabTagIds", tabTagIds);
+            params.put("size", 3);
+            JSONObject board = new JSONObject();
+            board.put("categoryId", categoryId);
+            board.put("showName", category.getString("name") + "热榜");
+            board.put("foldShowTitle", category.getString("name") + "热榜");
+            board.put("action", category.getString("action"));
+            board.put("activities", feed(request, params).get("list"));
+            return board;
+        });
+
+        // A city's business areas ("businessAreas": cityId, districtId, districtName, areaName),
+        // grouped by district in the order they are stored.
+        backend.get("/api/m/future/v1/n/business/area/list/{cityId}", request -> {
+            long cityId = Long.parseLong(request.pathVars.get("cityId"));
+            Map<Long, JSONObject> districts = new LinkedHashMap<>();
+            for (JSONObject area : store.find("businessAreas", a -> a.getLongValue("cityId") == cityId)) {
+                JSONObject district = districts.computeIfAbsent(area.getLongValue("districtId"), id -> {
+                    JSONObject created = new JSONObject();
+                    created.put("districtId", id);
+                    created.put("districtName", area.getString("districtName"));
+                    created.put("areas", new JSONArray());
+                    return created;
+                });
+                JSONObject item = new JSONObject();
+                item.put("id", area.getLongValue("id"));
+                item.put("areaName", area.getString("areaName"));
+                item.put("districtId", area.getLongValue("districtId"));
+                district.getJSONArray("areas").add(item);
+            }
+            return new ArrayList<>(districts.values());
         });
 
         Backend.Handler feed = request -> feed(request, request.json());
