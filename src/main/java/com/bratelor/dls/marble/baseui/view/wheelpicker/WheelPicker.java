@@ -38,6 +38,8 @@ public class WheelPicker extends View {
     private int mScrollOffset;
     private float mLastY;
     private boolean mTurnedByUser;
+    /** Whether the wheel is drawn bent, items squeezed the more the farther they are from the middle. */
+    private boolean mCurved = true;
     private OnItemSelectedListener mOnItemSelectedListener;
 
     private final Runnable mScrollRunnable = new Runnable() {
@@ -71,6 +73,15 @@ public class WheelPicker extends View {
         mSelectedItemPosition = Math.max(0, Math.min(mSelectedItemPosition, mData.size() - 1));
         mScrollOffset = mSelectedItemPosition * getItemHeight();
         requestLayout();
+        invalidate();
+    }
+
+    public boolean isCurved() {
+        return mCurved;
+    }
+
+    public void setCurved(boolean curved) {
+        mCurved = curved;
         invalidate();
     }
 
@@ -213,7 +224,12 @@ public class WheelPicker extends View {
             float y = centerY + i * itemHeight - mScrollOffset;
             float distance = Math.min(1f, Math.abs(y - centerY) / (itemHeight * (half + 0.5f)));
             mPaint.setAlpha((int) (255 * (1 - 0.7f * distance)));
+            canvas.save();
+            if (mCurved) {
+                canvas.scale(1f, (float) Math.cos(distance * Math.PI / 2), centerX, y);
+            }
             canvas.drawText(String.valueOf(mData.get(i)), centerX, y + baselineShift, mPaint);
+            canvas.restore();
         }
         mPaint.setAlpha(255);
         mPaint.setColor(mIndicatorColor);

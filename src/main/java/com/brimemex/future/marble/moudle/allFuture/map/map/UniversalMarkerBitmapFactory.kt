@@ -12,7 +12,7 @@ object UniversalMarkerBitmapFactory: IAFMarkerBitmapFactory<UniversalMapNode> {
     override fun getBitmap(data: UniversalMapNode, block: (Bitmap) -> Unit) {
         // The data is ignored, so every universal node shows the same image.
         val bitmap = ResUtils.getBitmap(R.drawable.message_icon_marker)
-        block(bitmap)
+        block(bitmap!!)
     }
 
 }

@@ -69,7 +69,7 @@ class SpecialMapListAdapter(data: List<TemplateFeedWrapper<FeedItem>>?,style: Fe
         for (i in 0 until providers.size()) {
             val provider = providers.valueAt(i)
             if (provider is BaseCardProvider) {
-                provider.style = style
+                provider.setStyle(style)
             }
         }
         notifyDataSetChanged()

@@ -32,7 +32,7 @@ internal class FeedBottomSheetCallback(
             fragment.calculatePeekHeight()
         }
         // With at most one item the sheet stays visually collapsed.
-        if (fragment.feedFragment.adapter.itemCount <= 1) {
+        if (fragment.feedFragment.getAdapter().itemCount <= 1) {
             return progress(0f)
         }
         // Offset 1 is left to expand(), and NaN is skipped before it reaches the alpha maths.
@@ -48,7 +48,7 @@ internal class FeedBottomSheetCallback(
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             // Expanding with at most one item is handled as a collapse.
-            if (fragment.feedFragment.adapter.data.size <= 1) {
+            if (fragment.feedFragment.getAdapter().data.size <= 1) {
                 collapse()
             } else {
                 expand()
@@ -70,15 +70,15 @@ internal class FeedBottomSheetCallback(
             // The first decoration must be a TemplateChannelItemDecoration, or this cast throws.
             decoration = rvFeed.getItemDecorationAt(0) as TemplateChannelItemDecoration
         }
-        decoration?.alpha = 0.16f * alpha
+        decoration?.setAlpha(0.16f * alpha)
         fragment.requireView().findViewById<FrameLayout>(R.id.layout_indicator).alpha =
             alpha
-        (rvFeed.adapter as SpecialMapListAdapter).setAnimationFraction(alpha)
+        (rvFeed.adapter as SpecialMapListAdapter).animationFraction = alpha
         fragment.requireView().findViewById<ConstraintLayout>(R.id.layout_behavior)
             .background
             .alpha = (255 * slideOffset).toInt()
 
-        fragment.layoutManager.setProgress(slideOffset)
+        fragment.layoutManager.progress = slideOffset
     }
 
     private fun collapse() {

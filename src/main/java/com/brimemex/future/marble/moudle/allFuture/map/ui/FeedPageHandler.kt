@@ -24,27 +24,27 @@ internal class FeedPageHandler(private val fragment: MapFragment) : Function1<Pa
     override fun invoke(it: PageObject<FeedItem>) {
         // 1.重置状态
         val manager = fragment.layoutManager
-        manager.setCurrentItemIndex(0)
+        manager.currentItemIndex = 0
         fragment.afMapFragment.clearMarkers()
         // Holds the unfiltered list, including entries whose item is null, before they are dropped
         // below.
-        fragment.originFeedData = fragment.feedFragment.adapter.data
+        fragment.originFeedData = fragment.feedFragment.getAdapter().data
         // 暂时忽略，移除这次追加数据为null的情况
-        val target = fragment.feedFragment.adapter.data.filter {
+        val target = fragment.feedFragment.getAdapter().data.filter {
             it.item != null
         }.toList()
         // The filtered list replaces the adapter data only in this state. Otherwise null entries
         // stay, and the filters below skip them.
         if (fragment.layoutManager.mState == 2) {
-            fragment.feedFragment.adapter.setNewData(target)
+            fragment.feedFragment.getAdapter().setNewData(target)
         }
         fragment.feedFragment.disableLoadMore()
-        // The page is handled once more 100 ms later by FeedPageRunnable.
-        fragment.requireView().postDelayed(FeedPageRunnable(this, it), 100)
+        // 100 ms later FeedPageEndCheck marks the end of the list when this was the last page.
+        fragment.requireView().postDelayed(FeedPageEndCheck(fragment, it), 100)
         fragment.resetRecyclerState()
 
         // A non-empty list whose items are all null adds no markers and selects nothing.
-        if (fragment.feedFragment.adapter.data.count() != 0) {
+        if (fragment.feedFragment.getAdapter().data.count() != 0) {
             val data = (fragment.feedFragment.recyclerView
                     .adapter as SpecialMapListAdapter)
                     .data.filter {
@@ -53,7 +53,7 @@ internal class FeedPageHandler(private val fragment: MapFragment) : Function1<Pa
                 it.item!!
             }.toList()
             fragment.afMapFragment.addMarkers(data, AFMarkerType.NORMAL)
-            fragment.feedFragment.adapter.data.firstOrNull {
+            fragment.feedFragment.getAdapter().data.firstOrNull {
                 it.item != null
             }?.apply {
                 fragment.afMapFragment.updateCameraPos(this.item!!.location, true)
@@ -72,7 +72,7 @@ internal class FeedPageHandler(private val fragment: MapFragment) : Function1<Pa
                 if (fragment.selectedCalendar.year != current.year || fragment.selectedCalendar.month != current.month || (fragment.requireView().findViewById<CalendarSelector>(
                         R.id.layout_callender).mode == "DAY" && fragment.selectedCalendar.day != current.day)) {
                     fragment.timer = Timer().apply {
-                        schedule(FeedTimerTask(this@FeedPageHandler), 2000)
+                        schedule(FeedTimerTask(fragment), 2000)
                     }
                 }
             } else if (fragment.feedFragment.feedTriggerType == FeedTriggerType.TYPE_MAP_SEARCH) {

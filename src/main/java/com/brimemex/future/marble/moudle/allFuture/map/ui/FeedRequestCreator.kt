@@ -4,6 +4,6 @@ import com.brimemex.future.marble.moudle.allFuture.common.bean.FeedRequest
 
 interface FeedRequestCreator {
 
-    fun createFeedRequest(feedRequest: FeedRequest): FeedRequest?
+    fun createFeedRequest(feedRequest: FeedRequest): FeedRequest
 
 }

@@ -13,6 +13,6 @@ internal class FeedTimerProperty(receiver: MapFragment) :
         return (receiver as MapFragment).timer
     }
     override fun set(value: Any?) {
-        (receiver as MapFragment).timer = value as Timer?
+        (receiver as MapFragment).timer = value as Timer
     }
 }

@@ -19,7 +19,7 @@ class FeedTimerTask(private val fragment: MapFragment) : TimerTask() {
                 R.id.layout_callender
             )
                 .select(CalendarUtil.getCurrentCalendar(), true)
-            fragment.feedFragment.setFeedTriggerType(FeedTriggerType.TYPE_NONE)
+            fragment.feedFragment.feedTriggerType = FeedTriggerType.TYPE_NONE
         }
     }
 }

@@ -5,7 +5,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.bean.City
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.FilterAreaFragment
 
 internal class FilterCityObserver(private val filterAreaView: FilterAreaFragment) :
-    Observer<City> {
+    Observer<City?> {
     override fun onChanged(t: City?) {
         t?.let {
             val id = it.id

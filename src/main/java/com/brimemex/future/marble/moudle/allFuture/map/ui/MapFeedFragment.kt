@@ -37,7 +37,7 @@ class MapFeedFragment : CardFeedFragment(), IReportPageName {
                         feedInfo.style = FeedInfo.FeedStyle()
                     }
                     feedInfo.style.layout = "timeline"
-                    showHistory = false
+                    isShowHistory = false
                 }
 
             }
@@ -48,8 +48,7 @@ class MapFeedFragment : CardFeedFragment(), IReportPageName {
         return getParentPageName(this)
     }
 
-    override val isHotTag: Boolean
-        get() = false
+    override fun isHotTag(): Boolean = false
 
     private lateinit var adapter: SpecialMapListAdapter
 
@@ -61,7 +60,7 @@ class MapFeedFragment : CardFeedFragment(), IReportPageName {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setEnableHistory(false)
+        enableHistory = false
 
         (parentFragment as? FeedRequestCreator)?.let {
             parent = it
@@ -157,7 +156,7 @@ class MapFeedFragment : CardFeedFragment(), IReportPageName {
         isHistory: Boolean,
         curPage: Int,
         curHistoryPage: Int
-    ): FeedRequest? {
+    ): FeedRequest {
         val builder = FeedRequest.RequestBuilder()
         builder.setNodePage(true)
         builder.setTimeOption("ALL_TIME")
@@ -189,7 +188,7 @@ class MapFeedFragment : CardFeedFragment(), IReportPageName {
 
     fun resetAll(regionId: Int, categoryBean: CategoryBean) {
         enableLoadMore = true
-        getAdapter().feedStyle = categoryBean.displayInfo?.feeds?.style
+        getAdapter().setFeedStyle(categoryBean.displayInfo?.feeds?.style)
         cardFeedInfo.feedInfo = categoryBean.displayInfo.feeds
         this.regionId = regionId
     }

@@ -128,7 +128,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
 
     private fun initMap() {
         afMapFragment = AFMapFragment.newInstance(AFMapOption().apply {
-            isSupport3D = true
+            support3D = true
             defaultZoom = 10.0
         })
         loadRootFragment(R.id.layout_afmap, afMapFragment)
@@ -155,6 +155,9 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
                 afMapFragment.lifecycle.removeObserver(this)
             }
         })
+        // At the map's first start: marker taps select their card, and the feed is first loaded
+        // once both the map and the location are ready.
+        afMapFragment.lifecycle.addObserver(MapStartObserver(this))
     }
 
     internal fun setLocation() {
@@ -193,7 +196,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         }
 
         calendarAccuracyObserver()
-        vm.getCalendarAccuracy_2()
+        vm.getCalendarAccuracy()
 
         feedFragment = MapFeedFragment.newInstance(selectedChannel)
         loadRootFragment(R.id.layout_rv, feedFragment)
@@ -203,7 +206,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
             override fun onStart(owner: LifecycleOwner) {
                 requireView().findViewById<ConstraintLayout>(R.id.layout_behavior)
                         .setPaddingAuto(bottom = requireView().findViewById<CalendarSelector>(R.id.layout_callender)
-                                .weekCalendarWidget.height)
+                                .getWeekCalendarWidget().height)
                 initFeed()
                 observeFeedData()
                 feedFragment.lifecycle.removeObserver(this)
@@ -231,19 +234,19 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
                 // Markers are rebuilt from all adapter entries that carry an item, not from the
                 // emitted value.
                 afMapFragment.clearMarkers()
-                val data = feedFragment.adapter.data.asSequence().filter { it.item != null }
+                val data = feedFragment.getAdapter().data.asSequence().filter { it.item != null }
                         .map { it.item as FeedItem }.toList()
                 afMapFragment.addMarkers(data, AFMarkerType.NORMAL)
             })
             feedLiveDataRefresh.observe2(this@MapFragment) {
                 // toList takes a snapshot before updateCollapseData swaps in the filtered list.
-                originFeedData = feedFragment.adapter.data.toList()
+                originFeedData = feedFragment.getAdapter().data.toList()
                 updateCollapseData()
                 resetRecyclerState()
             }
             errorLiveData.observe(this@MapFragment, Observer {
                 originFeedData = listOf()
-                feedFragment.adapter.setNewData(listOf())
+                feedFragment.getAdapter().setNewData(listOf())
                 resetRecyclerState()
                 updateFeedTipsPosition(0, 0f)
                 AHToastUtils.showToast(R.string.loading_failed)
@@ -265,22 +268,22 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
     }
 
     private fun updateFeedTipsPosition(cardHeight: Int, z: Float) {
-        requireView().findViewById<TextView>(R.id.tv_feedTips).visibleOrInvisible(feedFragment.adapter.data.size > 1)
-        requireView().findViewById<TextView>(R.id.tv_feedTips).text = ResUtils.getString(R.string.all_future_pull_up_to_see_more, feedFragment.adapter.data.size)
+        requireView().findViewById<TextView>(R.id.tv_feedTips).visibleOrInvisible(feedFragment.getAdapter().data.size > 1)
+        requireView().findViewById<TextView>(R.id.tv_feedTips).text = ResUtils.getString(R.string.all_future_pull_up_to_see_more, feedFragment.getAdapter().data.size)
         // This lifts the tip above the card, a 12dp gap and the week calendar. With a 300px card,
         // 36px for 12dp and a 150px calendar, translationY is -486.
-        requireView().findViewById<TextView>(R.id.tv_feedTips).translationY = -(cardHeight + ResUtils.dp2px(12f) + requireView().findViewById<CalendarSelector>(R.id.layout_callender).weekCalendarWidget.height).toFloat()
+        requireView().findViewById<TextView>(R.id.tv_feedTips).translationY = -(cardHeight + ResUtils.dp2px(12f) + requireView().findViewById<CalendarSelector>(R.id.layout_callender).getWeekCalendarWidget().height).toFloat()
         requireView().findViewById<TextView>(R.id.tv_feedTips).translationZ = z
     }
 
     private fun initFeed() {
         val recyclerView = feedFragment.recyclerView
-        layoutManager = SpecialAnimatorLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        layoutManager = SpecialAnimatorLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         layoutManager.onItemSelected = {
             if (layoutManager.mState == 2) {
                 Report.addAction(pageName, "cardshow", KV("state", "shrink"), KV("activeID",
-                        feedFragment.adapter.data[it].item.id.toString()), KV("tagID", StringUtils.list2String(
-                        feedFragment.adapter.data[it].item.tags
+                        feedFragment.getAdapter().data[it].item.id.toString()), KV("tagID", StringUtils.list2String(
+                        feedFragment.getAdapter().data[it].item.tags
                                 ?.map { tag -> tag.id.toString() })))
             }
         }
@@ -292,14 +295,14 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
             feedFragment.recyclerView.bottom = it
             feedFragment.recyclerView.invalidate()
         }
-        layoutManager.calculateCardHeightDifferWhenExpandAndCollapse = { view -> feedFragment.adapter.headerHeight(view) }
+        layoutManager.calculateCardHeightDifferWhenExpandAndCollapse = { view -> feedFragment.getAdapter().headerHeight(view) }
 
         var itemDecoration: TemplateChannelItemDecoration? = null
         // Only a TemplateChannelItemDecoration at index 0 is handled; any other type there makes
         // the cast throw. It starts hidden and fades in with the sheet slide.
         if (recyclerView.itemDecorationCount > 0) {
             itemDecoration = recyclerView.getItemDecorationAt(0) as TemplateChannelItemDecoration
-            itemDecoration.alpha = 0f
+            itemDecoration.setAlpha(0f)
         }
 
         recyclerView.layoutManager = layoutManager
@@ -321,10 +324,10 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // Any upward slide swaps in the full list before the sheet is fully open.
-                if (slideOffset > 0 && feedFragment.adapter.data !== originFeedData) {
+                if (slideOffset > 0 && feedFragment.getAdapter().data !== originFeedData) {
                     updateExpandData()
                 }
-                itemDecoration?.alpha = slideOffset
+                itemDecoration?.setAlpha(slideOffset)
                 // The sheet background fades in over the last part of the slide
                 val alphaScaledOffset = 3 * (slideOffset - 0.8f)
                 // Alpha goes from 0 at offset 0.8 to 76 at 0.9 and 153 at 1.0, so it never reaches
@@ -339,17 +342,17 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         // Snapping applies only to the collapsed card row.
                         snapHelper.attachToRecyclerView(null)
-                        if (feedFragment.adapter.data !== originFeedData) {
+                        if (feedFragment.getAdapter().data !== originFeedData) {
                             updateExpandData()
                         }
                     }
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         // The filtered list is restored only when the full list is the one
                         // showing.
-                        if (feedFragment.adapter.data === originFeedData) {
+                        if (feedFragment.getAdapter().data === originFeedData) {
                             updateCollapseData()
                         }
-                        itemDecoration?.alpha = 0f
+                        itemDecoration?.setAlpha(0f)
                         snapHelper.attachToRecyclerView(recyclerView)
                     }
                     // A drag start re-derives the peek height from the first visible card.
@@ -366,9 +369,9 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
      */
     internal fun updateExpandData() {
         feedFragment.recoveryLoadMore()
-        feedFragment.adapter.notifyDataSetChanged()
-        if (feedFragment.adapter.data !== originFeedData) {
-            feedFragment.adapter.setNewData(originFeedData)
+        feedFragment.getAdapter().notifyDataSetChanged()
+        if (feedFragment.getAdapter().data !== originFeedData) {
+            feedFragment.getAdapter().setNewData(originFeedData)
         }
     }
 
@@ -376,8 +379,8 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         val filterData = originFeedData?.filter { it.item != null }
         // The current entry is read before setNewData replaces adapter.data. For [header, A, B] at
         // index 1, A is found at index 0 of [A, B].
-        val curState = feedFragment.adapter.data.getOrNull(layoutManager.currentItemIndex)
-        feedFragment.adapter.setNewData(filterData)
+        val curState = feedFragment.getAdapter().data.getOrNull(layoutManager.currentItemIndex)
+        feedFragment.getAdapter().setNewData(filterData)
         // If the entry is not in the filtered list, indexOfFirst gives -1. The old index is kept
         // only when filterData is null.
         layoutManager.currentItemIndex = filterData?.indexOfFirst { it == curState } ?: layoutManager.currentItemIndex
@@ -388,8 +391,8 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         var firstItemPos = layoutManager.findFirstVisibleItemPosition()
         // Skips ahead to the first entry with an item. If none is found, the first visible
         // position is kept.
-        for (i in firstItemPos until feedFragment.adapter.itemCount) {
-            if (feedFragment.adapter.data.getOrNull(i)?.item != null) {
+        for (i in firstItemPos until feedFragment.getAdapter().itemCount) {
+            if (feedFragment.getAdapter().data.getOrNull(i)?.item != null) {
                 firstItemPos = i
                 break
             }
@@ -401,7 +404,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
             if (v != null) {
                 // The peek height is the card minus its header, and 0 if that card has no view
                 // yet.
-                newPeekHeight = v.measuredHeight - feedFragment.adapter.headerHeight(v)
+                newPeekHeight = v.measuredHeight - feedFragment.getAdapter().headerHeight(v)
             }
             changeContentPeekHeight(newPeekHeight)
             updateFeedTipsPosition(newPeekHeight, 0f)
@@ -427,7 +430,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         }
         val channelFilter = Filter()
         val filterAreaFragment = FilterAreaFragment.newInstance()
-        filterAreaFragment.setCitySelectListener(object : CitySelectListener {
+        filterAreaFragment.citySelectListener = object : CitySelectListener {
             override fun onCitySelect(city: City) {
                 selectedCity = city
                 optionItems[0].title = city.name
@@ -442,10 +445,8 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
             override fun onCityCancel() {
                 requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).collapse()
             }
-        })
-        LocationManager.getInstance().cityLiveData.observe(this, Observer {
-            filterAreaFragment.setCurrentCity(it?.name)
-        })
+        }
+        LocationManager.getInstance().cityLiveData.observe(this, FilterCityObserver(filterAreaFragment))
         optionItems.add(OptionItem(0, selectedChannel.getDisplayInfo().defaultRegionName, false, true,
                 filterAreaFragment, false))
         //设置大类
@@ -545,15 +546,15 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
 
         // Options must be set before initView builds the widget from them.
         requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).fragment = this
-        requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).setOptionItems(optionItems)
+        requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).optionItems = optionItems
         requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).initView()
-        requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).setOnFilterClickListener {
+        requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).onFilterClickListener = {
             Report.addAction(pageName, "filter$it" + "click")
         }
     }
 
     private fun initFilterUI() {
-        requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).setFilterContainer(requireView().findViewById(R.id.filter_container))
+        requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).filterContainer = requireView().findViewById(R.id.filter_container)
         (requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).findViewById<View>(R.id.filter_bottom_line) as View).visibility = View.GONE
         requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).setOnAnimatorListener { item, needMask, animator, alpha ->
             if (item == null) {
@@ -604,9 +605,9 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         // The list height is 60dp per row, capped at 283dp, as in buildListFilter.
         optionItems[2].needHighlight = false
         optionItems[2].canExpand = displayData.isNotEmpty()
-        (optionItems[2].filterView as FilterContentFragment).setContentItems(displayData)
-        (optionItems[2].filterView as FilterContentFragment).setViewHeight(Math.min((channel?.options?.size
-                ?: 0) * ResUtils.dp2pxInOffset(60f), ResUtils.dp2pxInOffset(283f)))
+        (optionItems[2].filterView as FilterContentFragment).contentItems = displayData
+        (optionItems[2].filterView as FilterContentFragment).viewHeight = Math.min((channel?.options?.size
+                ?: 0) * ResUtils.dp2pxInOffset(60f), ResUtils.dp2pxInOffset(283f))
         optionItems[2].filterView.refreshFilterView()
     }
 
@@ -620,7 +621,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         val filterContent = FilterContentFragment(Math.min((filter?.options?.size
                 ?: 0) * ResUtils.dp2pxInOffset(60f),
                 ResUtils.dp2pxInOffset(283f)))
-        filterContent.setListener(object : ContentSelectListener {
+        filterContent.listener = object : ContentSelectListener {
             override fun onContentSelect(pos: Int, content: String) {
                 // checkedPos is updated before forwarding so a later rebuild of the list marks the
                 // new choice.
@@ -632,7 +633,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
                 requireView().findViewById<AllFutureFilterWidget>(R.id.filter_widget).collapse()
             }
 
-        })
+        }
         // Falls back to defaultTitle when filter is null or selectedItemIndex is out of range.
         val opt = OptionItem(position, filter?.options?.getOrNull(selectedItemIndex)?.label
                 ?: defaultTitle, false, false, filterContent)
@@ -643,7 +644,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
                     filter.checkedPos == pos))
         }
         opt.canExpand = displayData.isNotEmpty()
-        filterContent.setContentItems(displayData)
+        filterContent.contentItems = displayData
         opt.needHighlight = needHighLight(displayData.getOrNull(selectedItemIndex))
     }
 
@@ -654,7 +655,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         }
         requireView().findViewById<CalendarSelector>(R.id.layout_callender).mode = mode
         GlobalScope.launch(Dispatchers.IO) {
-            vm.getFeedTime(mode)
+            MapFragmentInitCalendar(this@MapFragment, mode).run()
         }
     }
 
@@ -766,7 +767,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         // The peek height is week calendar + 26dp + card. The map control bar margin never drops
         // below 208dp, so a card of 0 gives 208dp.
         behavior.peekHeight = requireView().findViewById<CalendarSelector>(R.id.layout_callender)
-                .weekCalendarWidget.height + ResUtils.dp2pxInOffset(26f) + peekHeight
+                .getWeekCalendarWidget().height + ResUtils.dp2pxInOffset(26f) + peekHeight
         afMapFragment.setControlBarMarginBottom(
                 Math.max(ResUtils.dp2pxInOffset(208f), ResUtils.dp2pxInOffset(26f) + peekHeight))
     }

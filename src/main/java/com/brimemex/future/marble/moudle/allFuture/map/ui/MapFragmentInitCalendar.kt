@@ -63,7 +63,7 @@ internal class MapFragmentInitCalendar(
                 setCalendarList(calendars, accuracy)
                 select(fragment.selectedCalendar)
                 // Picking a date stores it, refreshes the feed, then hides the selector.
-                setOnSelectedListener {
+                onSelectedListener = {
                     fragment.selectedCalendar = it
                     fragment.refreshFeed(FeedTriggerType.TYPE_PICK_DATE)
                     //关闭日历选

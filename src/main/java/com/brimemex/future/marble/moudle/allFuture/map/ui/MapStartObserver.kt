@@ -26,7 +26,7 @@ class MapStartObserver(private val fragment: MapFragment) : DefaultLifecycleObse
             val position =
                 fragment.feedFragment.getAdapter().data.indexOfFirst { it.item == node }
             if (position >= 0 && fragment.layoutManager.mState == 2) {
-                fragment.layoutManager.setCurrentItemIndex(position)
+                fragment.layoutManager.currentItemIndex = position
                 fragment.feedFragment.getAdapter().notifyDataSetChanged()
             }
         }

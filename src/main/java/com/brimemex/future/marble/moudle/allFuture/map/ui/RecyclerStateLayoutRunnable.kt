@@ -17,7 +17,7 @@ internal class RecyclerStateLayoutRunnable(
         behavior.peekHeight = outer.rvFeed.height + extra
         outer.rvFeed.requestLayout()
         // With a single item, the container takes the list's own height instead of maxHeight.
-        if (outer.fragment.feedFragment.adapter.data.count() == 1) {
+        if (outer.fragment.feedFragment.getAdapter().data.count() == 1) {
             val layoutParams = outer.fragment.requireView()
                     .findViewById<FrameLayout>(R.id.layout_rv)
                     .layoutParams

@@ -17,13 +17,13 @@ internal class RecyclerStateRunnable(
         val rvFeed: RecyclerView
 ) : Runnable {
     override fun run() {
-        val calendarHeight = fragment.requireView().findViewById<CalendarSelector>(R.id.layout_callender).weekCalendarWidget.height
+        val calendarHeight = fragment.requireView().findViewById<CalendarSelector>(R.id.layout_callender).getWeekCalendarWidget().height
         val indicatorHeight = fragment.requireView().findViewById<FrameLayout>(R.id.layout_indicator).height
         val minHeight = calendarHeight + indicatorHeight
         val layoutManager = fragment.layoutManager
         // Space left for the list, e.g. 1800 − (300 + 100) = 1400.
         val max = fragment.requireView().findViewById<CoordinatorLayout>(R.id.coordinatorLayout).measuredHeight - minHeight
-        layoutManager.setOuterMaxHeight(max)
+        layoutManager.outerMaxHeight = max
         // maxHeight is read again in the posted runnable, after this layout pass.
         fragment.layoutManager.maxHeight = 0
         rvFeed.requestLayout()

@@ -7,6 +7,6 @@ import kotlin.reflect.KMutableProperty0
 /**
  * Bound reference, so callers can read or replace this fragment's timer.
  */
-internal fun timerReference(fragment: MapFragment): KMutableProperty0<Timer?> {
+internal fun timerReference(fragment: MapFragment): KMutableProperty0<Timer> {
     return fragment::timer
 }

@@ -50,14 +50,14 @@ class CalendarSelector @JvmOverloads constructor(context: Context, attrs: Attrib
         initBehavior(content_day)
         initBehavior(content_month)
 
-        weekCalendarWidget.setOnPreSelectedListener {
+        weekCalendarWidget.onPreSelectedListener = {
             calendarView.scrollToCalendar(it.year, it.month, it.day)
             datePickerView.select(it.year, it.month, it.day)
             updateArrow(it.year, it.month)
             onSelectedListener?.invoke(it)
             true
         }
-        weekCalendarWidget.setOnRightIconClickListener {
+        weekCalendarWidget.onRightIconClickListener = {
             toggle()
         }
         calendarView.setOnMonthChangeListener { year, month ->
@@ -178,7 +178,7 @@ class CalendarSelector @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun selectTime() {
         // Falls back to the first entry when the week widget has no selection yet.
-        val calendar = weekCalendarWidget.selectedCalendar ?: first
+        val calendar = weekCalendarWidget.getSelectedCalendar() ?: first
 
         tv_calendar_time.text = ResUtils.getString(R.string.year_month_format).format(calendar.year, calendar.month)
 
@@ -276,7 +276,7 @@ class CalendarSelector @JvmOverloads constructor(context: Context, attrs: Attrib
         viewModel =
             ViewModelProviders.of(context as FutureSupportActivity).get(HomeViewModel::class.java)
         viewModel.calendarLiveData.observe(context as FutureSupportActivity, Observer {
-            parseCalendarInfo(it)
+            parseCalendarInfo(it?.filterNotNull())
         })
         // Loads marks for the current year; later years are requested through the year change
         // listener.

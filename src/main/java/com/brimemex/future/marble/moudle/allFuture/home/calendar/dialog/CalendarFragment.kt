@@ -158,9 +158,9 @@ class CalendarFragment(val param: CalendarParam) : FutureSupportFragment() {
         // This ViewModel is scoped to this fragment, so its data is not shared with the caller.
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
 
-        viewModel.calendarLiveData.observe(this, object : Observer<List<CalendarItem>?> {
-            override fun onChanged(t: List<CalendarItem>?) {
-                parseCalendarInfo(t)
+        viewModel.calendarLiveData.observe(this, object : Observer<List<CalendarItem?>?> {
+            override fun onChanged(t: List<CalendarItem?>?) {
+                parseCalendarInfo(t?.filterNotNull())
             }
 
         })

@@ -43,7 +43,7 @@ class WeekCalendarWidget @JvmOverloads constructor(
     }
 
     fun setCalendarList(calendarList: List<Calendar>?, mode: String) {
-        delegate.setMode(mode)
+        delegate.mode = mode
         calendarAdapter.setItems(calendarList)
         calendarList?.let {
             // Goes through select() so the tips text and scroll position follow the new list.
@@ -62,7 +62,7 @@ class WeekCalendarWidget @JvmOverloads constructor(
     private fun initCalendar() {
         val recycler = findViewById<RecyclerView>(R.id.calendar_rec)
         recycler.isNestedScrollingEnabled = false
-        delegate.setOnItemClick {
+        delegate.onItemClick = {
             val preCheck = onPreSelectedListener?.invoke(it) ?: true
             if (preCheck) {
                 select(it)

@@ -104,7 +104,7 @@ class AFGaoDeMarkerDelegate(private val aMap: AMap, private val afMarkerBitmapFa
 
         // The callback may run later; once clearMarkers() has set cleared, the marker is not
         // added.
-        afMarkerBitmapFactory.getBitmap(data, markerType, callBack = {
+        afMarkerBitmapFactory.getBitmap(data, markerType, block = {
             if (cleared) {
                 return@getBitmap
             }
@@ -143,12 +143,12 @@ class AFGaoDeMarkerDelegate(private val aMap: AMap, private val afMarkerBitmapFa
     fun cancelSelect() {
         lastSelectMarker?.let { lastMarker ->
             val type = AFMarkerType.valueOf(lastMarker.snippet)
-            val unSelectType = type.getUnselectMarkerType()
+            val unSelectType = getUnselectMarkerType(type)
             if (unSelectType != null) {
                 // A marker with no object yields null here, and its icon is then left unchanged.
                 val node = type.dataClazz.cast(lastMarker.`object`)
                 if (node != null) {
-                    afMarkerBitmapFactory.getBitmap(node, unSelectType, callBack = {
+                    afMarkerBitmapFactory.getBitmap(node, unSelectType, block = {
                         lastMarker.setIcon(BitmapDescriptorFactory.fromBitmap(it))
                         lastMarker.setAnchor(unSelectType.anchorU, unSelectType.anchorV)
                         lastMarker.snippet = unSelectType.name
@@ -170,7 +170,7 @@ class AFGaoDeMarkerDelegate(private val aMap: AMap, private val afMarkerBitmapFa
         }
         cancelSelect()
         val type = AFMarkerType.valueOf(marker.snippet)
-        val selectType = type.getSelectMarkerType()
+        val selectType = getSelectMarkerType(type)
         // A type without a selected variant is not recorded, so the previous selection stays
         // cancelled.
         if (selectType != null) {
@@ -180,7 +180,7 @@ class AFGaoDeMarkerDelegate(private val aMap: AMap, private val afMarkerBitmapFa
                 // changes.
                 markerSelectListener?.invoke(node, type, click)
 
-                afMarkerBitmapFactory.getBitmap(node, selectType, callBack = {
+                afMarkerBitmapFactory.getBitmap(node, selectType, block = {
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(it))
                     marker.setAnchor(selectType.anchorU, selectType.anchorV)
                     marker.snippet = selectType.name
