@@ -1,0 +1,91 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The map page's endpoints of the server stand-in: the categories shown on the map with their map
+ * settings ("mapCategories" of data/map.json), and the map feed ("mapActivities"): the activities
+ * not over by the start time (now when it is 0) within the visible span around the map's point, of
+ * the region and tags asked for, ordered by time or by importance, paged.
+ */
+public class MapHandlers {
+
+    static final int DEFAULT_SIZE = 10;
+
+    public static void register(Backend backend) {
+        Store store = backend.store;
+
+        backend.get("/api/m/future/v2/n/map/calendar", request -> {
+            int regionId = Integer.parseInt(request.query.getOrDefault("regionId", "0"));
+            return store.find("mapCategories", category -> regionId == 0
+                    || category.getJSONObject("displayInfo").getIntValue("defaultRegionId") == 0
+                    || category.getJSONObject("displayInfo").getIntValue("defaultRegionId") == regionId);
+        });
+
+        backend.post("/api/m/future/v1/n/map/feed", request -> {
+            JSONObject param = request.json();
+            long startTime = param.getLongValue("startTime") > 0 ? param.getLongValue("startTime") : System.currentTimeMillis();
+            int regionId = param.getIntValue("regionId");
+            JSONArray tagIds = param.getJSONArray("tabTagIds");
+            Double lat = param.getDouble("lat");
+            Double lon = param.getDouble("lon");
+            double distance = param.getString("distance") == null ? 0 : Double.parseDouble(param.getString("distance"));
+            List<JSONObject> found = new ArrayList<>(store.find("mapActivities", activity ->
+                    time(activity, "endTime") >= startTime
+                            && (regionId <= 0 || activity.getIntValue("regionId") == regionId)
+                            && (tagIds == null || tagIds.isEmpty() || hasTag(activity, tagIds))
+                            && (lat == null || lon == null || distance <= 0
+                            || AmapHandlers.distance(lat, lon, point(activity)) <= distance / 2)));
+            if ("IMPORTANCE".equals(param.getString("filterOption"))) {
+                found.sort(Comparator.comparingInt((JSONObject a) -> a.getIntValue("importance")).reversed());
+            } else {
+                found.sort(Comparator.comparingLong(a -> time(a, "startTime")));
+            }
+            int page = Math.max(1, param.getIntValue("page"));
+            int size = param.getIntValue("size") > 0 ? param.getIntValue("size") : DEFAULT_SIZE;
+            int from = Math.min(found.size(), (page - 1) * size);
+            JSONObject result = new JSONObject(true);
+            result.put("page", page);
+            result.put("totalPages", (found.size() + size - 1) / size);
+            result.put("totalElements", found.size());
+            result.put("timestamp", System.currentTimeMillis());
+            result.put("list", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
+            return result;
+        });
+    }
+
+    private static boolean hasTag(JSONObject activity, JSONArray tagIds) {
+        for (JSONObject tag : activity.getJSONArray("tags").toJavaList(JSONObject.class)) {
+            if (tagIds.contains(tag.getLong("id")) || tagIds.contains(tag.getInteger("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The activity's point: its gps is "longitude,latitude". */
+    private static JSONObject point(JSONObject activity) {
+        String[] gps = activity.getString("gps").split(",");
+        JSONObject point = new JSONObject();
+        point.put("lat", Double.parseDouble(gps[1]));
+        point.put("lon", Double.parseDouble(gps[0]));
+        return point;
+    }
+
+    private static long time(JSONObject activity, String field) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                    .parse(activity.getJSONObject("activityTime").getString(field)).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
