@@ -2,6 +2,7 @@ package com.bratelor.dls.marble.baseui.recyclerview.groupAdapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -38,6 +39,11 @@ class RecyclerGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (adapter != null) {
             concat.addAdapter(index.coerceIn(0, concat.adapters.size), adapter)
         }
+    }
+
+    /** For a grid of spanCount columns: every row of the held adapters takes the whole width. */
+    fun obtainGridSpanSizeLookup(spanCount: Int) = object : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int) = spanCount
     }
 
     /** Removes the held adapter at index; an index outside them is ignored. */

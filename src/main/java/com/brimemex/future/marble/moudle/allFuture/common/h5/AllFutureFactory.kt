@@ -203,7 +203,7 @@ class AllFutureFactory(webView: WebView, val webFragment: AllFutureWebFragment) 
             "planListAction" -> {
                 val parent = webFragment.parentFragment
                 if (parent is PlanResultFragment) {
-                    callBackToWeb(parent.getParams())
+                    callBackToWeb(parent.params)
                 }
             }
         }

@@ -177,7 +177,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
             // Only a top-level comment on an "activity" post goes through postCircle, which
             // carries entrance; replies, and every other social type, go through postComment.
             if (socialType == "activity" && targetComment == null) {
-                val request = PostCircleRequestBuilder(socialId, null, entrance, content).build()
+                val request = PostCircleRequestBuilder(socialId, null, entrance!!, content).build()
                 commentViewModel.postCircle(request)
             } else {
                 // Without a target comment, reply to the post itself
@@ -215,8 +215,8 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 socialType,
                 content,
                 entrance = if (targetComment == null) entrance else null,
-                targetComment = targetComment,
-                authorId = communityFeedItem?.authorInfo?.id ?: 0L
+                target = targetComment,
+                toUserId = communityFeedItem?.authorInfo?.id ?: 0L
             )
         }
 
@@ -249,11 +249,11 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         super.initData()
         // Adapters show in the order they are added. The span lookup is built only after all of
         // them are in.
-        adapterGroup.addAdapter(headAdapter)
-        adapterGroup.addAdapter(normalCommentHeadAdapter)
-        adapterGroup.addAdapter(normalCommentAdapter)
-        adapterGroup.addAdapter(pageAdapter)
-        adapterGroup.addAdapter(footAdapter)
+        adapterGroup.add(headAdapter)
+        adapterGroup.add(normalCommentHeadAdapter)
+        adapterGroup.add(normalCommentAdapter)
+        adapterGroup.add(pageAdapter)
+        adapterGroup.add(footAdapter)
         layoutManager.spanSizeLookup = adapterGroup.obtainGridSpanSizeLookup(layoutManager.spanCount)
 
         // Refresh the list, then give the web view focus when the page header is web based
@@ -285,8 +285,6 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
 
     override fun getHeadView() = headAdapter.getHeaderView(false)
     override fun getNormalCommentHeadView() = normalCommentHeadAdapter.getNormalCommentHeaderView(false)
-    override fun getNormalCommentAdapter() = normalCommentAdapter
-    override fun getPageAdapter() = pageAdapter
     override fun getFootView() = footAdapter.footerView
     override fun isRefreshEnable() = true
     override fun checkLike(callback: LikeCallback) {
@@ -774,8 +772,8 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
             }
         })
 
-        activityViewModel.deleteSuccessId.observe(this, object : Observer<Long> {
-            override fun onChanged(data: Long) {
+        activityViewModel.deleteSuccessId.observe(this, object : Observer<Long?> {
+            override fun onChanged(data: Long?) {
                 // Activity pages match the deleted id against the activity item; returning here
                 // keeps finish from being called twice.
                 if (socialType == "activity" && data == activityItem?.id) {
@@ -1099,7 +1097,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         val rvComments: RecyclerView = hotCommentAdapter.findViewById(R.id.rv_comments) as RecyclerView
         rvComments.layoutManager = LinearLayoutManager(this)
         hotCommentSubAdapter = object : HotCommentAdapter(data.hotComments) {
-            override fun convert(helper: BaseViewHolder, item: CommentItem?) {
+            override fun convert(helper: BaseViewHolder, item: CommentItem) {
                 super.convert(helper, item)
                 // This fires each time a row is bound, including re-binds while scrolling; a null
                 // item throws here.
@@ -1207,7 +1205,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
             val rvComment = it.findViewById<RecyclerView>(R.id.rv_comments)
             rvComment.layoutManager = MyLinearLayoutManager(this)
             normalCommentSubAdapter = object: NormalCommentAdapter(data.comments) {
-                override fun convert(helper: BaseViewHolder?, item: CommentItem?) {
+                override fun convert(helper: BaseViewHolder, item: CommentItem) {
                     super.convert(helper, item)
 
                     // This reports on every bind, so rows scrolled back into view are reported
@@ -1220,11 +1218,11 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
             }
             normalCommentSubAdapter?.let { adapter ->
                 adapter.setEmptyView(R.layout.all_future_comment_empty_view, rvComment)
-                adapter.setNestedActionListener(object : NestedActionListener {
+                adapter.nestedActionListener = object : NestedActionListener {
                     override fun gotoDetail(item: CommentItem) {
                         CommentDetailActivity.actionStart(this@AllFutureH5ArticleActivity, socialId, socialType, item)
                     }
-                })
+                }
                 rvComment.adapter = adapter
                 rvComment.addOnItemTouchListener(commentItemListener)
 
@@ -1542,7 +1540,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                     // In ascending order the comment is appended only when every page is already
                     // loaded: fewer items than one page, or load-more turned off. Otherwise the
                     // list is left unchanged, but the count is still bumped below.
-                    normalComments.size < commentRequest.count || !findViewById<CustomRefreshLayout>(R.id.refreshLayout).isEnableLoadMore -> {
+                    normalComments.size < commentRequest.count || !findViewById<CustomRefreshLayout>(R.id.refreshLayout).isEnableLoadMore() -> {
                         normalComments.add(data.result)
                         normalCommentSubAdapter!!.notifyItemRangeInserted(normalComments.size - 1, 1)
                     }

@@ -37,6 +37,12 @@ abstract class AllFutureH5BaseActivity : FutureSupportActivity() {
 
     abstract fun getLayout(): Int
     abstract fun loadMore()
+    /** The sections of the article list, in the order the screen adds them. */
+    val headAdapter by lazy { ArticleHeadAdapter(this) }
+    val normalCommentHeadAdapter = NormalCommentHeadAdapter()
+    val pageAdapter = ArticlePageAdapter()
+    val footAdapter = ArticleFootAdapter()
+
     abstract fun getHeadView(): View?
     abstract fun getNormalCommentHeadView(): View?
     abstract fun getFootView(): View?

@@ -73,14 +73,14 @@ class GuessSelectActivity : FutureSupportActivity(), ActivityStarter {
         )
         // Both callbacks are no-ops, so closing or selecting in the fragment has no effect on this
         // activity.
-        fragment.setListener(object: GuessSelectDialogListener{
+        fragment.listener = object: GuessSelectDialogListener{
             override fun onClose() {
             }
 
             override fun onSelected(item: CommunityFeedItem) {
 
             }
-        })
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ class NormalCommentAdapterRef(activity: AllFutureH5ArticleActivity) : MutablePro
     }
 
     override fun set(value: Any?) {
-        (this.receiver as AllFutureH5ArticleActivity).normalCommentAdapter = value as RecyclerOneViewAdapter<CommentItem>?
+        (this.receiver as AllFutureH5ArticleActivity).normalCommentAdapter = value as RecyclerOneViewAdapter
     }
 
 }
