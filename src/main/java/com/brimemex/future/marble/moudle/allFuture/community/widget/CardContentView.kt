@@ -51,6 +51,8 @@ class CardContentView @JvmOverloads constructor(
 
     private var ellipsisClickListener: View.OnClickListener? = null
 
+    private lateinit var span: SpannableString
+
     init {
         setTextColor(resources.getColor(R.color.text_3))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
@@ -69,8 +71,6 @@ class CardContentView @JvmOverloads constructor(
 
         setHighlightColor(Color.TRANSPARENT)
     }
-
-    private lateinit var span: SpannableString
 
     fun setEllipsisClickListener(ellipsisClickListener: View.OnClickListener) {
         this.ellipsisClickListener = ellipsisClickListener

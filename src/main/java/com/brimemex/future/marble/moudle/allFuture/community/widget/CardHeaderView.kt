@@ -94,7 +94,7 @@ class CardHeaderView @JvmOverloads constructor(context: Context, attrs: Attribut
                 SchemeHandler.getInstance().handleLink(data.userInfo.action, true, 22)
                 Report.addAction("comment",
                     "headclick",
-                    KV("position", getH5PageName(data)),
+                    KV("position", data.getH5PageName()),
                     KV("authorID", data.userInfo.id.toString()),
                     KV("commentID", data.id.toString()))
             }

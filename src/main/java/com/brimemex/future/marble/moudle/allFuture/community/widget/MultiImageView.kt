@@ -63,7 +63,7 @@ class MultiImageView @JvmOverloads constructor(
                             .forceTransformOut(true)
                             .setData(mData?.map {
                                 BrowseImageInfo().apply {
-                                    lDUrl = it.url
+                                    ldUrl = it.url
                                 }
                             })
                             .setFirstPos(position)

@@ -176,13 +176,13 @@ class CardFooterView @JvmOverloads constructor(
                 // fails the cast. Both Glide callbacks cancel this loading dialog.
                 loading.show(context as FutureSupportActivity,true)
                 Glide.with(this).asBitmap().load(thumb).addListener(object : RequestListener<Bitmap> {
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                         // If the cover cannot load, a plain black square still carries the play
                         // mark, so the share goes ahead.
                         val r = Bitmap.createBitmap(148, 148, Bitmap.Config.ARGB_8888)!!
                         val c = Canvas(r)
                         val p = Paint()
-                        val mark = ResUtils.getBitmap(R.drawable.all_future_btn_play)
+                        val mark = ResUtils.getBitmap(R.drawable.all_future_btn_play)!!
                         c.drawColor(Color.BLACK)
                         // The mark is scaled into an 80x80 square centred in 148: (148 - 80) / 2 =
                         // 34, and 34 + 80 = 114.
@@ -193,14 +193,14 @@ class CardFooterView @JvmOverloads constructor(
                         return true
                     }
 
-                    override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         val r = Bitmap.createBitmap(148, 148, Bitmap.Config.ARGB_8888)!!
                         val c = Canvas(r)
                         val p = Paint()
                         // The cover is drawn at its own size from the top-left corner. Any part
                         // beyond 148 is cropped.
                         c.drawBitmap(resource, 0f, 0f, p)
-                        val mark = ResUtils.getBitmap(R.drawable.all_future_btn_play)
+                        val mark = ResUtils.getBitmap(R.drawable.all_future_btn_play)!!
                         c.drawBitmap(mark, Rect(0, 0, mark.width, mark.height), Rect(34, 34, 114, 114), p)
                         ok(r)
                         loading.cancel()

@@ -20,7 +20,7 @@ import com.brimemex.future.marble.R
 /**
  * 自定义省略View 支持多行 支持跳转
  */
-class CustomEllipsisTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
+open class CustomEllipsisTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /**
      * Holds the full text. The text shown may be a truncated copy of it.

@@ -85,7 +85,7 @@ class VoteListView : RecyclerView {
             ) {
                 val bean = items[position]
                 val holder1: VoteItemView = holder.itemView as VoteItemView
-                holder1.title = bean.optionSummary
+                holder1.setTitle(bean.optionSummary)
                 holder1.setPercent(bean.headcount, voteInfo.headcount)
                 if (position == items.size - 1) {
                     if (voteInfo.isHasMoreOption) {

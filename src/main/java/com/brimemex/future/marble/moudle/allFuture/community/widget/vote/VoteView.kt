@@ -30,7 +30,7 @@ class VoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         voteListView.bindData(item)
         // Picking an option switches the button to the full colour, while the dimmed _30 colour
         // marks it unavailable.
-        voteListView.setOnSelectListener {
+        voteListView.onSelectListener = {
 
             findViewById<TextView>(R.id.tv_voteButton).text = ResUtils.getString(R.string.poll)
             findViewById<TextView>(R.id.tv_voteButton)
