@@ -12,9 +12,10 @@ import java.util.Locale;
 
 /**
  * The map page's endpoints of the server stand-in: the categories shown on the map with their map
- * settings ("mapCategories" of data/map.json), and the map feed ("mapActivities"): the activities
- * not over by the start time (now when it is 0) within the visible span around the map's point, of
- * the region and tags asked for, ordered by time or by importance, paged.
+ * settings ("mapCategories" of data/map.json), and the map feed: the events ("activities") that have
+ * a place ("gps", "longitude,latitude") and are not over by the start time (now when it is 0),
+ * within the visible span around the map's point, in the city of the region asked for (by name,
+ * from "cities") and with one of the tags asked for, ordered by time or by importance, paged.
  */
 public class MapHandlers {
 
@@ -34,13 +35,15 @@ public class MapHandlers {
             JSONObject param = request.json();
             long startTime = param.getLongValue("startTime") > 0 ? param.getLongValue("startTime") : System.currentTimeMillis();
             int regionId = param.getIntValue("regionId");
+            JSONObject city = store.first("cities", c -> c.getIntValue("id") == regionId);
             JSONArray tagIds = param.getJSONArray("tabTagIds");
             Double lat = param.getDouble("lat");
             Double lon = param.getDouble("lon");
             double distance = param.getString("distance") == null ? 0 : Double.parseDouble(param.getString("distance"));
-            List<JSONObject> found = new ArrayList<>(store.find("mapActivities", activity ->
-                    time(activity, "endTime") >= startTime
-                            && (regionId <= 0 || activity.getIntValue("regionId") == regionId)
+            List<JSONObject> found = new ArrayList<>(store.find("activities", activity ->
+                    activity.getString("gps") != null && activity.getJSONObject("activityTime") != null
+                            && time(activity, "endTime") >= startTime
+                            && (city == null || inCity(activity, city.getString("name")))
                             && (tagIds == null || tagIds.isEmpty() || hasTag(activity, tagIds))
                             && (lat == null || lon == null || distance <= 0
                             || AmapHandlers.distance(lat, lon, point(activity)) <= distance / 2)));
@@ -63,8 +66,21 @@ public class MapHandlers {
     }
 
     private static boolean hasTag(JSONObject activity, JSONArray tagIds) {
-        for (JSONObject tag : activity.getJSONArray("tags").toJavaList(JSONObject.class)) {
-            if (tagIds.contains(tag.getLong("id")) || tagIds.contains(tag.getInteger("id"))) {
+        JSONArray activityTags = activity.getJSONArray("commonTagIds");
+        for (int i = 0; activityTags != null && i < activityTags.size(); i++) {
+            for (int j = 0; j < tagIds.size(); j++) {
+                if (activityTags.getLongValue(i) == tagIds.getLongValue(j)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean inCity(JSONObject activity, String cityName) {
+        JSONArray regions = activity.getJSONArray("region");
+        for (int i = 0; regions != null && i < regions.size(); i++) {
+            if (cityName.equals(regions.getJSONObject(i).getString("name"))) {
                 return true;
             }
         }
