@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -15,7 +16,8 @@ import java.util.Locale;
  * the "goldTasks" records; one is finished when the user's record has its "userField" set to a value
  * other than the task's "initial" (avatar, name), when the user has a reminder (a task with
  * "collection": "reminds") or a WeChat subscription ("wechatSubscribes"). A taken reward is kept in
- * "goldRewards", every change of the balance (the user's "goldCoin") in "goldRecords".
+ * "goldRewards", every change of the balance (the user's "goldCoin") in "goldRecords". The daily
+ * sign-in ("goldSignIns", one a day) gives the "signInMoney" of the "goldSettings" record.
  */
 public class GoldHandlers {
 
@@ -39,7 +41,30 @@ public class GoldHandlers {
             }
             JSONObject answer = new JSONObject();
             answer.put("money", user.getLongValue("goldCoin"));
+            answer.put("signInState", signedIn(store, userId, LocalDate.now()) ? 1 : 0);
+            answer.put("signInMoney", signInMoney(store));
             answer.put("taskList", tasks);
+            return answer;
+        });
+
+        // The daily sign-in; signInTimes counts the days signed in a row up to today.
+        backend.post("/api/m/future/user/reward/v1/y/action/submit/{type}", request -> {
+            Object userId = request.requireUser();
+            JSONObject user = user(store, userId);
+            LocalDate today = LocalDate.now();
+            if (signedIn(store, userId, today)) {
+                throw new Backend.Fail(400, "今天已签到");
+            }
+            JSONObject signIn = new JSONObject();
+            signIn.put("userId", userId);
+            signIn.put("date", today.toString());
+            store.put("goldSignIns", signIn);
+            int times = 0;
+            for (LocalDate day = today; signedIn(store, userId, day); day = day.minusDays(1)) {
+                times++;
+            }
+            JSONObject answer = change(store, user, "每日签到", null, signInMoney(store));
+            answer.put("signInTimes", times);
             return answer;
         });
 
@@ -93,6 +118,16 @@ public class GoldHandlers {
             throw new Backend.Fail(404, "用户不存在");
         }
         return user;
+    }
+
+    static boolean signedIn(Store store, Object userId, LocalDate day) {
+        return store.first("goldSignIns", s -> String.valueOf(userId).equals(s.getString("userId"))
+                && day.toString().equals(s.getString("date"))) != null;
+    }
+
+    static int signInMoney(Store store) {
+        JSONObject settings = store.first("goldSettings", s -> true);
+        return settings == null ? 0 : settings.getIntValue("signInMoney");
     }
 
     static int state(Store store, JSONObject user, JSONObject task) {

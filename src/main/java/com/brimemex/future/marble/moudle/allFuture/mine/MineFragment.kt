@@ -70,7 +70,7 @@ class MineFragment : FutureSupportFragment() {
                 ViewUtils.setHeight(requireView().top_bar, requireView().top_bar.minimumHeight)
                 // Top padding keeps the bar's own icons and title below the status bar.
                 requireView().top_bar.setPaddingAuto(top = insets.systemWindowInsetTop)
-                requireView().top.setPaddingAuto(
+                requireView().findViewById<View>(R.id.top).setPaddingAuto(
                     top = insets.systemWindowInsetTop + ResUtils.dp2pxInSize(44f)
                 )
             }

@@ -167,9 +167,9 @@ class PlanFragment : FutureSupportFragment() {
 
     private fun initObserver() {
         planViewModel.optionResult.observe(this, Observer { optionResult ->
-            mGoOutInterest = optionResult.GO_OUT?.map { OptionWrapper(type = OPTION_INTEREST).apply { id = it.id; label = it.name; optionInfo = it } }
-            mStayAtHomeInterest = optionResult.STAY_AT_HOME?.map { OptionWrapper(type = OPTION_INTEREST).apply { id = it.id; label = it.name; optionInfo = it } }
-            mGoOutWithKidsInterest = optionResult.GO_OUT_WITH_CHILDREN?.map { OptionWrapper(type = OPTION_INTEREST).apply { id = it.id; label = it.name; optionInfo = it } }
+            mGoOutInterest = optionResult.getGO_OUT()?.map { OptionWrapper(type = OPTION_INTEREST).apply { id = it.id; label = it.name; optionInfo = it } }
+            mStayAtHomeInterest = optionResult.getSTAY_AT_HOME()?.map { OptionWrapper(type = OPTION_INTEREST).apply { id = it.id; label = it.name; optionInfo = it } }
+            mGoOutWithKidsInterest = optionResult.getGO_OUT_WITH_CHILDREN()?.map { OptionWrapper(type = OPTION_INTEREST).apply { id = it.id; label = it.name; optionInfo = it } }
 
             // -1 means nothing has been saved yet. selectPlace and selectKids return early on a
             // negative position, so the interest block stays hidden and the buttons stay inactive.

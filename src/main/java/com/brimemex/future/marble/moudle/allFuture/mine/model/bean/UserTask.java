@@ -3,10 +3,12 @@ package com.brimemex.future.marble.moudle.allFuture.mine.model.bean;
 import java.util.List;
 
 /**
- * 任务列表（MineApi.getTaskList）：金币余额和各项任务。
+ * 任务列表（MineApi.getTaskList）：金币余额、今天是否已签到（1 已签到）、签到奖励和各项任务。
  */
 public class UserTask {
     private long money;
+    private int signInState;
+    private long signInMoney;
     private List<Task> taskList;
 
     public long getMoney() {
@@ -15,6 +17,22 @@ public class UserTask {
 
     public void setMoney(long money) {
         this.money = money;
+    }
+
+    public int getSignInState() {
+        return signInState;
+    }
+
+    public void setSignInState(int signInState) {
+        this.signInState = signInState;
+    }
+
+    public long getSignInMoney() {
+        return signInMoney;
+    }
+
+    public void setSignInMoney(long signInMoney) {
+        this.signInMoney = signInMoney;
     }
 
     public List<Task> getTaskList() {
