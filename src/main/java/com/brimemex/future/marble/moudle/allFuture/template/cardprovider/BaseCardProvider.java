@@ -37,10 +37,6 @@ public abstract class BaseCardProvider extends BaseItemProvider<TemplateFeedWrap
         this.style = style;
     }
 
-    public void setStyle(FeedInfo.FeedStyle style) {
-        this.style = style;
-    }
-
     @Override
     public void convert(FeedViewHolder baseViewHolder, TemplateFeedWrapper<FeedItem> data, int position) {
         FeedItem item = data.getItem();
