@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.List;
+
 /** A {@link FlowLayout} of the tag views of its {@link TagAdapter}; a tapped tag goes to the listener. */
 public class TagFlowLayout extends FlowLayout {
 
@@ -43,6 +45,11 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setOnTagClickListener(OnTagClickListener listener) {
         mOnTagClickListener = listener;
+    }
+
+    /** The adapter's list (data) has changed: its tags are laid out again. */
+    public void onChanged(List<?> data) {
+        changeAdapter();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

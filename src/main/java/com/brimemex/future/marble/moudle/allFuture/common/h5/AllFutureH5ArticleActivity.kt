@@ -1044,19 +1044,19 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 count = 20
                 socialId = this@AllFutureH5ArticleActivity.socialId
                 socialType = this@AllFutureH5ArticleActivity.socialType
-                desc = true
+                isDesc = true
             }
         }
         // Hot comments are requested only on a refresh. The paging branch below forces this back
         // to false, so onlyNormal matters only when isRefresh is true.
-        commentRequest.needHotComment = !onlyNormal
+        commentRequest.isNeedHotComment = !onlyNormal
         if (isRefresh) {
             // A refresh restarts from cursor 0 and clears commentFromId, so the next load-more
             // also starts from the beginning.
             commentRequest.from = 0
             commentFromId = 0
         } else {
-            commentRequest.needHotComment = false
+            commentRequest.isNeedHotComment = false
             commentRequest.from = nextId
         }
         commentViewModel.getComments(commentRequest)

@@ -140,7 +140,7 @@ class HomeSearchFragment : FutureSupportFragment() {
         search_result.layoutManager = LinearLayoutManager(_mActivity, RecyclerView.VERTICAL, false)
         search_result.adapter = this.adapter
         // The saved record is the typed query, not the clicked item's name.
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             val saveRequest = SaveRequest()
             saveRequest.name = adapter.searching
             viewModel.saveRecord(saveRequest)
@@ -215,7 +215,7 @@ class HomeSearchFragment : FutureSupportFragment() {
     override fun initData(view: View, savedInstanceState: Bundle?) {
         this.viewModel = ViewModelProvider(this).get(HomeSearchViewModel::class.java)
         this.viewModel.searchResult.observe(this, object : Observer<SearchInfo> {
-            override fun onChanged(t: SearchInfo?) {
+            override fun onChanged(t: SearchInfo) {
                 // Results that arrive after the text was cleared are dropped, because clearing
                 // resets searching to empty and shows history instead.
                 if (TextUtils.isEmpty(adapter.searching)) {
@@ -279,7 +279,7 @@ class HomeSearchFragment : FutureSupportFragment() {
             }
         })
         this.viewModel.recordResult.observe(this, object : Observer<HistoryInfo> {
-            override fun onChanged(t: HistoryInfo?) {
+            override fun onChanged(t: HistoryInfo) {
                 // The history is replaced wholesale; a null HistoryInfo throws.
                 mHistoryList.clear()
                 mHistoryList.addAll(t!!.recordList)
@@ -303,7 +303,7 @@ class HomeSearchFragment : FutureSupportFragment() {
         // One failure event closes both the refresh and the load-more state as failed, since the
         // request type is not known here.
         this.viewModel.loadError.observe(this, object : Observer<String> {
-            override fun onChanged(t: String?) {
+            override fun onChanged(t: String) {
                 refreshLayout.finishLoadMore(false)
                 refreshLayout.finishRefresh(false)
                 LogUtils.i("HomeSearchFragment", "搜索请求失败")
@@ -312,7 +312,7 @@ class HomeSearchFragment : FutureSupportFragment() {
         })
         // On a history fetch failure the history block is hidden rather than left stale.
         this.viewModel.recordError.observe(this, object : Observer<String> {
-            override fun onChanged(t: String?) {
+            override fun onChanged(t: String) {
                 ll_history.setVisibility(View.GONE)
             }
 
