@@ -38,23 +38,23 @@ interface NetApis {
      * 获取当前登录用户信息
      */
     @GET("api/m/future/mall/portal/user/info")
-    suspend fun getUserInfo(): Response<NetBaseBean<UserInfo>>?
+    suspend fun getUserInfo(): Response<NetBaseBean<UserInfo>>
 
     @GET("api/future/mall/portal/product/detail")
-    suspend fun getProductInfo(@Query("activityId") id: Long): Response<NetBaseBean<ProductResult>>?
+    suspend fun getProductInfo(@Query("activityId") id: Long): Response<NetBaseBean<ProductResult>>
 
     @GET("api/m/future/mall/portal/order/calculateOrderAmt")
     suspend fun calculateOrderAmt(
         @Query("productId")productId: Long,
         @Query("productQuantity")productQuantity: Int,
         @Query("productSkuId")productSkuId: Long
-    ):Response<NetBaseBean<CalculateOrderAmtResult>>?
+    ):Response<NetBaseBean<CalculateOrderAmtResult>>
 
     @POST("api/m/future/mall/portal/order/generateOrder")
-    suspend fun generateOrder(@Body body: GenerateOrderReq):Response<NetBaseBean<Long>>?
+    suspend fun generateOrder(@Body body: GenerateOrderReq):Response<NetBaseBean<Long>>
 
     @POST("api/m/future/mall/portal/payment/payment")
-    suspend fun wechatPayment( @Query("orderId")orderId: Long):Response<NetBaseBean<WechatPaymentResult>>?
+    suspend fun wechatPayment( @Query("orderId")orderId: Long):Response<NetBaseBean<WechatPaymentResult>>
 
     @POST("api/m/future/mall/portal/user/updateReceiveAddress")
     suspend fun updateReceiveAddress(@Body body: JSONObject):Response<NetBaseBean<Long>>

@@ -50,8 +50,7 @@ class OrderDetailFragment : FutureSupportFragment() {
 
     private var fromH5Page: Boolean by argument()
 
-    override val layoutId: Int
-       get() = R.layout.fragment_order_detail
+    override fun getLayoutId(): Int = R.layout.fragment_order_detail
 
     private var mOrderDetail: OrderDetail? = null
 
@@ -136,7 +135,7 @@ class OrderDetailFragment : FutureSupportFragment() {
             LoadingHelper.cancel()
             // The !! assumes detail has already loaded. buyAgain is reachable only from buttons
             // that initStatus sets up after detail arrives.
-            AllFutureH5ArticleActivity.actionStartDetailWithInfo(requireContext(), mOrderDetail!!.activityId, JSON.toJSONString(it), it.templateChannelCode)
+            AllFutureH5ArticleActivity.actionStartDetailWithInfo(requireContext(), mOrderDetail!!.activityId, JSON.toJSONString(it), it.templateChannelCode, 0, null)
         })
 
         activityInfoViewModel.headerInfoErrorLiveData.observe(this, Observer {

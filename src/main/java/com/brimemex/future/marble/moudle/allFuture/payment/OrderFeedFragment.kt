@@ -41,7 +41,7 @@ class OrderFeedFragment : FutureSupportFragment() {
      * viewCode is handed to the adapter as the per-row callback that opens the electronic code
      * dialog.
      */
-    private val mAdapter = OrderAdapter(data = ArrayList(), action = ::viewCode)
+    private val mAdapter = OrderAdapter(data = ArrayList(), viewCode = ::viewCode)
     private var mCurPage = 1
 
     private var mPageSize = 20

@@ -2,7 +2,8 @@ package com.brimemex.future.marble.moudle.allFuture.payment
 
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.brimemex.future.marble.R
-import com.brimemex.future.marble.moudle.allFuture.common.util.StringUtils
+import com.brimemex.future.marble.moudle.allFuture.common.util.StringUtils.convertDoubleToDiscountString
+import com.brimemex.future.marble.moudle.allFuture.common.util.StringUtils.parsePriceDouble
 import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
 import com.brimemex.future.marble.moudle.allFuture.payment.bean.ProductResult
 import com.brimemex.future.marble.moudle.allFuture.payment.bean.ShareDiscountInfo
@@ -91,9 +92,9 @@ object ProductHelper {
                 }
             }
             if (low == hight || low.price == hight.price) {
-                return "${StringUtils.parsePriceDouble(hight.price)}"
+                return "${hight.price.parsePriceDouble()}"
             } else {
-                return "${StringUtils.parsePriceDouble(hight.price)} ~ ${StringUtils.parsePriceDouble(low.price)}"
+                return "${hight.price.parsePriceDouble()} ~ ${low.price.parsePriceDouble()}"
             }
         }
 
@@ -123,17 +124,17 @@ object ProductHelper {
             if (price >= 1) {
                 return ResUtils.getString(R.string.no_discount_string,
                         nextDiscountCount,
-                        StringUtils.convertDoubleToDiscountString(nextDiscount))
+                        nextDiscount.convertDoubleToDiscountString())
             }
             // A count of zero means every tier has been passed.
             return if (nextDiscountCount == 0) {
                 ResUtils.getString(R.string.got_best_discount_string,
-                        StringUtils.convertDoubleToDiscountString(price))
+                        price.convertDoubleToDiscountString())
             } else {
                 ResUtils.getString(R.string.got_discount_string,
-                    StringUtils.convertDoubleToDiscountString(price),
+                    price.convertDoubleToDiscountString(),
                     nextDiscountCount,
-                    StringUtils.convertDoubleToDiscountString(nextDiscount))
+                    nextDiscount.convertDoubleToDiscountString())
             }
 
         }

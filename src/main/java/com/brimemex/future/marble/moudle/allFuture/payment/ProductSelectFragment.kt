@@ -55,8 +55,7 @@ class ProductSelectFragment : FutureSupportFragment() {
 
     private var shareData by argumentNullable<ShareByWeb>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_sale_item_select
+    override fun getLayoutId(): Int = R.layout.fragment_sale_item_select
 
 
     var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
@@ -263,7 +262,7 @@ class ProductSelectFragment : FutureSupportFragment() {
             it.let { ShareAction(ShareEventFactory.getShareMedia(it).apply {
                 type = ShareMedia.TYPE.MINI_PROGRAM
             }).apply {
-                platform = PlatformType.WX_MINI_PROGRAM
+                setPlatform(PlatformType.WX_MINI_PROGRAM)
             }.share() }
         }
     }

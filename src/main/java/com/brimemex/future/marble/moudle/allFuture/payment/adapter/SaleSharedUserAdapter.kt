@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickPosAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseViewHolder
-import com.brimemex.future.marble.moudle.allFuture.common.util.StringUtils
+import com.brimemex.future.marble.moudle.allFuture.common.util.StringUtils.convertDoubleToDiscountString
 import com.brimemex.future.marble.moudle.allFuture.payment.ProductHelper
 import com.brimemex.future.marble.moudle.allFuture.payment.bean.ProductResult
 
@@ -55,7 +55,7 @@ class SaleSharedUserAdapter(private val productData: ProductResult) :
             helper.setText(
                 R.id.tv_discount, ResUtils.getString(
                     R.string.discount_desc,
-                    StringUtils.convertDoubleToDiscountString(discountForShareCount)
+                    discountForShareCount.convertDoubleToDiscountString()
                 )
             )
         }else{

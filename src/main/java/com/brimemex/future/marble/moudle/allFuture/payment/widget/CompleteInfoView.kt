@@ -28,7 +28,7 @@ class CompleteInfoView @JvmOverloads constructor(
         mData.add(item)
 
         val recyclerView = findViewById<RecyclerView>(R.id.rv_complete_info)
-        recyclerView.adapter = CompleteInfoAdapter(0, mData, 1, null)
+        recyclerView.adapter = CompleteInfoAdapter(data = mData)
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Without this guard, each rebind would stack another spacing decoration and widen the
         // gaps.
@@ -50,9 +50,8 @@ class CompleteInfoView @JvmOverloads constructor(
         }
     }
 
-    fun getCompleteInfo(): List<List<ProductRequiredInfo>> {
-        return mData
-    }
+    val completeInfo: List<List<ProductRequiredInfo>>
+        get() = mData
 
     // Copies only name and type, so the new entry starts without filled-in values
     private fun copyAndClear(item: List<ProductRequiredInfo>): List<ProductRequiredInfo> {
