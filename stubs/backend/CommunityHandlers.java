@@ -154,9 +154,7 @@ public class CommunityHandlers {
             vote.put("optionId", param.getLongValue("optionId"));
             vote.put("userId", me);
             store.put("votes", vote);
-            JSONObject info = voteInfo(store, feed, me);
-            info.put("success", true);
-            return info;
+            return voteInfo(store, feed, me);
         });
 
         backend.post("/api/m/future/social/guess/v1/n/bet", request -> {
@@ -299,7 +297,8 @@ public class CommunityHandlers {
 
     /**
      * The vote or guess as the caller sees it: counts and coins per option, the caller's choice,
-     * and the state (1 open, 2 closed and waiting for the answer, 3 answered). A user bets on one
+     * whether that choice is the right one, and the state (1 open, 2 closed and waiting for the answer,
+ * 3 answered). A user bets on one
  * option of a guess only.
      */
     static JSONObject voteInfo(Store store, JSONObject record, Object me) {
@@ -311,6 +310,7 @@ public class CommunityHandlers {
         JSONObject info = new JSONObject();
         JSONArray outOptions = new JSONArray();
         boolean answered = false;
+        String answer = null;
         boolean participated = false;
         boolean right = false;
         int amount = 0;
@@ -332,7 +332,10 @@ public class CommunityHandlers {
                     }
                 }
             }
-            answered |= option.getBooleanValue("rightOption");
+            if (option.getBooleanValue("rightOption")) {
+                answered = true;
+                answer = option.getString("optionSummary");
+            }
             participated |= selected;
             right |= selected && option.getBooleanValue("rightOption");
             amount += betAmount;
@@ -361,11 +364,12 @@ public class CommunityHandlers {
         info.put("statusText", status == 1 ? "距截止" : status == 2 ? "已截止，待揭晓" : "已揭晓");
         info.put("endTime", vote.getString("endTime"));
         info.put("hasParticipated", participated);
+        info.put("success", right);
         info.put("hasMoreOption", false);
         if (status == 3 && participated) {
             JSONObject result = new JSONObject();
             result.put("title", right ? "恭喜猜中" : "很遗憾未猜中");
-            result.put("content", right ? "奖励金币已发放" : "下次再来");
+            result.put("content", "答案：" + answer);
             info.put("result", result);
         }
         return info;
