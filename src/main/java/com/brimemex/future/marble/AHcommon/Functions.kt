@@ -20,6 +20,9 @@ fun ifIsNullOrEmpty(value: String?, replace: String) = value.ifIsNullOrEmpty(rep
  */
 fun String?.ifIsNotNullOrEmpty(candidate:(String)->String) = if (this.isNullOrEmpty()) "" else candidate(this)
 
+@JvmName("ifValueIsNotNullOrEmpty")
+fun ifIsNotNullOrEmpty(value: String?, candidate: (String) -> String) = value.ifIsNotNullOrEmpty(candidate)
+
 
 
 fun View.setBackgroundTintColor(color: Int) {

@@ -22,6 +22,11 @@ object PreferenceUtils {
     fun getStringPreference(fileName: String, key: String, defValue: String): String =
         sp(fileName).getString(key, defValue) ?: defValue
 
+    // the form called with a null default, for a value that may not be stored
+    @JvmStatic
+    @JvmName("getNullableStringPreference")
+    fun getStringPreference(fileName: String, key: String, defValue: Nothing?): String? = sp(fileName).getString(key, defValue)
+
     @JvmStatic
     fun saveStringPreference(fileName: String, key: String, value: String?) {
         sp(fileName).edit().putString(key, value).apply()

@@ -1,28 +1,30 @@
 package com.brimemex.future.marble.moudle.allFuture.common.bean;
 
+import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.Media;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * A titled group of covers to choose from.
+ * A named group of covers to choose from.
  */
 public class CoverGroup implements Serializable {
-    private String title;
-    private List<ImageObject> covers;
+    private String name;
+    private List<Media> covers;
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public List<ImageObject> getCovers() {
+    public List<Media> getCovers() {
         return covers;
     }
 
-    public void setCovers(List<ImageObject> covers) {
+    public void setCovers(List<Media> covers) {
         this.covers = covers;
     }
 }

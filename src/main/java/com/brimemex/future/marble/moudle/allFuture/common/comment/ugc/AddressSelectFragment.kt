@@ -168,7 +168,7 @@ class AddressSelectFragment : FutureSupportFragment() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The tapped row becomes checkedPos, which the confirm button later returns.
                 queryResult!![position].let { poiItem ->
-                    queryAdapter!!.setCheckedPos(position)
+                    queryAdapter!!.checkedPos = position
                     moveCameraToPoi(poiItem)
                 }
             }

@@ -241,10 +241,10 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
                         // 恢复草稿数据
                         curBean = draftCacheData.activityBean
                         cacheEditorBean = draftCacheData.cacheEditorBean
-                        selectedImage = draftCacheData.selectedImage
+                        selectedImage = draftCacheData.selectImage
                         // A draft saved without tags restores as an empty mutable list, never
                         // null.
-                        channelTags = draftCacheData.channelTags?.toMutableList() ?: ArrayList()
+                        channelTags = draftCacheData.tags?.toMutableList() ?: ArrayList()
                         loadData()
                     }
                 }).build()

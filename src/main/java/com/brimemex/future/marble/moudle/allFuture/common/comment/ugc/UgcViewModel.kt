@@ -190,7 +190,7 @@ class UgcViewModel : ViewModel() {
                 relatedCommonTag = channelTags
                 detail = bean.detail
                 val coverMedia = CoverMedia()
-                coverMedia.coverFlag = true
+                coverMedia.isCoverFlag = true
                 val image = ImageObject()
                 image.url = bean.coverUrl
                 remoteCover?.let {

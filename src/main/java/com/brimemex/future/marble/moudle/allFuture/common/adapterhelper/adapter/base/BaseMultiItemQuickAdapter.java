@@ -39,10 +39,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     /**
-     * Inserts the sub items of the expandable group at a data position; returns how many.
+     * Inserts the sub items of the expandable group at an adapter position (headers counted); returns how many.
      */
     @SuppressWarnings("unchecked")
     public int expand(int position) {
+        position -= getHeaderLayoutCount();
         T item = getItem(position);
         if (!(item instanceof IExpandable)) return 0;
         IExpandable<T> expandable = (IExpandable<T>) item;
@@ -59,10 +60,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     /**
-     * Removes the sub items that follow the expanded group at a data position; returns how many.
+     * Removes the sub items that follow the expanded group at an adapter position (headers counted); returns how many.
      */
     @SuppressWarnings("unchecked")
     public int collapse(int position) {
+        position -= getHeaderLayoutCount();
         T item = getItem(position);
         if (!(item instanceof IExpandable)) return 0;
         IExpandable<T> expandable = (IExpandable<T>) item;
@@ -75,5 +77,14 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         }
         if (count > 0) notifyItemRangeRemoved(position + 1 + getHeaderLayoutCount(), count);
         return count;
+    }
+
+    /**
+     * Expands every group, from the last one up so the positions still to expand don't move.
+     */
+    public void expandAll() {
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            expand(i + getHeaderLayoutCount());
+        }
     }
 }

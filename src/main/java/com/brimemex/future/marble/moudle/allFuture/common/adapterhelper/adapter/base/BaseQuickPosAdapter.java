@@ -1,5 +1,7 @@
 package com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base;
 
+import androidx.annotation.NonNull;
+
 import java.util.List;
 
 /**
@@ -12,8 +14,21 @@ public abstract class BaseQuickPosAdapter<T, K extends BaseViewHolder> extends B
     }
 
     @Override
-    protected final void convert(K helper, T item) {
-        convert(helper, item, helper.getAdapterPosition() - getHeaderLayoutCount());
+    public void onBindViewHolder(@NonNull K holder, int position) {
+        super.onBindViewHolder(holder, position);
+        switch (holder.getItemViewType()) {
+            case HEADER_VIEW:
+            case FOOTER_VIEW:
+            case EMPTY_VIEW:
+            case LOADING_VIEW:
+                break;
+            default:
+                convert(holder, getItem(position - getHeaderLayoutCount()), position - getHeaderLayoutCount());
+        }
+    }
+
+    @Override
+    protected void convert(K helper, T item) {
     }
 
     protected abstract void convert(K helper, T item, int pos);
