@@ -16,14 +16,8 @@ public abstract class BaseQuickPosAdapter<T, K extends BaseViewHolder> extends B
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
         super.onBindViewHolder(holder, position);
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-            case FOOTER_VIEW:
-            case EMPTY_VIEW:
-            case LOADING_VIEW:
-                break;
-            default:
-                convert(holder, getItem(position - getHeaderLayoutCount()), position - getHeaderLayoutCount());
+        if (!isFixedViewType(holder.getItemViewType())) {
+            convert(holder, getItem(position - getHeaderLayoutCount()), position - getHeaderLayoutCount());
         }
     }
 
