@@ -1,0 +1,53 @@
+package com.brimemex.future.marble.moudle.allFuture.home.calendar
+
+import android.widget.TextView
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.home.calendar.util.CalendarUtil
+import com.brimemex.future.marble.moudle.allFuture.home.calendar.view.WeekCalendarWidget
+import com.haibin.calendarview.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The calendar strip of the home feed and the map (jobs 15 and 21): a day is picked only when it is
+ * in the strip, by its day in DAY mode and by its month in MONTH mode, and one entry stays picked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WeekCalendarTest {
+
+    @Test
+    fun aDayIsPickedOnlyFromTheStripByDayOrByMonth() {
+        ApplicationManager.init(RuntimeEnvironment.getApplication())
+        val widget = WeekCalendarWidget(RuntimeEnvironment.getApplication())
+        val tips = widget.findViewById<TextView>(R.id.calendar_tips)
+
+        val days = CalendarUtil.getAllCalendarsInRange(2027, 3, 1, 2027, 3, 10)
+        widget.setCalendarList(days, "DAY")
+        assertEquals(1, widget.getSelectedCalendar()!!.day)
+        assertTrue(widget.select(date(2027, 3, 5)))
+        assertEquals(5, widget.getSelectedCalendar()!!.day)
+        assertEquals(listOf(5), days.filter { it.isSelected }.map { it.day })
+        assertEquals("三月", tips.text.toString())
+        assertFalse(widget.select(date(2027, 4, 1)))
+        assertEquals(5, widget.getSelectedCalendar()!!.day)
+
+        val months = CalendarUtil.getAllCalendarsInRange(2027, 3, 2027, 6)
+        widget.setCalendarList(months, "MONTH")
+        assertTrue(widget.select(date(2027, 5, 17)))
+        assertEquals(5, widget.getSelectedCalendar()!!.month)
+        assertEquals("月份", tips.text.toString())
+        assertFalse(widget.select(date(2027, 7, 1)))
+    }
+
+    private fun date(year: Int, month: Int, day: Int) = Calendar().apply {
+        this.year = year
+        this.month = month
+        this.day = day
+    }
+}
