@@ -110,8 +110,12 @@ public class PoiSearch {
     }
 
     private static PoiItem item(JSONObject poi) {
-        return new PoiItem(poi.optString("id"), new LatLonPoint(poi.optDouble("lat"), poi.optDouble("lon")),
+        PoiItem item = new PoiItem(poi.optString("id"), new LatLonPoint(poi.optDouble("lat"), poi.optDouble("lon")),
                 poi.optString("name"), poi.optString("address"));
+        item.setProvinceCode(poi.optString("provinceCode"));
+        item.setCityCode(poi.optString("cityCode"));
+        item.setAdCode(poi.optString("adCode"));
+        return item;
     }
 
     private static String get(String path) throws Exception {

@@ -24,6 +24,10 @@ class AFGaoDeMapFragment : FutureSupportFragment()  {
 
     fun getMarkerDelegate(): AFGaoDeMarkerDelegate = afGaodeMarkerHelper
 
+    // the property form other callers use
+    val mapDelegate: AFGaodeMapDelegate @JvmName("mapDelegate") get() = afGaodeMapDelegate
+    val markerDelegate: AFGaoDeMarkerDelegate @JvmName("markerDelegate") get() = afGaodeMarkerHelper
+
     fun queryPoi(poiKeyword: String, poiType: String?, cityCode: String?, curPage: Int, pageSize: Int, queryListener: PoiSearch.OnPoiSearchListener) {
         afGaodeMapQueryDelegate.queryPoi(poiKeyword, poiType, cityCode, curPage, pageSize, queryListener)
     }
