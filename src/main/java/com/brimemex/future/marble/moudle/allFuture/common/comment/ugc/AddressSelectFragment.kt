@@ -132,7 +132,7 @@ class AddressSelectFragment : FutureSupportFragment() {
 
         // Locating waits for the map to load. curLocation stays null until the first fix, so the
         // current-location button does nothing before then.
-        gaodeFragment.mapDelegate.setMapLoadedListener {
+        gaodeFragment.mapDelegate.mapLoadedListener = {
             refreshLocation({
                 curLocation = it
                 queryLocation(it.longitude, it.latitude)
