@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.common.comment
 
+import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -42,6 +43,15 @@ class CommentViewModel : ViewModel() {
     val deleteCircleResponseLiveData = MutableLiveData<Long>()
     val deleteCommentResponseLiveData = MutableLiveData<Long>()
     val postError = MutableLiveData<String>()
+    val commentOperateResult = MutableLiveData<CommentOperateResult>()
+
+    /** A comment operation's outcome: operateCode 0 is success; bundle carries its ids. */
+    class CommentOperateResult(val operateCode: Int, val bundle: Bundle?)
+
+    /** Loads the page of replies the request names; no request, no load. */
+    fun postDetail(request: CommentRequest?) {
+        request?.let { getComments(it) }
+    }
 
     fun postComment(request: PostCommentRequestBuilder) {
         viewModelScope.launch {

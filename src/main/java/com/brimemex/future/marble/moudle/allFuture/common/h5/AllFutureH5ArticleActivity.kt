@@ -332,7 +332,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                     // logged in.
                     if (it != 0L && it == ((communityFeedItem?.authorInfo?.id?.toString()
                                     ?: "") + thisArticleId.toString()).toLong() && !TextUtils.isEmpty(entrance)) {
-                        if (!LoginManager.isLogin()) {
+                        if (!UserManager.getInstance().isLogin) {
                             return@Observer
                         }
                         LoginGuideUtil.process(this@AllFutureH5ArticleActivity, null, entrance)
