@@ -165,7 +165,7 @@ public class FestivalActivity extends FutureSupportActivity implements CountrySe
             public void run() {
                 AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
                 if (behavior != null) {
-                    behavior.setDragCallback(new AppBarLayout.BaseBehavior.BaseDragCallback<AppBarLayout>() {
+                    behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                         @Override
                         public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                             return true;
