@@ -4,6 +4,7 @@ import backend.Backend
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.comment.bean.CommentRequest
+import com.brimemex.future.marble.moudle.allFuture.common.tag.bean.ChannelTag
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +13,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Job 32's calls as the comment thread makes them through CommentViewModel: an activity's comments
  * with their first replies, the whole thread under one of them, a reply to a reply (one level
- * deeper, under the same root, to its author) that then shows in the thread, and deleting it.
+ * deeper, under the same root, to its author) that then shows in the thread, and deleting it; and
+ * job 33's: a circle written on an activity's page, which is that activity's top-level comment.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentViewModelTest {
@@ -45,5 +47,26 @@ class CommentViewModelTest {
         model.deleteComment(posted.id)
         waitUntil { model.deleteCommentResponseLiveData.value == posted.id }
         assertEquals(null, backend.store.first("comments") { it.getLongValue("id") == posted.id })
+    }
+
+    @Test
+    fun publishesACircleOnAnActivityAsItsComment() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        val model = CommentViewModel()
+        model.postCircle(PostCircleRequestBuilder(2, null, CommentHelper.CIRCLE_ENTRANCE_ACTIVITY, "一起去吗",
+                tags = listOf(ChannelTag(41, "音乐"))).build())
+        waitUntil { model.postCircleResponseLiveData.value != null }
+        val comment = model.postCircleResponseLiveData.value!!.convertToComment()
+        assertEquals(listOf(0, "activity", "未来用户", "一起去吗"),
+                listOf(comment.commentLevel, comment.socialType, comment.userInfo.username, CommentHelper.getContent(comment)))
+
+        model.getComments(CommentRequest().apply { socialId = 2; socialType = "activity"; count = 20 })
+        waitUntil { model.commentResponseLiveData.value != null }
+        assertEquals(listOf(comment.id), model.commentResponseLiveData.value!!.comments.map { it.id })
+
+        model.deleteCircle(comment.id)
+        waitUntil { model.deleteCircleResponseLiveData.value == comment.id }
+        assertEquals(null, backend.store.first("circles") { it.getLongValue("id") == comment.id })
     }
 }
