@@ -52,14 +52,14 @@ class CommentViewModelTest {
     @Test
     fun publishesACircleOnAnActivityAsItsComment() {
         val backend = Backend.get()
-        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        AHCookieManager.getInstance().saveCookie(backend.newSession(3))
         val model = CommentViewModel()
         model.postCircle(PostCircleRequestBuilder(2, null, CommentHelper.CIRCLE_ENTRANCE_ACTIVITY, "一起去吗",
                 tags = listOf(ChannelTag(41, "音乐"))).build())
         waitUntil { model.postCircleResponseLiveData.value != null }
         val comment = model.postCircleResponseLiveData.value!!.convertToComment()
-        assertEquals(listOf(0, "activity", "未来用户", "一起去吗"),
-                listOf(comment.commentLevel, comment.socialType, comment.userInfo.username, CommentHelper.getContent(comment)))
+        assertEquals(listOf(0, "activity", 3L, "一起去吗"),
+                listOf(comment.commentLevel, comment.socialType, comment.userInfo.id, CommentHelper.getContent(comment)))
 
         model.getComments(CommentRequest().apply { socialId = 2; socialType = "activity"; count = 20 })
         waitUntil { model.commentResponseLiveData.value != null }
