@@ -1,18 +1,24 @@
 package com.brimemex.future.marble.common.router
 
+import android.app.Application
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager
 import com.brimemex.future.marble.common.router.allfutureroute.EmptyRoute
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
+import com.brimemex.future.marble.moudle.allFuture.node.AvatarSingleNodeActivity
+import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 2: a link that starts the app opens its screen with the main screen beneath it.
+ * Job 2: a link that starts the app opens its screen with the main screen beneath it; a link handed to
+ * SchemeHandler opens its screen, with the link's parameters as extras, on top of the current one.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -28,5 +34,18 @@ class DeepLinkTest {
         assertEquals(EmptyActivity::class.java.name, started.nextStartedActivity.component!!.className)
         assertEquals(AllFutureMainActivity::class.java.name, started.nextStartedActivity.component!!.className)
         assertNull(started.nextStartedActivity)
+    }
+
+    @Test
+    fun aLinkHandedToSchemeHandlerOpensItsScreenOnTopOfTheCurrentOne() {
+        ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
+        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+
+        SchemeHandler.getInstance().handleLink("/stardetail?id=7", true, 22)
+
+        val started = shadowOf(current).nextStartedActivity
+        assertEquals(AvatarSingleNodeActivity::class.java.name, started.component!!.className)
+        assertEquals("figure", started.getStringExtra("intent_param_1"))
+        assertEquals(7L, started.getLongExtra("intent_param_2", 0))
     }
 }

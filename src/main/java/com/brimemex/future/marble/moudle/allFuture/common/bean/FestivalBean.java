@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A festival card.
  */
 public class FestivalBean implements Serializable {
-    private long id;
+    private int id;
     private String title;
     private String summary;
     private ImageObject cover;
@@ -15,11 +15,11 @@ public class FestivalBean implements Serializable {
     private BoardIntro board;
     private boolean showLunar;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

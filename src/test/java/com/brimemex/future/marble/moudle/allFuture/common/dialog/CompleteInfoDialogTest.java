@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager;
 import com.brimemex.future.marble.R;
 import com.brimemex.future.marble.moudle.allFuture.mine.avatar.AvatarActivity;
 import com.brimemex.future.marble.moudle.allFuture.mine.information.RenameActivity;
+import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.UserInfoViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,8 @@ public class CompleteInfoDialogTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", url));
         waitUntil(() -> url.equals(user.getString("avatar")));
 
+        UserInfoViewModel userInfo = new ViewModelProvider(dialog).get(UserInfoViewModel.class);
+        waitUntil(() -> userInfo.getUserInfo().getValue() != null);
         dialog.requireView().findViewById(R.id.tv_input).performClick();
         Intent renameIntent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("未来用户", renameIntent.getStringExtra("userName"));

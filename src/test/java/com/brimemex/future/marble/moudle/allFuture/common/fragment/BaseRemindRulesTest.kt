@@ -1,0 +1,58 @@
+package com.brimemex.future.marble.moudle.allFuture.common.fragment
+
+import com.brimemex.future.marble.moudle.allFuture.common.bean.ActivityTimeInfo
+import com.brimemex.future.marble.moudle.allFuture.common.bean.RemindBean
+import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
+import com.brimemex.future.marble.moudle.allFuture.remind.ui.CreateRemindFragment
+import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
+
+/**
+ * The rules every reminder screen inherits from BaseRemindFragment: which alert codes a new
+ * reminder gets, and where the device calendar's events go among the reminders.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BaseRemindRulesTest {
+
+    private val fragment = CreateRemindFragment()
+
+    private fun time(start: String) = ActivityTimeInfo().apply {
+        startTime = start
+        endTime = start
+    }
+
+    /** An activity at 20:00 the day after tomorrow, with the given default alert codes. */
+    private fun item(accuracy: String, vararg defaults: Int) = FeedItem().apply {
+        val start = Calendar.getInstance()
+        start.add(Calendar.DAY_OF_MONTH, 2)
+        start.set(Calendar.HOUR_OF_DAY, 20)
+        activityTime = time(TimeUtils.SDF_FULL.format(start.time)).apply { this.accuracy = accuracy }
+        defaultRemindTimes = defaults.toMutableList()
+    }
+
+    @Test
+    fun defaultCodesStillAheadAreUsedElseTheOptionsOfTheTimeAccuracy() {
+        // Start7D (1) is past, Start1D (3) still ahead.
+        assertEquals(true to listOf(1, 3), fragment.checkRemindCode(item("MINUTE", 1, 3)))
+        // A day-accurate activity loses the 0-minute code (9).
+        assertEquals(true to listOf(3), fragment.checkRemindCode(item("DAY", 9, 3)))
+        // None ahead: the start alerts still to come, minute ones or day ones (8 = 08:00 that day).
+        assertEquals(false to listOf(3, 4, 5, 6, 7, 9), fragment.checkRemindCode(item("MINUTE", 1)))
+        assertEquals(false to listOf(3, 8), fragment.checkRemindCode(item("DAY", 1)))
+    }
+
+    @Test
+    fun systemEventsGoBeforeTheFirstLaterReminderAndAfterTheLast() {
+        fun remind(title: String, day: Int) = RemindBean().apply {
+            this.title = title
+            activityTime = time("2030-01-%02d 10:00:00".format(day))
+        }
+        val data = mutableListOf(remind("a", 10), remind("b", 20))
+        fragment.mergeSystemEvents(data, listOf(remind("s15", 15), remind("s20", 20), remind("s25", 25), remind("s1", 1)))
+        assertEquals(listOf("s1", "a", "s15", "b", "s20", "s25"), data.map { it.title })
+    }
+}
