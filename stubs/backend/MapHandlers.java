@@ -54,13 +54,8 @@ public class MapHandlers {
             }
             int page = Math.max(1, param.getIntValue("page"));
             int size = param.getIntValue("size") > 0 ? param.getIntValue("size") : DEFAULT_SIZE;
-            int from = Math.min(found.size(), (page - 1) * size);
-            JSONObject result = new JSONObject(true);
-            result.put("page", page);
-            result.put("totalPages", (found.size() + size - 1) / size);
-            result.put("totalElements", found.size());
+            JSONObject result = PerformanceHandlers.page(found, page, size);
             result.put("timestamp", System.currentTimeMillis());
-            result.put("list", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
             return result;
         });
     }

@@ -35,16 +35,10 @@ public class RemindHandlers {
             List<JSONObject> reminds = store.find("reminds", r -> mine(user, r) && (end(r) < now) == history);
             Comparator<JSONObject> byStart = Comparator.comparing(r -> r.getJSONObject("activityTime").getString("startTime"));
             reminds.sort(history ? byStart.reversed() : byStart);
-            JSONArray list = new JSONArray();
-            for (int i = (page - 1) * size; i < Math.min(reminds.size(), page * size); i++) {
-                list.add(out(reminds.get(i)));
-            }
-            JSONObject result = new JSONObject();
-            result.put("page", page);
-            result.put("totalPages", (reminds.size() + size - 1) / size);
-            result.put("totalElements", reminds.size());
+            List<JSONObject> beans = new ArrayList<>();
+            reminds.forEach(r -> beans.add(out(r)));
+            JSONObject result = PerformanceHandlers.page(beans, page, size);
             result.put("history", history);
-            result.put("list", list);
             return result;
         });
 
