@@ -24,6 +24,8 @@ public class MineHandlers {
             JSONObject info = (JSONObject) user.clone();
             info.remove("name");
             info.put("username", user.getString("name"));
+            // The profile is set up once the user has chosen a gender (first login).
+            info.putIfAbsent("profileInit", user.getString("gender") != null);
             return info;
         });
 

@@ -95,7 +95,7 @@ class WanMeiLoginActivity : FutureSupportActivity(), CancelAdapt {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        authViewModel.authLiveData.observe(this, object : Observer<WanMeiTokenResponse> {
+        authViewModel.authLiveData.observe(this, object : Observer<WanMeiTokenResponse?> {
             override fun onChanged(t: WanMeiTokenResponse?) {
                 t!!.let { response ->
                     AHCookieManager.getInstance().saveCookie(response.token)
@@ -144,7 +144,7 @@ class WanMeiLoginActivity : FutureSupportActivity(), CancelAdapt {
 
         })
 
-        authViewModel.authErrorLiveData.observe(this, object : Observer<String> {
+        authViewModel.authErrorLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 // Error text from the view model is shown unchanged.
                 AHToastUtils.showToast(t)

@@ -284,7 +284,7 @@ class VerificationCodeFragment : FutureSupportFragment() {
                     }
                     AuthMode.MODE_VERIFY -> {
                         //校验
-                        AuthFragment.actionStartToBindPhone(_mActivity, "", ifIsNullOrEmpty(Settings.getNationCode(), "86"), authOrigin)
+                        AuthFragment.actionStartToBindPhone(_mActivity, "", ifIsNullOrEmpty(Settings.nationCode, "86"), authOrigin)
 
                     }
                 }
@@ -297,8 +297,8 @@ class VerificationCodeFragment : FutureSupportFragment() {
     private fun getUserInfo(t: AuthResult) {
         AuthPlug(this, t.userInfo.userId.toLong(), {
             loading.cancel()
-            Settings.setPhone(t.userInfo.phone)
-            Settings.setNationCode(t.userInfo.nationCode)
+            Settings.phone = t.userInfo.phone
+            Settings.nationCode = t.userInfo.nationCode
             UserManager.getInstance().saveAuthPhone(t.userInfo.nationCode, t.userInfo.phone)
             // 设置新的用户信息
             UserManager.getInstance().newUserLogin(t.userInfo)

@@ -47,6 +47,13 @@ object Settings {
     fun getLocalFeedRecommend15days(): Boolean = prefs.getBoolean("local_feed_recommend_15days", false)
 
     /**
+     * 登录页的隐私许可是否已被同意
+     */
+    var loginDialogShown: Boolean
+        get() = prefs.getBoolean("login_dialog_shown", false)
+        set(value) = prefs.edit().putBoolean("login_dialog_shown", value).apply()
+
+    /**
      * 登录用的手机号和国家区号，没有时为 null
      */
     var phone: String?

@@ -53,7 +53,7 @@ class KeyboardStatusDetectorForFragment {
     /**
      * 键盘状态变化监听器
      */
-    interface KeyboardVisibilityListener {
+    fun interface KeyboardVisibilityListener {
         fun onVisibilityChanged(keyboardVisible: Boolean, height: Int)
     }
 

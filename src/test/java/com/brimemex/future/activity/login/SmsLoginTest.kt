@@ -1,0 +1,59 @@
+package com.brimemex.future.activity.login
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import com.brimemex.future.activity.R
+import com.brimemex.future.activity.login.auth.AuthFragment
+import com.brimemex.future.activity.login.auth.VerificationCodeFragment
+import com.brimemex.future.activity.login.auth.widget.VerificationCodeView
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.manager.UserManager
+import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthMode
+import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthOrigin
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job 12: phone number and SMS code login. The server keeps the code it sent (the user reads it
+ * from the SMS); a wrong code is refused, the right one signs the user in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SmsLoginTest {
+
+    @Test
+    fun signsInWithTheSmsCodeAndRefusesAWrongOne() {
+        val backend = Backend.get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val auth = AuthFragment.newInstance(AuthMode.MODE_AUTH, null, "86", AuthOrigin.NORMAL_AUTH)
+        host.loadRootFragment(android.R.id.content, auth)
+        waitUntil { auth.view != null }
+        val page = auth.requireView()
+        page.findViewById<EditText>(R.id.et_input).setText("13900005001")
+        page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        page.findViewById<TextView>(R.id.tv_getVerificationCode).performClick()
+
+        waitUntil { host.findFragment(VerificationCodeFragment::class.java)?.view != null }
+        val sent = backend.store.first("smsCodes") { it.getString("phone") == "13900005001" }
+        val input = host.findFragment(VerificationCodeFragment::class.java).requireView()
+            .findViewById<VerificationCodeView>(R.id.verificationCodeInput)
+        val wrong = if (sent.getString("code") == "000000") "111111" else "000000"
+        input.editText.setText(wrong)
+        waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.brimemex.future.marble.R.id.tv_toast)?.text == "验证码错误" }
+        assertEquals("", input.verificationCode)
+
+        input.editText.setText(sent.getString("code"))
+        waitUntil { host.isFinishing }
+        val cookie = AHCookieManager.getInstance().wholeAuthCookie
+        assertEquals(5001, backend.store.first("sessions") { cookie == "token=" + it.getString("token") }.getIntValue("userId"))
+        assertTrue(UserManager.getInstance().isAuthedFully)
+    }
+}
