@@ -17,6 +17,7 @@ public class PoiItem implements Parcelable {
     private String provinceCode;
     private String cityCode;
     private String adCode;
+    private int distance = -1;
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
         this.poiId = poiId;
@@ -39,6 +40,15 @@ public class PoiItem implements Parcelable {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /** Metres from the centre of an around search; -1 when the search had no centre. */
+    public int getDistance() {
+        return distance;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
     }
 
     public String getProvinceCode() {

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -77,7 +79,13 @@ public class PoiSearch {
                 JSONArray list = new JSONArray(get(path));
                 pois = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
-                    pois.add(item(list.getJSONObject(i)));
+                    PoiItem poi = item(list.getJSONObject(i));
+                    if (bound != null) {
+                        poi.setDistance((int) AMapUtils.calculateLineDistance(
+                                new LatLng(bound.center.getLatitude(), bound.center.getLongitude()),
+                                new LatLng(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude())));
+                    }
+                    pois.add(poi);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -145,8 +153,25 @@ public class PoiSearch {
             this.city = city;
         }
 
+        String extensions;
+        boolean distanceSort;
+
         /** "all" asks for the places' details as well; this search answers the same fields either way. */
         public void setExtensions(String extensions) {
+            this.extensions = extensions;
+        }
+
+        public String getExtensions() {
+            return extensions;
+        }
+
+        /** Around a point the places come nearest first in any case. */
+        public void setDistanceSort(boolean distanceSort) {
+            this.distanceSort = distanceSort;
+        }
+
+        public boolean isDistanceSort() {
+            return distanceSort;
         }
 
         public int getPageNum() {

@@ -73,13 +73,13 @@ class CardUserHeader @JvmOverloads constructor(context: Context, attrs: Attribut
         if (isMerchant) {
             // Merchants get a 6dp corner radius and users an 18dp one, so the two avatar shapes
             // look different.
-            avatar.radius = ResUtils.dp2pxInOffset(6.0f)
+            avatar.radius = ResUtils.dp2pxInOffset(6.0f).toFloat()
             Glide.with(context)
                 .load(Utils.parseImgUrl(item.site.cover))
                 .placeholder(R.drawable.icon_avatar_default)
                 .into(avatar)
         } else {
-            avatar.radius = ResUtils.dp2pxInOffset(18.0f)
+            avatar.radius = ResUtils.dp2pxInOffset(18.0f).toFloat()
             Glide.with(context)
                 .load(user.avatar)
                 .placeholder(R.drawable.icon_avatar_default)

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle
  * One class serves as both header and footer, so the same looping animation shows for pull-down
  * refresh and for load-more.
  */
-class CustomRefreshLoading @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), RefreshHeader, RefreshFooter {
+open class CustomRefreshLoading @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), RefreshHeader, RefreshFooter {
     init {
         inflate(R.layout.widget_custom_loading, true)
         initView()

@@ -20,4 +20,10 @@ object CollectionUtils {
         to.clear()
         from?.let { to.addAll(it) }
     }
+
+    /**
+     * 用 separator 把各元素连成一个字符串
+     */
+    @JvmStatic
+    fun list2String(list: Collection<*>, separator: String): String = list.joinToString(separator)
 }

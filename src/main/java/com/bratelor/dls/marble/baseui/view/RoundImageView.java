@@ -38,6 +38,10 @@ public class RoundImageView extends AppCompatImageView {
         array.recycle();
     }
 
+    public float getRadius() {
+        return mRadius;
+    }
+
     public void setRadius(float radius) {
         mRadius = radius;
         invalidate();

@@ -97,7 +97,7 @@ class CreatorFeedCardAdapter : FeedCardAdapter {
             // do nothing unless actionListener is a CreatorClickListener.
             btn.setOnClickListener {
                 if (actionListener != null && actionListener is CreatorClickListener) {
-                    (actionListener as CreatorClickListener).showActions(btn, leftActions, item)
+                    (actionListener as CreatorClickListener).showActions(btn, leftActions.toMutableList(), item)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.brimemex.future.activity.common.bean.FictionInfo
 /**
  * 列表布局适配器
  */
-class FictionAdapter(var datas: List<FictionInfo>) :
+class FictionAdapter(var datas: MutableList<FictionInfo>) :
     BaseQuickAdapter<FictionInfo, BaseViewHolder>(R.layout.item_fiction_list, datas) {
 
     override fun convert(holder: BaseViewHolder, item: FictionInfo) {

@@ -14,7 +14,7 @@ import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
 /**
  * 商家列表布局适配器
  */
-class MerchantListAdapter(val datas: List<TagInfo>) :
+class MerchantListAdapter(val datas: MutableList<TagInfo>) :
     BaseQuickAdapter<TagInfo, BaseViewHolder>(R.layout.item_fiction_merchant_list, datas) {
 
     override fun convert(holder: BaseViewHolder, item: TagInfo) {

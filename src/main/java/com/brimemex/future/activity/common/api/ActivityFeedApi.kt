@@ -89,7 +89,7 @@ interface ActivityFeedApi {
      */
     @GET("/api/wxsp/future/site/v1/n/listByMapId")
     suspend fun getSitesByMapId(@Query("mapId")mapId:Long,
-                                @Query("businessType") businessType:String,
+                                @Query("businessType") businessType:String?,
                                 @Query("page")page:Int,
                                 @Query("size") size:Int,
                                 @Query("lat")lat:Double = 0.0,

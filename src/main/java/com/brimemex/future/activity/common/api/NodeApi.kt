@@ -23,7 +23,7 @@ interface NodeApi {
      * The body is untyped, and the envelope's data may be null.
      */
     @POST("/api/m/future/v2/y/user/follow/save")
-    suspend fun followNode(@Body request: Any): Response<NetBaseBean<Any?>>
+    suspend fun followNode(@Body request: Any?): Response<NetBaseBean<Any?>>
 
     /**
      * 获取分享信息
@@ -31,6 +31,6 @@ interface NodeApi {
     @GET("/api/m/future/v1/share/getShareInfo")
     suspend fun getShareInfo(
         @Query("id") eventId: Long,
-        @Query("shareType") shareType: String
+        @Query("shareType") shareType: String?
     ): Response<NetBaseBean<ShareData>>
 }

@@ -145,7 +145,7 @@ class LocationSelectFragment: FutureSupportFragment() {
         if (!TextUtils.isEmpty(txt)) {
             // The adapter receives the trimmed query, while the POI search sends the text as
             // typed, scoped to the city code of myLocation rather than selectedCity.
-            searchAdapter?.setQuery(txt?.trim().toString())
+            searchAdapter?.query = txt?.trim().toString()
             locationViewModel.searchPoi(LocationManager.getInstance().myLocation.cityCode, txt.toString())
             requireView().findViewById<RecyclerView>(R.id.rv_query).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv_nearby).visibility = View.GONE
@@ -232,7 +232,7 @@ class LocationSelectFragment: FutureSupportFragment() {
     }
 
     private fun initHistory() {
-        val historyList = SearchHistoryProvider.getInstance().history
+        val historyList = SearchHistoryProvider.instance.history
 
         // A null or empty history hides both the label and the tag layout.
         if (historyList.isNullOrEmpty()) {

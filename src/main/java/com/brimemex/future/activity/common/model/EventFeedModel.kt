@@ -42,9 +42,7 @@ class EventFeedModel : SafeApiRequest() {
     }
 
     /** 活动 热门主题 */
-    suspend fun getHotBoard(categoryId: Long,regionId : Int): Result<HotBoard>? {
-        // Unlike the other methods, the return type is nullable, so callers must handle a null
-        // value as well as the Result.
+    suspend fun getHotBoard(categoryId: Long,regionId : Int): Result<HotBoard> {
         return apiRequest {
             RepositoryManager.getInstance()
                 .obtainRetrofitService(ActivityFeedApi::class.java)

@@ -400,6 +400,7 @@ public class EventItem implements Serializable, Cloneable {
         private long id;
         private String name;
         private String address;
+        private String cover;
         private List<String> phones;
 
         public long getId() {
@@ -424,6 +425,14 @@ public class EventItem implements Serializable, Cloneable {
 
         public void setAddress(String address) {
             this.address = address;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
         public List<String> getPhones() {
