@@ -27,6 +27,8 @@ import java.util.Set;
  */
 public class CommunityHandlers {
 
+    static final int CARD_OPTIONS = 4;
+
     public static void register(Backend backend) {
         Store store = backend.store;
 
@@ -365,7 +367,12 @@ public class CommunityHandlers {
         info.put("endTime", vote.getString("endTime"));
         info.put("hasParticipated", participated);
         info.put("success", right);
-        info.put("hasMoreOption", false);
+        // A card lists at most CARD_OPTIONS rows; with more stored, its last row leads to the rest.
+        boolean more = outOptions.size() > CARD_OPTIONS;
+        while (outOptions.size() > CARD_OPTIONS) {
+            outOptions.remove(outOptions.size() - 1);
+        }
+        info.put("hasMoreOption", more);
         if (status == 3 && participated) {
             JSONObject result = new JSONObject();
             result.put("title", right ? "恭喜猜中" : "很遗憾未猜中");

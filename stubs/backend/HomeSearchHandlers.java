@@ -55,7 +55,7 @@ public class HomeSearchHandlers {
                         item.put("id", String.valueOf(figure.get("id")));
                         item.put("name", figure.getString("name"));
                         item.put("action", "/nodeDetail?nodeId=" + figure.get("id") + "&nodeType=figure");
-                        item.put("total", "0");
+                        item.put("total", String.valueOf(countInTag(store, figure.getLongValue("commonTagId"))));
                         nodes.add(item);
                     }
                 }

@@ -46,17 +46,17 @@ public class TemplateHandlers {
             String name = category.getString("name");
             JSONObject displayInfo = new JSONObject();
             displayInfo.put("name", name);
-            displayInfo.put("enableShowName", true);
-            displayInfo.put("enableSearch", true);
+            displayInfo.put("enableShowName", category.getBooleanValue("enableShowName"));
+            displayInfo.put("enableSearch", category.getBooleanValue("enableSearch"));
             displayInfo.put("searchPlaceHolder", "搜索" + name);
-            displayInfo.put("feeds", new JSONObject());
+            displayInfo.put("feeds", category.containsKey("feeds") ? category.getJSONObject("feeds") : new JSONObject());
             JSONArray tabTags = new JSONArray();
             for (JSONObject tab : store.find("categoryTabs", t -> t.getLongValue("categoryId") == categoryId)) {
                 JSONObject tag = new JSONObject();
                 tag.put("commonTagId", tab.getLongValue("commonTagId"));
                 tag.put("name", tab.getString("name"));
                 tag.put("commonCategoryId", categoryId);
-                tag.put("enableBanner", true);
+                tag.put("enableBanner", tab.getBooleanValue("enableBanner"));
                 tabTags.add(tag);
             }
             JSONObject answer = new JSONObject();

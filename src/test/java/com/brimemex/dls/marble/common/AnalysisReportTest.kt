@@ -38,7 +38,6 @@ class AnalysisReportTest {
 
         // the background pages go up too; the local table ends empty
         waitFor {
-            ANLS.unloadAndDeleteAll()
             val records = backend.store.all("analysis_records")
             records.any { it.getString("pageName") == "activeDetail" } && records.any { it.getString("pageName") == "home" } &&
                     records.count { it.getString("pageName") == "background" } >= 2 &&

@@ -1,6 +1,7 @@
 package com.brimemex.future.marble.common.fragmentation;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -53,6 +54,12 @@ public abstract class FutureSupportActivity extends SupportActivity implements A
         MyActivityManager.getInstance().removeActivity(this);
         // unbinder is always set in onCreate, which runs before onDestroy.
         unbinder.unbind();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onShareResult(this, requestCode, resultCode, data);
     }
 
     public abstract int getContentViewID();

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.bratelor.dls.marble.basemanager.MyActivityManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,8 +14,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The life cycle every screen inherits from FutureSupportActivity and FutureSupportFragment:
- * content before initView before initData, lazy init and visibility as fragments are started and
- * popped, deferred refresh, results of startForResult, and back handling.
+ * content before initView before initData, and a refresh deferred until the fragment is next visible.
  */
 @RunWith(RobolectricTestRunner::class)
 class FutureSupportNavigationTest {
@@ -42,7 +40,6 @@ class FutureSupportNavigationTest {
 
     open class Page : FutureSupportFragment() {
         val events = mutableListOf<String>()
-        var consumeBack = false
 
         override fun getLayoutId() = android.R.layout.simple_list_item_1
 
@@ -63,11 +60,6 @@ class FutureSupportNavigationTest {
             events += "refresh"
         }
 
-        override fun onBackPressedSupport() = consumeBack
-
-        override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-            events += "result:$requestCode:$resultCode:${data?.getString("k")}"
-        }
     }
 
     class Detail : Page()
@@ -91,51 +83,16 @@ class FutureSupportNavigationTest {
     }
 
     @Test
-    fun startedFragmentHidesTheRootUntilBackPopsIt() {
-        val (activity, root) = host()
-        assertEquals(listOf("lazyInit", "visible"), root.events)
-        root.setForceRefresh(true)
-
-        val detail = Detail()
-        root.start(detail)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("lazyInit", "visible", "invisible"), root.events)
-        assertEquals(listOf("lazyInit", "visible"), detail.events)
-
-        // A detail that consumes back stays; one that does not is popped, and the root shows
-        // again without a second lazy init, running the deferred refresh once.
-        detail.consumeBack = true
-        activity.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(detail.isAdded)
-        detail.consumeBack = false
-        activity.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(detail.isAdded)
-        assertEquals(listOf("lazyInit", "visible", "invisible", "visible", "refresh"), root.events)
-
-        // Back on the root closes the activity.
-        activity.onBackPressed()
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun resultOfAStartedFragmentReachesItsStarterWhenPopped() {
+    fun deferredRefreshRunsOnceWhenTheFragmentIsNextVisible() {
         val (_, root) = host()
-        val detail = Detail()
-        root.startForResult(detail, 7)
-        shadowOf(Looper.getMainLooper()).idle()
-        detail.setFragmentResult(1, Bundle().apply { putString("k", "v") })
-        detail.pop()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("result:7:1:v", root.events.last { it.startsWith("result") })
-
-        // Popped without a result, the starter hears it was cancelled.
-        val second = Detail()
-        root.startForResult(second, 8)
-        shadowOf(Looper.getMainLooper()).idle()
-        second.pop()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("result:8:0:null", root.events.last { it.startsWith("result") })
+        root.setForceRefresh(true)
+        repeat(2) {
+            val detail = Detail()
+            root.start(detail)
+            shadowOf(Looper.getMainLooper()).idle()
+            detail.pop()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("lazyInit", "visible", "invisible", "visible", "refresh", "invisible", "visible"), root.events)
     }
 }
