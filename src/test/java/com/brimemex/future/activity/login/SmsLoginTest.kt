@@ -55,5 +55,6 @@ class SmsLoginTest {
         val cookie = AHCookieManager.getInstance().wholeAuthCookie
         assertEquals(5001, backend.store.first("sessions") { cookie == "token=" + it.getString("token") }.getIntValue("userId"))
         assertTrue(UserManager.getInstance().isAuthedFully)
+        UserManager.getInstance().logout()
     }
 }
