@@ -83,7 +83,7 @@ public class MapHandlers {
     }
 
     /** The activity's point: its gps is "longitude,latitude". */
-    private static JSONObject point(JSONObject activity) {
+    static JSONObject point(JSONObject activity) {
         String[] gps = activity.getString("gps").split(",");
         JSONObject point = new JSONObject();
         point.put("lat", Double.parseDouble(gps[1]));
@@ -91,7 +91,7 @@ public class MapHandlers {
         return point;
     }
 
-    private static long time(JSONObject activity, String field) {
+    static long time(JSONObject activity, String field) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     .parse(activity.getJSONObject("activityTime").getString(field)).getTime();

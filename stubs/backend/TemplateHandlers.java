@@ -57,6 +57,7 @@ public class TemplateHandlers {
                 tag.put("name", tab.getString("name"));
                 tag.put("commonCategoryId", categoryId);
                 tag.put("enableBanner", tab.getBooleanValue("enableBanner"));
+                tag.put("onlyImportant", tab.getBooleanValue("onlyImportant"));
                 tabTags.add(tag);
             }
             JSONObject answer = new JSONObject();
