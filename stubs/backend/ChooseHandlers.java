@@ -76,7 +76,7 @@ public class ChooseHandlers {
      * The saved layout of the logged-in user, else the categories marked "mine" as my channels;
      * every category in neither list is an other channel.
      */
-    private static JSONObject layout(Backend.Request request) {
+    static JSONObject layout(Backend.Request request) {
         Store store = request.backend.store;
         Object userId = request.userId();
         JSONObject saved = userId == null ? null

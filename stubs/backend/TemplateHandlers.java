@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * Detail-header, category-page and card-feed endpoints of the server stand-in (template
@@ -120,7 +121,22 @@ public class TemplateHandlers {
      * The events of the request's tags (tabTagIds, filterTagIds, commonTagId; none means every
      * event): upcoming ones by start time, or with history the ended ones, latest first; paged.
      */
-    private static JSONObject feed(Backend.Request request, JSONObject params) {
+    static JSONObject feed(Backend.Request request, JSONObject params) {
+        Set<Long> tags = tagIds(params);
+        return feed(request, params, activity -> {
+            JSONArray activityTags = activity.getJSONArray("commonTagIds");
+            boolean inTags = tags.isEmpty();
+            for (int i = 0; activityTags != null && i < activityTags.size(); i++) {
+                inTags |= tags.contains(activityTags.getLong(i));
+            }
+            return inTags;
+        });
+    }
+
+    /**
+     * The tags a feed request names: tabTagIds, filterTagIds and commonTagId.
+     */
+    static Set<Long> tagIds(JSONObject params) {
         Set<Long> tags = new HashSet<>();
         for (String key : new String[]{"tabTagIds", "filterTagIds"}) {
             JSONArray ids = params.getJSONArray(key);
@@ -131,21 +147,27 @@ public class TemplateHandlers {
         if (params.getLong("commonTagId") != null) {
             tags.add(params.getLong("commonTagId"));
         }
+        return tags;
+    }
+
+    /**
+     * The events that pass the filter: upcoming ones by start time, or with history the ended ones,
+     * latest first; paged.
+     */
+    static JSONObject feed(Backend.Request request, JSONObject params, Predicate<JSONObject> filter) {
         boolean history = params.getBooleanValue("history");
         long now = System.currentTimeMillis();
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject activity : request.backend.store.all("activities")) {
-            JSONArray activityTags = activity.getJSONArray("commonTagIds");
-            boolean inTags = tags.isEmpty();
-            for (int i = 0; activityTags != null && i < activityTags.size(); i++) {
-                inTags |= tags.contains(activityTags.getLong(i));
-            }
-            if (inTags && (endTime(activity) < now) == history) {
+            if (filter.test(activity) && (endTime(activity) < now) == history) {
                 items.add(withRemind(request, activity));
             }
         }
         Comparator<JSONObject> byStart = Comparator.comparingLong(TemplateHandlers::startTime);
         items.sort(history ? byStart.reversed() : byStart);
+        if ("IMPORTANCE".equals(params.getString("filterOption"))) {
+            items.sort(Comparator.comparingInt(activity -> -activity.getIntValue("importance")));
+        }
         int page = Math.max(1, params.getIntValue("page"));
         int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 20;
         JSONObject answer = PerformanceHandlers.page(items, page, size);
@@ -154,7 +176,7 @@ public class TemplateHandlers {
         return answer;
     }
 
-    private static JSONObject withRemind(Backend.Request request, JSONObject activity) {
+    static JSONObject withRemind(Backend.Request request, JSONObject activity) {
         JSONObject item = (JSONObject) activity.clone();
         Object userId = request.userId();
         long id = activity.getLongValue("id");
@@ -164,11 +186,11 @@ public class TemplateHandlers {
         return item;
     }
 
-    private static long startTime(JSONObject activity) {
+    static long startTime(JSONObject activity) {
         return time(activity, "startTime");
     }
 
-    private static long endTime(JSONObject activity) {
+    static long endTime(JSONObject activity) {
         return time(activity, "endTime");
     }
 
