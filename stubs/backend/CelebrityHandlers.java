@@ -11,8 +11,8 @@ import java.util.function.Predicate;
  * Figure and site endpoints of the server stand-in (CelebrityAPI, NodeAPI, ChannelAPI): the
  * celebrities ("figures", by regionName), the caller's followed ones and the search by name, each
  * with hasFollowed from the "follows" that NodeHandlers keeps (attentionType 1); follow and unfollow
- * by id; and a figure's or site's activities: the stored "activities" naming it in figureIds or as
- * siteId, upcoming or past, as lists and as the node page's card feed (of a tag for other node types).
+ * by id; and a figure's or site's activities: the stored "activities" holding its
+ * commonTagId or naming it as siteId, upcoming or past, as lists and as the node page's card feed (of a tag for other node types).
  */
 public class CelebrityHandlers {
 
@@ -67,16 +67,18 @@ public class CelebrityHandlers {
         params.put("history", history);
         params.put("page", Integer.parseInt(request.query.getOrDefault("page", "1")));
         params.put("size", Integer.parseInt(request.query.getOrDefault("size", "20")));
-        return TemplateHandlers.feed(request, params, of(type, Long.parseLong(request.query.get("id"))));
+        long id = Long.parseLong(request.query.get("id"));
+        JSONObject figure = "figure".equals(type) ? request.backend.store.first("figures", f -> f.getLongValue("id") == id) : null;
+        return TemplateHandlers.feed(request, params, of(type, figure == null ? id : figure.getLongValue("commonTagId")));
     }
 
-    /** The activities of a figure (in figureIds), a site (siteId) or, for other types, a tag (commonTagIds). */
+    /** The activities of a site (siteId), else of a tag or a figure's tag (commonTagIds). */
     private static Predicate<JSONObject> of(String type, long id) {
         return activity -> {
             if ("site".equals(type)) {
                 return activity.getLongValue("siteId") == id;
             }
-            JSONArray ids = activity.getJSONArray("figure".equals(type) ? "figureIds" : "commonTagIds");
+            JSONArray ids = activity.getJSONArray("commonTagIds");
             return ids != null && ids.contains((int) id);
         };
     }
@@ -117,7 +119,6 @@ public class CelebrityHandlers {
                 celebrity.put("cover", cover);
             }
             celebrity.put("attentionType", 1);
-            celebrity.put("commonTagId", id);
             celebrity.put("module", "FIGURE");
             celebrity.put("moduleId", id);
             celebrity.put("action", "/stardetail?id=" + id);

@@ -13,7 +13,7 @@ import java.util.function.Predicate;
  * "categories" (code, name, positionType; the template type defaults to the first category
  * template), a channel's children are its tabs ("categoryTabs"), and its feeds, boards and the
  * festival and variety feeds are the stored "activities" whose channelCode is the channel's code
- * (with figureId: the activities of that figure, 0 for those of any figure), by region, time or
+ * (with figureId: the activities holding that figure's commonTagId, 0 for any figure's), by region, time or
  * importance. The common search finds activities by title. A channel's pop-up form is its
  * "dialogs" record, shown until the caller has saved choices for it ("dialogChoices").
  */
@@ -169,10 +169,14 @@ public class ChannelHandlers {
         long from = params.getLongValue("startTime");
         long to = params.getLongValue("endTime");
         boolean history = params.getBooleanValue("history");
+        List<Long> figureTags = new ArrayList<>();
+        for (JSONObject figure : request.backend.store.find("figures", f -> figureId != null && (figureId == 0 || f.getLongValue("id") == figureId))) {
+            figureTags.add(figure.getLongValue("commonTagId"));
+        }
         Predicate<JSONObject> filter = activity -> {
-            JSONArray figures = activity.getJSONArray("figureIds");
+            JSONArray tags = activity.getJSONArray("commonTagIds");
             boolean inChannel = figureId == null ? code.equals(activity.getString("channelCode"))
-                    : figures != null && !figures.isEmpty() && (figureId == 0 || figures.contains(figureId.intValue()));
+                    : tags != null && tags.stream().anyMatch(tag -> figureTags.contains(((Number) tag).longValue()));
             long start = TemplateHandlers.startTime(activity);
             return inChannel && (regionId == 0 || activity.getIntValue("regionId") == regionId)
                     && (history ? to == 0 || start < to : start >= from);

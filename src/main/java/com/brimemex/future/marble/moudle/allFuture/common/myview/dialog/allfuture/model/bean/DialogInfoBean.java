@@ -25,6 +25,18 @@ public class DialogInfoBean implements Serializable {
         return showDialog;
     }
 
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public void setShowDialog(boolean showDialog) {
+        this.showDialog = showDialog;
+    }
+
+    public void setChosenValue(List<ChosenValueBean> chosenValue) {
+        this.chosenValue = chosenValue;
+    }
+
     public List<ChosenValueBean> getChosenValue() {
         return chosenValue;
     }

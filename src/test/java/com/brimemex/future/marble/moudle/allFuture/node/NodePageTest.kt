@@ -1,0 +1,49 @@
+package com.brimemex.future.marble.moudle.allFuture.node
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Jobs 24 and 25: a figure's page and a venue's page show the node's header and, below it, the
+ * upcoming activities of that figure (its tag) or held at that venue, from the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NodePageTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun open(type: Class<*>, nodeType: String, id: Long): View {
+        Backend.get()
+        val intent = Intent(RuntimeEnvironment.getApplication(), type)
+            .putExtra("intent_param_1", nodeType).putExtra("intent_param_2", id)
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(type as Class<android.app.Activity>, intent).setup().get()
+        return activity.window.decorView
+    }
+
+    @Test
+    fun aFigurePageListsTheFiguresActivities() {
+        val page = open(AvatarSingleNodeActivity::class.java, "figure", 503)
+        waitUntil { texts(page).contains("艾米丽") && texts(page).contains("艾米丽 大提琴独奏会") }
+    }
+
+    @Test
+    fun aVenuePageListsTheActivitiesHeldThere() {
+        val page = open(NoAvatarSingleNodeActivity::class.java, "site", 601)
+        waitUntil { texts(page).contains("城市草地剧场") && texts(page).contains("林未来 巡回演唱会") }
+        assert(!texts(page).contains("艾米丽 大提琴独奏会"))
+    }
+}
