@@ -11,7 +11,7 @@ class AdapterGroupObserver constructor(val activity: H5DetailActivity) : Observe
      * The emitted string is unused. Every emission refreshes all adapters, and with an H5 header
      * the WebView regains focus afterwards.
      */
-    override fun onChanged(time: String?) {
+    override fun onChanged(time: String) {
         // 通知整个页面刷新适配器
 
         activity.adapterGroup.notifyDataSetChanged()

@@ -63,7 +63,7 @@ class CommentItemListener constructor(private val activity: H5DetailActivity) : 
 
             } else {
                 val dialog = CompleteInfoDialog.newInstance()
-                dialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+                dialog.listener = (object : CompleteInfoDialog.Companion.Listener {
                     override fun onDismiss() {
                         activity.shortDialog = PostCommentDialog
                             .newInstance(activity.socialId, item.socialType, item, activity.postCommentDialogListener)

@@ -15,10 +15,10 @@ class CommentResponseObserver constructor(val activity: H5DetailActivity) : Obse
      * The response must be non-null. Hot comments are set up only when the list is present and
      * non-empty.
      */
-    override fun onChanged(response: CommentResponse?) {
+    override fun onChanged(response: CommentResponse) {
         LoadingHelper.cancel()
         activity.commenData = response
-        if (!response!!.hotComments.isNullOrEmpty()) {
+        if (!response.hotComments.isNullOrEmpty()) {
             activity.initHotComments(response)
         }
         // A new adapter is appended to the group on first load or when reQueryComments requests a

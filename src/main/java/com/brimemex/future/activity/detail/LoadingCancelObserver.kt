@@ -8,7 +8,7 @@ object LoadingCancelObserver : Observer<String> {
     /**
      * Any emitted string, including null, just dismisses the loading dialog.
      */
-    override fun onChanged(t: String?) {
+    override fun onChanged(t: String) {
         LoadingHelper.cancel()
     }
 }

@@ -12,7 +12,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.comment.bean.CommentIt
  * Routes comment-box actions from the H5 detail page either to the full PostCommentActivity editor
  * or straight to the activity's comment view model.
  */
-class PostCommentDialogListener(private val activity: H5DetailActivity) :
+open class PostCommentDialogListener(private val activity: H5DetailActivity) :
     PostCommentListener {
     /**
      * Opens the full editor with the current draft. Entrance is passed only for top-level

@@ -8,7 +8,7 @@ object RequestFailedObserver : Observer<Int> {
     /**
      * The emitted value is ignored, and every change shows the same failure toast.
      */
-    override fun onChanged(t: Int?) {
+    override fun onChanged(t: Int) {
         AHToastUtils.showToast("请求失败")
     }
 }

@@ -3,6 +3,7 @@ package com.bratelor.dls.marble.baseui.webview.offline
 import com.bratelor.dls.marble.basesdk.utils.FileUtils
 import com.bratelor.dls.marble.basesdk.utils.PreferenceUtils
 import com.brimemex.dls.marble.common.net.okhttp.OkHttpClientManager
+import com.brimemex.future.marble.moudle.webview.offline.OfflineResource
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,6 +57,7 @@ internal suspend fun CoroutineScope.checkAndUpdateResources() {
         }
     } catch (e: Exception) {
         // 出错就不用的离线包的方式了
+    } finally {
+        OfflineResource.downMutex.unlock()
     }
-    OfflineResource.downMutex.unlock()
 }

@@ -3,8 +3,12 @@ package com.bratelor.dls.marble.baseui.webview.webNativeBridge
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
-import com.bratelor.dls.marble.baseui.webview.ui.BaseWebFragment
-import com.bratelor.dls.marble.baseui.webview.ui.WebFragment
+import com.brimemex.future.marble.moudle.allFuture.common.h5.ShareEventFactory
+import com.brimemex.future.marble.moudle.webview.ui.BaseWebFragment
+import com.brimemex.future.marble.moudle.webview.ui.WebFragment
+import com.brimemex.future.marble.moudle.webview.webNativeBridge.JsCallFactoryDelegate
+import com.brimemex.future.marble.moudle.webview.webNativeBridge.LoginFactory
+import com.brimemex.future.marble.moudle.webview.webNativeBridge.PageErrorFactory
 
 /**
  * Routes calls from page JavaScript to a factory chosen by event name. Several names share one

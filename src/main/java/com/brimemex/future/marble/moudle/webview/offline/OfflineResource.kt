@@ -3,21 +3,16 @@ package com.brimemex.future.marble.moudle.webview.offline
 import android.content.Context
 import android.webkit.MimeTypeMap
 import android.webkit.WebResourceResponse
-import com.bratelor.dls.marble.basesdk.utils.FileUtils
-import com.bratelor.dls.marble.basesdk.utils.PreferenceUtils
-import com.brimemex.dls.marble.common.net.okhttp.OkHttpClientManager
+import com.bratelor.dls.marble.baseui.webview.offline.checkAndUpdateResources
 import com.brimemex.dls.marble.manager.BaseUrlManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
-import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import okhttp3.Request
-import org.json.JSONObject
 
 object OfflineResource {
     private const val SP_FILE = "offline_web"
@@ -25,7 +20,8 @@ object OfflineResource {
     private const val KEY_VERSION = "offline_web"
     private lateinit var context: Context
     private lateinit var offlineDir: File
-    private lateinit var resFileDir: File
+    internal lateinit var resFileDir: File
+        private set
 
     fun attachApplication(context: Context) {
         this.context = context
@@ -85,48 +81,14 @@ object OfflineResource {
 
 
     // Ensures only one check/download runs at a time
-    private val downMutex = Mutex()
+    internal val downMutex = Mutex()
+
+    internal val urlManager: BaseUrlManager
+        get() = BaseUrlManager.getInstance()
 
     private fun checkAndUpdateAsync() {
         GlobalScope.launch(Dispatchers.IO) {
-            runCatching {
-                if (!downMutex.tryLock()) return@launch
-                val version =
-                    PreferenceUtils.getStringPreference(SP_FILE, KEY_VERSION, "")
-                val okHttpCli = OkHttpClientManager.getInstance().okHttpClient
-                val versionReq = Request.Builder().url(BaseUrlManager.getInstance().getH5BaseUrl() + "/resources/version.json").method("GET", null)
-                val versionRsp = okHttpCli.newCall(versionReq.build()).execute()
-                val rspStr = versionRsp.body?.run {
-                    string()
-                } ?: return@launch
-                val json = JSONObject(rspStr)
-                val newVersion = json.getString("version")
-                if (newVersion == version) {
-                    canUseOffline = true
-                    return@launch
-                }
-                canUseOffline = false
-                val delJob = launch { FileUtils.deleteFileOrFolder(resFileDir, false) }
-                resFileDir.mkdirs()
-
-                val confSt = okHttpCli.newCall(Request.Builder().url(BaseUrlManager.getInstance().getH5BaseUrl() + "/resources/resource.tar.gz").build())
-                    .execute().body?.byteStream()
-                GZIPInputStream(confSt!!).apply {
-                    delJob.join()
-                    use {
-                        val result = FileUtils.Tar.decompTarInputstream(it, resFileDir.absolutePath, true)
-                        if (result) {
-                            PreferenceUtils.saveStringPreference(
-                                SP_FILE,
-                                KEY_VERSION,
-                                newVersion
-                            )
-                            canUseOffline = true
-                        }
-                    }
-                }
-            }
-            downMutex.unlock()
+            checkAndUpdateResources()
         }
     }
 

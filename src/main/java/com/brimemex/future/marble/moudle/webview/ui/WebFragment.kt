@@ -19,7 +19,7 @@ import com.brimemex.future.marble.moudle.webview.model.CustomWebViewClient
 import com.brimemex.future.marble.moudle.webview.model.bean.CatalogBean
 import com.brimemex.future.marble.moudle.webview.model.bean.H5DetailInfo
 import com.brimemex.future.marble.moudle.webview.model.bean.UrlInfo
-import com.brimemex.future.marble.moudle.webview.webNativeBridge.BridgeManager
+import com.bratelor.dls.marble.baseui.webview.webNativeBridge.BridgeManager
 import java.net.URL
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -104,7 +104,7 @@ open class WebFragment : BaseWebFragment() {
         customWebViewClient.url = url
     }
 
-    override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
     }
 
     fun showTitle(title: String) {
