@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AMap navigation SDK's AmapNaviPage (com.amap.api.navi). Turn-by-turn navigation
- * is a device service (positioning, voice, the SDK's own screens) and is not rebuilt: showing a
- * route keeps its end points and means of travel as the route on screen, and nothing is drawn.
+ * Stand-in for the AMap navigation SDK's AmapNaviPage (com.amap.api.navi), written from the app's
+ * callers only. The route and navigation pages are the SDK's own screens drawn by its map renderer
+ * and fed by its route server, which are not rebuilt here: the page keeps the route it was asked
+ * to show (lastParams) and shows nothing.
  */
 package com.amap.api.navi;
 
@@ -9,20 +10,19 @@ import android.content.Context;
 
 public class AmapNaviPage {
 
-    private static final AmapNaviPage INSTANCE = new AmapNaviPage();
+    private static final AmapNaviPage instance = new AmapNaviPage();
 
-    private volatile AmapNaviParams shownRoute;
+    private AmapNaviParams lastParams;
 
     public static AmapNaviPage getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void showRouteActivity(Context context, AmapNaviParams params, Object callback) {
-        shownRoute = params;
+    public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
+        lastParams = params;
     }
 
-    /** The route last shown, or null. */
-    public AmapNaviParams getShownRoute() {
-        return shownRoute;
+    public AmapNaviParams getLastParams() {
+        return lastParams;
     }
 }

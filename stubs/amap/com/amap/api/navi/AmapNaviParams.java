@@ -1,7 +1,6 @@
 /*
- * Stand-in for the AMap navigation SDK's AmapNaviParams (com.amap.api.navi), written from the app's
- * callers only: a route's start (null: where the device is), via points, end, means of travel and
- * first page.
+ * Stand-in for the AMap navigation SDK's AmapNaviParams (com.amap.api.navi), written from the
+ * app's callers only: the route asked for, from start (null: here) over the ways to the end.
  */
 package com.amap.api.navi;
 
@@ -12,14 +11,14 @@ import java.util.List;
 public class AmapNaviParams {
 
     private final Poi start;
-    private final List<Poi> via;
+    private final List<Poi> ways;
     private final Poi end;
     private final AmapNaviType naviType;
     private final AmapPageType pageType;
 
-    public AmapNaviParams(Poi start, List<Poi> via, Poi end, AmapNaviType naviType, AmapPageType pageType) {
+    public AmapNaviParams(Poi start, List<Poi> ways, Poi end, AmapNaviType naviType, AmapPageType pageType) {
         this.start = start;
-        this.via = via;
+        this.ways = ways;
         this.end = end;
         this.naviType = naviType;
         this.pageType = pageType;
@@ -29,8 +28,8 @@ public class AmapNaviParams {
         return start;
     }
 
-    public List<Poi> getVia() {
-        return via;
+    public List<Poi> getWays() {
+        return ways;
     }
 
     public Poi getEnd() {

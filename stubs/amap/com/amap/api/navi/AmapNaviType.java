@@ -1,8 +1,4 @@
-/*
- * Stand-in for the AMap navigation SDK's AmapNaviType (com.amap.api.navi): the means of travel.
- */
+/* Stand-in for the AMap navigation SDK (com.amap.api.navi): how the route is travelled. */
 package com.amap.api.navi;
 
-public enum AmapNaviType {
-    DRIVER, WALK, RIDE
-}
+public enum AmapNaviType { DRIVER, WALK, RIDE }

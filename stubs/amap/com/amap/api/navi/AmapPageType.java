@@ -1,9 +1,4 @@
-/*
- * Stand-in for the AMap navigation SDK's AmapPageType (com.amap.api.navi): the page the navigation
- * component opens with.
- */
+/* Stand-in for the AMap navigation SDK (com.amap.api.navi): which page of it opens. */
 package com.amap.api.navi;
 
-public enum AmapPageType {
-    ROUTE, NAVI
-}
+public enum AmapPageType { ROUTE, NAVI }
