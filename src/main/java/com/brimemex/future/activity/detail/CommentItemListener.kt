@@ -96,7 +96,7 @@ class CommentItemListener constructor(private val activity: H5DetailActivity) : 
                     // A comment without video must have at least one image. An empty or null list
                     // throws here, and only the first image is shown.
                     val image: List<ImageObject>? = CommentHelper.getImage(item)
-                    builder.setUrl(arrayOf(image!![0].url)).start()
+                    builder.setUrl(*arrayOf(image!![0].url)).start()
                 }
             }
             R.id.comment_comment_count -> {
@@ -106,7 +106,7 @@ class CommentItemListener constructor(private val activity: H5DetailActivity) : 
             }
             R.id.iv_avatar -> {
                 SchemeHandler.getInstance().handleLink(item.userInfo.action, true, 22)
-                val pageName = getH5PageName(item)
+                val pageName = item.getH5PageName()
                 Report.addAction(
                     "comment",
                     "headclick",

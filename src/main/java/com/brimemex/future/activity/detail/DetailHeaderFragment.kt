@@ -14,11 +14,11 @@ class DetailHeaderFragment : FutureSupportFragment() {
     }
 
     override fun initData(view: View, savedInstanceState: Bundle?) {
-        detailHeaderViewModel.headerInfoLiveData.observe(this, object : Observer<EventItem> {
-            override fun onChanged(t: EventItem) {
+        detailHeaderViewModel.headerInfoLiveData.observe(this, object : Observer<EventItem?> {
+            override fun onChanged(t: EventItem?) {
                 // The fetched item comes back non-null, so loadHeader shows it instead of fetching
                 // again.
-                loadHeader(t.id, t)
+                loadHeader(t!!.id, t)
             }
 
         })
@@ -42,6 +42,5 @@ class DetailHeaderFragment : FutureSupportFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.detail_header_fragment
+    override fun getLayoutId(): Int = R.layout.detail_header_fragment
 }

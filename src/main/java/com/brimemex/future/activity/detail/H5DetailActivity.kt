@@ -507,7 +507,7 @@ class H5DetailActivity : FutureSupportActivity(),
         // Product info is only requested for events that show a sale, but the observer is always
         // attached; each result redraws the bottom bar.
         headerData?.let { if (it.showSale()) {paymentVieModel.getProductInfo(headerData!!.id)} }
-        paymentVieModel.getProductInfoData().observe(this, Observer {
+        paymentVieModel.productInfoData.observe(this, Observer {
                     productData = it
             showEventBottomBar()
                 })
@@ -595,13 +595,13 @@ class H5DetailActivity : FutureSupportActivity(),
             }
 
         }
-        action.callBack = object : DefaultShareListener(){
+        action.setCallBack(object : DefaultShareListener(){
             override fun onSuccess(platformType: PlatformType?) {
                 // The activity transmit is nested inside this block, so it is only sent when
                 // communityFeedItem is also set.
                 communityFeedItem?.let {
                     socialViewModel.transmit(null, SocialBehaviorRequest().apply {
-                        action = "TRANSMIT"
+                        this.action = "TRANSMIT"
                         operation = false
                         socialId = communityFeedItem!!.id
                         socialType = communityFeedItem!!.socialType
@@ -610,7 +610,7 @@ class H5DetailActivity : FutureSupportActivity(),
                     })
                     activityItem?.let {
                         socialViewModel.transmit(null, SocialBehaviorRequest().apply {
-                            action = "TRANSMIT"
+                            this.action = "TRANSMIT"
                             operation = false
                             socialId = activityItem!!.id
                             socialType = "activity"
@@ -621,7 +621,7 @@ class H5DetailActivity : FutureSupportActivity(),
                 }
 
             }
-        }
+        })
         FuncBuilder(this)
             .addShareGroupBySocialType(action, socialType, if (isListPage) "board" else "detail", null)
             .setClickListener {
@@ -710,7 +710,7 @@ class H5DetailActivity : FutureSupportActivity(),
         if (isListPage || isAuditStatus) {
             refreshLayout.setEnableLoadMore(false)
         } else {
-            refreshLayout.setOnLoadMoreListener {  requestNativeData(false, false, getCommentFromId()) }
+            refreshLayout.setOnLoadMoreListener {  requestNativeData(false, false, commentFromId) }
         }
     }
     /****************
@@ -724,20 +724,20 @@ class H5DetailActivity : FutureSupportActivity(),
                 count = 20
                 socialId = this@H5DetailActivity.socialId
                 socialType = this@H5DetailActivity.socialType
-                desc = true
+                isDesc = true
             }
         }
         // Only a refresh asks for hot comments, and only when onlyNormal is false. Load-more
         // always clears needHotComment, so hot comments are never fetched twice.
         commentRequest.apply {
-            needHotComment = !onlyNormal
+            isNeedHotComment = !onlyNormal
             // A refresh restarts paging at 0 and resets commentFromId. Load-more pages from the
             // given _id instead.
             if (isRefresh) {
                 from = 0
                 commentFromId = 0
             } else {
-                needHotComment = false
+                isNeedHotComment = false
                 from = _id
             }
             commentViewModel.getComments(this)
@@ -772,7 +772,7 @@ class H5DetailActivity : FutureSupportActivity(),
         val rvComment = hotCommentAdapter!!.findViewById(R.id.rv_comments) as RecyclerView
         rvComment.layoutManager = LinearLayoutManager(this)
         hotCommentSubAdapter = object : HotCommentAdapter(data.hotComments) {
-            override fun convert(helper: BaseViewHolder?, item: CommentItem?) {
+            override fun convert(helper: BaseViewHolder, item: CommentItem) {
                 super.convert(helper, item)
                 // Reports a show event each time convert runs for a row, with the section's
                 // position and the comment id.
@@ -891,7 +891,7 @@ class H5DetailActivity : FutureSupportActivity(),
         // Reports a "show" action every time a row is bound, so a row scrolled back into view is
         // reported again.
         normalCommentSubAdapter = object : NormalCommentAdapter(data.comments) {
-            override fun convert(helper: BaseViewHolder?, item: CommentItem?) {
+            override fun convert(helper: BaseViewHolder, item: CommentItem) {
                 super.convert(helper, item)
                 Report.addAction("comment", "show",
                         KV("position", getCommentRecordPosition()),
@@ -901,7 +901,7 @@ class H5DetailActivity : FutureSupportActivity(),
         // 普通评论：若无则显示空（状态）视图
         normalCommentSubAdapter!!.setEmptyView(R.layout.all_future_comment_empty_view, rvCommentList)
 
-        normalCommentSubAdapter!!.setNestedActionListener(object : NestedActionListener {
+        normalCommentSubAdapter!!.nestedActionListener = (object : NestedActionListener {
             override fun gotoDetail(item: CommentItem) {
                 CommentDetailActivity.actionStart(this@H5DetailActivity, socialId, socialType, item)
             }
@@ -928,7 +928,7 @@ class H5DetailActivity : FutureSupportActivity(),
             var scrolled = false
             // The first ACTION_DOWN anywhere in the content list stops the automatic scroll. The
             // listener returns false so the touch is not consumed.
-            findViewById<RecyclerViewForWebHorizontalScroll>(R.id.content_rec).setOnInterceptTouchListener { event ->
+            findViewById<RecyclerViewForWebHorizontalScroll>(R.id.content_rec).onInterceptTouchListener = { event ->
                 if (event?.action == MotionEvent.ACTION_DOWN) {
                     scrolled = true
                 }
@@ -1163,7 +1163,7 @@ class H5DetailActivity : FutureSupportActivity(),
                 val size2 = normalComments.size
                 // When ascending and more pages remain, the comment is not appended, since the
                 // loaded tail is not yet the end of the list.
-                if (size2 < commentRequest.count || !refreshLayout.isEnableLoadMore) {
+                if (size2 < commentRequest.count || !refreshLayout.isEnableLoadMore()) {
                     normalComments.add(data.result)
                     normalCommentSubAdapter!!.notifyItemRangeInserted(normalComments.size - 1, 1)
                 }
@@ -1437,7 +1437,7 @@ class H5DetailActivity : FutureSupportActivity(),
             val event = UserActionEvent()
             event.targetId = id
             event.actionType = "like"
-            event.actionToggle = isLike
+            event.isActionToggle = isLike
             // Listeners receive both the new like state and the updated count.
             event.actionResult = likeNum
             EventBus.getDefault().post(event)
@@ -1449,7 +1449,7 @@ class H5DetailActivity : FutureSupportActivity(),
         // Requires communityFeedItem to be set; the follow state is read from its author.
         event.targetId = communityFeedItem!!.id
         event.actionType = "follow"
-        event.actionToggle = communityFeedItem!!.authorInfo.isHasFollowed
+        event.isActionToggle = communityFeedItem!!.authorInfo.isHasFollowed
         EventBus.getDefault().post(event)
     }
 

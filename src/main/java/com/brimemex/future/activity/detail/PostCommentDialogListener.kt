@@ -28,8 +28,8 @@ open class PostCommentDialogListener(private val activity: H5DetailActivity) :
         PostCommentActivity.actionStart(
             activity, socialId, socialType, content,
             entrance = if (targetComment == null) activity.entrance else null,
-            targetComment = targetComment,
-            authorId = activity.communityFeedItem?.authorInfo?.id ?: 0
+            target = targetComment,
+            toUserId = activity.communityFeedItem?.authorInfo?.id ?: 0
         )
     }
 

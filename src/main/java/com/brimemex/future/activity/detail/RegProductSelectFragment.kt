@@ -126,7 +126,7 @@ class RegProductSelectFragment : FutureSupportFragment() {
             val skuStockList = it.skuStockList.map { skuStockInfo ->
                 SkuItemWrapper(skuStockInfo)
             }
-            val skuItemAdapter = SkuItemAdapter(skuStockList)
+            val skuItemAdapter = SkuItemAdapter(skuStockList.toMutableList())
             requireView().findViewById<TagFlowLayout>(R.id.product_items)
                 .adapter = skuItemAdapter
             requireView().findViewById<TagFlowLayout>(R.id.product_items).setOnTagClickListener(

@@ -47,9 +47,9 @@ class VerticalImgDetailFragment : BaseDetailHeaderFragment() {
                 .load(it.coverUrl)
                 .placeholder(R.color.color_F7F7F7)
                 .into(pic)
-            title.title = it.displayTitle()
+            title.setTitle(it.displayTitle())
             // The title tint follows the header theme: white on dark, dark grey otherwise.
-            if (isDark()) {
+            if (isDark) {
                 title.setTintColor(ResUtils.getColor(R.color.white))
             } else {
                 title.setTintColor(ResUtils.getColor(R.color.color_333333))
@@ -57,12 +57,12 @@ class VerticalImgDetailFragment : BaseDetailHeaderFragment() {
             // Only LARP events with a positive themeId get the "详情" link on the title, which opens
             // that theme's channel node.
             if (it.eventType == "LARP" && it.themeId > 0) {
-                title.location = "详情"
-                title.listener = object : LabelTextView.Listener {
+                title.setLocation("详情")
+                title.setListener(object : LabelTextView.Listener {
                     override fun onClick() {
                         ChannelNodeActivity.actionStartType(requireContext(), it.themeId, 2)
                     }
-                }
+                })
             }
             val leaderboardInfo = it.board
             // With no board, the leaderboard section is hidden instead of bound.

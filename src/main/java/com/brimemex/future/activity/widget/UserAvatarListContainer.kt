@@ -2,6 +2,7 @@ package com.brimemex.future.activity.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,6 +18,10 @@ class UserAvatarListContainer @JvmOverloads constructor(context: Context, attrs:
 
     fun bindData(avatars: List<String>) {
         adapter = AvatarAdapter(SIZE_LIMIT, avatars.toMutableList())
+    }
+
+    fun setClickListener(listener: (View) -> Unit) {
+        setOnClickListener(listener)
     }
 
     companion object {

@@ -21,6 +21,7 @@ public class EventItem implements Serializable, Cloneable {
     private boolean onlineFlag;
     private String address;
     private String addressName;
+    private String cityAreaName;
     private long cityAreaId;
     private LatLon geo;
     private Site site;
@@ -131,6 +132,14 @@ public class EventItem implements Serializable, Cloneable {
 
     public void setAddressName(String addressName) {
         this.addressName = addressName;
+    }
+
+    public String getCityAreaName() {
+        return cityAreaName;
+    }
+
+    public void setCityAreaName(String cityAreaName) {
+        this.cityAreaName = cityAreaName;
     }
 
     public long getCityAreaId() {
@@ -393,6 +402,53 @@ public class EventItem implements Serializable, Cloneable {
         }
     }
 
+    // The detail page's header colour, the event's end, its registration window and its price.
+    private String bgColor;
+    private String eventEndTime;
+    private String registrationStartTime;
+    private String registrationEndTime;
+    private double price;
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public String getEventEndTime() {
+        return eventEndTime;
+    }
+
+    public void setEventEndTime(String eventEndTime) {
+        this.eventEndTime = eventEndTime;
+    }
+
+    public String getRegistrationStartTime() {
+        return registrationStartTime;
+    }
+
+    public void setRegistrationStartTime(String registrationStartTime) {
+        this.registrationStartTime = registrationStartTime;
+    }
+
+    public String getRegistrationEndTime() {
+        return registrationEndTime;
+    }
+
+    public void setRegistrationEndTime(String registrationEndTime) {
+        this.registrationEndTime = registrationEndTime;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
     /**
      * The place an event is held at.
      */
@@ -402,6 +458,8 @@ public class EventItem implements Serializable, Cloneable {
         private String address;
         private String cover;
         private List<String> phones;
+        private boolean hasFollowed;
+        private long commonTagId;
 
         public long getId() {
             return id;
@@ -441,6 +499,22 @@ public class EventItem implements Serializable, Cloneable {
 
         public void setPhones(List<String> phones) {
             this.phones = phones;
+        }
+
+        public boolean isHasFollowed() {
+            return hasFollowed;
+        }
+
+        public void setHasFollowed(boolean hasFollowed) {
+            this.hasFollowed = hasFollowed;
+        }
+
+        public long getCommonTagId() {
+            return commonTagId;
+        }
+
+        public void setCommonTagId(long commonTagId) {
+            this.commonTagId = commonTagId;
         }
     }
 
