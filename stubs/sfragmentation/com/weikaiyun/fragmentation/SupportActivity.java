@@ -38,6 +38,11 @@ public class SupportActivity extends AppCompatActivity {
         ExtraTransaction.popTo(getSupportFragmentManager(), targetFragmentClass, includeTargetFragment);
     }
 
+    /** Runs the action on the main thread after the pending UI work. */
+    public void post(Runnable runnable) {
+        getWindow().getDecorView().post(runnable);
+    }
+
     public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         return SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }

@@ -106,7 +106,7 @@ class GroupDetailFragment : FutureSupportFragment() {
 
             // Remember the member and its adapter position; the removal happens only after the
             // dialog returns and the kick succeeds.
-            setOnDeleteItem { item, position ->
+            onDeleteItem = { item, position ->
                 deleteItem = item
                 deletePosition = position
                 extraTransaction().startForResultNotHideSelf(
@@ -115,7 +115,7 @@ class GroupDetailFragment : FutureSupportFragment() {
                 )
             }
 
-            setOnUserClick { item, position ->
+            onUserClick = { item, position ->
                 val intent = Intent()
                 intent.action = "com.gartanex.activity.user.home"
                 // Member usernames must be numeric; a non-numeric one throws NumberFormatException
@@ -128,7 +128,7 @@ class GroupDetailFragment : FutureSupportFragment() {
         adapter.addAdapterDelegate(memberDelegate)
 
         adapter.addAdapterDelegate(AddDelegate().apply {
-            setOnAddItem {
+            onAddItem = {
                 val map = HashMap<String, String>().apply {
                     // Falls back to empty id and name when the group is not in the local cache.
                     this["GROUP_ID"] = emGroup?.groupId ?: ""
@@ -230,11 +230,11 @@ class GroupDetailFragment : FutureSupportFragment() {
                 // Only the owner may remove members and disband; a missing owner compares null and
                 // gets the leave controls.
                 if (TextUtils.equals(owner?.username,UserManager.getInstance().getUserInfoNative().id.toString())){
-                    visibleOrGone(requireView()?.findViewById<TextView>(R.id.tv_delete_member),true)
+                    visibleOrGone(requireView().findViewById<TextView>(R.id.tv_delete_member),true)
                     requireView().findViewById<ConstraintLayout>(R.id.cl_disband).visibility = View.VISIBLE
                     requireView().findViewById<ConstraintLayout>(R.id.cl_delete_quit).visibility = View.GONE
                 } else{
-                    visibleOrGone(requireView()?.findViewById<TextView>(R.id.tv_delete_member),false)
+                    visibleOrGone(requireView().findViewById<TextView>(R.id.tv_delete_member),false)
                     requireView().findViewById<ConstraintLayout>(R.id.cl_disband).visibility = View.GONE
                     requireView().findViewById<ConstraintLayout>(R.id.cl_delete_quit).visibility = View.VISIBLE
                 }

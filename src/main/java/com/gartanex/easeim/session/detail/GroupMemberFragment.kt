@@ -73,7 +73,7 @@ class GroupMemberFragment : FutureSupportFragment() {
         }
         adapter = SimpleDelegationAdapter()
         val memberDelegate = MemberDelegate()
-        memberDelegate.setOnDeleteItem { item: EaseUser, i: Int ->
+        memberDelegate.onDeleteItem = { item: EaseUser, i: Int ->
             deleteItem = item
             deletePosition = i
             extraTransaction().startForResultNotHideSelf(
@@ -81,7 +81,7 @@ class GroupMemberFragment : FutureSupportFragment() {
                 REQUEST_CODE_DELETE
             )
         }
-        memberDelegate.setOnUserClick { item, i ->
+        memberDelegate.onUserClick = { item, i ->
             val intent = Intent()
             intent.action = "com.gartanex.activity.user.home"
             // The username must be numeric, because toLong throws otherwise.
@@ -91,7 +91,7 @@ class GroupMemberFragment : FutureSupportFragment() {
         adapter.addAdapterDelegate(memberDelegate)
         val addDelegate = AddDelegate()
         adapter.addAdapterDelegate(addDelegate)
-        addDelegate.setOnAddItem {
+        addDelegate.onAddItem = {
             val map = HashMap<String, String>()
             map["GROUP_ID"] = emGroup?.groupId?:""
             map["GROUP_NAME"] = emGroup?.groupName?:""
@@ -167,7 +167,7 @@ class GroupMemberFragment : FutureSupportFragment() {
         }
 
         viewModel.kickSuccess.observe(this, object : Observer<String> {
-            override fun onChanged(t: String?) {
+            override fun onChanged(t: String) {
                 // The saved fields are cleared after removal, so a stale selection is not reused.
                 items.remove(deleteItem)
                 adapter.notifyItemRemoved(deletePosition)

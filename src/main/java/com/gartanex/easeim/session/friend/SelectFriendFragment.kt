@@ -231,11 +231,7 @@ class SelectFriendFragment : FutureSupportFragment() {
             .apply {
                 layoutManager = LinearLayoutManager(_mActivity, RecyclerView.HORIZONTAL, false)
                 addItemDecoration(
-                    HorizontalSpaceItemDecoration(
-                        left = 0,
-                        top = 0,
-                        space = ResUtils.dp2pxInSize(12f)
-                    )
+                    HorizontalSpaceItemDecoration(0, 0, ResUtils.dp2pxInSize(12f))
                 )
                 adapter = mSelectedAdapter
             }
@@ -275,7 +271,7 @@ class SelectFriendFragment : FutureSupportFragment() {
     }
 
     override fun initData(view: View, savedInstanceState: Bundle?) {
-        friendViewModel.getConversationObservable().observe(this) { resource ->
+        friendViewModel.conversationObservable.observe(this) { resource ->
             parseResource(resource) {
                 // A null list from the resource skips the update, and mDatas is kept.
                 it?.map { it ->
@@ -294,8 +290,8 @@ class SelectFriendFragment : FutureSupportFragment() {
         }
 
         //关系列表
-        friendViewModel.getFriendListLiveData().observe(this) { pageObject ->
-            if (pageObject.totalElements == 0) return@observe
+        friendViewModel.friendListLiveData.observe(this) { pageObject ->
+            if (pageObject.totalElements == 0L) return@observe
             mDatas.clear()
             // Every page entry's userList is flattened into one list, so contacts from all entries
             // appear together.

@@ -384,7 +384,7 @@ class LocationSelectActivity : FutureSupportActivity() {
                     // Half the magnitude of the first entry of mapDelegate.distance. For example,
                     // 3000 gives sqrt(9,000,000) / 2 = 1500.
                     this.distance =
-                        (Math.sqrt((gaodeFragment.mapDelegate.distance[0] * gaodeFragment.mapDelegate.distance[0]).toDouble())).toInt() / 2
+                        (Math.sqrt((gaodeFragment.mapDelegate.getDistance()[0] * gaodeFragment.mapDelegate.getDistance()[0]).toDouble())).toInt() / 2
                 }
             )
         }

@@ -53,7 +53,7 @@ class MemberSearchFragment : FutureSupportFragment() {
 
         adapter = SimpleDelegationAdapter()
         val searchGroupDelegate = SearchItemDelegate(this).apply {
-            setOnItemClick { member, position ->
+            onItemClick = { member, position ->
                 hideSoftInput()
                 //todo 如果有找到更好的方案，替换此处
                 val intent = Intent()

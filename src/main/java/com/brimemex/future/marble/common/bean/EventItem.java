@@ -21,6 +21,7 @@ public class EventItem implements Serializable, Cloneable {
     private boolean onlineFlag;
     private String address;
     private String addressName;
+    private String cityAreaName;
     private long cityAreaId;
     private LatLon geo;
     private Site site;
@@ -131,6 +132,14 @@ public class EventItem implements Serializable, Cloneable {
 
     public void setAddressName(String addressName) {
         this.addressName = addressName;
+    }
+
+    public String getCityAreaName() {
+        return cityAreaName;
+    }
+
+    public void setCityAreaName(String cityAreaName) {
+        this.cityAreaName = cityAreaName;
     }
 
     public long getCityAreaId() {

@@ -109,7 +109,7 @@ class SendMessageFragment : FutureSupportFragment() {
             if (requireView().findViewById<RecyclerView>(R.id.rec_multiple).itemDecorationCount == 0) {
                 requireView().findViewById<RecyclerView>(R.id.rec_multiple).addItemDecoration(GridLayoutItemDecoration(imgeprice.toInt(), ResUtils.dp2pxInSize(15f), false))
             }
-            val adapter = SimpleDelegationAdapter<FriendWrapper>();
+            val adapter = SimpleDelegationAdapter<List<FriendWrapper>>();
             adapter.addAdapterDelegate(MemberDelegate())
             requireView().findViewById<RecyclerView>(R.id.rec_multiple).adapter = adapter
             adapter.items = mFriendWrapperList

@@ -10,7 +10,7 @@ import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow
 import com.brimemex.google.gson.Gson
 
-class ChatRowLocation(context: Context, isSender: Boolean) :
+class ChatRowLocation(context: Context?, isSender: Boolean) :
     EaseChatRow(context, isSender) {
     private var tvLeftTitle: TextView? = null
     private var tvLeftSubTitle: TextView? = null

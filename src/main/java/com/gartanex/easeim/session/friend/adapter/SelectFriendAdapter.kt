@@ -13,10 +13,10 @@ import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.
  */
 class SelectFriendAdapter(@LayoutRes layoutResId: Int = R.layout.easeim_item_select_friend,
                           data: MutableList<FriendWrapper>,
-                          var selectMultiple: Boolean = false
+                          var isSelectMultiple: Boolean = false
 ) : BaseQuickAdapter<FriendWrapper, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder?, item: FriendWrapper?) {
-        val show = selectMultiple
+        val show = isSelectMultiple
         // Checkbox visibility follows selectMultiple and is set on every bind, since rows are
         // reused.
         helper?.setGone(R.id.iv_checkbox, show)
@@ -30,11 +30,11 @@ class SelectFriendAdapter(@LayoutRes layoutResId: Int = R.layout.easeim_item_sel
         item?.let {
             // Items keep references to their row's views, reassigned on every bind; !! throws if
             // helper is null.
-            it.nickName = helper?.getView<TextView>(R.id.tv_name)!!
+            it.setNickName(helper?.getView<TextView>(R.id.tv_name)!!)
         }
 
         item?.let {
-            it.headView = helper?.getView<ChatHeaderView>(R.id.iv_head)!!
+            it.setHeadView(helper?.getView<ChatHeaderView>(R.id.iv_head)!!)
         }
 
     }

@@ -18,7 +18,7 @@ class SelectedFriendAdapter(@LayoutRes layoutResId: Int = R.layout.easeim_item_s
         item?.let {
             // Each bind points the item's headView at this row's view; !! throws if helper is
             // null.
-            it.headView = helper?.getView<ChatHeaderView>(R.id.iv_head)!!
+            it.setHeadView(helper?.getView<ChatHeaderView>(R.id.iv_head)!!)
         }
 
     }

@@ -12,5 +12,5 @@ const val ACTION_TYPE_SEND_GROUP_CARD = 3
  */
 data class SelectFriendIntent(
     var actionType: Int,
-    var params: HashMap<Any, Any>,
+    var params: HashMap<String, out Any>,
 ) : Serializable

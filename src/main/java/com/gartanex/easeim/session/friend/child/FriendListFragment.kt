@@ -149,7 +149,7 @@ class FriendListFragment : FutureSupportFragment() {
     private fun initObserver() {
         mFriendViewModel.friendListLiveData.observe(this) {
             // An empty result shows the no-data view and leaves the previous mDatas in place.
-            if (it.totalElements == 0) {
+            if (it.totalElements == 0L) {
                 showNoData()
             } else {
                 showContent()

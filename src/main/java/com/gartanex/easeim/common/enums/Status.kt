@@ -1,0 +1,3 @@
+package com.gartanex.easeim.common.enums
+
+enum class Status { SUCCESS, ERROR, LOADING }

@@ -1,0 +1,5 @@
+package com.gartanex.easeim.session.friend.bean
+
+class IMTokenResult {
+    var token: String? = null
+}

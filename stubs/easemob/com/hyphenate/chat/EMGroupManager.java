@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Easemob IM SDK (com.hyphenate.chat): the groups of the IM server (EMServer) as
+ * the logged-in user sees them. Written from the app's callers only.
+ */
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMGroupManager {
+
+    private final EMClient client;
+
+    EMGroupManager(EMClient client) {
+        this.client = client;
+    }
+
+    /** The group, or null when there is no such group. */
+    public EMGroup getGroup(String groupId) {
+        EMServer.Group group = EMServer.group(groupId);
+        return group == null ? null : new EMGroup(group);
+    }
+
+    /** The groups the logged-in user belongs to. */
+    public List<EMGroup> getAllGroups() {
+        List<EMGroup> list = new ArrayList<>();
+        String user = client.getCurrentUser();
+        if (user == null) return list;
+        for (String id : EMServer.groupsOf(user)) {
+            EMGroup group = getGroup(id);
+            if (group != null) list.add(group);
+        }
+        return list;
+    }
+}
