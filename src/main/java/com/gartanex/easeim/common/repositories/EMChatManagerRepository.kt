@@ -8,16 +8,19 @@ import com.hyphenate.easeui.manager.EaseSystemMsgManager
 import com.hyphenate.easeui.modules.conversation.model.EaseConversationInfo
 
 /**
- * The logged-in user's conversations on the IM client.
+ * The logged-in user's conversations on the IM client. Each result comes on the main thread after
+ * the call returns, as the client's answers do.
  */
 class EMChatManagerRepository {
+
+    private fun <T> later(value: T): LiveData<T> = MutableLiveData<T>().apply { postValue(value) }
 
     /**
      * The conversations that hold messages, latest message first; the system conversation is left
      * out.
      */
     fun loadConversationList(): LiveData<Resource<List<EaseConversationInfo>>> =
-        MutableLiveData(Resource.success(EMClient.getInstance().chatManager().allConversations.values
+        later(Resource.success(EMClient.getInstance().chatManager().allConversations.values
             .filter { it.lastMessage != null && !EaseSystemMsgManager.getInstance().isSystemConversation(it) }
             .map { EaseConversationInfo().apply { info = it; timestamp = it.lastMessage.msgTime } }
             .sortedByDescending { it.timestamp }))
@@ -26,7 +29,7 @@ class EMChatManagerRepository {
     fun fetchConversationsFromServer() = loadConversationList()
 
     fun deleteConversationById(conversationId: String): LiveData<Resource<Boolean>> =
-        MutableLiveData(if (EMClient.getInstance().chatManager().deleteConversation(conversationId, true)) {
+        later(if (EMClient.getInstance().chatManager().deleteConversation(conversationId, true)) {
             Resource.success(true)
         } else {
             Resource.error("删除失败")
@@ -34,6 +37,6 @@ class EMChatManagerRepository {
 
     fun makeConversationRead(conversationId: String): LiveData<Resource<Boolean>> {
         EMClient.getInstance().chatManager().getConversation(conversationId)?.markAllMessagesAsRead()
-        return MutableLiveData(Resource.success(true))
+        return later(Resource.success(true))
     }
 }

@@ -15,14 +15,16 @@ import kotlin.concurrent.thread
 class EMGroupManagerRepository {
 
     val allGroups: LiveData<Resource<List<EMGroup>>>
-        get() = MutableLiveData(Resource.success(EMClient.getInstance().groupManager().allGroups))
+        get() = MutableLiveData<Resource<List<EMGroup>>>().apply {
+            postValue(Resource.success(EMClient.getInstance().groupManager().allGroups))
+        }
 
     /** Owner, admins and members, each with the nickname and avatar the server gives. */
     fun getGroupAllMembers(groupId: String): LiveData<Resource<List<EaseUser>>> {
         val result = MutableLiveData<Resource<List<EaseUser>>>()
         val group = EMClient.getInstance().groupManager().getGroup(groupId)
         if (group == null) {
-            result.value = Resource.error("群组不存在")
+            result.postValue(Resource.error("群组不存在"))
             return result
         }
         val names = listOf(group.owner) + group.adminList + group.members

@@ -1,0 +1,60 @@
+package com.gartanex.easeim
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
+import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import com.gartanex.easeim.common.repositories.EMClientRepository
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMServer
+
+/**
+ * For the IM tests: the app logged in as a user (app login, then the app's IM login), and messages
+ * that other users send from their own devices.
+ */
+object ImSession {
+
+    private fun password(user: String) = Backend.get().store.first("users") { it.getString("id") == user }.getString("imPwd")
+
+    fun logIn(userId: Long) {
+        AHCookieManager.getInstance().saveCookie(Backend.get().newSession(userId))
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = userId })
+        EaseImHelper.getInstance().logout(false)
+        EMClientRepository().loginToServer(userId.toString(), password(userId.toString()), false)
+        waitUntil { EMClient.getInstance().currentUser == userId.toString() }
+    }
+
+    /** Runs the block with the IM client logged in as the user, then logs the current user back in. */
+    fun <T> asUser(user: String, block: (EMClient) -> T): T {
+        val me = EMClient.getInstance().currentUser
+        login(user)
+        try {
+            return block(EMClient.getInstance())
+        } finally {
+            login(me)
+        }
+    }
+
+    fun send(from: String, message: EMMessage) = asUser(from) { it.chatManager().sendMessage(message) }
+
+    private fun login(user: String) {
+        EMClient.getInstance().loginWithToken(user, EMServer.issueToken(user, password(user)), object : EMCallBack {
+            override fun onSuccess() {}
+            override fun onError(code: Int, error: String?) = throw AssertionError(error)
+            override fun onProgress(progress: Int, status: String?) {}
+        })
+    }
+
+    /** The shown view under root whose text is the given one. */
+    fun viewWithText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text && root.isShown -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+}
