@@ -409,6 +409,7 @@ public class EventItem implements Serializable, Cloneable {
         private long id;
         private String name;
         private String address;
+        private String cover;
         private List<String> phones;
 
         public long getId() {
@@ -433,6 +434,14 @@ public class EventItem implements Serializable, Cloneable {
 
         public void setAddress(String address) {
             this.address = address;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
         public List<String> getPhones() {
