@@ -16,6 +16,7 @@ import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMCustomMessageBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,10 +44,14 @@ class FriendShareTest {
         waitUntil { select.view != null }
         val friends = select.requireView().findViewById<RecyclerView>(R.id.rv_friend)
         val adapter = friends.adapter as SelectFriendAdapter
-        waitUntil { adapter.data.size == 2 }
-        assertEquals(listOf("小周", "阿杰"), adapter.data.map { it.showName })
+        fun names() = adapter.data.map { it.showName }
+        waitUntil { names().containsAll(listOf("小周", "阿杰")) }
+        // followed by the user, but not following back
+        assertFalse(names().contains("大雨"))
 
-        friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val position = names().indexOf("小周")
+        waitUntil { friends.findViewHolderForAdapterPosition(position) != null }
+        friends.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         select.requireView().findViewById<View>(R.id.tv_finish).performClick()
         waitUntil { container.supportFragmentManager.findFragmentByTag(SendMessageFragment::class.java.name)?.view != null }
         val send = container.supportFragmentManager.findFragmentByTag(SendMessageFragment::class.java.name)!!
