@@ -124,6 +124,7 @@ public class CommunityHandlers {
                 like.put("userMsgId", socialId);
                 like.put("userId", me);
                 like.put("socialType", param.getString("socialType"));
+                like.put("createTime", CommentHandlers.now());
                 store.put("likes", like);
             }
             return store.find("likes", l -> socialId.equals(l.getString("userMsgId"))).size();

@@ -44,6 +44,9 @@ public class FollowHandlers {
                         && String.valueOf(subject).equals(f.getString("toId")))) {
                     JSONObject follow = entry(store, caller, f.getLongValue("userId"), 0);
                     follow.put("fromUser", user(store, f.get("userId")));
+                    if (String.valueOf(subject).equals(String.valueOf(caller))) {
+                        NoticeHandlers.markRead(store, caller, "fan:" + f.getLongValue("id"));
+                    }
                     list.add(follow);
                 }
             }

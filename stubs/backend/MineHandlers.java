@@ -6,9 +6,13 @@ import java.util.Map;
 
 /**
  * Profile endpoints of the server stand-in: a user's info and the logged-in user's changes to it
- * (name, avatar, signature, birthday, gender), kept in the "users" collection.
+ * (name, avatar, signature, birthday, gender), kept in the "users" collection. A user's counts are
+ * computed: dynamics (NoticeHandlers), the users followed and the fans (the "follows" NodeHandlers keeps).
  */
 public class MineHandlers {
+
+    /** Where the Mine tab's advice row leads: the app's advice form. */
+    static final String ADVICE_LINK = "allfuture:///advice";
 
     public static void register(Backend backend) {
         Store store = backend.store;
@@ -24,6 +28,12 @@ public class MineHandlers {
             JSONObject info = (JSONObject) user.clone();
             info.remove("name");
             info.put("username", user.getString("name"));
+            info.put("tidingsCount", NoticeHandlers.news(store, id).size());
+            info.put("followsCount", store.find("follows", f -> String.valueOf(id).equals(f.getString("userId"))
+                    && f.getIntValue("attentionType") == 0 && NoticeHandlers.user(store, f.getString("toId")) != null).size());
+            info.put("fansCount", store.find("follows", f -> String.valueOf(id).equals(f.getString("toId"))
+                    && f.getIntValue("attentionType") == 0).size());
+            info.put("feedbackAction", ADVICE_LINK);
             return info;
         });
 

@@ -46,6 +46,7 @@ public class NodeHandlers {
                 follow.put("userId", userId);
                 follow.put("toId", toId);
                 follow.put("attentionType", attentionType);
+                follow.put("createTime", CommentHandlers.now());
                 store.put("follows", follow);
             }
             return null;

@@ -2,6 +2,7 @@ package com.brimemex.future.marble.common.router
 
 import android.net.Uri
 import android.text.TextUtils
+import com.brimemex.future.marble.common.router.allfutureroute.AdviceRoute
 import com.brimemex.future.marble.common.router.allfutureroute.CategoryPageRoute
 import com.brimemex.future.marble.common.router.allfutureroute.ChannelRoute
 import com.brimemex.future.marble.common.router.allfutureroute.ChannelTagRoute
@@ -130,6 +131,9 @@ class FutureFactory : RouteFactory {
                 }
                 this == "/editInfo" -> {
                     return EditRoute()
+                }
+                this == "/advice" -> {
+                    return AdviceRoute()
                 }
                 this == "/likeUsersList" -> {
                     val userMsgId = url.getQueryParameter("userMsgId") ?: return null

@@ -215,6 +215,7 @@ class MineFragment : FutureSupportFragment() {
         goldViewModel.getTaskList()
         userInfoViewModel.getUserInfo()
         mineViewModel.getMineRedDot()
+        mineViewModel.getRedPacketInfo()
     }
 
     private fun initObserver() {
@@ -227,6 +228,7 @@ class MineFragment : FutureSupportFragment() {
             }
         }
 
+        mineViewModel.redPacketLiveData.observe(this) { showRedPacket(it) }
         mineViewModel.redDot.observe(this) {
             // A non-zero notice count takes precedence over the plain news dot. Counts above 99
             // show the max string. unReadNoticeCount is only updated when the count is non-zero.

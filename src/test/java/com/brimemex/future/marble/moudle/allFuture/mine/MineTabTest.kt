@@ -1,0 +1,77 @@
+package com.brimemex.future.marble.moudle.allFuture.mine
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.alibaba.fastjson.JSON
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.mine.notice.NotificationFragment
+import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.MineViewModel
+import com.brimemex.future.marble.moudle.allFuture.report.AdviceFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Jobs 39, 44 and 48 from the Mine tab: the user's data and counts, a like on the user's post shown
+ * as an unread notice until the notice page has shown it, the daily sign-in, and the advice row
+ * opening the advice form (the user's feedbackAction link), where a picture is added.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineTabTest {
+
+    @Test
+    fun showsTheUserAndNoticesSignsInAndOpensTheAdviceForm() {
+        val backend = Backend.get()
+        val store = backend.store
+        store.put("users", JSON.parseObject("{\"id\":61,\"name\":\"阿青\",\"summary\":\"爱拍照\"}"))
+        store.put("circles", JSON.parseObject("{\"id\":9601,\"socialType\":\"circle\",\"userId\":61,\"title\":\"湖边日落\"," +
+                "\"createTime\":\"2026-06-01 18:00:00\",\"content\":[{\"type\":\"TEXT\",\"text\":\"好美\"}]}"))
+        store.put("likes", JSON.parseObject("{\"userMsgId\":\"9601\",\"userId\":2,\"createTime\":\"2026-06-01 19:00:00\"}"))
+        AHCookieManager.getInstance().saveCookie(backend.newSession(61))
+        ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val mine = MineFragment()
+        host.loadRootFragment(android.R.id.content, mine)
+        waitUntil { mine.view != null && "阿青" == mine.requireView().findViewById<TextView>(R.id.tv_username).text.toString() }
+        val view = mine.requireView()
+        // one dynamic: the post
+        assertEquals("1", view.findViewById<View>(R.id.ntv_trends).findViewById<TextView>(R.id.tv_number).text.toString())
+        val count = view.findViewById<TextView>(R.id.tv_notice_count)
+        waitUntil { count.visibility == View.VISIBLE }
+        assertEquals("1", count.text.toString())
+
+        view.findViewById<View>(R.id.layout_notice).performClick()
+        waitUntil { host.findFragment(NotificationFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_notice)?.adapter?.itemCount == 1 }
+        host.onBackPressed()
+        val redDot = ViewModelProvider(mine).get(MineViewModel::class.java).redDot
+        waitUntil { redDot.value?.noticeCount == 0L }
+        assertEquals(View.GONE, count.visibility)
+
+        view.findViewById<View>(R.id.tv_sign_in).performClick()
+        waitUntil { "已签到" == view.findViewById<TextView>(R.id.tv_sign_in).text.toString() }
+        assertEquals(1, store.find("goldRecords") { it.getString("userId") == "61" }.size)
+
+        view.findViewById<View>(R.id.layout_advice).performClick()
+        waitUntil { host.findFragment(AdviceFragment::class.java)?.view != null }
+        val advice = host.findFragment(AdviceFragment::class.java)!!
+        advice.onActivityResult(100, 101, Intent().putExtra("imageUrl", "advice_1"))
+        assertEquals(1, advice.requireView().findViewById<RecyclerView>(R.id.rv_picture).adapter!!.itemCount)
+        val type = advice.requireView().findViewById<android.widget.RadioGroup>(R.id.type_group).getChildAt(0) as RadioButton
+        type.performClick()
+        assertTrue(advice.requireView().findViewById<View>(R.id.tv_commit).isEnabled)
+    }
+}
