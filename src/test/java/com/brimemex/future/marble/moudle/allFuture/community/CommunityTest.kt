@@ -53,6 +53,7 @@ class CommunityTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.bt_like).performClick()
         waitUntil { backend.store.first("likes") { it.getString("userMsgId") == "7001" && it.getString("userId") == "66" } != null }
         assertEquals(true, (feed()!!.adapter.items[position] as CommunityFeedItem).isLike)
+        UserManager.getInstance().logout()
     }
 
     @Test

@@ -73,5 +73,6 @@ class MineTabTest {
         val type = advice.requireView().findViewById<android.widget.RadioGroup>(R.id.type_group).getChildAt(0) as RadioButton
         type.performClick()
         assertTrue(advice.requireView().findViewById<View>(R.id.tv_commit).isEnabled)
+        UserManager.getInstance().logout()
     }
 }

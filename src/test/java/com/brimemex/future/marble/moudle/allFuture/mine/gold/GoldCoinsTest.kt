@@ -58,5 +58,6 @@ class GoldCoinsTest {
         waitUntil { balance.text.toString() == "25" }
         waitUntil { gold.goldAdapter.data.any { it.title == "完成任务：修改昵称" && it.change == 20 } }
         assertEquals(25L, UserManager.getInstance().userInfoNative.coins)
+        UserManager.getInstance().logout()
     }
 }
