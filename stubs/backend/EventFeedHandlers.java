@@ -108,7 +108,7 @@ public class EventFeedHandlers {
                 sites.add(site(request, site));
             }
             if (lat != 0 || lon != 0) {
-                sites.sort(Comparator.comparingDouble(s -> AmapHandlers.distance(lat, lon, point(s.getString("siteGps")))));
+                sites.sort(Comparator.comparingDouble(s -> AmapHandlers.distance(lat, lon, s.getJSONObject("geoPoint"))));
             }
             return page(sites, request.query);
         });
@@ -230,7 +230,7 @@ public class EventFeedHandlers {
             eventSite.put("name", site.getString("name"));
             eventSite.put("address", site.getString("address"));
             eventSite.put("phones", site.get("phones"));
-            eventSite.put("cover", url(request, site.getJSONObject("cover").getString("url")));
+            eventSite.put("cover", cover(request, site));
             event.put("site", eventSite);
             event.put("siteName", site.getString("name"));
         }
@@ -281,14 +281,18 @@ public class EventFeedHandlers {
         return in;
     }
 
-    /** A shop (TagInfo) with its follower count and the caller's follow (attentionType 4). */
+    /** A shop (TagInfo) with its follower count and the caller's follow of its tag (attentionType 1). */
     private static JSONObject site(Backend.Request request, JSONObject stored) {
         JSONObject site = (JSONObject) stored.clone();
-        site.put("cover", url(request, stored.getJSONObject("cover").getString("url")));
+        site.put("cover", cover(request, stored));
+        JSONObject point = stored.getJSONObject("geoPoint");
+        if (point != null) {
+            site.put("siteGps", point.getDoubleValue("lon") + "," + point.getDoubleValue("lat"));
+        }
         site.put("backgroundImg", site.getString("cover"));
         Object userId = request.userId();
         List<JSONObject> follows = request.backend.store.find("follows",
-                f -> f.getIntValue("attentionType") == 4 && f.getLongValue("toId") == stored.getLongValue("id"));
+                f -> f.getIntValue("attentionType") == 1 && f.getLongValue("toId") == stored.getLongValue("tagId"));
         site.put("followNum", follows.size());
         site.put("hasFollowed", follows.stream().anyMatch(f -> String.valueOf(userId).equals(f.getString("userId"))));
         return site;
@@ -330,10 +334,9 @@ public class EventFeedHandlers {
         return interests;
     }
 
-    private static JSONObject point(String gps) {
-        JSONObject holder = new JSONObject();
-        holder.put("gps", gps);
-        return MapHandlers.point(holder);
+    private static String cover(Backend.Request request, JSONObject site) {
+        JSONObject cover = site.getJSONObject("cover");
+        return cover == null ? null : url(request, cover.getString("url"));
     }
 
     /** A stored picture path as a URL here; full URLs stay. */

@@ -79,7 +79,7 @@ class ActivityHomeFragment : FutureSupportFragment(), SubFragmentScrollListener 
         // One-shot: the observer removes itself after the first city value, so the label and its
         // click handler are set only once from here.
         LocationManager.getInstance().cityLiveData.observe(this, object : Observer<City> {
-            override fun onChanged(t: City?) {
+            override fun onChanged(t: City) {
                 // A non-empty POI name takes precedence over the city name.
                 if (!TextUtils.isEmpty(LocationManager.getInstance().poiNameLiveData.value)) {
                     requireView().findViewById<TextView>(R.id.tv_home_location).text =

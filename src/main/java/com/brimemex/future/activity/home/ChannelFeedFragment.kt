@@ -120,7 +120,7 @@ class ChannelFeedFragment : FutureSupportFragment(), FilterHelper.FilterListener
         })
         // For hot channels the feed is only requested after the board result arrives, so the board
         // adapter exists before feed page 1 is shown.
-        feedViewModel.getEventBoardLiveData().observe(this, object : Observer<HotBoard?> {
+        feedViewModel.eventBoardLiveData.observe(this, object : Observer<HotBoard?> {
             override fun onChanged(it: HotBoard?) {
                 boardEvents = it
                 initFeedRv()
@@ -274,7 +274,7 @@ class ChannelFeedFragment : FutureSupportFragment(), FilterHelper.FilterListener
         var builder: FeedRequest.FeedRequestBuilder =
             FeedRequest.FeedRequestBuilder().setFeedType("RECOMMEND")
                 .setTagIds(listOf(channelId)).setGeo(LatLon(LocationManager.getInstance().locationLiveData.value))
-                .setRegionId(LocationManager.getInstance().cityLiveData.value?.id)
+                .setRegionId(LocationManager.getInstance().cityLiveData.value?.id?.toLong())
 
         if (isHot) {
             builder.setHotFlag(true)

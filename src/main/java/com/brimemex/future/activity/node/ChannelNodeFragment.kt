@@ -224,8 +224,8 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
                         override fun onDismiss() {
                             start(
                                 PostCommentFragment.newInstance(
-                                    circleInfo = tagInfo,
-                                    title = "SOCIAL"
+                                    entrance = "SOCIAL",
+                                    rootTagInfo = tagInfo
                                 )
                             )
                         }
@@ -236,8 +236,8 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
                 } else {
                     start(
                         PostCommentFragment.newInstance(
-                            circleInfo = tagInfo,
-                            title = "SOCIAL"
+                            entrance = "SOCIAL",
+                            rootTagInfo = tagInfo
                         )
                     )
                 }
@@ -294,7 +294,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
         feedFragment = ChannelFeedFragment.newInstance(tagInfo!!.commonTagId)
         circleFragment = NodeCircleFeedFragment.newInstance(
             listOf(tagInfo!!.commonTagId),
-            if (tagInfo!!.isRegionType) city.id else 0L
+            if (tagInfo!!.isRegionType) city.id else 0
         )
 
         val fragments: List<FutureSupportFragment> = listOf(feedFragment, circleFragment)
@@ -444,11 +444,11 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             )
             FollowDialog(
                 parentFragmentManager,
-                arrayOf(
+                *arrayOf(
                     KV("from", getPageName()),
                     KV("tagID", tagInfo?.id.toString())
                 ),
-                {
+                onConfirm = {
                     request.setRelationType(0)
                     nodeViewModel.saveFollow(request)
                     tagInfo!!.setHasFollowed(false)
@@ -656,6 +656,9 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     /**
      * Whether the feed has reached its history decides if the app bar consumes downward drags.
      */
+    override fun showBackToToday(show: Boolean) {
+    }
+
     override fun historyReached(reachedHistory: Boolean) {
         feedAppBarBehavior?.setConsumeDragDown(reachedHistory)
     }

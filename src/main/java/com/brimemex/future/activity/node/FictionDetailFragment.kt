@@ -106,9 +106,9 @@ class FictionDetailFragment : FutureSupportFragment() {
                 fictionInfo.tags!!.map { it.name })
             requireView().findViewById<TagFlowLayout>(R.id.tag_layout).adapter = adapter
         }
-        requireView().findViewById<TextView>(R.id.tv_user_count).text = userCountDesc(fictionInfo)
-        requireView().findViewById<TextView>(R.id.tv_time_duration).text = durationDesc(fictionInfo)
-        requireView().findViewById<TextView>(R.id.tv_difficulty).text = difficultyDesc(fictionInfo)
+        requireView().findViewById<TextView>(R.id.tv_user_count).text = fictionInfo.userCountDesc()
+        requireView().findViewById<TextView>(R.id.tv_time_duration).text = fictionInfo.durationDesc()
+        requireView().findViewById<TextView>(R.id.tv_difficulty).text = fictionInfo.difficultyDesc()
         // The grey placeholder shows until the cover loads.
         Glide.with(requireContext())
             .load(fictionInfo.cover)

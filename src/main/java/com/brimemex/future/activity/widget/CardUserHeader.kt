@@ -23,7 +23,7 @@ import com.brimemex.future.marble.common.beanhelper.getHeaderNameDesc
 import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
 import com.brimemex.future.marble.moudle.allFuture.common.util.TimeHelper
-import kotlinx.android.synthetic.main.widget_card_user_header.*
+import kotlinx.android.synthetic.main.widget_card_user_header.view.*
 
 class CardUserHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 

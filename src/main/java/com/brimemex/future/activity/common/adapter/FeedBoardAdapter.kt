@@ -24,7 +24,12 @@ class FeedBoardAdapter(data: HotBoard?) :
             field = value
             notifyDataSetChanged()
         }
+    @JvmField
     var listener: AdapterActionListener? = null
+
+    fun setListener(listener: AdapterActionListener?) {
+        this.listener = listener
+    }
 
     init {
         this.data = data

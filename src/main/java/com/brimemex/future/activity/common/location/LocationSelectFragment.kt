@@ -81,6 +81,7 @@ class LocationSelectFragment: FutureSupportFragment() {
             requireView().findViewById<TextView>(R.id.tv_current_location).text = "定位服务不可用"
         }
         initRVs()
+        queryNearby()
         initHistory()
         requireView().findViewById<TextView>(R.id.btn_refresh_location).setOnClickListener {
             requireView().findViewById<TextView>(R.id.tv_current_location).text = "定位中..."

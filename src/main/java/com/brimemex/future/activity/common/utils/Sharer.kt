@@ -26,7 +26,12 @@ class Sharer(
      * Read by the data observer to build the share panel. Set on every doShare before the request.
      */
     lateinit var mType: String
+    @JvmField
     var listener: ((FuncFactory) -> Unit)? = null
+
+    fun setListener(listener: (FuncFactory) -> Unit) {
+        this.listener = listener
+    }
 
     private val viewModel by lazy {
          ViewModelProvider(lifecycleOwner as ViewModelStoreOwner).get(ShareViewModel::class.java)
