@@ -250,7 +250,7 @@ class HomeRecommendFragment : FutureSupportFragment(), IFilterContext, HomeRefre
             requireView().findViewById<AllFutureFilterWidget>(R.id.filters).visibility = View.GONE
         } else {
             requireView().findViewById<AllFutureFilterWidget>(R.id.filters)
-                .setFilterContainer(requireView().findViewById<MultiApplyWindowFrameLayout>(R.id.filter_container))
+                .filterContainer = requireView().findViewById<MultiApplyWindowFrameLayout>(R.id.filter_container)
             this.requireView()
                 .findViewById<AllFutureFilterWidget>(R.id.filters).showBottomLine(
                     false

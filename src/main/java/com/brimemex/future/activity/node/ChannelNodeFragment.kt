@@ -220,7 +220,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
                     )
                 ) {
                     val dialog = CompleteInfoDialog.newInstance()
-                    dialog.setListener(object : CompleteInfoDialog.Companion.Listener {
+                    dialog.listener = object : CompleteInfoDialog.Companion.Listener {
                         override fun onDismiss() {
                             start(
                                 PostCommentFragment.newInstance(
@@ -229,7 +229,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
                                 )
                             )
                         }
-                    })
+                    }
                     dialog.show(
                         childFragmentManager, "complete_info_dialog"
                     )

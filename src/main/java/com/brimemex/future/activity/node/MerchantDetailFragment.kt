@@ -340,7 +340,7 @@ class MerchantDetailFragment : FutureSupportFragment(),  H5ActivityInterface {
         } }
 
         ActionSheetDialog.newInstance(listDialog, H5BridgeOutPageItem(ResUtils.getString(R.string.cancel))).apply {
-            listener = object : ActionSheetDialog.OnActionListener{
+            setListener(object : ActionSheetDialog.OnActionListener{
                 override fun onAction(type: Int, p: Int) {
                     if (type == 0){
                         // Type 0 is a tap on a number item, and p indexes listDialog. Any other
@@ -349,7 +349,7 @@ class MerchantDetailFragment : FutureSupportFragment(),  H5ActivityInterface {
                         startActivity(intent)
                     }
                 }
-            }
+            })
         }.show(childFragmentManager, "")
     }
 }

@@ -59,9 +59,9 @@ class EventFactory constructor(webView: WebView, val webFragment: AllFutureWebFr
                 // Both coordinates are needed; if either is missing, no navigation starts.
                 if (latitude == null || longitude == null) return
                 if (webFragment.activity is H5ActivityInterface) {
-                    (webFragment.activity as H5ActivityInterface).doNav(title, latitude, longitude)
+                    (webFragment.activity as H5ActivityInterface).doNav(title ?: "", latitude, longitude)
                 } else if (webFragment.parentFragment is H5ActivityInterface) {
-                    (webFragment.parentFragment as H5ActivityInterface).doNav(title, latitude, longitude)
+                    (webFragment.parentFragment as H5ActivityInterface).doNav(title ?: "", latitude, longitude)
                 }
             }
             "tel" -> {
