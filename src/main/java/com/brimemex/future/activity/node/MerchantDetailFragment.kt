@@ -112,9 +112,9 @@ class MerchantDetailFragment : FutureSupportFragment(),  H5ActivityInterface {
             AHToastUtils.showToast(if (!it) ResUtils.getString(R.string.follow_failure) else getString(R.string.cancel_follow_failure))
         }
         chatViewModel.success.observe(this) {
-            EaseImHelper.chatWithGroup(requireContext(), it)
+            EaseImHelper.chatWithGroup(requireContext(), tagInfo.groupId)
         }
-        chatViewModel.success.observe(this) {
+        chatViewModel.error.observe(this) {
             AHToastUtils.showToast("请求失败")
         }
     }
