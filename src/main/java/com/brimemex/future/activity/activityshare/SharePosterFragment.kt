@@ -157,7 +157,7 @@ class SharePosterFragment : FutureSupportFragment() {
         requireView().findViewById<ImageView>(R.id.icon_close).setOnClickListener { pop() }
 
         requireView().findViewById<LinearLayout>(R.id.activity_friends).setOnClickListener {
-            val map = HashMap<Any, Any>()
+            val map = HashMap<String, Any>()
             // Sending to friends also writes the poster into the device image store, under a name
             // stamped with the current milliseconds.
             val imageName = "poster_" + System.currentTimeMillis() + ".png"
