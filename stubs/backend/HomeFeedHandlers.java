@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * AllFuture home endpoints of the server stand-in (FutureHomeApi): the timeline of the stored
- * "activities" by day (from the asked day on, in the city and with the tags asked for), the region's
+ * "activities" of a day by hour (in the city and with the tags asked for), the region's
  * recommendation banner (its upcoming activities), a city's "weather" records from today on, and
  * the v1 form of the user's channel layout that ChooseHandlers keeps ("userCategories").
  */
@@ -21,39 +21,39 @@ public class HomeFeedHandlers {
     public static void register(Backend backend) {
         Store store = backend.store;
 
-        // Days with activities starting on or after the asked day; preDate is the last such day
-        // before it, nextDate the first day after the page.
+        // The asked day's activities, grouped by start hour ("yyyy-MM-dd HH"; "today" for those of a
+        // whole day); preDate and nextDate are the nearest days before and after it with activities.
         backend.get("/api/m/future/overall/listByDay", request -> {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            long date = format.parse(format.format(Long.parseLong(request.query.get("date")))).getTime();
-            int size = Integer.parseInt(request.query.getOrDefault("size", "30"));
+            String day = format.format(Long.parseLong(request.query.get("date")));
             String city = cityName(store, Integer.parseInt(request.query.getOrDefault("cityCode", "0")));
             String tagIds = request.query.getOrDefault("tagIds", "");
             List<JSONObject> activities = store.find("activities", a -> inCity(a, city) && hasTag(a, tagIds)
                     && TemplateHandlers.startTime(a) != Long.MAX_VALUE);
             activities.sort(Comparator.comparingLong(TemplateHandlers::startTime));
-            Map<String, List<JSONObject>> days = new LinkedHashMap<>();
+            Map<String, List<JSONObject>> hours = new LinkedHashMap<>();
             long preDate = 0;
             long nextDate = 0;
-            int count = 0;
             for (JSONObject activity : activities) {
-                long start = TemplateHandlers.startTime(activity);
-                String day = format.format(start);
-                if (start < date) {
-                    preDate = format.parse(day).getTime();
-                } else if (count < size || days.containsKey(day)) {
-                    days.computeIfAbsent(day, d -> new ArrayList<>()).add(TemplateHandlers.withRemind(request, activity));
-                    count++;
+                String start = new SimpleDateFormat("yyyy-MM-dd HH").format(TemplateHandlers.startTime(activity));
+                String startDay = start.substring(0, 10);
+                if (startDay.compareTo(day) < 0) {
+                    preDate = format.parse(startDay).getTime();
+                } else if (startDay.equals(day)) {
+                    JSONObject item = TemplateHandlers.withRemind(request, activity);
+                    item.put("jumpUrl", activity.getString("action"));
+                    boolean wholeDay = !"MINUTE".equals(activity.getJSONObject("activityTime").getString("accuracy"));
+                    hours.computeIfAbsent(wholeDay ? "today" : start, h -> new ArrayList<>()).add(item);
                 } else if (nextDate == 0) {
-                    nextDate = format.parse(day).getTime();
+                    nextDate = format.parse(startDay).getTime();
                 }
             }
             JSONArray responseData = new JSONArray();
-            for (Map.Entry<String, List<JSONObject>> day : days.entrySet()) {
+            for (Map.Entry<String, List<JSONObject>> hour : hours.entrySet()) {
                 JSONObject item = new JSONObject();
-                item.put("dateStr", day.getKey());
-                item.put("number", day.getValue().size());
-                item.put("pageInfo", PerformanceHandlers.page(day.getValue(), 1, Math.max(1, day.getValue().size())));
+                item.put("dateStr", hour.getKey());
+                item.put("number", hour.getValue().size());
+                item.put("pageInfo", PerformanceHandlers.page(hour.getValue(), 1, hour.getValue().size()));
                 responseData.add(item);
             }
             JSONObject answer = new JSONObject();

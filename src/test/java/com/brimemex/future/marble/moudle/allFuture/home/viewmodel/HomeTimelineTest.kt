@@ -11,24 +11,25 @@ import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 
 /**
- * Jobs 15 and 16 through the home's view model: the timeline from a day on (the city's activities
- * by day, the days before and after it as the paging cursors) and the city's weather; a channel
+ * Jobs 15 and 16 through the home's view model: a day's timeline (the city's activities by hour, the
+ * nearest days before and after it as the paging cursors) and the city's weather; a channel
  * layout saved by a logged-in user is the one the home then loads.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTimelineTest {
 
     @Test
-    fun theTimelineGoesByDayFromTheAskedDay() {
+    fun aDaysTimelineByHourWithThePagingDays() {
         Backend.get()
         val day = SimpleDateFormat("yyyy-MM-dd")
         val viewModel = HomeViewModel()
         viewModel.refresh(day.parse("2030-07-12")!!.time, 1653, "")
         waitUntil { viewModel.wholeSceneRefreshLiveData.value != null }
         val first = viewModel.wholeSceneRefreshLiveData.value!!.responseData[0]
-        assertEquals("2030-07-12", first.dateStr)
+        assertEquals("2030-07-12 18", first.dateStr)
         assertEquals(1, first.number)
         assertEquals(day.parse("2030-06-20")!!.time, viewModel.prevDate)
+        assertEquals(day.parse("2030-08-02")!!.time, viewModel.nextDate)
 
         viewModel.getWeatherInfo(1653)
         waitUntil { viewModel.weatherInfoList.value != null }
