@@ -174,6 +174,8 @@ public class TemplateHandlers {
         JSONObject answer = PerformanceHandlers.page(items, page, size);
         answer.put("history", history);
         answer.put("timestamp", now);
+        // The events asked for, not recommended ones in their place.
+        answer.put("dataType", "currentQuery");
         return answer;
     }
 
