@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
+
+    @After
+    fun logOut() = ImSession.logOut()
 
     @Test
     fun sendsTextKeepsEmptyTextAndJoinsAGroupFromItsCard() {

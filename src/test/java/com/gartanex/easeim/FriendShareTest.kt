@@ -18,6 +18,7 @@ import com.hyphenate.chat.EMCustomMessageBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class FriendShareTest {
+
+    @After
+    fun logOut() = ImSession.logOut()
 
     @Test
     fun listsFriendsAndSendsAnEventToThePickedOne() {

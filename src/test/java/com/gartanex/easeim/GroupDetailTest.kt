@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupDetailTest {
+
+    @After
+    fun logOut() = ImSession.logOut()
 
     private fun openDetail(groupId: String): GroupDetailFragment {
         val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()

@@ -30,6 +30,12 @@ object ImSession {
         waitUntil { EMClient.getInstance().currentUser == userId.toString() }
     }
 
+    /** The app's log out (as its settings page does it), so later tests start logged out. */
+    fun logOut() {
+        UserManager.getInstance().logout()
+        EaseImHelper.getInstance().logout(false)
+    }
+
     /** Runs the block with the IM client logged in as the user, then logs the current user back in. */
     fun <T> asUser(user: String, block: (EMClient) -> T): T {
         val me = EMClient.getInstance().currentUser

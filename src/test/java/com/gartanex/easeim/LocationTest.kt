@@ -31,6 +31,7 @@ class LocationTest {
     @After
     fun clearPosition() {
         System.clearProperty("amap.location")
+        ImSession.logOut()
     }
 
     @Test

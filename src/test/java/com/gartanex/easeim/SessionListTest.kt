@@ -10,6 +10,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionListTest {
+
+    @After
+    fun logOut() = ImSession.logOut()
 
     @Test
     fun showsUnreadMarksAllReadAndDeletes() {
