@@ -34,6 +34,8 @@ public class MineHandlers {
             info.put("fansCount", store.find("follows", f -> String.valueOf(id).equals(f.getString("toId"))
                     && f.getIntValue("attentionType") == 0).size());
             info.put("feedbackAction", ADVICE_LINK);
+            // The profile is set up once the user has chosen a gender (first login).
+            info.putIfAbsent("profileInit", user.getString("gender") != null);
             return info;
         });
 
