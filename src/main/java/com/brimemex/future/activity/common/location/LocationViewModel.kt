@@ -20,7 +20,7 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
      * Nearby results go to poiNearbyLiveData and keyword results to poiSearchLiveData, so the two
      * lists never overwrite each other.
      */
-    fun queryNearbyPoi(cityCode: String, lat: Double, lon: Double, range: Int) {
+    fun queryNearbyPoi(cityCode: String?, lat: Double, lon: Double, range: Int) {
         viewModelScope
         AMapUtil.queryPoiNearby(
             getApplication(),
@@ -44,7 +44,7 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
             })
     }
 
-    fun searchPoi(cityCode: String, queryString: String) {
+    fun searchPoi(cityCode: String?, queryString: String) {
         // A new call cancels the one still waiting, so only a query left unchanged for 1000 ms is
         // searched and saved to history.
         searchJob?.cancel()
