@@ -172,7 +172,7 @@ public class PaymentHandlers {
             for (int i = (page - 1) * size; i < Math.min(orders.size(), page * size); i++) {
                 JSONObject order = expire(store, orders.get(i));
                 JSONObject row = new JSONObject();
-                for (String key : new String[]{"id", "orderSn", "status", "activityTitle", "skuName", "productQuantity", "payAmount"}) {
+                for (String key : new String[]{"id", "orderSn", "status", "activityTitle", "skuName", "productQuantity", "payAmount", "productId"}) {
                     row.put(key, order.get(key));
                 }
                 row.put("activityCoverUrl", backend.baseUrl() + order.getString("activityCoverUrl"));
@@ -217,9 +217,11 @@ public class PaymentHandlers {
             JSONObject order = expire(store, order(store, user, Long.parseLong(request.query.get("orderId"))));
             JSONObject detail = new JSONObject();
             for (String key : new String[]{"activityId", "activityTitle", "orderSn", "status", "payType", "skuName", "productQuantity",
-                    "totalAmount", "deductionAmount", "payAmount", "receiverName", "receiverPhone"}) {
+                    "totalAmount", "deductionAmount", "payAmount", "receiverName", "receiverPhone", "productId"}) {
                 detail.put(key, order.get(key));
             }
+            // A paid order whose tickets are unused may ask for a refund.
+            detail.put("allowReturn", order.getIntValue("status") == 11 || order.getIntValue("status") == 20);
             detail.put("activityCoverUrl", backend.baseUrl() + order.getString("activityCoverUrl"));
             detail.put("showCreateTime", order.getLongValue("createTime"));
             detail.put("showPaymentTime", order.getLongValue("paymentTime"));
@@ -335,7 +337,7 @@ public class PaymentHandlers {
         return hex.toString();
     }
 
-    private static byte[] qrPng(String text) throws Exception {
+    static byte[] qrPng(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {

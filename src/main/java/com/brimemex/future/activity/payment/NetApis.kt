@@ -24,7 +24,7 @@ import retrofit2.http.Query
  * Two hosts, one per netType. Paths below have no leading slash, so Retrofit resolves them under
  * the chosen base URL's path.
  */
-@BaseUrls([BaseUrl(baseUrl = "https://preview.api.example", netType = "preview"),
+@BaseUrls(value = [BaseUrl(baseUrl = "https://preview.api.example", netType = "preview"),
     BaseUrl(baseUrl = "https://api.example", netType = "release"),])
 /**
  * Every call returns Response, so an HTTP error status does not throw; callers must check it. The
@@ -60,16 +60,16 @@ interface NetApis {
      * 生成订单
      */
     @POST("api/m/future/mall/portal/order/generateOrder")
-    suspend fun generateOrder(@Body generateOrderReq: GenerateOrderReq): Response<NetBaseBean<Long?>>
+    suspend fun generateOrder(@Body generateOrderReq: GenerateOrderReq?): Response<NetBaseBean<Long?>>
 
     /**
      * The JSONObject body is sent as-is, so its field names are not checked by the compiler.
      */
     @POST("api/m/future/mall/portal/user/updateReceiveAddress")
-    suspend fun updateReceiveAddress(@Body params: JSONObject): Response<NetBaseBean<Long?>>
+    suspend fun updateReceiveAddress(@Body params: JSONObject?): Response<NetBaseBean<Long?>>
 
     @POST("api/m/future/mall/portal/order/cancelUserOrder")
-    suspend fun cancelUserOrder(@Body params: JSONObject): Response<NetBaseBean<Long?>>
+    suspend fun cancelUserOrder(@Body params: JSONObject?): Response<NetBaseBean<Long?>>
 
     /**
      * All three query parameters are always sent; the amount depends on product, SKU and quantity
@@ -101,7 +101,7 @@ interface NetApis {
      * @return PageObject<OrderItem>
      */
     @GET("api/m/future/mall/portal/order/list")
-    suspend fun getOrderList(@Query("orderStatus") orderStatusList: List<Int>? = null, @Query("pageNum") page: Int, @Query("pageSize") pageSize: Int): Response<NetBaseBean<PageObject<OrderItem?>?>>
+    suspend fun getOrderList(@Query("orderStatus") orderStatusList: List<Int>? = null, @Query("pageNum") page: Int, @Query("pageSize") pageSize: Int): Response<NetBaseBean<PageObject<OrderItem>?>>
 
     @GET("api/m/future/mall/portal/order/detail")
     suspend fun getOrderDetail(@Query("orderId") orderId:Long): Response<NetBaseBean<OrderDetail?>>

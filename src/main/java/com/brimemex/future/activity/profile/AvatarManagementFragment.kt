@@ -70,14 +70,14 @@ class AvatarManagementFragment : FutureSupportFragment() {
         adapter.setOnItemClickListener { adapter, view, position ->
             if (position == adapter.data.size - 1) {
                 val list = listOf(object : ActionSheetDialog.ActionDialogItem {
-                    override val option: String = "拍照"
+                    override fun getOption(): String = "拍照"
                 }, object : ActionSheetDialog.ActionDialogItem {
-                    override val option: String = "从手机相册选择"
+                    override fun getOption(): String = "从手机相册选择"
                 })
                 ActionSheetDialog.newInstance(
                     list,
                     object : ActionSheetDialog.ActionDialogItem {
-                        override val option: String = "取消"
+                        override fun getOption(): String = "取消"
                     }).setActionListener(object : ActionSheetDialog.OnActionListener {
                     override fun onAction(group: Int, index: Int) {
                         // Only group 0, the two-option list, triggers an action, and its indices

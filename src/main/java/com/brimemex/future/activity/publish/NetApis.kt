@@ -17,16 +17,16 @@ import retrofit2.http.Query
 /**
  * The base address is picked by net type from these two entries.
  */
-@BaseUrls(arrayOf(
+@BaseUrls(value = [
         BaseUrl(netType = "preview", baseUrl = "https://preview.service.example")
         , BaseUrl(netType = "release", baseUrl = "https://release.service.example")
-))
+])
 interface NetApis {
     /**
      * 发布活动
      */
     @POST("api/m/future/event/v1/y/save")
-    suspend fun publish(@Body eventSaveParam: EventSaveParam): Response<NetBaseBean<Int>>
+    suspend fun publish(@Body eventSaveParam: EventSaveParam?): Response<NetBaseBean<Int>>
 
     /**
      * 获取活动类型列表

@@ -52,9 +52,9 @@ class PublishViewModel : BaseViewModel() {
         }
     }
 
-    fun getThemeSugList(page: Int, size: Int, themeType: String, title: String) {
+    fun getThemeSugList(pageIndex: Int, pageSize: Int, eventTypeCode: String?, title: String) {
         viewModelScope.launch {
-            when (val result = publishModel.getThemeSugList(page, size, themeType, title)) {
+            when (val result = publishModel.getThemeSugList(pageIndex, pageSize, eventTypeCode, title)) {
                 is Result.Success -> themeSugsListLiveData.value = result.data
                 is Result.Error -> loadErrorData.value = result.exception.responseMessage
             }

@@ -32,12 +32,12 @@ interface NetApis {
 
     /**提交报名信息*/
     @POST("api/m/future/registry/user/v1/y/save")
-    suspend fun saveRegistryInfo(@Body formDetail: FormDetail<List<List<FormDetail.RegistrationContentBean>>>):Response<NetBaseBean<Long>>
+    suspend fun saveRegistryInfo(@Body formDetail: FormDetail<MutableList<MutableList<FormDetail.RegistrationContentBean>>>):Response<NetBaseBean<Long>>
 
     /**报名记录详情*/
     @GET("api/m/future/registry/user/v1/y/form/detail")
     suspend fun getFormDetail(@Query("userRegistrationId") userRegistrationId: Long):
-            Response<NetBaseBean<FormDetail<List<List<FormDetail.RegistrationContentBean>>>>>
+            Response<NetBaseBean<FormDetail<MutableList<MutableList<FormDetail.RegistrationContentBean>>>>>
 
     /**取消报名*/
     @POST("api/m/future/registry/user/v1/y/registration/cancel")

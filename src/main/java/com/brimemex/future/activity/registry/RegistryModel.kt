@@ -20,7 +20,7 @@ class RegistryModel : BaseModel() {
     }
 
     /**提交报名信息*/
-    suspend fun saveRegistryInfo(formDetail: FormDetail<List<List<FormDetail.RegistrationContentBean>>>):
+    suspend fun saveRegistryInfo(formDetail: FormDetail<MutableList<MutableList<FormDetail.RegistrationContentBean>>>):
             Result<Long> = apiRequest {
         RepositoryManager.getInstance().obtainRetrofitService(NetApis::class.java)
             .saveRegistryInfo(formDetail)
@@ -28,7 +28,7 @@ class RegistryModel : BaseModel() {
 
     /**报名记录详情*/
     suspend fun getFormDetail(userRegistrationId: Long):
-            Result<FormDetail<List<List<FormDetail.RegistrationContentBean>>>> = apiRequest {
+            Result<FormDetail<MutableList<MutableList<FormDetail.RegistrationContentBean>>>> = apiRequest {
         RepositoryManager.getInstance().obtainRetrofitService(NetApis::class.java)
             .getFormDetail(userRegistrationId)
     }

@@ -96,17 +96,17 @@ class RegistryViewModel : BaseViewModel() {
                         when (it.type) {
                             "TEXT" -> {
                                 // Null or empty text counts as not done.
-                                it.done = (it.text?.length ?: 0) > 0
+                                it.isDone = (it.text?.length ?: 0) > 0
                             }
                             "CHECK", "RADIO" -> {
-                                it.done = it.options.any { option ->
+                                it.isDone = it.options.any { option ->
                                     option.isOption
                                 }
                             }
                             "IMAGE" -> {
                                 // Elvis binds tighter than the comparison, so this is (size ?: 0)
                                 // > 0: done needs at least one image.
-                                it.done = it.imageFiles?.size ?: 0 > 0
+                                it.isDone = it.imageFiles?.size ?: 0 > 0
                             }
                         }
                     }

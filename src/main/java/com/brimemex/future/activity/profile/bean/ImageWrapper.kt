@@ -7,15 +7,15 @@ open class ImageWrapper(var imageObject: ImageObject?) : MultiItemEntity {
     /**
      * A tail item always reports TYPE_TAIL, even when checked, so the tail flag takes priority.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         if (isTail) {
             return TYPE_TAIL
         }
-        return if (checked) {
+        return if (isChecked) {
             TYPE_CHECKED
         } else TYPE_NORMAL
     }
 
-    var checked: Boolean = false
+    var isChecked: Boolean = false
     var isTail: Boolean = false
 }

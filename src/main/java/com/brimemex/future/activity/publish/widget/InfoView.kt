@@ -84,9 +84,9 @@ class InfoView @JvmOverloads constructor(
     private fun initListeners() {
         findViewById<TextView>(R.id.tv_time_label).setOnClickListener {
             SingleTimePickerDialog.newInstance(
-                tips = "请选择活动开始时间"
+                title = "请选择活动开始时间"
             ).also { dialog ->
-                dialog.setTimeSelectedListener(object : OnTimeWheelPickerListener {
+                dialog.timeSelectedListener = object : OnTimeWheelPickerListener {
                     override fun onDateSelected(
                         year: Int,
                         month: Int,
@@ -99,7 +99,7 @@ class InfoView @JvmOverloads constructor(
                         mParams.eventStartTime = parseTimeInMillis(year, month, day, hour, minute)
                     }
 
-                })
+                }
             }.also { dialog ->
                 (context as? FragmentActivity)?.let {
                     // Dialogs are shown only when the view sits in a FragmentActivity. Otherwise

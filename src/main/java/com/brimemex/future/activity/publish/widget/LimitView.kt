@@ -93,7 +93,7 @@ class LimitView @JvmOverloads constructor(
             // A new dialog is built on each click. The listener writes both the shown text and the
             // stored millis.
             val dialog = SingleTimePickerDialog.newInstance(title = "请选择报名截止时间")
-            dialog.setTimeSelectedListener(object :
+            dialog.timeSelectedListener = object :
                 OnTimeWheelPickerListener {
                 override fun onDateSelected(
                     year: Int,
@@ -106,7 +106,7 @@ class LimitView @JvmOverloads constructor(
                         parseTime(year, month, day, hour, minute)
                     mParams.registrationEndTime = parseTimeInMillis(year, month, day, hour, minute)
                 }
-            })
+            }
             // The picker is only shown when the hosting context is a FragmentActivity; otherwise
             // the click does nothing.
             if (context is FragmentActivity) {

@@ -141,7 +141,7 @@ class TitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 val zoneLabels = mTypeDatas.map { it.showName }
                 // Switching type clears the title, theme, cover and capacity fields. Capacity goes
                 // to -1 and duration to 0, so nothing from the previous type carries over.
-                val dialog = SingleWheelPickerDialog.newInstance(zoneLabels, callback = { index ->
+                val dialog = SingleWheelPickerDialog.newInstance(zoneLabels, selectListener = { index ->
                     mParams.eventType = mTypeDatas[index].typeCode
                     mParams.title = null
                     mParams.themeId = null

@@ -50,6 +50,12 @@ object utils {
         text = spannable
     }
 
+    @JvmName("appendOptionalTo")
+    fun appendOptional(textView: TextView) = textView.appendOptional()
+
+    @JvmName("appendOptionalMultipleTo")
+    fun appendOptionalMultiple(textView: TextView, type: Int) = textView.appendOptionalMultiple(type)
+
     fun TextView.appendOptionalMultiple(type: Int) {
         // Type 0 gives the optional suffix, 1 the multiple suffix, and any other value the
         // combined one.

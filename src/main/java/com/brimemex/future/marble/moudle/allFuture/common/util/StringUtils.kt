@@ -90,6 +90,12 @@ object StringUtils {
         }
     }
 
+    @JvmName("parsePriceDoubleOf")
+    fun parsePriceDouble(price: Double) = price.parsePriceDouble()
+
+    @JvmName("convertDoubleToDiscountStringOf")
+    fun convertDoubleToDiscountString(rate: Double) = rate.convertDoubleToDiscountString()
+
     fun Double.parsePriceDouble(): String{
         return BaseStringUtils.parsePriceDouble(this)
     }

@@ -1,0 +1,285 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Events endpoints of the server stand-in for publishing, signing up and the events shop: the event
+ * types and themes of the publish page ("eventTypes", "themes"), publishing an event into "events"
+ * (the store the events feeds and detail pages read; its save parameters kept for republishing),
+ * the creator's changes to it (group made, offline sign-ups, state), the sign-up forms
+ * ("registrationForms") and the users' sign-ups ("registrations"), which count towards the event's
+ * limit, and the events shop's calls beside the mall's (an order's event, its codes, a refund
+ * request). Every answer is computed from the stored records.
+ */
+public class EventPublishHandlers {
+
+    private static final String EVENT = "/api/m/future/event";
+    private static final String REGISTRY = "/api/m/future/registry/user/v1/y";
+
+    public static void register(Backend backend) {
+        Store store = backend.store;
+
+        backend.post("/api/m/future/eventType/list", request -> page(store.all("eventTypes")));
+
+        backend.get("/api/m/future/theme/listAll", request -> {
+            String type = request.query.get("themeType");
+            String title = request.query.getOrDefault("title", "");
+            return page(store.find("themes", t -> t.getString("themeType").equals(type) && t.getString("title").contains(title)));
+        });
+
+        // A published event gets its type's name, the default sign-up form, and, when it has a
+        // price, a product whose one SKU holds a ticket for each place.
+        backend.post(EVENT + "/v1/y/save", request -> {
+            Object user = request.requireUser();
+            JSONObject param = request.json();
+            if (param.getString("title") == null || param.getString("eventType") == null || param.getLongValue("eventStartTime") <= 0) {
+                throw new Backend.Fail(400, "请填写完整的活动信息");
+            }
+            JSONObject type = store.first("eventTypes", t -> t.getString("typeCode").equals(param.getString("eventType")));
+            JSONObject event = new JSONObject();
+            for (String key : new String[]{"title", "eventType", "sourceType", "coverUrl", "summary", "onlineFlag", "address", "addressName",
+                    "cityAreaId", "geo", "themeId", "minOfPeople", "maxOfMen", "maxOfWomen", "maxOfSecret", "registeredOfflineOfMen",
+                    "registeredOfflineOfWomen", "tagIds", "medias", "price"}) {
+                event.put(key, param.get(key));
+            }
+            event.put("eventTypeName", type == null ? null : type.getString("showName"));
+            event.put("eventStartTime", time(param.getLongValue("eventStartTime")));
+            event.put("registrationEndTime", time(param.getLongValue("registrationEndTime")));
+            event.put("creatorId", user);
+            event.put("activeStatus", "PUBLISHED_SUCCESS");
+            event.put("groupStatus", "GROUP_ING");
+            event.put("registrationFormId", store.all("registrationForms").get(0).get("id"));
+            event.put("publishParam", param);
+            store.put("events", event);
+            if (param.getDoubleValue("price") > 0) {
+                JSONObject product = new JSONObject();
+                product.put("activityId", event.get("id"));
+                product.put("name", event.getString("title"));
+                product.put("pic", event.getString("coverUrl"));
+                store.put("products", product);
+                event.put("productId", product.get("id"));
+                JSONObject sku = new JSONObject();
+                sku.put("productId", product.get("id"));
+                sku.put("name", event.getString("title"));
+                sku.put("price", param.getDoubleValue("price"));
+                sku.put("originalPrice", param.getDoubleValue("price"));
+                sku.put("stock", Math.max(0, limit(event)));
+                store.put("skus", sku);
+            }
+            return event.get("id");
+        });
+
+        backend.get(EVENT + "/getPublishParam", request -> {
+            Object user = request.requireUser();
+            return own(store, user, Long.parseLong(request.query.get("activityId"))).get("publishParam");
+        });
+
+        backend.post(EVENT + "/v1/n/manualGroupSuccess", request -> change(store, request, "groupStatus"));
+        backend.post(EVENT + "/v1/n/changeStates", request -> change(store, request, "activeStatus"));
+        backend.post(EVENT + "/v1/n/modifyJoinNum", request -> {
+            JSONObject param = request.json();
+            JSONObject event = own(store, request.requireUser(), param.getLongValue("id"));
+            int men = param.getIntValue("registeredOfflineOfMen");
+            int women = param.getIntValue("registeredOfflineOfWomen");
+            if (limit(event) > 0 && signed(event) - event.getIntValue("registeredOfflineOfMen") - event.getIntValue("registeredOfflineOfWomen") + men + women > limit(event)) {
+                throw new Backend.Fail(400, "报名人数超过活动人数上限");
+            }
+            event.put("registeredOfflineOfMen", men);
+            event.put("registeredOfflineOfWomen", women);
+            return 1;
+        });
+
+        backend.get(REGISTRY + "/form", request -> {
+            long formId = Long.parseLong(request.query.get("registrationFormId"));
+            JSONObject form = store.first("registrationForms", f -> f.getLongValue("id") == formId);
+            if (form == null) {
+                throw new Backend.Fail(404, "报名表不存在");
+            }
+            JSONObject result = new JSONObject();
+            result.put("registrationFormId", formId);
+            result.put("registrationFormTitle", form.getString("title"));
+            result.put("registrationContent", form.getJSONArray("fields"));
+            return result;
+        });
+
+        // Each inner list of the content is one person; a required field left empty is refused and
+        // the people signed up may not pass the event's limit.
+        backend.post(REGISTRY + "/save", request -> {
+            Object user = request.requireUser();
+            JSONObject param = request.json();
+            JSONObject event = store.first("events", e -> e.getLongValue("id") == param.getLongValue("linkId"));
+            if (event == null) {
+                throw new Backend.Fail(404, "活动不存在");
+            }
+            JSONArray people = param.getJSONArray("registrationContent");
+            for (int i = 0; i < people.size(); i++) {
+                for (Object item : people.getJSONArray(i)) {
+                    JSONObject field = (JSONObject) item;
+                    if (field.getBooleanValue("required") && !field.getBooleanValue("done")) {
+                        throw new Backend.Fail(400, "请填写" + field.getString("title"));
+                    }
+                }
+            }
+            if (limit(event) > 0 && signed(event) + people.size() > limit(event)) {
+                throw new Backend.Fail(400, "报名人数已满");
+            }
+            event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") + people.size());
+            JSONObject registration = new JSONObject();
+            registration.put("userId", user);
+            registration.put("linkId", event.get("id"));
+            registration.put("linkType", "EVENT");
+            registration.put("registrationFormId", param.get("registrationFormId"));
+            registration.put("registrationContent", people);
+            registration.put("productQuantity", people.size());
+            registration.put("userRegisterStatus", "WAIT_USE");
+            store.put("registrations", registration);
+            return registration.get("id");
+        });
+
+        backend.get(REGISTRY + "/form/detail", request -> {
+            JSONObject registration = registration(store, request.requireUser(), Long.parseLong(request.query.get("userRegistrationId")));
+            JSONObject event = store.first("events", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
+            JSONObject form = store.first("registrationForms", f -> f.getLongValue("id") == registration.getLongValue("registrationFormId"));
+            JSONObject detail = (JSONObject) registration.clone();
+            detail.put("userRegistrationId", registration.get("id"));
+            detail.put("registrationFormTitle", form == null ? null : form.getString("title"));
+            detail.put("linkName", event.getString("title"));
+            detail.put("linkCover", event.getString("coverUrl"));
+            detail.put("linkEventStartTime", event.getString("eventStartTime"));
+            return detail;
+        });
+
+        // A cancelled sign-up gives its places back.
+        backend.post(REGISTRY + "/registration/cancel", request -> {
+            JSONObject param = request.json();
+            JSONObject registration = registration(store, request.requireUser(), param.getLongValue("id"));
+            if (!"CANCEL".equals(registration.getString("userRegisterStatus"))) {
+                registration.put("userRegisterStatus", "CANCEL");
+                JSONObject event = store.first("events", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
+                event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") - registration.getIntValue("productQuantity"));
+            }
+            return registration.get("id");
+        });
+
+        backend.delete(REGISTRY + "/registration/delete", request -> {
+            JSONObject registration = registration(store, request.requireUser(), Long.parseLong(request.query.get("id")));
+            if (!"CANCEL".equals(registration.getString("userRegisterStatus"))) {
+                throw new Backend.Fail(400, "请先取消报名");
+            }
+            store.remove("registrations", r -> r == registration);
+            return registration.get("id");
+        });
+
+        backend.get(EVENT + "/v1/getInfoByProductId", request -> {
+            long productId = Long.parseLong(request.query.get("productId"));
+            JSONObject product = store.first("products", p -> p.getLongValue("id") == productId);
+            JSONObject event = product == null ? null : store.first("events", e -> e.getLongValue("id") == product.getLongValue("activityId"));
+            if (event == null) {
+                throw new Backend.Fail(404, "活动不存在");
+            }
+            return event;
+        });
+
+        backend.get("/api/m/future/mall/portal/order/queryCodeByOrderId", request -> {
+            Object user = request.requireUser();
+            long orderId = Long.parseLong(request.query.get("orderId"));
+            order(store, user, orderId);
+            JSONArray codes = new JSONArray();
+            for (JSONObject item : store.find("orderItems", it -> it.getLongValue("orderId") == orderId)) {
+                JSONObject code = new JSONObject();
+                code.put("orderItemNo", item.getString("orderItemNo"));
+                code.put("qrCode", item.getString("qrCode"));
+                code.put("remainTimes", item.getIntValue("remainTimes"));
+                code.put("base64", java.util.Base64.getEncoder().encodeToString(PaymentHandlers.qrPng(item.getString("qrCode"))));
+                codes.add(code);
+            }
+            return codes;
+        });
+
+        // A refund is asked for the unused tickets of a paid order; the order waits for it.
+        backend.post("/api/m/future/mall/portal/larp/applyRefund", request -> {
+            Object user = request.requireUser();
+            JSONArray itemIds = request.json().getJSONArray("itemIds");
+            JSONObject first = itemIds == null || itemIds.isEmpty() ? null
+                    : store.first("orderItems", it -> it.getLongValue("id") == itemIds.getLongValue(0));
+            if (first == null) {
+                throw new Backend.Fail(400, "请选择退款的电子码");
+            }
+            JSONObject order = order(store, user, first.getLongValue("orderId"));
+            if (order.getIntValue("status") != 11 && order.getIntValue("status") != 20) {
+                throw new Backend.Fail(400, "订单无法退款");
+            }
+            order.put("status", 25);
+            return order.get("id");
+        });
+    }
+
+    private static JSONObject page(List<JSONObject> records) {
+        JSONObject page = new JSONObject();
+        page.put("list", records);
+        page.put("content", records);
+        page.put("page", 1);
+        page.put("size", records.size());
+        page.put("totalElements", records.size());
+        page.put("totalPages", 1);
+        return page;
+    }
+
+    private static Object change(Store store, Backend.Request request, String key) {
+        JSONObject param = request.json();
+        own(store, request.requireUser(), param.getLongValue("id")).put(key, param.getString(key));
+        return 1;
+    }
+
+    /**
+     * An event of the caller's own; only its creator changes it.
+     */
+    private static JSONObject own(Store store, Object user, long id) {
+        JSONObject event = store.first("events", e -> e.getLongValue("id") == id && String.valueOf(user).equals(String.valueOf(e.get("creatorId"))));
+        if (event == null) {
+            throw new Backend.Fail(404, "活动不存在");
+        }
+        return event;
+    }
+
+    private static JSONObject registration(Store store, Object user, long id) {
+        JSONObject registration = store.first("registrations", r -> r.getLongValue("id") == id && String.valueOf(user).equals(String.valueOf(r.get("userId"))));
+        if (registration == null) {
+            throw new Backend.Fail(404, "报名记录不存在");
+        }
+        return registration;
+    }
+
+    private static JSONObject order(Store store, Object user, long id) {
+        JSONObject order = store.first("orders", o -> o.getLongValue("id") == id && String.valueOf(user).equals(String.valueOf(o.get("userId"))));
+        if (order == null) {
+            throw new Backend.Fail(404, "订单不存在");
+        }
+        return order;
+    }
+
+    /**
+     * The event's places (0 or less: no limit) and the people signed up online and offline.
+     */
+    static int limit(JSONObject event) {
+        return event.getIntValue("maxOfMen") + event.getIntValue("maxOfWomen") + event.getIntValue("maxOfSecret");
+    }
+
+    static int signed(JSONObject event) {
+        int sum = 0;
+        for (String key : new String[]{"registeredOnlineOfMen", "registeredOnlineOfWomen", "registeredOnlineOfSecret", "registeredOfflineOfMen", "registeredOfflineOfWomen"}) {
+            sum += event.getIntValue(key);
+        }
+        return sum;
+    }
+
+    private static String time(long millis) {
+        return millis <= 0 ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+}
