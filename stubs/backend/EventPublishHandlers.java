@@ -10,8 +10,9 @@ import java.util.Locale;
 
 /**
  * Events endpoints of the server stand-in for publishing, signing up and the events shop: the event
- * types and themes of the publish page ("eventTypes", "themes"), publishing an event into "events"
- * (the store the events feeds and detail pages read; its save parameters kept for republishing),
+ * types of the publish page ("eventTypes") and the themes to pick from (the scripts, "scripts"),
+ * publishing an event into "activities" (the events the feeds and detail pages read; its save
+ * parameters kept for republishing),
  * the creator's changes to it (group made, offline sign-ups, state), the sign-up forms
  * ("registrationForms") and the users' sign-ups ("registrations"), which count towards the event's
  * limit, and the events shop's calls beside the mall's (an order's event, its codes, a refund
@@ -30,11 +31,12 @@ public class EventPublishHandlers {
         backend.get("/api/m/future/theme/listAll", request -> {
             String type = request.query.get("themeType");
             String title = request.query.getOrDefault("title", "");
-            return page(store.find("themes", t -> t.getString("themeType").equals(type) && t.getString("title").contains(title)));
+            return page(store.find("scripts", t -> t.getString("themeType").equals(type) && t.getString("title").contains(title)));
         });
 
-        // A published event gets its type's name, the default sign-up form, and, when it has a
-        // price, a product whose one SKU holds a ticket for each place.
+        // A published event joins the events the feeds and detail pages read ("activities"), with its
+        // type's name and the default sign-up form; one with a price gets a product whose one SKU
+        // holds a ticket for each place.
         backend.post(EVENT + "/v1/y/save", request -> {
             Object user = request.requireUser();
             JSONObject param = request.json();
@@ -43,25 +45,41 @@ public class EventPublishHandlers {
             }
             JSONObject type = store.first("eventTypes", t -> t.getString("typeCode").equals(param.getString("eventType")));
             JSONObject event = new JSONObject();
-            for (String key : new String[]{"title", "eventType", "sourceType", "coverUrl", "summary", "onlineFlag", "address", "addressName",
-                    "cityAreaId", "geo", "themeId", "minOfPeople", "maxOfMen", "maxOfWomen", "maxOfSecret", "registeredOfflineOfMen",
-                    "registeredOfflineOfWomen", "tagIds", "medias", "price"}) {
+            for (String key : new String[]{"title", "eventType", "sourceId", "themeId", "summary", "address", "addressName", "cityAreaId",
+                    "siteId", "minOfPeople", "maxOfMen", "maxOfWomen", "maxOfSecret", "registeredOfflineOfMen", "registeredOfflineOfWomen",
+                    "medias", "price"}) {
                 event.put(key, param.get(key));
             }
+            event.put("sourceType", param.getString("sourceType") == null ? "USER" : param.getString("sourceType"));
             event.put("eventTypeName", type == null ? null : type.getString("showName"));
-            event.put("eventStartTime", time(param.getLongValue("eventStartTime")));
+            event.put("cover", param.getString("coverUrl"));
+            event.put("online", param.getBooleanValue("onlineFlag"));
+            JSONObject geo = param.getJSONObject("geo");
+            if (geo != null) {
+                event.put("gps", geo.getDoubleValue("lon") + "," + geo.getDoubleValue("lat"));
+            }
+            JSONObject activityTime = new JSONObject();
+            activityTime.put("accuracy", "MINUTE");
+            activityTime.put("startTime", time(param.getLongValue("eventStartTime")));
+            activityTime.put("endTime", time(Math.max(param.getLongValue("eventEndTime"), param.getLongValue("eventStartTime"))));
+            event.put("activityTime", activityTime);
             event.put("registrationEndTime", time(param.getLongValue("registrationEndTime")));
-            event.put("creatorId", user);
-            event.put("activeStatus", "PUBLISHED_SUCCESS");
+            JSONArray tagIds = param.getJSONArray("tagIds");
+            event.put("commonTagIds", tagIds == null ? new JSONArray() : tagIds);
+            event.put("publisherId", user);
+            event.put("createTime", time(System.currentTimeMillis()));
+            event.put("activeStatus", "NORMAL");
             event.put("groupStatus", "GROUP_ING");
+            event.put("registrationStatus", "CAN_REGISTER");
             event.put("registrationFormId", store.all("registrationForms").get(0).get("id"));
             event.put("publishParam", param);
-            store.put("events", event);
+            store.put("activities", event);
+            event.put("action", "/activityDetail?id=" + event.get("id"));
             if (param.getDoubleValue("price") > 0) {
                 JSONObject product = new JSONObject();
                 product.put("activityId", event.get("id"));
                 product.put("name", event.getString("title"));
-                product.put("pic", event.getString("coverUrl"));
+                product.put("pic", event.getString("cover"));
                 store.put("products", product);
                 event.put("productId", product.get("id"));
                 JSONObject sku = new JSONObject();
@@ -113,7 +131,7 @@ public class EventPublishHandlers {
         backend.post(REGISTRY + "/save", request -> {
             Object user = request.requireUser();
             JSONObject param = request.json();
-            JSONObject event = store.first("events", e -> e.getLongValue("id") == param.getLongValue("linkId"));
+            JSONObject event = store.first("activities", e -> e.getLongValue("id") == param.getLongValue("linkId"));
             if (event == null) {
                 throw new Backend.Fail(404, "活动不存在");
             }
@@ -144,14 +162,14 @@ public class EventPublishHandlers {
 
         backend.get(REGISTRY + "/form/detail", request -> {
             JSONObject registration = registration(store, request.requireUser(), Long.parseLong(request.query.get("userRegistrationId")));
-            JSONObject event = store.first("events", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
+            JSONObject event = store.first("activities", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
             JSONObject form = store.first("registrationForms", f -> f.getLongValue("id") == registration.getLongValue("registrationFormId"));
             JSONObject detail = (JSONObject) registration.clone();
             detail.put("userRegistrationId", registration.get("id"));
             detail.put("registrationFormTitle", form == null ? null : form.getString("title"));
             detail.put("linkName", event.getString("title"));
-            detail.put("linkCover", event.getString("coverUrl"));
-            detail.put("linkEventStartTime", event.getString("eventStartTime"));
+            detail.put("linkCover", event.getString("cover"));
+            detail.put("linkEventStartTime", event.getJSONObject("activityTime").getString("startTime"));
             return detail;
         });
 
@@ -161,7 +179,7 @@ public class EventPublishHandlers {
             JSONObject registration = registration(store, request.requireUser(), param.getLongValue("id"));
             if (!"CANCEL".equals(registration.getString("userRegisterStatus"))) {
                 registration.put("userRegisterStatus", "CANCEL");
-                JSONObject event = store.first("events", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
+                JSONObject event = store.first("activities", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
                 event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") - registration.getIntValue("productQuantity"));
             }
             return registration.get("id");
@@ -179,7 +197,7 @@ public class EventPublishHandlers {
         backend.get(EVENT + "/v1/getInfoByProductId", request -> {
             long productId = Long.parseLong(request.query.get("productId"));
             JSONObject product = store.first("products", p -> p.getLongValue("id") == productId);
-            JSONObject event = product == null ? null : store.first("events", e -> e.getLongValue("id") == product.getLongValue("activityId"));
+            JSONObject event = product == null ? null : store.first("activities", e -> e.getLongValue("id") == product.getLongValue("activityId"));
             if (event == null) {
                 throw new Backend.Fail(404, "活动不存在");
             }
@@ -241,7 +259,7 @@ public class EventPublishHandlers {
      * An event of the caller's own; only its creator changes it.
      */
     private static JSONObject own(Store store, Object user, long id) {
-        JSONObject event = store.first("events", e -> e.getLongValue("id") == id && String.valueOf(user).equals(String.valueOf(e.get("creatorId"))));
+        JSONObject event = store.first("activities", e -> e.getLongValue("id") == id && String.valueOf(user).equals(String.valueOf(e.get("publisherId"))));
         if (event == null) {
             throw new Backend.Fail(404, "活动不存在");
         }

@@ -25,6 +25,7 @@ import com.brimemex.future.activity.payment.bean.SkuStockInfo
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argumentNullable
 import com.brimemex.future.marble.moudle.allFuture.common.myview.HorizontalSpaceItemDecoration
 import com.brimemex.future.marble.moudle.allFuture.payment.event.PaymentResultAction
 import org.greenrobot.eventbus.EventBus
@@ -36,7 +37,7 @@ class ProductSelectFragment : FutureSupportFragment() {
      * Backed by fragment arguments, as are curSkuIndex and buyCount, so these survive recreation.
      * sharer is a plain field and is not kept that way.
      */
-    private var productJsonInfo: String? by argument()
+    private var productJsonInfo: String? by argumentNullable()
 
     // 是否已经选中一个型号
     private var selectedSku: SkuStockInfo? = null
@@ -160,7 +161,7 @@ class ProductSelectFragment : FutureSupportFragment() {
         productInfo?.apply {
             val data = skuStockList.map {
                 SkuItemWrapper(it)
-            }
+            }.toMutableList()
             val adapter = SkuItemAdapter(data)
             requireView().findViewById<TagFlowLayout>(R.id.product_items).adapter = adapter
             requireView().findViewById<TagFlowLayout>(R.id.product_items).setOnTagClickListener { view, position, parent ->

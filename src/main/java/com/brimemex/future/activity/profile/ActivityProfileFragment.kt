@@ -65,7 +65,7 @@ class ActivityProfileFragment: FutureSupportFragment() {
         // back into UserManager.
         userInfoViewModel.getUserInfo(UserManager.getInstance().userInfoNative.id)
         userInfoViewModel.userInfo.observe(this, object : Observer<UserInfo> {
-            override fun onChanged(info: UserInfo?) {
+            override fun onChanged(info: UserInfo) {
                 // Store first: initUserInfo reads from UserManager, not from the value passed
                 // here, so skipping the save would redraw with the old data.
                 UserManager.getInstance().saveUserInfoNative(info)
@@ -215,7 +215,7 @@ class ActivityProfileFragment: FutureSupportFragment() {
         // unresponsive.
         if (gettingWMTicket) return
         gettingWMTicket = true
-        wanMeiAuthViewModel.getWanMeiTicket(ThirdKeyManager.getWmClientId())
+        wanMeiAuthViewModel.getWanMeiTicket(ThirdKeyManager.wmClientId)
     }
 
     override fun getLayoutId(): Int {

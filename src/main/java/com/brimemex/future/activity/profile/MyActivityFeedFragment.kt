@@ -190,12 +190,12 @@ class MyActivityFeedFragment : FutureSupportFragment() {
                 dispatchAction(action, item)
             }
 
-            override fun showActions(view: View, actions: List<Int>, item: EventItem) {
+            override fun showActions(view: View, actions: MutableList<Int>, item: EventItem) {
                 // Labels keep the order of actions, so the index clicked in the popup maps back
                 // through actions[it].
-                val data = actions.map { getCardActionStr(it) }
+                val data = actions.map { getCardActionStr(it) }.toMutableList()
                 val popupWindow = CardPopupWindow(data, requireContext())
-                popupWindow.setClickListener {
+                popupWindow.clickListener = {
                     dispatchAction(actions[it], item)
                     popupWindow.dismiss()
                 }

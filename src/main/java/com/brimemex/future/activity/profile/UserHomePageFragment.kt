@@ -189,7 +189,7 @@ class UserHomePageFragment : FutureSupportFragment() {
         rv_small.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rv_small.adapter = smallAvatarAdapter
         rv_small.addItemDecoration(SimpleSpaceItemDecoration(6f))
-        smallAvatarAdapter.setCheckedPos(0)
+        smallAvatarAdapter.checkedPos = 0
         rv_big.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // After a snap settles, the thumbnail selection and strip follow the big pager's
@@ -197,7 +197,7 @@ class UserHomePageFragment : FutureSupportFragment() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val pos =
                         (rv_big.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    smallAvatarAdapter.setCheckedPos(pos)
+                    smallAvatarAdapter.checkedPos = pos
                     rv_small.smoothScrollToPosition(pos)
                 }
             }
@@ -206,7 +206,7 @@ class UserHomePageFragment : FutureSupportFragment() {
             if (position == adapter.data.size - 1) {
                 start(AvatarManagementFragment.newInstance(photos.map { it.url }.toMutableList()))
             } else {
-                smallAvatarAdapter.setCheckedPos(position)
+                smallAvatarAdapter.checkedPos = position
                 rv_big.smoothScrollToPosition(position)
             }
         }

@@ -348,7 +348,7 @@ class PublishFragment : FutureSupportFragment() {
             return false
         }
         // A paid event (price > 0) needs a finite total head count. A null price counts as free.
-        if ((eventSaveParams.price ?: 0) > 0 && count <= 0) {
+        if ((eventSaveParams.price ?: 0.0) > 0 && count <= 0) {
             AHToastUtils.showToast("总人数不能为不限")
             return false
         }

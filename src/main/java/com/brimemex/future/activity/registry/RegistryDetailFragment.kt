@@ -500,7 +500,7 @@ class RegistryDetailFragment : FutureSupportFragment() {
 
     /*微信支付*/
     private fun wechatPay() {
-        val wxapi = WXAPIFactory.createWXAPI(context, ThirdKeyManager.getWx())
+        val wxapi = WXAPIFactory.createWXAPI(context, ThirdKeyManager.wx)
         // The install check comes before the loading dialog, so no dialog is left open when WeChat
         // is missing.
         if (wxapi.isWXAppInstalled) {

@@ -122,7 +122,7 @@ class OrderPriceView @JvmOverloads constructor(
      * Binds a registration form: merchant, organizer phone, cover, title, event time with gender
      * and quantity, and the paid total.
      */
-    fun bindData(data: FormDetail<List<List<FormDetail.RegistrationContentBean>>>?, gotoMerchant: (()->Unit)? = null, gotoDetail: (()->Unit)? = null) {
+    fun bindData(data: FormDetail<out List<List<FormDetail.RegistrationContentBean>>>?, gotoMerchant: (()->Unit)? = null, gotoDetail: (()->Unit)? = null) {
 
         val includeLayout = findViewById<View>(R.id.include_content)
 

@@ -14,18 +14,18 @@ import com.brimemex.future.activity.registry.bean.FormDetail
  * Each item is one group of form fields, and each row shows that group in its own nested list.
  */
 class FormAdapter(
-    data: MutableList<List<FormDetail.RegistrationContentBean>>,
+    data: MutableList<MutableList<FormDetail.RegistrationContentBean>>,
     var mAddPicListener: ((Int, Int) -> Unit)? = null,
     var checkListener: (() -> Unit)? = null
 ) :
-    BaseQuickAdapter<List<FormDetail.RegistrationContentBean>, BaseViewHolder>(
+    BaseQuickAdapter<MutableList<FormDetail.RegistrationContentBean>, BaseViewHolder>(
         R.layout.item_registry_form,
         data
     ) {
 
     var title: String? = null
 
-    override fun convert(holder: BaseViewHolder, item: List<FormDetail.RegistrationContentBean>) {
+    override fun convert(holder: BaseViewHolder, item: MutableList<FormDetail.RegistrationContentBean>) {
         holder.setText(com.gartanex.activity.R.id.tv_title, title)
         // Only the first group hides its delete button, so it cannot be removed from this row.
         holder.setGone(R.id.iv_delete, holder.bindingAdapterPosition == 0)
