@@ -144,11 +144,14 @@ public class EventPublishHandlers {
                     }
                 }
             }
-            if (limit(event) > 0 && signed(event) + people.size() > limit(event)) {
+            // A sign-up changed again keeps its record and the places it holds.
+            JSONObject registration = param.get("userRegistrationId") == null ? new JSONObject()
+                    : registration(store, user, param.getLongValue("userRegistrationId"));
+            int held = "CANCEL".equals(registration.getString("userRegisterStatus")) ? 0 : registration.getIntValue("productQuantity");
+            if (limit(event) > 0 && signed(event) - held + people.size() > limit(event)) {
                 throw new Backend.Fail(400, "报名人数已满");
             }
-            event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") + people.size());
-            JSONObject registration = new JSONObject();
+            event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") - held + people.size());
             registration.put("userId", user);
             registration.put("linkId", event.get("id"));
             registration.put("linkType", "EVENT");
@@ -156,7 +159,9 @@ public class EventPublishHandlers {
             registration.put("registrationContent", people);
             registration.put("productQuantity", people.size());
             registration.put("userRegisterStatus", "WAIT_USE");
-            store.put("registrations", registration);
+            if (registration.get("id") == null) {
+                store.put("registrations", registration);
+            }
             return registration.get("id");
         });
 
@@ -187,7 +192,8 @@ public class EventPublishHandlers {
 
         backend.delete(REGISTRY + "/registration/delete", request -> {
             JSONObject registration = registration(store, request.requireUser(), Long.parseLong(request.query.get("id")));
-            if (!"CANCEL".equals(registration.getString("userRegisterStatus"))) {
+            // Only a sign-up that holds no place any more (cancelled, or its group failed) is deleted.
+            if (!"CANCEL".equals(registration.getString("userRegisterStatus")) && !"GROUP_FAIL".equals(registration.getString("userRegisterStatus"))) {
                 throw new Backend.Fail(400, "请先取消报名");
             }
             store.remove("registrations", r -> r == registration);

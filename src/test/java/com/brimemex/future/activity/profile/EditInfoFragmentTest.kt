@@ -1,0 +1,54 @@
+package com.brimemex.future.activity.profile
+
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import com.brimemex.future.activity.R
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 65's editing of one's own info on the events profile: a new nickname written on its page and
+ * a gender picked in the dialog are saved to the server, and the info page shows what it then holds;
+ * a nickname too short is not let through.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditInfoFragmentTest {
+
+    @Test
+    fun savesNicknameAndGender() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        val user = backend.store.first("users") { it.getLongValue("id") == 1L }
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val info = EditInfoFragment.newInstance()
+        host.loadRootFragment(android.R.id.content, info)
+        waitUntil { info.view?.findViewById<TextView>(R.id.tv_nickname_value)?.text.toString() == user.getString("name") }
+
+        info.requireView().findViewById<TextView>(R.id.tv_nickname_label).performClick()
+        waitUntil { host.supportFragmentManager.fragments.any { it is EditNicknameFragment && it.view != null } }
+        val nickname = host.supportFragmentManager.fragments.first { it is EditNicknameFragment }.requireView()
+        val finish = nickname.findViewById<TextView>(R.id.tv_finish)
+        nickname.findViewById<EditText>(R.id.et_edit).setText("周")
+        assertFalse(finish.isEnabled)
+        nickname.findViewById<EditText>(R.id.et_edit).setText("周末玩家")
+        finish.performClick()
+        waitUntil { info.requireView().findViewById<TextView>(R.id.tv_nickname_value).text.toString() == "周末玩家" }
+        assertEquals("周末玩家", user.getString("name"))
+
+        info.requireView().findViewById<TextView>(R.id.tv_gender_label).performClick()
+        waitUntil { info.childFragmentManager.findFragmentByTag("gender_dialog")?.view != null }
+        val dialog = info.childFragmentManager.findFragmentByTag("gender_dialog")!!.requireView()
+        dialog.findViewById<android.view.View>(R.id.iv_girl).performClick()
+        dialog.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        waitUntil { info.requireView().findViewById<TextView>(R.id.tv_gender_value).text.toString() == "女" }
+        assertEquals("FEMALE", user.getString("gender"))
+    }
+}
