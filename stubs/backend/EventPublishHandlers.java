@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -15,7 +17,8 @@ import java.util.Locale;
  * parameters kept for republishing),
  * the creator's changes to it (group made, offline sign-ups, state), the sign-up forms
  * ("registrationForms") and the users' sign-ups ("registrations"), which count towards the event's
- * limit, and the events shop's calls beside the mall's (an order's event, its codes, a refund
+ * limit, the caller's own events (marked "wanna go", published, signed up for), and the events shop's
+ * calls beside the mall's (an order's event, its codes, a refund
  * request). Every answer is computed from the stored records.
  */
 public class EventPublishHandlers {
@@ -26,12 +29,12 @@ public class EventPublishHandlers {
     public static void register(Backend backend) {
         Store store = backend.store;
 
-        backend.post("/api/m/future/eventType/list", request -> page(store.all("eventTypes")));
+        backend.post("/api/m/future/eventType/list", request -> all(store.all("eventTypes")));
 
         backend.get("/api/m/future/theme/listAll", request -> {
             String type = request.query.get("themeType");
             String title = request.query.getOrDefault("title", "");
-            return page(store.find("scripts", t -> t.getString("themeType").equals(type) && t.getString("title").contains(title)));
+            return all(store.find("scripts", t -> t.getString("themeType").equals(type) && t.getString("title").contains(title)));
         });
 
         // A published event joins the events the feeds and detail pages read ("activities"), with its
@@ -200,6 +203,42 @@ public class EventPublishHandlers {
             return registration.get("id");
         });
 
+        // The caller's events: those marked "wanna go" (still open for sign-up, or all), published
+        // (by state; a hidden one is left out) and signed up for (by the sign-up's status), each
+        // as the events feeds answer it, newest first, by page.
+        backend.get("/api/future/myEvent/w1/myInterested", request -> {
+            Object user = request.requireUser();
+            boolean open = "REGISTED".equals(request.query.get("queryType"));
+            List<JSONObject> events = new ArrayList<>();
+            for (JSONObject interest : store.find("interests", i -> same(user, i.get("userId")))) {
+                JSONObject event = store.first("activities", e -> e.getLongValue("id") == interest.getLongValue("eventId"));
+                if (event != null && (!open || "CAN_REGISTER".equals(event.getString("registrationStatus")))) {
+                    events.add(event);
+                }
+            }
+            return page(request, events, null);
+        });
+
+        backend.get("/api/future/myEvent/w1/myPublish", request -> {
+            Object user = request.requireUser();
+            String state = request.query.get("queryType");
+            return page(request, store.find("activities", e -> same(user, e.get("publisherId")) && !"HIDDEN".equals(e.getString("activeStatus"))
+                    && ("ALL".equals(state) || ("OFF_LINE".equals(state) == "OFF_LINE".equals(e.getString("activeStatus"))))), null);
+        });
+
+        backend.post("/api/future/myEvent/w1/mySignUp", request -> {
+            Object user = request.requireUser();
+            JSONObject param = request.json();
+            String status = param.getString("registerStatus");
+            List<JSONObject> signUps = store.find("registrations", r -> same(user, r.get("userId"))
+                    && (status == null || status.isEmpty() || status.equals(r.getString("userRegisterStatus"))));
+            List<JSONObject> events = new ArrayList<>();
+            for (JSONObject signUp : signUps) {
+                events.add(store.first("activities", e -> e.getLongValue("id") == signUp.getLongValue("linkId")));
+            }
+            return page(request, events, signUps);
+        });
+
         backend.get(EVENT + "/v1/getInfoByProductId", request -> {
             long productId = Long.parseLong(request.query.get("productId"));
             JSONObject product = store.first("products", p -> p.getLongValue("id") == productId);
@@ -207,7 +246,7 @@ public class EventPublishHandlers {
             if (event == null) {
                 throw new Backend.Fail(404, "活动不存在");
             }
-            return event;
+            return EventFeedHandlers.event(request, event);
         });
 
         backend.get("/api/m/future/mall/portal/order/queryCodeByOrderId", request -> {
@@ -244,7 +283,7 @@ public class EventPublishHandlers {
         });
     }
 
-    private static JSONObject page(List<JSONObject> records) {
+    private static JSONObject all(List<JSONObject> records) {
         JSONObject page = new JSONObject();
         page.put("list", records);
         page.put("content", records);
@@ -253,6 +292,36 @@ public class EventPublishHandlers {
         page.put("totalElements", records.size());
         page.put("totalPages", 1);
         return page;
+    }
+
+    /**
+     * A page of the events (newest first; page and size from the query, or from the body of a POST),
+     * each as the events feeds answer it, with the caller's sign-up where one is given.
+     */
+    private static JSONObject page(Backend.Request request, List<JSONObject> events, List<JSONObject> signUps) {
+        JSONObject param = "POST".equals(request.method) ? request.json() : new JSONObject(new HashMap<>(request.query));
+        int page = Math.max(1, param.getIntValue("page"));
+        int size = Math.max(1, param.getIntValue("size"));
+        JSONArray content = new JSONArray();
+        for (int i = events.size() - 1 - (page - 1) * size; i >= Math.max(0, events.size() - page * size); i--) {
+            JSONObject event = EventFeedHandlers.event(request, events.get(i));
+            if (signUps != null) {
+                event.put("userRegistrationId", signUps.get(i).get("id"));
+                event.put("userRegisterStatus", signUps.get(i).getString("userRegisterStatus"));
+            }
+            content.add(event);
+        }
+        JSONObject result = new JSONObject();
+        result.put("page", page);
+        result.put("size", size);
+        result.put("totalElements", events.size());
+        result.put("totalPages", (events.size() + size - 1) / size);
+        result.put("content", content);
+        return result;
+    }
+
+    private static boolean same(Object user, Object id) {
+        return String.valueOf(user).equals(String.valueOf(id));
     }
 
     private static Object change(Store store, Backend.Request request, String key) {
