@@ -184,7 +184,7 @@ public class EventPublishHandlers {
         // A cancelled sign-up gives its places back.
         backend.post(REGISTRY + "/registration/cancel", request -> {
             JSONObject param = request.json();
-            JSONObject registration = registration(store, request.requireUser(), param.getLongValue("id"));
+            JSONObject registration = registration(store, request.requireUser(), param.getLongValue("userRegistrationId"));
             if (!"CANCEL".equals(registration.getString("userRegisterStatus"))) {
                 registration.put("userRegisterStatus", "CANCEL");
                 JSONObject event = store.first("activities", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
