@@ -344,13 +344,16 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
     }
 
     private void doJump() {
-        // Navigation and finish happen only when both an auth cookie and native user info exist.
-        // Otherwise this call does nothing.
+        // With an auth cookie and native user info the main screen opens; otherwise the login
+        // screen, which opens the main screen once the user has logged in.
         String authCookie = AHCookieManager.getInstance().getWholeAuthCookie();
         if (!TextUtils.isEmpty(authCookie) && UserManager.getInstance().getUserInfoNative() != null) {
             AllFutureMainActivity.actionStart(this, 0, false);
-            finish();
+        } else {
+            startActivityForResult(new Intent().setClassName(this, "com.brimemex.future.activity.login.WanMeiLoginActivity")
+                    .putExtra("FINISH_FLAG", 1), 0x791);
         }
+        finish();
     }
 
     private void notFirstUse() {

@@ -1,7 +1,18 @@
 package com.brimemex.future.marble.moudle.allFuture.main
 
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
+import com.brimemex.future.marble.moudle.allFuture.community.CommunityFragment
+import com.brimemex.future.marble.moudle.allFuture.home.feed.HomeWebFragment
+import com.brimemex.future.marble.moudle.allFuture.mine.MineFragment
+import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanFragment
+import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindFragment
+import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Channel
 
 class AllFutureMainFragment : FutureSupportFragment() {
 
@@ -16,12 +27,45 @@ class AllFutureMainFragment : FutureSupportFragment() {
 
         @JvmStatic
         public fun newInstance(tabIndex: Int, showPlan: Boolean = false): AllFutureMainFragment {
-            return AllFutureMainFragment()
+            return AllFutureMainFragment().apply {
+                this.tabIndex = tabIndex
+                this.showPlan = showPlan
+            }
         }
     }
 
+    private var tabIndex: Int by argument()
+    private var showPlan: Boolean by argument()
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_main
+    }
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        // After recreation the child fragment manager has restored the tabs itself.
+        val tabs = arrayOf(
+            findFragment(HomeWebFragment::class.java)
+                ?: HomeWebFragment.newInstance(Channel(), BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/"),
+            findFragment(CommunityFragment::class.java) ?: CommunityFragment(),
+            findFragment(RemindFragment::class.java) ?: RemindFragment(),
+            findFragment(MineFragment::class.java) ?: MineFragment()
+        )
+        if (savedInstanceState == null) {
+            loadMultipleRootFragment(R.id.fl_tab_container, tabIndex, *tabs)
+        }
+        val tabViews = view.findViewById<ViewGroup>(R.id.ll_tabs)
+        for (i in tabs.indices) {
+            tabViews.getChildAt(i).isSelected = i == tabIndex
+            tabViews.getChildAt(i).setOnClickListener {
+                tabViews.getChildAt(tabIndex).isSelected = false
+                it.isSelected = true
+                tabIndex = i
+                showHideFragment(tabs[i])
+            }
+        }
+        if (showPlan && savedInstanceState == null) {
+            _mActivity.start(PlanFragment.newInstance())
+        }
     }
 
     override fun onDestroyView() {

@@ -72,10 +72,10 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
     @BindView(R.id.rv_feed)
     RecyclerView rvFeed;
 
-    @BindView(R.id.no_net_linear)
+    @BindView(R.id.net_error)
     LinearLayout netError;
 
-    @BindView(R.id.no_data_linear)
+    @BindView(R.id.no_data)
     LinearLayout noData;
 
     @BindView(R.id.no_data_desc)

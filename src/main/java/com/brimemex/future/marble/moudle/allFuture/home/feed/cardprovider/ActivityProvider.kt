@@ -8,6 +8,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.adapter.SimpleDelegati
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseViewHolder
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.provider.BaseItemProvider
 import com.brimemex.future.marble.moudle.allFuture.home.feed.adapterdelegate.ActivityAdapterDelegate
+import com.brimemex.future.marble.moudle.allFuture.home.model.bean.ActivityBean
 import com.brimemex.future.marble.moudle.allFuture.home.model.bean.DayActivityBean
 import kotlinx.android.synthetic.main.item_activity_list.view.*
 
@@ -52,9 +53,9 @@ class ActivityProvider : BaseItemProvider<DayActivityBean.ResponseDataBean, Base
 
         // A fresh inner adapter is built on each bind, so a recycled row never keeps the previous
         // row's items.
-        val simpleAdapter = SimpleDelegationAdapter<Any>()
+        val simpleAdapter = SimpleDelegationAdapter<List<ActivityBean>>()
         simpleAdapter.addAdapterDelegate(ActivityAdapterDelegate())
-        simpleAdapter.setItems(data.pageInfo.list)
+        simpleAdapter.setItems(data.pageInfo.list as List<ActivityBean>)
         helper.itemView.rec_activity.adapter = simpleAdapter
         simpleAdapter.notifyDataSetChanged()
     }

@@ -1,0 +1,44 @@
+package com.brimemex.future.activity
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.dls.marble.common.analysis.ANLS
+import com.brimemex.future.marble.moudle.allFuture.common.report.Report
+import com.brimemex.future.marble.other.splash.SplashActivity
+import com.umeng.message.UmengNotificationClickHandler
+import com.umeng.message.entity.UMessage
+
+/**
+ * The manifest's application: starts what the app's code takes as started (activity tracking,
+ * reports, analysis) and registers the events routes.
+ */
+class MyApplication : Application() {
+
+    companion object {
+        private lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): Application = instance
+    }
+
+    /**
+     * A tapped push notification's link opens as a link into the app.
+     */
+    val notifyClickHandler = object : UmengNotificationClickHandler() {
+        override fun dealWithCustomAction(context: Context, msg: UMessage) {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(msg.custom), context, SplashActivity::class.java))
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        ApplicationManager.init(this)
+        Report.init("allFuture")
+        ANLS.init("allFuture")
+        ANLS.startUp()
+    }
+}

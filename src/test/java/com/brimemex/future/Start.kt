@@ -1,0 +1,148 @@
+package com.brimemex.future
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backend.Backend
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The start command (README): `mvn -o -q test -Dtest=Start [-Dlink=<deep link>]`. Starts stubs/backend,
+ * runs the manifest's launcher activity (with the link as a VIEW intent), follows every activity that is
+ * started, and prints the screen it rests on; its picture goes to target/start.png (-Dpng=<file>).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class Start {
+
+    @Test
+    fun start() {
+        Backend.start()
+        val screen = AppRun().launch(System.getProperty("link"))
+        if (screen == null) {
+            println("no screen is left open")
+            return
+        }
+        println(AppRun.describe(screen))
+        AppRun.png(screen, File(System.getProperty("png", "target/start.png")))
+    }
+}
+
+/**
+ * Runs the app as its user would: each started activity is created and shown on top of the last, a
+ * finished one is destroyed; the main looper's clock follows the time that passes.
+ */
+class AppRun {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    /** The resting activity: the newest that is not finishing. */
+    val top: Activity? get() = controllers.map { it.get() }.lastOrNull { !it.isFinishing }
+
+    /** Starts the launcher activity, with the link as a VIEW intent when given. */
+    fun launch(link: String? = null): Activity? {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(if (link.isNullOrEmpty()) launcher else Intent(Intent.ACTION_VIEW, Uri.parse(link)).setComponent(launcher.component))
+        return follow()
+    }
+
+    /** Follows the started activities until none is started for three seconds (a minute at most). */
+    fun follow(): Activity? {
+        val end = System.currentTimeMillis() + 60_000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            var intent = shadowOf(app).nextStartedActivity
+            while (intent != null) {
+                start(intent)
+                quietSince = System.currentTimeMillis()
+                intent = shadowOf(app).nextStartedActivity
+            }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+                it.pause().stop().destroy()
+            }
+        }
+        return top
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)
+            ?.activityInfo?.takeIf { it.packageName == app.packageName }
+            ?.let { android.content.ComponentName(it.packageName, it.name) }
+        if (component == null) {
+            println("leaves the app: $intent")
+            return
+        }
+        val cls = try {
+            Class.forName(component.className) as Class<Activity>
+        } catch (e: ClassNotFoundException) {
+            println("not in the build: ${component.className}")
+            return
+        }
+        top?.let { previous -> controllers.last { it.get() === previous }.pause().stop() }
+        controllers.add(Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup())
+    }
+
+    companion object {
+
+        /** The activity, its fragments (hidden ones marked) and the texts shown, dialogs' included. */
+        fun describe(activity: Activity): String {
+            val out = StringBuilder("activity: ${activity.javaClass.name}\n")
+            val texts = mutableListOf<String>()
+            fun fragments(list: List<Fragment>, depth: Int) {
+                for (f in list) {
+                    out.append("  ".repeat(depth)).append(f.javaClass.name).append(if (f.isHidden) " (hidden)" else "").append('\n')
+                    if (!f.isHidden) {
+                        (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.let { texts(it.decorView, texts) }
+                        fragments(f.childFragmentManager.fragments, depth + 1)
+                    }
+                }
+            }
+            texts(activity.window.decorView, texts)
+            out.append("fragments:\n")
+            (activity as? FragmentActivity)?.let { fragments(it.supportFragmentManager.fragments, 1) }
+            out.append("texts: ").append(texts.joinToString(" | ")).append('\n')
+            return out.toString()
+        }
+
+        fun texts(view: View, into: MutableList<String>) {
+            if (!view.isShown) return
+            if (view is TextView && !view.text.isNullOrBlank()) into.add(view.text.toString().trim())
+            if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+        }
+
+        fun png(activity: Activity, file: File) {
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            file.parentFile?.mkdirs()
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("picture: $file")
+        }
+    }
+}
