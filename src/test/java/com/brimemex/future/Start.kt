@@ -59,8 +59,14 @@ class AppRun {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
+    /** Every intent that started an activity, in order. */
+    val started = mutableListOf<Intent>()
+
+    /** The activities created, in order. */
+    val activities: List<Activity> get() = controllers.map { it.get() }
+
     /** The resting activity: the newest that is not finishing. */
-    val top: Activity? get() = controllers.map { it.get() }.lastOrNull { !it.isFinishing }
+    val top: Activity? get() = activities.lastOrNull { !it.isFinishing }
 
     /** Starts the launcher activity, with the link as a VIEW intent when given. */
     fun launch(link: String? = null): Activity? {
@@ -76,12 +82,10 @@ class AppRun {
         while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            var intent = shadowOf(app).nextStartedActivity
-            while (intent != null) {
-                start(intent)
-                quietSince = System.currentTimeMillis()
-                intent = shadowOf(app).nextStartedActivity
-            }
+            // the newest is handed out first
+            val intents = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            intents.forEach { start(it) }
+            if (intents.isNotEmpty()) quietSince = System.currentTimeMillis()
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
                 it.pause().stop().destroy()
             }
@@ -90,7 +94,8 @@ class AppRun {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent) {
+    fun start(intent: Intent) {
+        started.add(intent)
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)
             ?.activityInfo?.takeIf { it.packageName == app.packageName }
             ?.let { android.content.ComponentName(it.packageName, it.name) }

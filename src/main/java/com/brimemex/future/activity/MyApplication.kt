@@ -39,6 +39,5 @@ class MyApplication : Application() {
         ApplicationManager.init(this)
         Report.init("allFuture")
         ANLS.init("allFuture")
-        ANLS.startUp()
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import com.bratelor.dls.marble.basesdk.utils.WindowUtils
+import com.brimemex.future.activity.push.PushActivity
 import com.brimemex.future.marble.AHcommon.map.MapUtils
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity
@@ -19,6 +20,9 @@ import com.brimemex.future.marble.moudle.allFuture.common.report.KV
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 import com.brimemex.future.marble.moudle.allFuture.main.setting.Settings
 import com.brimemex.future.marble.moudle.video.manager.VideoPlayManager
+import com.brimemex.future.marble.other.notification.NotificationDialogActivity
+import com.brimemex.future.marble.other.popmanager.Pop
+import com.brimemex.future.marble.other.popmanager.PopType
 import com.brimemex.future.marble.other.upgrade.UpgradeManager
 import com.brimemex.future.marble.other.upgrade.contract.AppStartUpgradeStrategy
 import com.weikaiyun.fragmentation.SupportHelper
@@ -69,6 +73,20 @@ class AllFutureMainActivity : FutureSupportActivity() {
         CityInfoManager.getInstance().loadData()
 
         checkLocationService()
+        promptNotifications()
+    }
+
+    /**
+     * With notifications turned off, the prompt to turn them on shows, at most once a day.
+     */
+    private fun promptNotifications() {
+        val sp = getSharedPreferences(PushActivity.SP_FILE, Context.MODE_PRIVATE)
+        val now = System.currentTimeMillis()
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()
+            && now - sp.getLong(PushActivity.KEY_LAST_TIME, 0) > 24 * 60 * 60 * 1000) {
+            sp.edit().putLong(PushActivity.KEY_LAST_TIME, now).apply()
+            Pop.with(this).setType(PopType.ACTIVITY).setClass(NotificationDialogActivity::class.java).show(this)
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -2,7 +2,6 @@ package com.brimemex.future.marble.moudle.allFuture.main
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
@@ -42,27 +41,9 @@ class AllFutureMainFragment : FutureSupportFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        // After recreation the child fragment manager has restored the tabs itself.
-        val tabs = arrayOf(
-            findFragment(HomeWebFragment::class.java)
-                ?: HomeWebFragment.newInstance(Channel(), BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/"),
-            findFragment(CommunityFragment::class.java) ?: CommunityFragment(),
-            findFragment(RemindFragment::class.java) ?: RemindFragment(),
-            findFragment(MineFragment::class.java) ?: MineFragment()
-        )
-        if (savedInstanceState == null) {
-            loadMultipleRootFragment(R.id.fl_tab_container, tabIndex, *tabs)
-        }
-        val tabViews = view.findViewById<ViewGroup>(R.id.ll_tabs)
-        for (i in tabs.indices) {
-            tabViews.getChildAt(i).isSelected = i == tabIndex
-            tabViews.getChildAt(i).setOnClickListener {
-                tabViews.getChildAt(tabIndex).isSelected = false
-                it.isSelected = true
-                tabIndex = i
-                showHideFragment(tabs[i])
-            }
-        }
+        hostTabs(R.id.fl_tab_container, view.findViewById(R.id.ll_tabs), tabIndex,
+            HomeWebFragment.newInstance(Channel(), BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/"),
+            CommunityFragment(), RemindFragment(), MineFragment())
         if (showPlan && savedInstanceState == null) {
             _mActivity.start(PlanFragment.newInstance())
         }
