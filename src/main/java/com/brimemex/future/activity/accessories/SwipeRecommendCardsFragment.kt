@@ -33,7 +33,7 @@ class SwipeRecommendCardsFragment : FutureSupportFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         swipe_view.isNeedSwipe = true
-        val swipeAdapter = SwipeCardAdapter(requireContext(), data)
+        val swipeAdapter = SwipeCardAdapter(requireContext(), data.toMutableList())
 
         swipe_view.adapter = swipeAdapter
 
