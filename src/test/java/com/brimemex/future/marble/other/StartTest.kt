@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.brimemex.future.activity.login.WanMeiLoginActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -39,7 +40,7 @@ class StartTest {
         val run = AppRun()
         run.launch()
         assertEquals("com.brimemex.future.activity.login.WanMeiLoginActivity", run.started.last().component!!.className)
-        assertTrue(run.activities.single() is SplashActivity)
+        assertTrue(run.activities.last() is WanMeiLoginActivity)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.basesdk.utils.ViewUtils
 import com.bratelor.dls.marble.baseui.helperkt.setPaddingAuto
 import com.bumptech.glide.Glide
+import com.brimemex.future.activity.login.WanMeiLoginActivity
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.moudle.allFuture.common.report.KV
@@ -531,6 +532,7 @@ class MineFragment : FutureSupportFragment() {
     }
 
     private fun goLogin() {
+        WanMeiLoginActivity.actionStart(_mActivity)
     }
 
     override fun onDestroyView() {

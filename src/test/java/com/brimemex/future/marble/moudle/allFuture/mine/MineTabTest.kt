@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.alibaba.fastjson.JSON
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.future.activity.login.WanMeiLoginActivity
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Jobs 39, 44 and 48 from the Mine tab: the user's data and counts, a like on the user's post shown
  * as an unread notice until the notice page has shown it, the daily sign-in, and the advice row
- * opening the advice form (the user's feedbackAction link), where a picture is added.
+ * opening the advice form (the user's feedbackAction link), where a picture is added; a logged-out user's
+ * taps open the login screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -74,5 +78,18 @@ class MineTabTest {
         type.performClick()
         assertTrue(advice.requireView().findViewById<View>(R.id.tv_commit).isEnabled)
         UserManager.getInstance().logout()
+    }
+
+    @Test
+    fun aLoggedOutUserIsSentToTheLoginScreen() {
+        Backend.start()
+        UserManager.getInstance().logout()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val mine = MineFragment()
+        host.loadRootFragment(android.R.id.content, mine)
+        waitUntil { mine.view != null }
+        idle()
+        mine.requireView().findViewById<View>(R.id.layout_notice).performClick()
+        assertEquals(WanMeiLoginActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }

@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.remind
 
+import butterknife.internal.DebounceReset
 import android.Manifest
 import android.provider.CalendarContract
 import androidx.recyclerview.widget.RecyclerView
@@ -72,6 +73,7 @@ class RemindFragmentTest {
         waitUntil { remind.parentFragmentManager.findFragmentByTag("remove_dialog") != null }
         val dialog = remind.parentFragmentManager.findFragmentByTag("remove_dialog") as CommonDialogFragment
         waitUntil { dialog.view != null }
+        DebounceReset.enableClicks()
         dialog.requireView().findViewById<android.view.View>(R.id.btn_confirm).performClick()
         waitUntil { backend.store.first("reminds") { it.getLongValue("activityId") == id } == null }
         assertEquals(0, events("星空露营节"))

@@ -17,6 +17,7 @@ import com.bratelor.dls.marble.baseui.helperkt.setPaddingAuto
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
 import com.bratelor.dls.marble.baseui.window.BasePopupWindow
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
+import com.brimemex.future.activity.login.WanMeiLoginActivity
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.manager.CacheManager
@@ -64,6 +65,7 @@ class SettingFragment : FutureSupportFragment() {
             showLogoutPopupWindow()
         }
         requireView().findViewById<ConstraintLayout>(R.id.group_login).setOnClickListener {
+            WanMeiLoginActivity.actionStart(_mActivity)
         }
         requireView().findViewById<ConstraintLayout>(R.id.group_delete_cache).setOnClickListener {
             Report.addAction("set", "cacheclick")

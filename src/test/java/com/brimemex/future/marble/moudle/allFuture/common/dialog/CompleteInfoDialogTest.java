@@ -62,7 +62,7 @@ public class CompleteInfoDialogTest {
         waitUntil(() -> userInfo.getUserInfo().getValue() != null);
         dialog.requireView().findViewById(R.id.tv_input).performClick();
         Intent renameIntent = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals("未来用户", renameIntent.getStringExtra("userName"));
+        assertEquals(user.getString("name"), renameIntent.getStringExtra("userName"));
         RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, renameIntent).setup().get();
         ((EditText) rename.findViewById(R.id.et_userName)).setText("新名字ab");
         rename.findViewById(R.id.tv_save).performClick();
