@@ -9,6 +9,7 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.community.circle.CircleFragment
 import com.brimemex.future.marble.moudle.allFuture.community.data.bean.CommunityFeedItem
 import com.brimemex.future.marble.moudle.allFuture.community.expert.ExpertFeedFragment
 import com.brimemex.future.marble.moudle.allFuture.community.expert.ExpertFragment
@@ -22,7 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 35 and 37: the community tab opens on the recommend feed, where a logged-in user likes a post;
+ * Jobs 35 and 37: the community tab opens on the recommend feed, where a logged-in user likes a post, and
+ * holds the circle posts in its circle tab;
  * job 36: the expert posts, narrowed to one category by its tag.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,12 @@ class CommunityTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.bt_like).performClick()
         waitUntil { backend.store.first("likes") { it.getString("userMsgId") == "7001" && it.getString("userId") == "66" } != null }
         assertEquals(true, (feed()!!.adapter.items[position] as CommunityFeedItem).isLike)
+
+        val circles = {
+            community.childFragmentManager.fragments.filterIsInstance<CircleFragment>().firstOrNull()
+                ?.takeIf { it.isAdded }?.childFragmentManager?.fragments?.filterIsInstance<CommunityFeedFragment>()?.firstOrNull()
+        }
+        waitUntil { 7101L in ids(circles()) }
         UserManager.getInstance().logout()
     }
 

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Jobs 39, 44 and 48 from the Mine tab: the user's data and counts, a like on the user's post shown
- * as an unread notice until the notice page has shown it, the daily sign-in, and the advice row
+ * Jobs 39, 44 and 48 from the Mine tab: the user's data and counts, a like and a comment on the user's post
+ * shown as unread notices until the notice page has shown it, the daily sign-in, and the advice row
  * opening the advice form (the user's feedbackAction link), where a picture is added.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +41,8 @@ class MineTabTest {
         store.put("circles", JSON.parseObject("{\"id\":9601,\"socialType\":\"circle\",\"userId\":61,\"title\":\"湖边日落\"," +
                 "\"createTime\":\"2026-06-01 18:00:00\",\"content\":[{\"type\":\"TEXT\",\"text\":\"好美\"}]}"))
         store.put("likes", JSON.parseObject("{\"userMsgId\":\"9601\",\"userId\":2,\"createTime\":\"2026-06-01 19:00:00\"}"))
+        store.put("comments", JSON.parseObject("{\"id\":9602,\"socialId\":0,\"socialType\":\"circle\",\"commentLevel\":1,\"rootCommentId\":9601," +
+                "\"parentCommentId\":9601,\"userId\":3,\"createTime\":\"2026-06-01 20:00:00\",\"content\":[{\"type\":\"TEXT\",\"text\":\"在哪拍的？\"}]}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(61))
         ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
@@ -52,10 +54,10 @@ class MineTabTest {
         assertEquals("1", view.findViewById<View>(R.id.ntv_trends).findViewById<TextView>(R.id.tv_number).text.toString())
         val count = view.findViewById<TextView>(R.id.tv_notice_count)
         waitUntil { count.visibility == View.VISIBLE }
-        assertEquals("1", count.text.toString())
+        assertEquals("2", count.text.toString())
 
         view.findViewById<View>(R.id.layout_notice).performClick()
-        waitUntil { host.findFragment(NotificationFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_notice)?.adapter?.itemCount == 1 }
+        waitUntil { host.findFragment(NotificationFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_notice)?.adapter?.itemCount == 2 }
         host.onBackPressed()
         val redDot = ViewModelProvider(mine).get(MineViewModel::class.java).redDot
         waitUntil { redDot.value?.noticeCount == 0L }
