@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * Profile endpoints of the server stand-in: a user's info and the logged-in user's changes to it
  * (name, avatar, signature, birthday, gender), kept in the "users" collection. A user's counts are
- * computed: dynamics (NoticeHandlers), the users followed and the fans (the "follows" NodeHandlers keeps).
+ * computed: dynamics (NoticeHandlers), the users followed and the fans (the "follows" NodeHandlers keeps), and
+ * whether the caller follows the user.
  */
 public class MineHandlers {
 
@@ -34,6 +35,9 @@ public class MineHandlers {
             info.put("fansCount", store.find("follows", f -> String.valueOf(id).equals(f.getString("toId"))
                     && f.getIntValue("attentionType") == 0).size());
             info.put("feedbackAction", ADVICE_LINK);
+            Object caller = request.userId();
+            info.put("hasFollowed", caller != null && store.first("follows", f -> String.valueOf(caller).equals(f.getString("userId"))
+                    && String.valueOf(id).equals(f.getString("toId")) && f.getIntValue("attentionType") == 0) != null);
             return info;
         });
 
