@@ -38,6 +38,8 @@ public class MineHandlers {
             Object caller = request.userId();
             info.put("hasFollowed", caller != null && store.first("follows", f -> String.valueOf(caller).equals(f.getString("userId"))
                     && String.valueOf(id).equals(f.getString("toId")) && f.getIntValue("attentionType") == 0) != null);
+            // The profile is set up once the user has chosen a gender (first login).
+            info.putIfAbsent("profileInit", user.getString("gender") != null);
             return info;
         });
 
