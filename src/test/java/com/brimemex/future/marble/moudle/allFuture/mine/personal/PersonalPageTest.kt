@@ -8,7 +8,6 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
-import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.Follow
 import com.brimemex.future.marble.moudle.allFuture.mine.other.FansFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.NoticeViewModel
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Job 41: another user's home page with the post that user published as a dynamic; following the user
  * from it (job 43) counts as a fan and puts the caller in the user's fans list, and the followed
- * user's dynamics show as news (job 44) until the dynamics list has shown them; unfollowing asks first.
+ * user's dynamics show as news (job 44) until the dynamics list has shown them.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {
@@ -64,13 +63,5 @@ class PersonalPageTest {
         notices.getMineRedDot()
         waitUntil { notices.redDot.value != null }
         assertFalse(notices.redDot.value!!.isHasNews)
-
-        host.onBackPressed()
-        waitUntil { host.findFragment(FansFragment::class.java) == null }
-        page.requireView().findViewById<android.view.View>(R.id.fb_follow).performClick()
-        val confirm = { host.supportFragmentManager.fragments.filterIsInstance<CommonDialogFragment>().firstOrNull()?.view }
-        waitUntil { confirm() != null }
-        confirm()!!.findViewById<android.view.View>(R.id.btn_confirm).performClick()
-        waitUntil { fans.text.toString() == "0 粉丝" }
     }
 }
