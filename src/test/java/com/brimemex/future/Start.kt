@@ -9,11 +9,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
+import com.wellevia.accountsdk.jsbridge.JsBridgeManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,9 +30,10 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * The start command (README): `mvn -o -q test -Dtest=Start [-Dlink=<deep link>]`. Starts stubs/backend,
- * runs the manifest's launcher activity (with the link as a VIEW intent), follows every activity that is
- * started, and prints the screen it rests on; its picture goes to target/start.png (-Dpng=<file>).
+ * The start command (README): `mvn -o -q test -Dtest=Start [-Dlink=<deep link>] [-Dlogin=<ticket>]`. Starts
+ * stubs/backend, runs the manifest's launcher activity (with the link as a VIEW intent), follows every activity
+ * that is started, signs in on the login screen with the account's ticket when one is given, and prints the
+ * screen it rests on; its picture goes to target/start.png (-Dpng=<file>).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +43,15 @@ class Start {
     @Test
     fun start() {
         Backend.start()
-        val screen = AppRun().launch(System.getProperty("link"))
+        val run = AppRun()
+        var screen = run.launch(System.getProperty("link"))
+        System.getProperty("login")?.let { screen = run.logIn(it) }
         if (screen == null) {
             println("no screen is left open")
             return
         }
-        println(AppRun.describe(screen))
-        AppRun.png(screen, File(System.getProperty("png", "target/start.png")))
+        println(AppRun.describe(screen!!))
+        AppRun.png(screen!!, File(System.getProperty("png", "target/start.png")))
     }
 }
 
@@ -92,6 +97,24 @@ class AppRun {
         }
         return top
     }
+
+    /**
+     * Signs in on the resting login screen as a user would: accepts the licence, then the account page hands
+     * in the account's ticket through its bridge, as the page does once the user has logged in.
+     */
+    fun logIn(ticket: String): Activity? {
+        val login = top as FragmentActivity
+        (login.supportFragmentManager.findFragmentByTag("license") as? DialogFragment)?.requireView()
+            ?.findViewById<View>(com.brimemex.future.activity.R.id.btn_confirm)?.performClick()
+        follow()
+        val page = webView(top!!.window.decorView)!!
+        (shadowOf(page).getJavascriptInterface(JsBridgeManager.BRIDGE_NAME) as JsBridgeManager.Bridge)
+            .postMessage("{\"funcname\":\"login_result\",\"data\":{\"ticket\":\"$ticket\"}}")
+        return follow()
+    }
+
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent) {
