@@ -27,6 +27,7 @@ class EditInfoFragmentTest {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(1))
         val user = backend.store.first("users") { it.getLongValue("id") == 1L }
+        val seeded = user.clone() as com.alibaba.fastjson.JSONObject
         val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
         val info = EditInfoFragment.newInstance()
         host.loadRootFragment(android.R.id.content, info)
@@ -50,5 +51,8 @@ class EditInfoFragmentTest {
         dialog.findViewById<android.view.View>(R.id.tv_confirm).performClick()
         waitUntil { info.requireView().findViewById<TextView>(R.id.tv_gender_value).text.toString() == "女" }
         assertEquals("FEMALE", user.getString("gender"))
+        // The server stand-in is shared by the tests of this run: the seed user is given back.
+        user.clear()
+        user.putAll(seeded)
     }
 }
