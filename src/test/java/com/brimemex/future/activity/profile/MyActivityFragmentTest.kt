@@ -1,0 +1,50 @@
+package com.brimemex.future.activity.profile
+
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.alibaba.fastjson.JSON
+import com.brimemex.future.activity.R
+import com.brimemex.future.activity.common.adapter.FeedCardAdapter
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
+import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 62: the user's published events by state. An event of the user's own is listed; making its
+ * group and hiding it are stored on the server, and a hidden event leaves the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyActivityFragmentTest {
+
+    @Test
+    fun listsMakesTheGroupOfAndHidesAPublishedEvent() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 1 })
+        val event = backend.store.put("activities", JSON.parseObject("""{"title":"夜跑打卡","publisherId":1,"commonTagIds":[],
+            "activityTime":{"accuracy":"MINUTE","startTime":"2030-09-01 20:00:00","endTime":"2030-09-01 21:00:00"},
+            "maxOfSecret":10,"groupStatus":"GROUP_ING","activeStatus":"NORMAL"}"""))
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val mine = MyActivityFragment.newInstance(MyActivityFragment.TYPE_I_POSTED)
+        host.loadRootFragment(android.R.id.content, mine)
+        fun listed(): List<Long> = if (!mine.isAdded) emptyList() else mine.childFragmentManager.fragments.filterIsInstance<MyActivityFeedFragment>()
+            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_act)?.adapter as? FeedCardAdapter }
+            .flatMap { adapter -> adapter.data.map { it.id } }
+        waitUntil { event.getLongValue("id") in listed() }
+        val feed = mine.childFragmentManager.fragments.filterIsInstance<MyActivityFeedFragment>().first { it.view != null }
+        val item = (feed.requireView().findViewById<RecyclerView>(R.id.rv_act).adapter as FeedCardAdapter).data
+            .first { it.id == event.getLongValue("id") }
+
+        feed.dispatchAction(4, item)
+        waitUntil { event.getString("groupStatus") == "GROUP_SUCCESS" }
+        feed.dispatchAction(2, item)
+        waitUntil { event.getString("activeStatus") == "HIDDEN" }
+        waitUntil { event.getLongValue("id") !in listed() }
+    }
+}
