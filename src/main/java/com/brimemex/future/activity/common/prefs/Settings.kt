@@ -8,8 +8,8 @@ import com.bratelor.dls.marble.basesdk.application.ApplicationManager
  */
 object Settings {
 
-    private val prefs =
-        ApplicationManager.getContext().getSharedPreferences("activity_settings", Context.MODE_PRIVATE)
+    private val prefs
+        get() = ApplicationManager.getContext().getSharedPreferences("activity_settings", Context.MODE_PRIVATE)
 
     /**
      * 首页热门榜单上次展开的时间（毫秒）

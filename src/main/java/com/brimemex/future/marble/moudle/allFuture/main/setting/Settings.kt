@@ -11,8 +11,8 @@ import kotlin.reflect.KProperty
  */
 object Settings {
 
-    private val prefs =
-        ApplicationManager.getContext().getSharedPreferences("all_future_settings", Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences
+        get() = ApplicationManager.getContext().getSharedPreferences("all_future_settings", Context.MODE_PRIVATE)
 
     /**
      * 是否已打开过主页面
