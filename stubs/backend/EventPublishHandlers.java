@@ -265,16 +265,14 @@ public class EventPublishHandlers {
             return codes;
         });
 
-        // A refund is asked for the unused tickets of a paid order; the order waits for it.
+        // A refund is asked for a paid order (the app names it by its id in "itemIds"); the order waits for it.
         backend.post("/api/m/future/mall/portal/larp/applyRefund", request -> {
             Object user = request.requireUser();
             JSONArray itemIds = request.json().getJSONArray("itemIds");
-            JSONObject first = itemIds == null || itemIds.isEmpty() ? null
-                    : store.first("orderItems", it -> it.getLongValue("id") == itemIds.getLongValue(0));
-            if (first == null) {
-                throw new Backend.Fail(400, "请选择退款的电子码");
+            if (itemIds == null || itemIds.isEmpty()) {
+                throw new Backend.Fail(400, "请选择退款的订单");
             }
-            JSONObject order = order(store, user, first.getLongValue("orderId"));
+            JSONObject order = order(store, user, itemIds.getLongValue(0));
             if (order.getIntValue("status") != 11 && order.getIntValue("status") != 20) {
                 throw new Backend.Fail(400, "订单无法退款");
             }
