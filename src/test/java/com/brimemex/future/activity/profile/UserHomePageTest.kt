@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import com.brimemex.future.activity.R
 import com.brimemex.future.activity.common.adapter.FeedCardAdapter
+import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
@@ -17,7 +19,6 @@ import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.adapter.TidingAdapter
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,8 +94,14 @@ class UserHomePageTest {
 
         info.requireView().findViewById<View>(R.id.tv_birth_label).performClick()
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.picker_year) != null }
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { info.requireView().findViewById<TextView>(R.id.tv_birth_value).text.toString() == "1980-1-1" }
-        assertTrue(me.getString("birthday").startsWith("1980-1-1"))
+        val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        // The wheels turn to the default date once laid out; the user confirms it.
+        idle()
+        fun chosen(id: Int) = picker.findViewById<WheelPicker>(id).let { it.data[it.currentItemPosition] }
+        val date = "${chosen(R.id.picker_year)}-${chosen(R.id.picker_month)}-${chosen(R.id.picker_day)}"
+        assertEquals("1980-1-1", date)
+        picker.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { info.requireView().findViewById<TextView>(R.id.tv_birth_value).text.toString() == date }
+        assertEquals("$date 00:00:00", me.getString("birthday"))
     }
 }
