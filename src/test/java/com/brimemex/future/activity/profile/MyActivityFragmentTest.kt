@@ -10,6 +10,8 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTe
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,12 @@ class MyActivityFragmentTest {
 
         feed.dispatchAction(4, item)
         waitUntil { event.getString("groupStatus") == "GROUP_SUCCESS" }
+        // The list reloads after the change; the next action is taken once it has settled.
+        val refresh = feed.requireView().findViewById<SmartRefreshLayout>(R.id.srl_act)
+        waitUntil {
+            refresh.state == RefreshState.None && (feed.requireView().findViewById<RecyclerView>(R.id.rv_act).adapter as FeedCardAdapter).data
+                .any { it.id == item.id && it.groupStatus == "GROUP_SUCCESS" }
+        }
         feed.dispatchAction(2, item)
         waitUntil { event.getString("activeStatus") == "HIDDEN" }
         waitUntil { event.getLongValue("id") !in listed() }
