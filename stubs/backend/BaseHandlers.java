@@ -50,7 +50,7 @@ public class BaseHandlers {
                     best = image;
                 }
             }
-            JSONObject info = new JSONObject(splash);
+            JSONObject info = (JSONObject) splash.clone();
             info.remove("images");
             info.put("imgUrl", best == null ? null : request.backend.baseUrl() + best.getString("path"));
             return info;

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager
 import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
@@ -49,6 +50,9 @@ class ArticlePageTest {
         waitUntil { header.childFragmentManager.findFragmentById(R.id.header_fragment) is MusicFestivalHeaderFragment }
 
         val bridge = shadowOf(page.webFragment.webView!!).getJavascriptInterface("allhistory") as BridgeManager
+        // the loaded page asks for its native comments, then hands over its detail data
+        bridge.emit("loadFinish", "{}", null)
+        waitUntil { page.normalCommentSubAdapter != null }
         bridge.emit("getDetailData", "{\"content\":\"{\\\"id\\\":101,\\\"title\\\":\\\"夏日草莓节\\\"}\"}", null)
         waitUntil { page.findViewById<View>(R.id.sale_bottom_bar).visibility == View.VISIBLE }
         // the first tap scrolls to the comments, the next opens the comment box
@@ -61,6 +65,7 @@ class ArticlePageTest {
         dialog.requireView().findViewById<View>(R.id.btn_post).performClick()
         waitUntil { backend.store.first("circles") { it.getLongValue("socialId") == 101L && it.getString("userId") == "1" } != null }
         assertEquals("activity", backend.store.first("circles") { it.getLongValue("socialId") == 101L }!!.getString("socialType"))
+        waitUntil { !LoadingHelper.isShowing() }
         UserManager.getInstance().logout()
     }
 }
