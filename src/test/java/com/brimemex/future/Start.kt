@@ -63,6 +63,7 @@ class AppRun {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<Activity>()
 
     /** Every intent that started an activity, in order. */
     val started = mutableListOf<Intent>()
@@ -94,6 +95,8 @@ class AppRun {
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
                 it.pause().stop().destroy()
             }
+            // the activity a finished one covered comes to the front again
+            top?.takeIf { stopped.remove(it) }?.let { shown -> controllers.last { it.get() === shown }.start().resume() }
         }
         return top
     }
@@ -132,7 +135,7 @@ class AppRun {
             println("not in the build: ${component.className}")
             return
         }
-        top?.let { previous -> controllers.last { it.get() === previous }.pause().stop() }
+        top?.let { previous -> controllers.last { it.get() === previous }.pause().stop(); stopped.add(previous) }
         controllers.add(Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup())
     }
 

@@ -10,9 +10,9 @@ import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.basesdk.utils.WindowUtils
 import com.gartanex.easeim.common.repositories.EMClientRepository
-import com.brimemex.future.activity.ActivityMainActivity
 import com.brimemex.future.activity.R
 import com.brimemex.future.activity.accessories.GenderSelectFragment
+import com.brimemex.future.activity.accessories.SwipeCardsActivity
 import com.brimemex.future.activity.login.auth.plug.AuthPlug
 import com.brimemex.future.activity.login.wanmei.WanMeiAuthViewModel
 import com.brimemex.future.activity.login.wanmei.bean.WanMeiTicketRequest
@@ -115,10 +115,11 @@ class WanMeiLoginActivity : FutureSupportActivity(), CancelAdapt {
                             // A profile that isn't initialised keeps this activity open and shows
                             // gender selection instead of finishing.
                             if (userInfo.isProfileInit) {
-                                // FINISH_FLAG_TO_MAIN opens the main page here; otherwise the
-                                // caller receives RESULT_OK for REQ_CODE.
+                                // FINISH_FLAG_TO_MAIN opens the main page here, through the
+                                // day's swipe cards; otherwise the caller receives RESULT_OK for
+                                // REQ_CODE.
                                 if (mFinishFlag == FINISH_FLAG_TO_MAIN) {
-                                    ActivityMainActivity.actionStart(this@WanMeiLoginActivity)
+                                    SwipeCardsActivity.actionStart(this@WanMeiLoginActivity)
                                     finish()
                                 } else {
                                     setResult(RESULT_OK)

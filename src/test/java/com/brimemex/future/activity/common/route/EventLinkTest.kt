@@ -1,0 +1,51 @@
+package com.brimemex.future.activity.common.route
+
+import backend.Backend
+import com.brimemex.future.AppRun
+import com.brimemex.future.activity.ActivityMainActivity
+import com.brimemex.future.activity.accessories.ContainerActivity
+import com.brimemex.future.activity.profile.MyActivityFragment
+import com.brimemex.future.activity.profile.UserHomePageActivity
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
+import com.brimemex.future.marble.other.splash.SplashActivity
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
+import com.brimemex.future.marble.other.StartTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 2, the events paths: a link that starts the app opens the events screen its path names (before the
+ * AllFuture screen of the same path), with the events main screen beneath it; a link handed to the running
+ * app opens its screen on top.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EventLinkTest {
+
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
+    }
+
+    @Test
+    fun eventsLinksOpenTheEventsScreens() {
+        // the events screens are a logged-in user's
+        StartTest.logIn(Backend.get())
+        val run = AppRun()
+        run.launch("marble:///mainPage?userId=11")
+        assertEquals(listOf(SplashActivity::class.java, ActivityMainActivity::class.java, UserHomePageActivity::class.java),
+                run.activities.map { it.javaClass })
+        val page = run.top as UserHomePageActivity
+        waitUntil { mutableListOf<String>().also { AppRun.texts(page.window.decorView, it) }.contains("林小鹿") }
+
+        SchemeHandler.getInstance().handleInboundLinks("marble:///releaseList?switchTab=1", true, 23)
+        run.follow()
+        val list = run.top as ContainerActivity
+        assertEquals(listOf("releaseList", "1"), listOf(list.intent.getStringExtra("intent_param_1"), list.intent.getStringExtra("activity_param_1")))
+        assertNotNull(list.findFragment(MyActivityFragment::class.java))
+    }
+}
