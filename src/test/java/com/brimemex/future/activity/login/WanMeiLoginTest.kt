@@ -7,9 +7,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import backend.Backend
 import com.alibaba.fastjson.JSONObject
-import com.brimemex.future.activity.ActivityMainActivity
 import com.brimemex.future.activity.R
 import com.brimemex.future.activity.accessories.GenderSelectFragment
+import com.brimemex.future.activity.accessories.SwipeCardsActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.manager.UserManager
@@ -74,7 +74,8 @@ class WanMeiLoginTest {
     @Test
     fun signsInThroughTheAccountPageToTheMainScreen() {
         val login = signIn(5001)
-        waitUntil { shadowOf(login).peekNextStartedActivity()?.component?.className == ActivityMainActivity::class.java.name }
+        // the main screen opens through the day's swipe cards
+        waitUntil { shadowOf(login).peekNextStartedActivity()?.component?.className == SwipeCardsActivity::class.java.name }
         assertTrue(login.isFinishing)
         assertEquals("5001", UserManager.getInstance().userInfoNative.userId)
     }
