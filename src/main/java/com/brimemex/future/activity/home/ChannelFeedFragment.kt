@@ -232,9 +232,10 @@ class ChannelFeedFragment : FutureSupportFragment(), FilterHelper.FilterListener
             boardAdapter.setListener(eventActionListener)
         }
 
-        // The skeleton covers the feed until page 1 arrives, and the feed observer then hides it.
+        // The skeleton covers the feed until page 1 arrives, and the feed observer then hides it,
+        // giving the list back its adapter (with the board above the feed on hot channels).
         skeletonScreen = Skeleton.bind(requireView().findViewById<RecyclerView>(R.id.rv_feed))
-            .adapter(feedAdapter)
+            .adapter(requireView().findViewById<RecyclerView>(R.id.rv_feed).adapter)
             .load(R.layout.item_feed_skeleton)
             .color(R.color.color_skeleton_shimmer)
             .show()

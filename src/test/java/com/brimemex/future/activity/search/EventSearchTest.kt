@@ -1,0 +1,41 @@
+package com.brimemex.future.activity.search
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.brimemex.future.activity.R
+import com.brimemex.future.marble.AHcommon.SearchLayout
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
+import backend.Backend
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 56: searching events lists those whose title holds the text; a text that matches nothing
+ * shows the empty state.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EventSearchTest {
+
+    @Test
+    fun findsEventsByTitleAndShowsEmptyStateForNoMatch() {
+        Backend.get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val search = HomeSearchFragment.newInstance()
+        host.loadRootFragment(android.R.id.content, search)
+        waitUntil { search.view != null }
+        val input = search.requireView().findViewById<SearchLayout>(R.id.layout_search).editText
+        val results = search.requireView().findViewById<RecyclerView>(R.id.search_result)
+
+        input.setText("徒步")
+        waitUntil { (results.adapter as HomeSearchEventAdapter).data.isNotEmpty() }
+        assertEquals(listOf("香山秋日徒步"), (results.adapter as HomeSearchEventAdapter).data.map { it.title })
+
+        input.setText("火星露营")
+        waitUntil { search.requireView().findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
+        assertEquals(0, results.adapter!!.itemCount)
+    }
+}
