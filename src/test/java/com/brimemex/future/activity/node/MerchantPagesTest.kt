@@ -27,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 63: a merchant's page shows its shop, its events and its scripts, and joining its group chat
  * makes the user a member and opens the group's chat; a script's page shows its players, length and
- * difficulty and the shops that run it.
+ * difficulty and the shops that run it; a tag's page lists the events of the tag, and its follow
+ * button follows the tag (or takes the follow back).
  */
 @RunWith(RobolectricTestRunner::class)
 class MerchantPagesTest {
@@ -71,6 +72,32 @@ class MerchantPagesTest {
         val shops = fiction.childFragmentManager.fragments.filterIsInstance<SiteListFragment>().single()
         waitUntil { (list(shops) as? MerchantListAdapter)?.data?.isNotEmpty() == true }
         assertTrue((list(shops) as MerchantListAdapter).data.map { it.name } == listOf("迷雾剧本馆"))
+        screen.destroy()
+        UserManager.getInstance().logout()
+        System.clearProperty("amap.location")
+    }
+
+    @Test
+    fun tagPageListsItsEventsAndFollowsTheTag() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(3))
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 3 })
+        System.setProperty("amap.location", "39.9372,116.4548,工人体育场")
+        LocationManager.getInstance().getLocation()
+        waitUntil { LocationManager.getInstance().curLocation != null }
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        ChannelNodeActivity.actionStart(host, 71)
+        val screen = Robolectric.buildActivity(ChannelNodeActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val tag = screen.get().supportFragmentManager.fragments.filterIsInstance<ChannelNodeFragment>().single()
+        waitUntil { tag.isAdded && tag.childFragmentManager.fragments.any { (list(it) as? FeedCardAdapter)?.data?.isNotEmpty() == true } }
+        val feed = tag.childFragmentManager.fragments.firstNotNullOf { list(it) as? FeedCardAdapter }
+        // 2003 is tagged 72 alone
+        assertTrue(2001L in feed.data.map { it.id } && 2003L !in feed.data.map { it.id })
+
+        fun followed() = backend.store.first("follows") { it.getString("userId") == "3" && it.getLongValue("toId") == 71L } != null
+        val before = followed()
+        tag.requireView().findViewById<TextView>(R.id.btn_follow).performClick()
+        waitUntil { followed() != before && tag.requireView().findViewById<TextView>(R.id.btn_follow).isEnabled }
         screen.destroy()
         UserManager.getInstance().logout()
         System.clearProperty("amap.location")
