@@ -16,6 +16,8 @@ import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.gartanex.easeim.session.chat.activity.ChatActivity
 import com.hyphenate.chat.EMServer
+import com.alibaba.fastjson.JSON
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +25,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 63: a merchant's page shows its shop, its events and its scripts, and joining its group chat
- * makes the user a member and opens the group's chat; a script's page shows its players, length and
+ * makes the user a member and opens the group's chat (a group that is gone is refused, and no chat
+ * opens); a script's page shows its players, length and
  * difficulty and the shops that run it; a tag's page lists the events of the tag, and its follow
  * button follows the tag (or takes the follow back).
  */
@@ -35,16 +40,7 @@ class MerchantPagesTest {
 
     @Test
     fun showsShopEventsScriptsAndTheScriptsShops() {
-        val backend = Backend.get()
-        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
-        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 1 })
-        System.setProperty("amap.location", "39.9372,116.4548,工人体育场")
-        LocationManager.getInstance().getLocation()
-        waitUntil { LocationManager.getInstance().curLocation != null }
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
-        ChannelNodeActivity.actionStartType(host, 801, ChannelNodeActivity.TYPE_MERCHANT)
-        val screen = Robolectric.buildActivity(ChannelNodeActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val page = screen.get()
+        val page = open(1) { ChannelNodeActivity.actionStartType(it, 801, ChannelNodeActivity.TYPE_MERCHANT) }
         val merchant = page.supportFragmentManager.fragments.filterIsInstance<MerchantDetailFragment>().single()
         waitUntil { merchant.view?.findViewById<TextView>(R.id.title)?.text?.contains("迷雾剧本馆") == true }
 
@@ -72,23 +68,24 @@ class MerchantPagesTest {
         val shops = fiction.childFragmentManager.fragments.filterIsInstance<SiteListFragment>().single()
         waitUntil { (list(shops) as? MerchantListAdapter)?.data?.isNotEmpty() == true }
         assertTrue((list(shops) as MerchantListAdapter).data.map { it.name } == listOf("迷雾剧本馆"))
-        screen.destroy()
-        UserManager.getInstance().logout()
-        System.clearProperty("amap.location")
+    }
+
+    @Test
+    fun aGroupThatIsGoneIsNotJoined() {
+        Backend.get().store.put("sites", JSON.parseObject("""{"tagId": 7799, "name": "夜猫剧场", "merchantId": 899,
+            "businessType": "LARP", "siteIntro": "", "phones": ["010-1"], "groupId": "group-gone"}"""))
+        val page = open(4) { ChannelNodeActivity.actionStartType(it, 899, ChannelNodeActivity.TYPE_MERCHANT) }
+        val merchant = page.supportFragmentManager.fragments.filterIsInstance<MerchantDetailFragment>().single()
+        waitUntil { merchant.view?.findViewById<TextView>(R.id.title)?.text?.contains("夜猫剧场") == true }
+        merchant.requireView().findViewById<android.view.View>(R.id.btn_add_group).performClick()
+        waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "请求失败" }
+        assertEquals(null, shadowOf(page).nextStartedActivity)
     }
 
     @Test
     fun tagPageListsItsEventsAndFollowsTheTag() {
         val backend = Backend.get()
-        AHCookieManager.getInstance().saveCookie(backend.newSession(3))
-        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 3 })
-        System.setProperty("amap.location", "39.9372,116.4548,工人体育场")
-        LocationManager.getInstance().getLocation()
-        waitUntil { LocationManager.getInstance().curLocation != null }
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
-        ChannelNodeActivity.actionStart(host, 71)
-        val screen = Robolectric.buildActivity(ChannelNodeActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val tag = screen.get().supportFragmentManager.fragments.filterIsInstance<ChannelNodeFragment>().single()
+        val tag = open(3) { ChannelNodeActivity.actionStart(it, 71) }.supportFragmentManager.fragments.filterIsInstance<ChannelNodeFragment>().single()
         waitUntil { tag.isAdded && tag.childFragmentManager.fragments.any { (list(it) as? FeedCardAdapter)?.data?.isNotEmpty() == true } }
         val feed = tag.childFragmentManager.fragments.firstNotNullOf { list(it) as? FeedCardAdapter }
         // 2003 is tagged 72 alone
@@ -98,7 +95,26 @@ class MerchantPagesTest {
         val before = followed()
         tag.requireView().findViewById<TextView>(R.id.btn_follow).performClick()
         waitUntil { followed() != before && tag.requireView().findViewById<TextView>(R.id.btn_follow).isEnabled }
-        screen.destroy()
+    }
+
+    private var screen: ActivityController<ChannelNodeActivity>? = null
+
+    /** The user logged in near the shop opens the page that [start] asks for. */
+    private fun open(user: Long, start: (android.content.Context) -> Unit): ChannelNodeActivity {
+        AHCookieManager.getInstance().saveCookie(Backend.get().newSession(user))
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = user })
+        System.setProperty("amap.location", "39.9372,116.4548,工人体育场")
+        LocationManager.getInstance().getLocation()
+        waitUntil { LocationManager.getInstance().curLocation != null }
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        start(host)
+        screen = Robolectric.buildActivity(ChannelNodeActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        return screen!!.get()
+    }
+
+    @After
+    fun close() {
+        screen?.destroy()
         UserManager.getInstance().logout()
         System.clearProperty("amap.location")
     }
