@@ -6,15 +6,19 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.bratelor.dls.marble.basemanager.MyActivityManager;
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
 import com.bratelor.dls.marble.baseui.R;
 
 /**
  * The one loading dialog of the app, over the page in front. {@link #show()} while it shows, or
- * {@link #cancel()} while it does not, does nothing.
+ * {@link #cancel()} while it does not, does nothing. A dialog whose page is destroyed, or that belongs
+ * to an earlier Application (as between tests), counts as closed and is only forgotten.
  */
 public final class LoadingHelper {
 
     private static Dialog sDialog;
+
+    private static Activity sActivity;
 
     private LoadingHelper() {
     }
@@ -35,17 +39,20 @@ public final class LoadingHelper {
         }
         dialog.show();
         sDialog = dialog;
+        sActivity = activity;
     }
 
     public static void cancel() {
         Dialog dialog = sDialog;
+        boolean live = isShowing();
         sDialog = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (live) {
             dialog.dismiss();
         }
     }
 
     public static boolean isShowing() {
-        return sDialog != null && sDialog.isShowing();
+        return sDialog != null && sDialog.isShowing() && !sActivity.isDestroyed()
+                && sActivity.getApplication() == ApplicationManager.getApplication();
     }
 }
