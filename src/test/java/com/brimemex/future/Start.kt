@@ -57,13 +57,14 @@ class Start {
 
 /**
  * Runs the app as its user would: each started activity is created and shown on top of the last, a
- * finished one is destroyed; the main looper's clock follows the time that passes.
+ * finished one is destroyed and hands its result back; the main looper's clock follows the time that passes.
  */
 class AppRun {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private val stopped = mutableSetOf<Activity>()
+    private val callers = mutableMapOf<Activity, Pair<Activity, Int>>()
 
     /** Every intent that started an activity, in order. */
     val started = mutableListOf<Intent>()
@@ -89,11 +90,16 @@ class AppRun {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             // the newest is handed out first
-            val intents = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
-            intents.forEach { start(it) }
+            val intents = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed()
+            shadowOf(app).clearNextStartedActivities()
+            intents.forEach { start(it.intent, it.requestCode) }
             if (intents.isNotEmpty()) quietSince = System.currentTimeMillis()
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
                 it.pause().stop().destroy()
+                // one started for a result hands it back to the activity that started it
+                callers.remove(it.get())?.takeIf { (caller) -> !caller.isDestroyed }?.let { (caller, requestCode) ->
+                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(it.get()).resultCode, shadowOf(it.get()).resultIntent)
+                }
             }
             // the activity a finished one covered comes to the front again
             top?.takeIf { stopped.remove(it) }?.let { shown -> controllers.last { it.get() === shown }.start().resume() }
@@ -120,7 +126,7 @@ class AppRun {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     @Suppress("UNCHECKED_CAST")
-    fun start(intent: Intent) {
+    fun start(intent: Intent, requestCode: Int = -1) {
         started.add(intent)
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)
             ?.activityInfo?.takeIf { it.packageName == app.packageName }
@@ -135,8 +141,10 @@ class AppRun {
             println("not in the build: ${component.className}")
             return
         }
-        top?.let { previous -> controllers.last { it.get() === previous }.pause().stop(); stopped.add(previous) }
+        val previous = top
+        previous?.let { shown -> controllers.last { it.get() === shown }.pause().stop(); stopped.add(shown) }
         controllers.add(Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup())
+        if (previous != null && requestCode >= 0) callers[controllers.last().get()] = previous to requestCode
     }
 
     companion object {

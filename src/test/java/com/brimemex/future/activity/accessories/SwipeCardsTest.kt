@@ -41,9 +41,9 @@ class SwipeCardsTest {
     }
 
     /** Starts the app logged out and signs in on the login screen as a user of the server's. */
-    private fun startAndSignIn(userId: Int): AppRun {
-        backend.store.put("users", JSONObject().fluentPut("id", userId).fluentPut("name", "刷卡片的人")
-                .fluentPut("phone", "139000$userId").fluentPut("nationCode", "86").fluentPut("gender", "MALE"))
+    private fun startAndSignIn(userId: Int, gender: String? = "MALE"): AppRun {
+        backend.store.put("users", JSONObject().fluentPut("id", userId).fluentPut("name", "刷卡片的人").fluentPut("avatar", "/images/user_11.png")
+                .fluentPut("phone", "139000$userId").fluentPut("nationCode", "86").fluentPut("gender", gender))
         backend.store.put("wanmeiTickets", JSONObject().fluentPut("ticket", "wm-ticket-$userId").fluentPut("userId", userId))
         val run = AppRun()
         run.launch()
@@ -99,5 +99,17 @@ class SwipeCardsTest {
         assertTrue(next.activities.any { it is AllFutureMainActivity })
         assertTrue(next.activities.none { it is WanMeiLoginActivity })
         assertEquals(5102L, UserManager.getInstance().userInfoNative.id)
+    }
+
+    /** Job 10 from the start: a new profile chooses its gender on the login screen, then goes on as any login. */
+    @Test
+    fun aNewProfileChoosesItsGenderThenGoesOn() {
+        Settings.homeRecommendSwipeShowTime = 0
+        val run = startAndSignIn(5103, gender = null)
+        val login = run.top as WanMeiLoginActivity
+        login.findFragment(GenderSelectFragment::class.java).requireView().findViewById<View>(R.id.btn_female).performClick()
+        run.follow()
+        assertEquals("FEMALE", backend.store.first("users") { it.getIntValue("id") == 5103 }.getString("gender"))
+        assertTrue(run.top is SwipeCardsActivity)
     }
 }

@@ -32,6 +32,8 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager;
 import com.brimemex.future.marble.moudle.allFuture.common.model.MyBaseModel;
 import com.brimemex.future.marble.moudle.allFuture.common.report.KV;
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report;
+import com.brimemex.future.activity.accessories.SwipeCardsActivity;
+import com.brimemex.future.activity.login.WanMeiLoginActivity;
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity;
 import com.brimemex.future.marble.moudle.allFuture.main.setting.Settings;
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager;
@@ -345,13 +347,14 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
 
     private void doJump() {
         // With an auth cookie and native user info the main screen opens; otherwise the login
-        // screen, which opens the main screen once the user has logged in.
+        // screen, which opens the main screen once the user has logged in. The splash stays beneath
+        // it for the answer of a new profile's gender choice.
         String authCookie = AHCookieManager.getInstance().getWholeAuthCookie();
         if (!TextUtils.isEmpty(authCookie) && UserManager.getInstance().getUserInfoNative() != null) {
             AllFutureMainActivity.actionStart(this, 0, false);
         } else {
-            startActivityForResult(new Intent().setClassName(this, "com.brimemex.future.activity.login.WanMeiLoginActivity")
-                    .putExtra("FINISH_FLAG", 1), 0x791);
+            WanMeiLoginActivity.startWithFinishFlag(this, WanMeiLoginActivity.FINISH_FLAG_TO_MAIN);
+            return;
         }
         finish();
     }
@@ -448,6 +451,13 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WanMeiLoginActivity.REQ_CODE) {
+            // RESULT_OK comes after a new profile's gender choice: on to the main screen as after any login
+            if (resultCode == RESULT_OK) {
+                SwipeCardsActivity.Companion.actionStart(this);
+            }
+            finish();
+        }
     }
 
     @Override
