@@ -378,6 +378,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
     lateinit var hotCommentAdapter: RecyclerOneViewAdapter
     var hotCommentSubAdapter: HotCommentAdapter? = null
     lateinit var normalCommentAdapter: RecyclerOneViewAdapter
+    val isNormalCommentAdapterInitialized get() = ::normalCommentAdapter.isInitialized
     var normalCommentSubAdapter: NormalCommentAdapter? = null
 
     var socialId: Long = 0
@@ -1546,6 +1547,8 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                     }
                 }
             }
+            // The first comment takes the place of the empty view's row, so the row count stays 1
+            if (normalComments.size == 1) normalCommentSubAdapter!!.notifyDataSetChanged()
             // The scroll target index shifts by one when the local header occupies a row. The
             // offset clears the 44dp top bar plus the status inset. For example, at density 3 with
             // topInset 72px the offset is -(132 + 72) = -204px.

@@ -21,7 +21,7 @@ class CommentResponseObserver(private val activity: AllFutureH5ArticleActivity) 
         }
         // The adapter is built on the first response or when a re-query is flagged. Clearing the
         // flag lets later pages reuse it.
-        if (activity.normalCommentAdapter == null || activity.reQueryComments) {
+        if (!activity.isNormalCommentAdapterInitialized || activity.reQueryComments) {
             activity.normalCommentAdapter = RecyclerOneViewAdapter(activity.findViewById<RecyclerViewForWebHorizontalScroll>(R.id.content_rec), R.layout.allfuture_comment_comments)
             activity.adapterGroup.add(activity.normalCommentAdapter as RecyclerAdapter<*>?)
             activity.reQueryComments = false

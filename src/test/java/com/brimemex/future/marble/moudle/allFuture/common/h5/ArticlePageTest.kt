@@ -1,0 +1,71 @@
+package com.brimemex.future.marble.moudle.allFuture.common.h5
+
+import android.app.Application
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.future.marble.MainLooperWait.idle
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.common.comment.PostCommentDialog
+import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
+import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import com.brimemex.future.marble.moudle.allFuture.template.detailpage.DetailHeaderFragment
+import com.brimemex.future.marble.moudle.allFuture.template.detailpage.fragments.MusicFestivalHeaderFragment
+import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 28: an activity's card link opens its article page with the native header of its template;
+ * once the page hands over its detail data the bottom bar shows, and a logged-in user's comment
+ * from it is stored as the activity's comment.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ArticlePageTest {
+
+    @Test
+    fun commentsOnAnActivityFromItsArticlePage() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 1; isInfoEdited = true })
+        com.brimemex.future.marble.manager.UserManager.getInstance().saveUserInfoNative(
+            com.brimemex.future.marble.moudle.user.model.bean.UserInfo().apply { userId = "1"; phone = "13800000000" })
+        ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
+        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+        val action = backend.store.first("activities") { it.getLongValue("id") == 101L }!!.getString("action")
+        SchemeHandler.getInstance().handleLink(action, true, 22)
+        val page = Robolectric.buildActivity(AllFutureH5ArticleActivity::class.java, shadowOf(current).nextStartedActivity).setup().get()
+        val header = page.supportFragmentManager.findFragmentById(R.id.header_fragment_container) as DetailHeaderFragment
+        waitUntil { header.childFragmentManager.findFragmentById(R.id.header_fragment) is MusicFestivalHeaderFragment }
+
+        val bridge = shadowOf(page.webFragment.webView!!).getJavascriptInterface("allhistory") as BridgeManager
+        // the loaded page asks for its native comments, then hands over its detail data
+        bridge.emit("loadFinish", "{}", null)
+        waitUntil { page.normalCommentSubAdapter != null }
+        bridge.emit("getDetailData", "{\"content\":\"{\\\"id\\\":101,\\\"title\\\":\\\"夏日草莓节\\\"}\"}", null)
+        waitUntil { page.findViewById<View>(R.id.sale_bottom_bar).visibility == View.VISIBLE }
+        // the first tap scrolls to the comments, the next opens the comment box
+        page.findViewById<TextView>(R.id.text_comment_sale).performClick()
+        idle()
+        page.findViewById<TextView>(R.id.text_comment_sale).performClick()
+        idle()
+        val dialog = page.supportFragmentManager.findFragmentByTag("shortCommentDialog") as PostCommentDialog
+        dialog.requireView().findViewById<EditText>(R.id.et_input).setText("一起去草莓节")
+        dialog.requireView().findViewById<View>(R.id.btn_post).performClick()
+        waitUntil { backend.store.first("circles") { it.getLongValue("socialId") == 101L && it.getString("userId") == "1" } != null }
+        assertEquals("activity", backend.store.first("circles") { it.getLongValue("socialId") == 101L }!!.getString("socialType"))
+        waitUntil { !LoadingHelper.isShowing() }
+        UserManager.getInstance().logout()
+    }
+}
