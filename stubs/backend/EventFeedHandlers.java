@@ -212,7 +212,8 @@ public class EventFeedHandlers {
         JSONObject event = new JSONObject();
         for (String key : new String[]{"id", "title", "eventType", "eventTypeName", "sourceType", "address", "addressName",
                 "cityAreaId", "merchantId", "themeId", "productId", "groupId", "registrationFormId", "activeStatus",
-                "groupStatus", "registrationStatus", "minOfPeople", "maxOfMen", "maxOfWomen", "maxOfSecret", "board", "tags"}) {
+                "groupStatus", "registrationStatus", "minOfPeople", "maxOfMen", "maxOfWomen", "maxOfSecret", "board", "tags",
+                "registrationStartTime", "registrationEndTime", "price"}) {
             if (stored.get(key) != null) {
                 event.put(key, stored.get(key));
             }
@@ -220,6 +221,7 @@ public class EventFeedHandlers {
         event.put("onlineFlag", stored.getBooleanValue("online"));
         event.put("coverUrl", url(request, stored.getString("cover")));
         event.put("eventStartTime", stored.getJSONObject("activityTime").getString("startTime"));
+        event.put("eventEndTime", stored.getJSONObject("activityTime").getString("endTime"));
         if (stored.getString("gps") != null) {
             event.put("geo", MapHandlers.point(stored));
         }
