@@ -1,6 +1,9 @@
 package com.brimemex.future.activity.detail
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,7 +21,9 @@ import com.brimemex.future.marble.moudle.allFuture.common.dialog.ActionSheetDial
 import com.brimemex.future.marble.moudle.allFuture.common.h5.BridgeManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import com.brimemex.future.marble.moudle.allFuture.report.ReportActivity
 import com.gartanex.easeim.session.chat.activity.ChatActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -30,9 +35,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 57, an event's detail page: the event's link opens it from the server with its native header;
- * a comment posted from its bottom bar joins its comments; the share button opens the share panel;
- * the page's calls reach the app (navigation to the place, the place's phone, "wanna go", the group
- * chat); and the open sign-up of the bottom bar leads to the sign-up form.
+ * a comment posted from its bottom bar joins its comments, and a comment can be reported; the share
+ * button opens the share panel; the page's calls reach the app (navigation to the place, the place's
+ * phone, "wanna go", the group chat); and the open sign-up of the bottom bar leads to the sign-up form.
  */
 @RunWith(RobolectricTestRunner::class)
 class H5DetailActivityTest {
@@ -59,6 +64,21 @@ class H5DetailActivityTest {
         dialog.requireView().findViewById<View>(R.id.btn_post).performClick()
         waitUntil { activity.normalCommentSubAdapter!!.data.size == comments + 1 }
         assertNotNull(backend.store.first("circles") { it.getLongValue("socialId") == 2001L && it.getString("userId") == "13" })
+
+        // a long press on another user's comment offers its report
+        val other = activity.normalCommentSubAdapter!!.data.indexOfFirst { !it.isCanDelete }
+        var card: View? = null
+        waitUntil { activity.normalCommentSubAdapter!!.getViewByPosition(other, R.id.cardContentView)?.takeIf { it.isShown }.also { card = it } != null }
+        val at = IntArray(2).also { card!!.getLocationOnScreen(it) }
+        val x = at[0] + card!!.width / 2f
+        val y = at[1] + card!!.height / 2f
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        val bubble = shadowOf(app).latestPopupWindow.contentView as ViewGroup
+        (0 until bubble.childCount).map { bubble.getChildAt(it) as TextView }.first { it.text == "举报" }.performClick()
+        waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ReportActivity::class.java.name }
+                ?.getLongExtra("intent_param_2", 0) == activity.normalCommentSubAdapter!!.data[other].id }
 
         activity.findViewById<TopbarLayout>(R.id.topbar).img_right.performClick()
         waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
