@@ -189,9 +189,9 @@ class CommunityViewModel : BaseViewModel() {
                     if (showHotCircles) {
                         launch {
                             // The identity is read when this child runs, so it reflects the user
-                            // at load time.
+                            // at load time; a guest has none, which firstIdentity reads as PARENT.
                             val identity: String =
-                                UserManager.getInstance().userInfoNative.firstIdentity()
+                                UserManager.getInstance().userInfoNative?.firstIdentity() ?: "PARENT"
                             val result = model.getHotCircleListByIdentity(identity)
                             if (result is Result.Success) {
                                 if (!result.data.isNullOrEmpty()) {

@@ -1,0 +1,70 @@
+package com.brimemex.future.marble.moudle.allFuture.common.h5
+
+import android.app.Application
+import android.view.View
+import backend.Backend
+import butterknife.internal.DebounceReset
+import com.alibaba.fastjson.JSON
+import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.dls.marble.manager.BaseUrlManager
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
+import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
+import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
+import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 29: an article page's call to open a list page opens the generic web page on that link; the
+ * list page's call to remind of an activity saves the reminder on the server, and its call to
+ * remove it does so once the user confirms.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebListPageTest {
+
+    @Test
+    fun opensAListPageThatAddsAndRemovesAReminder() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(87))
+        ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
+        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+        SchemeHandler.getInstance().handleLink(backend.store.first("activities") { it.getLongValue("id") == 101L }!!.getString("action"), true, 22)
+        val article = Robolectric.buildActivity(AllFutureH5ArticleActivity::class.java, shadowOf(current).nextStartedActivity).setup().get()
+        val url = BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/list?id=7&type=festival"
+        (shadowOf(article.webFragment.webView!!).getJavascriptInterface("allhistory") as BridgeManager)
+            .emit("openWeb", "{\"url\":\"$url\"}", null)
+        waitUntil { shadowOf(article).peekNextStartedActivity() != null }
+        val opened = shadowOf(article).nextStartedActivity
+        assertEquals(url, opened.getStringExtra("url"))
+        val page = Robolectric.buildActivity(AllFutureH5Activity::class.java, opened).setup().get()
+        assertEquals(url, shadowOf(page.webFragment.webView!!).lastLoadedUrl)
+
+        val start = TimeUtils.SDF_FULL.format(System.currentTimeMillis() + 40 * 86_400_000L)
+        val time = "{\"accuracy\":\"MINUTE\",\"startTime\":\"$start\",\"endTime\":\"$start\"}"
+        val activity = backend.store.put("activities", JSON.parseObject("{\"title\":\"湖畔灯会\",\"commonTagIds\":[],\"activityTime\":$time}"))
+        // the page's card of the activity, with the reminder it holds
+        fun card(remindId: Long) = "{\"id\":${activity.getLongValue("id")},\"remindId\":$remindId,\"title\":\"湖畔灯会\"," +
+                "\"defaultRemindTimes\":[4],\"commonTagIds\":[],\"relatedCommonTagIds\":[],\"activityTime\":$time}"
+        val bridge = shadowOf(page.webFragment.webView!!).getJavascriptInterface("allhistory") as BridgeManager
+        bridge.emit("dealRemind", "{\"type\":\"add\",\"content\":${card(0)}}", null)
+        val stored = { backend.store.first("reminds") { it.getLongValue("activityId") == activity.getLongValue("id") && it.getString("userId") == "87" } }
+        waitUntil { stored() != null }
+        assertEquals(listOf(4), stored()!!["timeCode"])
+
+        bridge.emit("dealRemind", "{\"type\":\"remove\",\"content\":${card(stored()!!.getLongValue("id"))}}", null)
+        val dialog = { (page.supportFragmentManager.findFragmentByTag("remove_dialog") as CommonDialogFragment?)?.view }
+        waitUntil { dialog() != null }
+        DebounceReset.enableClicks()
+        dialog()!!.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { stored() == null }
+        backend.store.remove("activities") { it.getLongValue("id") == activity.getLongValue("id") }
+    }
+}
