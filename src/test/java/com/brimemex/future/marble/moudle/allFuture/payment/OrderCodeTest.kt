@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.alibaba.fastjson.JSON
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
@@ -21,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -36,6 +36,8 @@ class OrderCodeTest {
     @Test
     fun showsAPaidOrdersCodeAndAsksForARefund() {
         val backend = Backend.get()
+        // the loading dialog an earlier test may have left on its gone window is dropped first
+        runCatching { LoadingHelper.cancel() }
         val store = backend.store
         store.put("users", JSON.parseObject("{\"id\":86,\"name\":\"阿宁\"}"))
         val order = JSON.parseObject("{\"userId\":86,\"productId\":2,\"skuId\":3,\"activityId\":104,\"activityTitle\":\"年度话剧颁奖礼\"," +
@@ -48,10 +50,6 @@ class OrderCodeTest {
         store.put("orderItems", JSON.parseObject("{\"orderId\":${order.getLongValue("id")},\"orderItemNo\":\"${order.getString("orderSn")}-1\"," +
                 "\"remainTimes\":1,\"qrCode\":\"5802173946\"}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(86))
-        // the device is online: the detail page loads only then
-        val net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val mine = MineFragment()
         host.loadRootFragment(android.R.id.content, mine)
@@ -69,6 +67,10 @@ class OrderCodeTest {
         assertTrue(code()!!.findViewById<ImageView>(R.id.iv_code).drawable is BitmapDrawable)
         code()!!.findViewById<View>(R.id.iv_close).performClick()
 
+        // the device is online: the detail page loads only then
+        val net = host.getSystemService(ConnectivityManager::class.java)
+        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         row()!!.performClick()
         val detail = { host.findFragment(OrderDetailFragment::class.java)?.view }
         waitUntil { detail()?.findViewById<TextView>(R.id.tv_left)?.text?.toString() == "退款/售后" }
