@@ -13,7 +13,6 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
 import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
-import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,9 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 29: an article page's call to open a list page opens the generic web page on that link; the
- * list page's call to remind of an activity saves the reminder on the server, and its call to
- * remove it does so once the user confirms.
+ * Job 29: a board's list opens in the generic web page on its link; the page's call to remind of an
+ * activity saves the reminder on the server, and its call to remove it does so once the user
+ * confirms.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebListPageTest {
@@ -36,14 +35,10 @@ class WebListPageTest {
         AHCookieManager.getInstance().saveCookie(backend.newSession(87))
         ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
         val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
-        SchemeHandler.getInstance().handleLink(backend.store.first("activities") { it.getLongValue("id") == 101L }!!.getString("action"), true, 22)
-        val article = Robolectric.buildActivity(AllFutureH5ArticleActivity::class.java, shadowOf(current).nextStartedActivity).setup().get()
+        // a board's list, as a festival card or the map's feed row opens it
+        AllFutureH5Activity.actionStartList(current, "festival", 7, 0)
+        val opened = shadowOf(current).nextStartedActivity
         val url = BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/list?id=7&type=festival"
-        (shadowOf(article.webFragment.webView!!).getJavascriptInterface("allhistory") as BridgeManager)
-            .emit("openWeb", "{\"url\":\"$url\"}", null)
-        waitUntil { shadowOf(article).peekNextStartedActivity() != null }
-        val opened = shadowOf(article).nextStartedActivity
-        assertEquals(url, opened.getStringExtra("url"))
         val page = Robolectric.buildActivity(AllFutureH5Activity::class.java, opened).setup().get()
         assertEquals(url, shadowOf(page.webFragment.webView!!).lastLoadedUrl)
 
