@@ -10,7 +10,8 @@ import java.util.List;
  * NodeHandlers keeps (userId, toId, attentionType). followType 0 lists whom a user follows:
  * attentionType 0 the users (toUser), any other the figures (1), sites (4) and channels (followedInfo);
  * followType 1 lists a user's fans (fromUser). The user is "userId", else the logged-in one;
- * each entry's hasFollowed is whether the caller follows it too.
+ * each entry's hasFollowed is whether the caller follows it too. An empty list comes with the channels
+ * the caller does not follow as recommendTags.
  */
 public class FollowHandlers {
 
@@ -50,7 +51,17 @@ public class FollowHandlers {
                     list.add(follow);
                 }
             }
-            return PerformanceHandlers.page(list, Math.max(1, param.getIntValue("page")), Math.max(1, param.getIntValue("size")));
+            JSONObject page = PerformanceHandlers.page(list, Math.max(1, param.getIntValue("page")), Math.max(1, param.getIntValue("size")));
+            // With nothing in the list, the channels the caller does not follow yet are recommended.
+            List<JSONObject> recommend = new ArrayList<>();
+            for (JSONObject channel : list.isEmpty() ? store.all("channels") : new ArrayList<JSONObject>()) {
+                if (store.first("follows", f -> String.valueOf(caller).equals(f.getString("userId"))
+                        && f.getLongValue("toId") == channel.getLongValue("id")) == null) {
+                    recommend.add(channel);
+                }
+            }
+            page.put("recommendTags", recommend);
+            return page;
         });
     }
 

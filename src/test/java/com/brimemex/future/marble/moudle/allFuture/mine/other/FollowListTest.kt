@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
+import butterknife.internal.DebounceReset
 import com.alibaba.fastjson.JSON
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
@@ -84,6 +85,7 @@ class FollowListTest {
         tap(button)
         val confirm = { host.supportFragmentManager.fragments.filterIsInstance<CommonDialogFragment>().firstOrNull()?.view }
         waitUntil { confirm() != null }
+        DebounceReset.enableClicks()
         confirm()!!.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { store.first("follows") { it.getString("userId") == "84" && it.getString("toId") == "85" } == null }
         waitUntil { !button.isFollow }
