@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import butterknife.internal.DebounceReset
 import com.alibaba.fastjson.JSON
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
@@ -54,6 +55,7 @@ class PaymentTest {
         waitUntil { list()?.findViewHolderForAdapterPosition(0) != null }
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_cancel).performClick()
         waitUntil { (host.supportFragmentManager.findFragmentByTag("cancel") as CommonDialogFragment?)?.view != null }
+        DebounceReset.enableClicks()
         (host.supportFragmentManager.findFragmentByTag("cancel") as CommonDialogFragment).requireView()
             .findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { order.getIntValue("status") != 10 }
