@@ -57,6 +57,8 @@ public class VideoPlayTest {
         model.setDuration(10000);
         controlView.bind(playView, model);
         VideoPlayManager manager = VideoPlayManager.getInstance();
+        // the one player of the app may still play a video of an earlier test's screen
+        manager.stop();
 
         controlView.findViewById(R.id.img_play_big).performClick();
         idle(0);
