@@ -4,17 +4,34 @@
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMMessageListener;
+
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
     public static final int ERROR_NOT_LOGGED_IN = 201;
 
     private final EMClient client;
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
 
     EMChatManager(EMClient client) {
         this.client = client;
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    /** A message the server hands the logged-in user. */
+    void received(EMMessage message) {
+        for (EMMessageListener listener : listeners) {
+            listener.onMessageReceived(Collections.singletonList(message));
+        }
     }
 
     /** Sends from the logged-in user; the message's callback hears the result at once. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Easemob IM SDK (com.hyphenate.chat): the client of the in-memory IM server
  * (EMServer). A login takes a token the server issued for the account; the logged-in user is the
- * sender of every message and the owner of the conversations and groups the managers give.
+ * sender of every message and the owner of the conversations and groups the managers give; the
+ * managers' listeners hear what the server hands the user while the client is logged in.
  * Written from the app's callers only.
  */
 package com.hyphenate.chat;
@@ -24,6 +25,7 @@ public class EMClient {
     public void loginWithToken(String username, String token, EMCallBack callback) {
         if (EMServer.checkToken(username, token)) {
             currentUser = username;
+            EMServer.online(username, this);
             callback.onSuccess();
         } else {
             callback.onError(EMServer.ERROR_USER_AUTHENTICATION_FAILED, "token is invalid");
@@ -31,6 +33,7 @@ public class EMClient {
     }
 
     public void logout(boolean unbindToken) {
+        EMServer.online(currentUser, null);
         currentUser = null;
     }
 

@@ -4,15 +4,23 @@
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMGroupChangeListener;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMGroupManager {
 
     private final EMClient client;
+    final List<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     EMGroupManager(EMClient client) {
         this.client = client;
+    }
+
+    public void addGroupChangeListener(EMGroupChangeListener listener) {
+        listeners.add(listener);
     }
 
     /** The group, or null when there is no such group. */

@@ -3,11 +3,15 @@
  * behind the EMClient stand-in. It keeps the IM accounts and their login tokens, the groups with
  * owner, admins and members, and each user's conversations: a sent message is stored in the
  * sender's conversation and in a copy for each receiver (the peer, or every other member of a
- * group), where it counts as unread until that receiver marks it read. The app server stand-in
+ * group), where it counts as unread until that receiver marks it read. A receiver's client that
+ * is logged in hears each message it gets, and a member's that it left a group or the group was
+ * disbanded. The app server stand-in
  * (stubs/backend) creates the accounts, issues tokens and changes groups through it, as the real
  * server does through the IM server's REST API.
  */
 package com.hyphenate.chat;
+
+import com.hyphenate.EMGroupChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +29,7 @@ public final class EMServer {
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, Group> groups = new LinkedHashMap<>();
     private static final Map<String, Map<String, EMConversation>> conversations = new HashMap<>();
+    private static final Map<String, EMClient> clients = new HashMap<>();
 
     private EMServer() {
     }
@@ -73,6 +78,11 @@ public final class EMServer {
         return user != null && user.equals(tokens.get(token));
     }
 
+    /** The client logged in as the user, or none (null). */
+    static synchronized void online(String user, EMClient client) {
+        if (client == null) clients.remove(user); else clients.put(user, client);
+    }
+
     public static synchronized void createGroup(String id, String name, String owner, List<String> members) {
         Group group = new Group(id, name, owner);
         for (String member : members) {
@@ -95,6 +105,10 @@ public final class EMServer {
         if (group == null || group.owner.equals(user) || !group.has(user)) return false;
         group.admins.remove(user);
         group.members.remove(user);
+        EMClient client = clients.get(user);
+        if (client != null) {
+            for (EMGroupChangeListener listener : client.groupManager().listeners) listener.onUserRemoved(groupId, group.name);
+        }
         return true;
     }
 
@@ -103,7 +117,14 @@ public final class EMServer {
         for (Map<String, EMConversation> own : conversations.values()) {
             own.remove(groupId);
         }
-        return groups.remove(groupId) != null;
+        Group group = groups.remove(groupId);
+        if (group == null) return false;
+        for (String member : group.everyone()) {
+            EMClient client = clients.get(member);
+            if (client == null) continue;
+            for (EMGroupChangeListener listener : client.groupManager().listeners) listener.onGroupDestroyed(groupId, group.name);
+        }
+        return true;
     }
 
     public static synchronized String groupOwner(String groupId) {
@@ -166,6 +187,8 @@ public final class EMServer {
         for (String receiver : receivers) {
             EMMessage copy = message.copyFor(receiver);
             conversation(receiver, group != null ? to : from, true).add(copy);
+            EMClient client = clients.get(receiver);
+            if (client != null) client.chatManager().received(copy);
         }
         return 0;
     }

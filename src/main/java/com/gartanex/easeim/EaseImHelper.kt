@@ -10,6 +10,7 @@ import com.gartanex.easeim.session.chat.hxdelegates.ChatLocationAdapterDelegate
 import com.gartanex.easeim.session.friend.FutureIMService
 import com.gartanex.easeim.session.friend.bean.UserInfo
 import com.brimemex.dls.marble.common.integration.RepositoryManager
+import com.hyphenate.EMGroupChangeListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMGroupManager
 import com.hyphenate.chat.EMPushManager
@@ -22,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The app's entry to IM: opens chats, knows the IM users' profiles (from the app's server) and the
- * IM client's managers, keeps drafts, logs out. Registers the rows of the app's custom messages.
+ * IM client's managers, keeps drafts, logs out. Registers the rows of the app's custom messages, and
+ * tells the screens of each message and group change the IM client hears.
  */
 class EaseImHelper private constructor() {
 
@@ -38,7 +40,17 @@ class EaseImHelper private constructor() {
         EaseChatMessageListLayout.addDelegate(ChatActivityAdapterDelegate())
         EaseChatMessageListLayout.addDelegate(ChatGroupCardAdapterDelegate())
         EaseChatMessageListLayout.addDelegate(ChatLocationAdapterDelegate())
+        EMClient.getInstance().chatManager().addMessageListener {
+            LiveDataBus.get().with("message_change").postValue(EaseEvent("message_change", EaseEvent.TYPE.MESSAGE))
+        }
+        EMClient.getInstance().groupManager().addGroupChangeListener(object : EMGroupChangeListener {
+            override fun onUserRemoved(groupId: String, groupName: String) = groupLeft()
+
+            override fun onGroupDestroyed(groupId: String, groupName: String) = groupLeft()
+        })
     }
+
+    private fun groupLeft() = LiveDataBus.get().with("group_change").postValue(EaseEvent("group_change", EaseEvent.TYPE.GROUP_LEAVE))
 
     fun getModel() = model
 

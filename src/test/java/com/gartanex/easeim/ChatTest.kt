@@ -1,10 +1,9 @@
 package com.gartanex.easeim
 
-import android.widget.EditText
 import android.view.View
-import backend.Backend
+import android.widget.EditText
+import com.brimemex.future.activity.ActivityMainActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
-import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.google.gson.Gson
 import com.gartanex.easeim.session.chat.activity.ChatActivity
 import com.gartanex.easeim.session.chat.bean.CustomData
@@ -18,13 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 69: a one-to-one chat shows what the peer sent (a group card) and sends typed text, which the
- * peer gets unread; an empty text is not sent; the group card joins its group and opens its chat.
+ * Job 69 from the start: a friend's group card shows as a row of the IM tab; its chat shows the card
+ * read and sends typed text, which the peer gets unread (an empty text is not sent); the card joins
+ * its group and opens the group's chat; back on the IM tab the list lays out its rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
@@ -34,8 +32,7 @@ class ChatTest {
 
     @Test
     fun sendsTextKeepsEmptyTextAndJoinsAGroupFromItsCard() {
-        Backend.start()
-        ImSession.logIn(1)
+        val (run, session) = ImSession.startOnImTab()
         val card = EMMessage.createSendMessage(EMMessage.Type.CUSTOM).apply {
             body = EMCustomMessageBody("groupCard").apply {
                 params = mapOf("messageKey" to Gson().toJson(CustomData().apply {
@@ -43,13 +40,12 @@ class ChatTest {
                     groupcard = CustomData.Groupcard().apply { gid = "3003"; groupName = "草莓节群" }
                 }))
             }
-            to = "1"
+            to = "5001"
         }
         ImSession.send("203", card)
-
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
-        EaseImHelper.chatWithSingle(host, "203")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { ImSession.viewWithText(session.requireView(), "[群名片]") != null }
+        ImSession.tap(session.requireView(), "[群名片]")
+        val chat = run.follow() as ChatActivity
         val fragment = chat.supportFragmentManager.findFragmentByTag(ChatFragment::class.java.name) as ChatFragment
         val list = fragment.chatLayout.chatMessageListLayout
         waitUntil { list.adapter!!.itemCount == 1 }
@@ -62,14 +58,18 @@ class ChatTest {
         waitUntil { list.adapter!!.itemCount == 2 }
         val sent = EMClient.getInstance().chatManager().getConversation("203").lastMessage
         assertEquals("好呀，一起去", (sent.body as EMTextMessageBody).message)
-        assertEquals(1, ImSession.asUser("203") { it.chatManager().getConversation("1").unreadMsgCount })
+        assertEquals(1, ImSession.asUser("203") { it.chatManager().getConversation("5001").unreadMsgCount })
 
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitUntil { shadowOf(chat).peekNextStartedActivity() != null }
-        val next = shadowOf(chat).nextStartedActivity
-        assertEquals(ChatActivity::class.java.name, next.component!!.className)
-        assertEquals("3003", next.getStringExtra("conversationId"))
-        assertTrue(EMClient.getInstance().groupManager().getGroup("3003").members.contains("1"))
+        val group = run.follow() as ChatActivity
+        assertEquals("3003", group.intent.getStringExtra("conversationId"))
+        assertTrue(EMClient.getInstance().groupManager().getGroup("3003").members.contains("5001"))
+
+        group.onBackPressed()
+        run.follow()
+        chat.onBackPressed()
+        assertTrue(run.follow() is ActivityMainActivity)
+        waitUntil { ImSession.viewWithText(session.requireView(), "好呀，一起去") != null }
     }
 }

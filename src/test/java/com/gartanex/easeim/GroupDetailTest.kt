@@ -3,14 +3,18 @@ package com.gartanex.easeim
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.brimemex.future.activity.ActivityMainActivity
+import com.brimemex.future.activity.profile.UserHomePageActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
-import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.chat.activity.ChatActivity
 import com.gartanex.easeim.session.detail.GroupDetailFragment
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 71: a group's details list its members, owner first; a member quits the group, and its owner
- * disbands another.
+ * Job 71: from the start, a group's chat opens its details over it, members owner first; a member
+ * opens the member's home page; the owner disbands the group, which closes its chat and takes its
+ * row off the IM tab. A member quits another group the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupDetailTest {
@@ -28,33 +33,50 @@ class GroupDetailTest {
     @After
     fun logOut() = ImSession.logOut()
 
-    private fun openDetail(groupId: String): GroupDetailFragment {
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
-        ContainerActivity.toGroupDetail(host, groupId)
-        val container = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val detail = container.supportFragmentManager.findFragmentByTag(GroupDetailFragment::class.java.name) as GroupDetailFragment
-        waitUntil { detail.view != null && detail.requireView().findViewById<RecyclerView>(R.id.rec_member).adapter!!.itemCount > 0 }
-        return detail
+    private fun openDetail(chat: ChatActivity): GroupDetailFragment {
+        chat.findViewById<View>(R.id.iv_more).performClick()
+        waitUntil { (chat.supportFragmentManager.findFragmentByTag(GroupDetailFragment::class.java.name)?.view
+            ?.findViewById<RecyclerView>(R.id.rec_member)?.adapter?.itemCount ?: 0) > 1 }
+        return chat.supportFragmentManager.findFragmentByTag(GroupDetailFragment::class.java.name) as GroupDetailFragment
     }
 
     @Test
-    fun listsMembersQuitsOneGroupAndDisbandsAnother() {
-        Backend.start()
-        ImSession.logIn(1)
-        val joined = openDetail("3002")
-        waitUntil { ImSession.viewWithText(joined.requireView(), "小周") != null }
-        val members = joined.requireView().findViewById<RecyclerView>(R.id.rec_member)
+    fun listsMembersOpensOneAndDisbandsTheGroup() {
+        val (run, session) = ImSession.startOnImTab()
+        ImSession.send("201", EMMessage.createTxtSendMessage("周六一起看展", "3004"))
+        waitUntil { ImSession.viewWithText(session.requireView(), "周六一起看展") != null }
+        ImSession.tap(session.requireView(), "周六一起看展")
+        val chat = run.follow() as ChatActivity
+        val detail = openDetail(chat)
+        val members = detail.requireView().findViewById<RecyclerView>(R.id.rec_member)
         // owner, the two members and the add cell
         assertEquals(4, members.adapter!!.itemCount)
-        assertEquals(View.GONE, joined.requireView().findViewById<View>(R.id.cl_disband).visibility)
-        joined.requireView().findViewById<View>(R.id.cl_delete_quit).performClick()
-        waitUntil { !EMClient.getInstance().groupManager().getGroup("3002").members.contains("1") }
+        waitUntil { ImSession.viewWithText(detail.requireView(), "小周") != null }
+        ImSession.tap(detail.requireView(), "小周")
+        val home = run.follow() as UserHomePageActivity
+        assertEquals(201L, home.intent.getLongExtra("intent_param_1", 0))
+        home.onBackPressed()
+        run.follow()
 
-        val owned = openDetail("3001")
-        assertEquals(View.GONE, owned.requireView().findViewById<View>(R.id.cl_delete_quit).visibility)
-        owned.requireView().findViewById<View>(R.id.cl_disband).performClick()
-        waitUntil { EMClient.getInstance().groupManager().getGroup("3001") == null }
-        assertFalse(EMClient.getInstance().groupManager().allGroups.any { it.groupId == "3001" })
-        assertNull(EMClient.getInstance().chatManager().allConversations["3001"])
+        assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.cl_delete_quit).visibility)
+        detail.requireView().findViewById<View>(R.id.cl_disband).performClick()
+        assertTrue(run.follow() is ActivityMainActivity)
+        assertTrue(chat.isDestroyed)
+        assertNull(EMClient.getInstance().groupManager().getGroup("3004"))
+        waitUntil { ImSession.viewWithText(session.requireView(), "周六一起看展") == null }
+    }
+
+    @Test
+    fun aMemberQuits() {
+        Backend.start()
+        ImSession.logIn(1)
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        EaseImHelper.chatWithGroup(host, "3002")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val detail = openDetail(chat)
+        assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.cl_disband).visibility)
+        detail.requireView().findViewById<View>(R.id.cl_delete_quit).performClick()
+        waitUntil { chat.isFinishing }
+        assertFalse(EMClient.getInstance().groupManager().getGroup("3002").members.contains("1"))
     }
 }

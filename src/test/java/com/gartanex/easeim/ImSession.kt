@@ -4,21 +4,55 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.alibaba.fastjson.JSONObject
+import com.brimemex.future.AppRun
+import com.brimemex.future.activity.ActivityMainActivity
+import com.brimemex.future.activity.HomeMainFragment
+import com.brimemex.future.activity.common.prefs.Settings
+import com.brimemex.future.activity.im.ActivityIMFragment
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.gartanex.easeim.common.repositories.EMClientRepository
+import com.gartanex.easeim.session.conversation.SessionFragment
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMServer
 
 /**
- * For the IM tests: the app logged in as a user (app login, then the app's IM login), and messages
- * that other users send from their own devices.
+ * For the IM tests: the app started and signed in as the start command does it, or logged in as a
+ * user (app login, then the app's IM login), and messages that other users send from their own devices.
  */
 object ImSession {
+
+    /** Starts the app and signs in with the start command's ticket (user 5001), past the day's cards, to the events main screen. */
+    fun start(): AppRun {
+        val store = Backend.get().store
+        // a ticket is taken once
+        if (store.first("wanmeiTickets") { it.getString("ticket") == "wm-ticket-5001" } == null) {
+            store.put("wanmeiTickets", JSONObject().fluentPut("ticket", "wm-ticket-5001").fluentPut("userId", 5001))
+        }
+        Settings.homeRecommendSwipeShowTime = System.currentTimeMillis()
+        val run = AppRun()
+        run.launch()
+        run.logIn("wm-ticket-5001")
+        waitUntil { EMClient.getInstance().currentUser == "5001" }
+        return run
+    }
+
+    /** Opens the main screen's IM tab: the conversation list. */
+    fun imTab(run: AppRun): SessionFragment {
+        val host = (run.top as ActivityMainActivity).findFragment(HomeMainFragment::class.java)
+        host.requireView().findViewById<ViewGroup>(com.brimemex.future.activity.R.id.ll_tabs).getChildAt(1).performClick()
+        idle()
+        val im = host.childFragmentManager.fragments.filterIsInstance<ActivityIMFragment>().single()
+        return im.childFragmentManager.fragments.filterIsInstance<SessionFragment>().single()
+    }
+
+    fun startOnImTab(): Pair<AppRun, SessionFragment> = start().let { it to imTab(it) }
 
     private fun password(user: String) = Backend.get().store.first("users") { it.getString("id") == user }.getString("imPwd")
 
@@ -55,6 +89,13 @@ object ImSession {
             override fun onError(code: Int, error: String?) = throw AssertionError(error)
             override fun onProgress(progress: Int, status: String?) {}
         })
+    }
+
+    /** The shown view under root whose text is the given one, or the one it is shown in that takes taps. */
+    fun tap(root: View, text: String) {
+        var view = viewWithText(root, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
     }
 
     /** The shown view under root whose text is the given one. */

@@ -13,6 +13,7 @@ import com.brimemex.future.marble.ThirdKeyManager
 import com.brimemex.future.marble.common.router.Router
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 import com.brimemex.future.marble.other.splash.SplashActivity
+import com.gartanex.easeim.EaseImHelper
 import com.umeng.message.UmengNotificationClickHandler
 import com.umeng.message.entity.UMessage
 import com.wellevia.accountsdk.AccountSDK
@@ -20,7 +21,7 @@ import com.wellevia.accountsdk.AccountSDKConfig
 
 /**
  * The manifest's application: starts what the app's code takes as started (activity tracking,
- * reports, analysis, the account SDK) and registers the events routes.
+ * reports, analysis, the account SDK, IM's listeners) and registers the events routes.
  */
 class MyApplication : Application() {
 
@@ -51,5 +52,6 @@ class MyApplication : Application() {
             .setWxAppId(ThirdKeyManager.wx).setFastLoginAppId(ThirdKeyManager.wmFastLoginAppId)
             .setFastLoginKey(ThirdKeyManager.wmFastLoginKey).build())
         Router.insertFactory(EventFactory())
+        EaseImHelper.getInstance()
     }
 }

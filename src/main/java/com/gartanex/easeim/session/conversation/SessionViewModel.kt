@@ -27,14 +27,14 @@ class SessionViewModel : ViewModel() {
     val noticeCountLiveData = MutableLiveData<Long>()
 
     fun getAllConversations() {
-        // The three steps run in order in one coroutine, so the conversation list loads only after
-        // both notice requests return. viewModelScope runs on the main thread, which allows the
+        // The conversations are taken first, so that no notice answer shows the rows of
+        // conversations that are gone. viewModelScope runs on the main thread, which allows the
         // direct .value writes below.
         viewModelScope.launch {
+            loadConversationList()
             // Page 1 with size 1 fetches just the newest notice.
             getRecentNotice(1, 1)
             getNoticeCount()
-            loadConversationList()
         }
     }
 

@@ -52,7 +52,7 @@ class SingleDetailFragment : FutureSupportFragment() {
             // If no activity handles this action, startActivity throws ActivityNotFoundException.
             val intent = Intent()
             intent.action = "com.gartanex.activity.user.home"
-            intent.putExtra("intent_param_1", mConversationId)
+            intent.putExtra("intent_param_1", mConversationId.toLong())
             startActivity(intent)
         }
 

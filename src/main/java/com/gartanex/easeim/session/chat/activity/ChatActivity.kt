@@ -10,7 +10,8 @@ import com.gartanex.easeim.R
 import com.gartanex.easeim.common.livedatas.LiveDataBus
 import com.gartanex.easeim.session.chat.bean.CustomData
 import com.gartanex.easeim.session.chat.fragment.ChatFragment
-import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.detail.GroupDetailFragment
+import com.gartanex.easeim.session.detail.SingleDetailFragment
 import com.gartanex.easeim.session.location.LocationCheckFragment
 import com.brimemex.future.marble.common.fragmentation.FutureSupportActivity
 import com.hyphenate.easeui.model.EaseEvent
@@ -18,7 +19,8 @@ import com.hyphenate.easeui.utils.EaseCommonUtils
 
 /**
  * The chat screen of a user or a group: its name on top, the chat below; the button on the right
- * opens the chat's details.
+ * opens the chat's details over it, on the chat's fragment stack. The screen closes once the chat
+ * is popped off that stack.
  */
 class ChatActivity : FutureSupportActivity() {
 
@@ -34,11 +36,16 @@ class ChatActivity : FutureSupportActivity() {
         LiveDataBus.get().with("contact_update", EaseEvent::class.java).observe(this) { showTitle() }
         findViewById<ImageView>(R.id.icon_back).setOnClickListener { onBackPressed() }
         findViewById<ImageView>(R.id.iv_more).setOnClickListener {
-            if (chatType == EaseCommonUtils.CHATTYPE_GROUP) {
-                ContainerActivity.toGroupDetail(this, conversationId)
+            val detail = if (chatType == EaseCommonUtils.CHATTYPE_GROUP) {
+                GroupDetailFragment.newInstance(conversationId)
             } else {
-                ContainerActivity.toSingleDetail(this, conversationId)
+                SingleDetailFragment.newInstance(conversationId)
             }
+            supportFragmentManager.beginTransaction().add(R.id.fl_root, detail, detail.javaClass.name)
+                .addToBackStack(detail.javaClass.name).commit()
+        }
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) finish()
         }
         if (savedInstanceState == null) {
             val fragment = ChatFragment.newInstance().apply {
@@ -48,7 +55,8 @@ class ChatActivity : FutureSupportActivity() {
                 }
             }
             supportFragmentManager.beginTransaction()
-                .add(R.id.fl_container, fragment, ChatFragment::class.java.name).commit()
+                .add(R.id.fl_container, fragment, ChatFragment::class.java.name)
+                .addToBackStack(ChatFragment::class.java.name).commit()
         }
     }
 
