@@ -36,6 +36,8 @@ object ImSession {
             store.put("wanmeiTickets", JSONObject().fluentPut("ticket", "wm-ticket-5001").fluentPut("userId", 5001))
         }
         Settings.homeRecommendSwipeShowTime = System.currentTimeMillis()
+        // an earlier test may have left a user logged in
+        UserManager.getInstance().logout()
         val run = AppRun()
         run.launch()
         run.logIn("wm-ticket-5001")
