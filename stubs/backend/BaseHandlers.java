@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base endpoints of the server stand-in: auth refresh, splash configuration, upgrade check,
@@ -56,11 +58,18 @@ public class BaseHandlers {
             return info;
         });
 
-        // The highest version published for the app id of the X-APP-APPID header.
+        // The highest version published for the app id of the X-APP-APPID header, answered only to a
+        // caller on an older version: the app's version is in its User-Agent ("Android Marble(1.0.1)").
         backend.get("/api/m/future/upgrade/v1/n/check", request -> {
             String appId = request.headers.getFirst("X-APP-APPID");
+            Matcher caller = Pattern.compile("Marble\\(([\\d.]+)\\)").matcher(String.valueOf(request.headers.getFirst("User-Agent")));
+            if (!caller.find()) {
+                return null;
+            }
+            String installed = version(caller.group(1));
             return store.find("upgrades", u -> u.getString("appId").equals(appId)).stream()
-                    .max(Comparator.comparing(u -> version(u.getString("targetVersion")))).orElse(null);
+                    .max(Comparator.comparing(u -> version(u.getString("targetVersion"))))
+                    .filter(u -> version(u.getString("targetVersion")).compareTo(installed) > 0).orElse(null);
         });
 
         // Rows of values in the order of "key"; each row is kept as one record.
@@ -142,8 +151,9 @@ public class BaseHandlers {
      */
     private static String version(String version) {
         StringBuilder sb = new StringBuilder();
-        for (String part : version.split("\\.")) {
-            sb.append(String.format("%06d", Integer.parseInt(part.trim())));
+        String[] parts = version.split("\\.");
+        for (int i = 0; i < 4; i++) {
+            sb.append(String.format("%06d", i < parts.length ? Integer.parseInt(parts[i].trim()) : 0));
         }
         return sb.toString();
     }

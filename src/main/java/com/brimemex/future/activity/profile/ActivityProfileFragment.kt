@@ -61,9 +61,9 @@ class ActivityProfileFragment: FutureSupportFragment() {
     }
 
     override fun initData(view: View?, savedInstanceState: Bundle?) {
-        // Uses the id of the locally stored user. The observer below writes the fetched result
-        // back into UserManager.
-        userInfoViewModel.getUserInfo(UserManager.getInstance().userInfoNative.id)
+        // Uses the id of the locally stored user (none when logged out: the own info is asked). The
+        // observer below writes the fetched result back into UserManager.
+        userInfoViewModel.getUserInfo(UserManager.getInstance().userInfoNative?.id)
         userInfoViewModel.userInfo.observe(this, object : Observer<UserInfo> {
             override fun onChanged(info: UserInfo) {
                 // Store first: initUserInfo reads from UserManager, not from the value passed

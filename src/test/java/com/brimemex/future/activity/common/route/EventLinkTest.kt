@@ -1,8 +1,11 @@
 package com.brimemex.future.activity.common.route
 
+import android.widget.TextView
 import backend.Backend
 import com.brimemex.future.AppRun
 import com.brimemex.future.activity.ActivityMainActivity
+import com.brimemex.future.activity.R
+import com.brimemex.future.activity.detail.H5DetailActivity
 import com.brimemex.future.activity.accessories.ContainerActivity
 import com.brimemex.future.activity.profile.MyActivityFragment
 import com.brimemex.future.activity.profile.UserHomePageActivity
@@ -14,6 +17,7 @@ import com.brimemex.future.marble.other.StartTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +51,16 @@ class EventLinkTest {
         val list = run.top as ContainerActivity
         assertEquals(listOf("releaseList", "1"), listOf(list.intent.getStringExtra("intent_param_1"), list.intent.getStringExtra("activity_param_1")))
         assertNotNull(list.findFragment(MyActivityFragment::class.java))
+    }
+
+    @Test
+    fun aLoggedOutStartFromAnEventLinkShowsTheEventOverTheEventsMainScreen() {
+        Backend.start()
+        UserManager.getInstance().logout()
+        val run = AppRun()
+        run.launch("https://m.example/activityDetail?id=2002")
+        assertTrue(run.activities.any { it is ActivityMainActivity && !it.isFinishing })
+        val detail = run.top as H5DetailActivity
+        waitUntil { detail.findViewById<TextView?>(R.id.tv_address_top)?.text?.toString() == "海淀区香山路 20 号" }
     }
 }

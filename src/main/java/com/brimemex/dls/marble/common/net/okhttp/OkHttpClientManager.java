@@ -2,8 +2,11 @@ package com.brimemex.dls.marble.common.net.okhttp;
 
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
 
-import java.util.Collections;
+import com.bratelor.dls.marble.basesdk.utils.EnvUtils;
 
+import java.util.Arrays;
+
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
@@ -26,8 +29,11 @@ public class OkHttpClientManager {
     private final OkHttpClient uploadOkHttpClient;
 
     private OkHttpClientManager() {
-        okHttpClient = OkHttpHelper.createOkHttpClient(15, 15, 15, Collections.singletonList(new AHInterceptor()));
-        uploadOkHttpClient = OkHttpHelper.createOkHttpClient(30, 60, 120, Collections.singletonList(new AHInterceptor()));
+        // User-Agent 带上应用版本（与网页容器的写法相同），服务端据此知道调用方的版本，如升级检查
+        String userAgent = "Android Marble(" + EnvUtils.getVersionName() + ")";
+        Interceptor version = chain -> chain.proceed(chain.request().newBuilder().header("User-Agent", userAgent).build());
+        okHttpClient = OkHttpHelper.createOkHttpClient(15, 15, 15, Arrays.asList(new AHInterceptor(), version));
+        uploadOkHttpClient = OkHttpHelper.createOkHttpClient(30, 60, 120, Arrays.asList(new AHInterceptor(), version));
     }
 
     public static OkHttpClientManager getInstance() {

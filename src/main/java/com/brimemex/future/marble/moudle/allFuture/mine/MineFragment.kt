@@ -14,7 +14,10 @@ import com.bratelor.dls.marble.basesdk.utils.ViewUtils
 import com.bratelor.dls.marble.baseui.helperkt.setPaddingAuto
 import com.bumptech.glide.Glide
 import com.brimemex.future.activity.login.WanMeiLoginActivity
+import com.brimemex.future.activity.login.wanmei.WanMeiAuthViewModel
+import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.ThirdKeyManager
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.moudle.allFuture.common.report.KV
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
@@ -34,6 +37,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.UserInfoViewMo
 import com.brimemex.future.marble.moudle.allFuture.payment.OrderFeedFragment
 import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
+import com.wellevia.accountsdk.AccountSDK
 
 import dev.chrisbanes.insetter.Insetter
 
@@ -230,6 +234,14 @@ class MineFragment : FutureSupportFragment() {
         }
 
         mineViewModel.redPacketLiveData.observe(this) { showRedPacket(it) }
+        wanMeiAuthViewModel.wanMeiTicketLiveData.observe(this) {
+            gettingWMTicket = false
+            AccountSDK.getInstance().showUserInfo(requireContext(), it, null)
+        }
+        wanMeiAuthViewModel.wanMeiTicketErrorLiveData.observe(this) {
+            gettingWMTicket = false
+            AHToastUtils.showToast(it)
+        }
         mineViewModel.redDot.observe(this) {
             // A non-zero notice count takes precedence over the plain news dot. Counts above 99
             // show the max string. unReadNoticeCount is only updated when the count is non-zero.
@@ -519,9 +531,11 @@ class MineFragment : FutureSupportFragment() {
     }
 
     private var gettingWMTicket = false
+    private val wanMeiAuthViewModel by lazy { ViewModelProvider(this).get(WanMeiAuthViewModel::class.java) }
     private fun openWanMeiAccount() {
         if (gettingWMTicket) return
         gettingWMTicket = true
+        wanMeiAuthViewModel.getWanMeiTicket(ThirdKeyManager.wmClientId)
     }
 
 

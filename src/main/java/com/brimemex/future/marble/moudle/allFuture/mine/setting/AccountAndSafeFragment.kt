@@ -14,10 +14,13 @@ import com.bratelor.dls.marble.baseui.dialog.NormalDialogHelper
 import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.bratelor.dls.marble.baseui.helperkt.setPaddingAuto
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
+import com.brimemex.future.activity.login.auth.AuthFragment
 import com.brimemex.future.marble.AHcommon.ifIsNullOrEmpty
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthMode
+import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthOrigin
 import com.brimemex.future.marble.moudle.allFuture.main.setting.Settings
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.share.AbsSocialAuthListener
@@ -99,8 +102,7 @@ class AccountAndSafeFragment : FutureSupportFragment() {
                 // holds here. Settings.nationCode must already be set.
                 onResetPhoneNum(Settings.nationCode!!, phone!!);
             } else {
-                Settings.phone
-                Settings.nationCode.ifIsNullOrEmpty("86")
+                AuthFragment.actionStart(_mActivity, AuthMode.MODE_BIND, Settings.phone, Settings.nationCode.ifIsNullOrEmpty("86"), AuthOrigin.MODIFY_PHONE)
             }
         }
 
