@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import butterknife.internal.DebounceReset
 import com.alibaba.fastjson.JSONObject
 import com.brimemex.future.AppRun
 import com.brimemex.future.activity.ActivityMainActivity
@@ -40,6 +41,8 @@ object ImSession {
         UserManager.getInstance().logout()
         val run = AppRun()
         run.launch()
+        // the licence's button is not taken for a double tap of an earlier test
+        DebounceReset.enableClicks()
         run.logIn("wm-ticket-5001")
         waitUntil { EMClient.getInstance().currentUser == "5001" }
         return run
