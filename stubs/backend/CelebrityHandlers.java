@@ -95,6 +95,7 @@ public class CelebrityHandlers {
             record.put("userId", userId);
             record.put("toId", id);
             record.put("attentionType", 1);
+            record.put("createTime", CommentHandlers.now());
             request.backend.store.put("follows", record);
         }
         return null;

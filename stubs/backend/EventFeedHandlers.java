@@ -218,6 +218,8 @@ public class EventFeedHandlers {
                 event.put(key, stored.get(key));
             }
         }
+        // The detail page lists the event's tags as its related channels, each opening its tag page.
+        event.put("relatedTags", stored.get("tags"));
         event.put("onlineFlag", stored.getBooleanValue("online"));
         event.put("coverUrl", url(request, stored.getString("cover")));
         event.put("eventStartTime", stored.getJSONObject("activityTime").getString("startTime"));

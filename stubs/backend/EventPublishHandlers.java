@@ -154,6 +154,15 @@ public class EventPublishHandlers {
             if (limit(event) > 0 && signed(event) - held + people.size() > limit(event)) {
                 throw new Backend.Fail(400, "报名人数已满");
             }
+            // A sign-up for an event with a price makes an unpaid order of its tickets in the mall and waits
+            // for its payment; a free one is ready to use.
+            JSONObject sku = event.getDoubleValue("price") > 0 ? store.first("skus", s -> s.getLongValue("productId") == event.getLongValue("productId")) : null;
+            if (sku == null) {
+                registration.put("userRegisterStatus", "WAIT_USE");
+            } else if (held == 0) {
+                registration.put("omsOrderId", PaymentHandlers.order(store, user, sku.getLongValue("productId"), sku.getLongValue("id"), people.size(), null).get("id"));
+                registration.put("userRegisterStatus", "INIT");
+            }
             event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") - held + people.size());
             registration.put("userId", user);
             registration.put("linkId", event.get("id"));
@@ -161,7 +170,6 @@ public class EventPublishHandlers {
             registration.put("registrationFormId", param.get("registrationFormId"));
             registration.put("registrationContent", people);
             registration.put("productQuantity", people.size());
-            registration.put("userRegisterStatus", "WAIT_USE");
             if (registration.get("id") == null) {
                 store.put("registrations", registration);
             }
@@ -172,7 +180,21 @@ public class EventPublishHandlers {
             JSONObject registration = registration(store, request.requireUser(), Long.parseLong(request.query.get("userRegistrationId")));
             JSONObject event = store.first("activities", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
             JSONObject form = store.first("registrationForms", f -> f.getLongValue("id") == registration.getLongValue("registrationFormId"));
+            // An unpaid sign-up follows its order: cancelled when the order closes, ready to use once paid.
+            JSONObject order = store.first("orders", o -> o.getLongValue("id") == registration.getLongValue("omsOrderId"));
+            if (order != null && "INIT".equals(registration.getString("userRegisterStatus"))) {
+                int status = PaymentHandlers.expire(store, order).getIntValue("status");
+                if (status == 50) {
+                    cancel(store, registration);
+                } else if (status != 10) {
+                    registration.put("userRegisterStatus", "WAIT_USE");
+                }
+            }
             JSONObject detail = (JSONObject) registration.clone();
+            if (order != null) {
+                detail.put("payAmount", order.get("payAmount"));
+                detail.put("closeOrderTime", Math.max(0, order.getLongValue("createTime") + PaymentHandlers.CLOSE_AFTER - System.currentTimeMillis()));
+            }
             detail.put("userRegistrationId", registration.get("id"));
             detail.put("registrationFormTitle", form == null ? null : form.getString("title"));
             detail.put("linkName", event.getString("title"));
@@ -186,9 +208,12 @@ public class EventPublishHandlers {
             JSONObject param = request.json();
             JSONObject registration = registration(store, request.requireUser(), param.getLongValue("userRegistrationId"));
             if (!"CANCEL".equals(registration.getString("userRegisterStatus"))) {
-                registration.put("userRegisterStatus", "CANCEL");
-                JSONObject event = store.first("activities", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
-                event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") - registration.getIntValue("productQuantity"));
+                // An unpaid order of the sign-up is cancelled with it and gives its tickets back.
+                JSONObject order = store.first("orders", o -> o.getLongValue("id") == registration.getLongValue("omsOrderId") && o.getIntValue("status") == 10);
+                if (order != null) {
+                    PaymentHandlers.close(store, order);
+                }
+                cancel(store, registration);
             }
             return registration.get("id");
         });
@@ -345,6 +370,12 @@ public class EventPublishHandlers {
             throw new Backend.Fail(404, "报名记录不存在");
         }
         return registration;
+    }
+
+    private static void cancel(Store store, JSONObject registration) {
+        registration.put("userRegisterStatus", "CANCEL");
+        JSONObject event = store.first("activities", e -> e.getLongValue("id") == registration.getLongValue("linkId"));
+        event.put("registeredOnlineOfSecret", event.getIntValue("registeredOnlineOfSecret") - registration.getIntValue("productQuantity"));
     }
 
     private static JSONObject order(Store store, Object user, long id) {

@@ -38,7 +38,7 @@ public class PaymentHandlers {
     /**
      * Time an unpaid order stays open.
      */
-    private static final long CLOSE_AFTER = 30 * 60 * 1000L;
+    static final long CLOSE_AFTER = 30 * 60 * 1000L;
 
     public static void register(Backend backend) {
         Store store = backend.store;
@@ -95,55 +95,10 @@ public class PaymentHandlers {
                     Long.parseLong(request.query.get("productSkuId")), Integer.parseInt(request.query.get("productQuantity")));
         });
 
-        // The amounts are computed again here, whatever the client sent; the tickets are taken from
-        // the stock at once.
         backend.post(MALL + "/order/generateOrder", request -> {
-            Object user = request.requireUser();
             JSONObject param = request.json();
-            long productId = param.getLongValue("productId");
-            long skuId = param.getLongValue("productSkuId");
-            int quantity = param.getIntValue("productQuantity");
-            JSONObject amount = amounts(store, user, productId, skuId, quantity);
-            JSONObject product = store.first("products", p -> p.getLongValue("id") == productId);
-            JSONObject sku = store.first("skus", s -> s.getLongValue("id") == skuId);
-            JSONObject activity = store.first("activities", a -> a.getLongValue("id") == product.getLongValue("activityId"));
-            JSONObject receiver = store.first("receivers", r -> same(user, r.get("userId")));
-            sku.put("stock", sku.getIntValue("stock") - quantity);
-            long now = System.currentTimeMillis();
-            boolean free = amount.getDoubleValue("realTotalAmount") == 0;
-            JSONObject order = new JSONObject();
-            order.put("userId", user);
-            order.put("productId", productId);
-            order.put("skuId", skuId);
-            order.put("activityId", product.getLongValue("activityId"));
-            order.put("activityTitle", activity == null ? product.getString("name") : activity.getString("title"));
-            order.put("activityCoverUrl", product.getString("pic"));
-            order.put("skuName", sku.getString("name"));
-            order.put("productQuantity", quantity);
-            order.put("totalAmount", amount.get("totalAmount"));
-            order.put("deductionAmount", amount.get("deductionAmount"));
-            order.put("payAmount", amount.get("realTotalAmount"));
-            order.put("receiverName", receiver == null ? null : receiver.getString("realName"));
-            order.put("receiverPhone", receiver == null ? null : receiver.getString("receivePhone"));
-            order.put("peopleInfo", param.getJSONArray("peopleInfoReq"));
-            order.put("createTime", now);
-            // A free order needs no payment and is ready to use at once.
-            order.put("status", free ? 20 : 10);
-            order.put("payType", 0);
-            if (free) {
-                order.put("paymentTime", now);
-            }
-            store.put("orders", order);
-            order.put("orderSn", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(now)) + order.getLongValue("id"));
-            for (int i = 1; i <= quantity; i++) {
-                JSONObject item = new JSONObject();
-                item.put("orderId", order.get("id"));
-                item.put("orderItemNo", order.getString("orderSn") + "-" + i);
-                item.put("remainTimes", 1);
-                item.put("qrCode", Long.toString(Math.abs(UUID.randomUUID().getMostSignificantBits()) % 10_000_000_000_000L));
-                store.put("orderItems", item);
-            }
-            return order.get("id");
+            return order(store, request.requireUser(), param.getLongValue("productId"), param.getLongValue("productSkuId"),
+                    param.getIntValue("productQuantity"), param.getJSONArray("peopleInfoReq")).get("id");
         });
 
         backend.post(MALL + "/payment/payment", request -> {
@@ -295,6 +250,55 @@ public class PaymentHandlers {
         return result;
     }
 
+    /**
+     * An order of quantity tickets of the SKU for the user (a sign-up for an event with a price makes
+     * one too). The amounts are computed again here, whatever the client sent; the tickets are taken
+     * from the stock at once.
+     */
+    static JSONObject order(Store store, Object user, long productId, long skuId, int quantity, JSONArray peopleInfo) {
+        JSONObject amount = amounts(store, user, productId, skuId, quantity);
+        JSONObject product = store.first("products", p -> p.getLongValue("id") == productId);
+        JSONObject sku = store.first("skus", s -> s.getLongValue("id") == skuId);
+        JSONObject activity = store.first("activities", a -> a.getLongValue("id") == product.getLongValue("activityId"));
+        JSONObject receiver = store.first("receivers", r -> same(user, r.get("userId")));
+        sku.put("stock", sku.getIntValue("stock") - quantity);
+        long now = System.currentTimeMillis();
+        boolean free = amount.getDoubleValue("realTotalAmount") == 0;
+        JSONObject order = new JSONObject();
+        order.put("userId", user);
+        order.put("productId", productId);
+        order.put("skuId", skuId);
+        order.put("activityId", product.getLongValue("activityId"));
+        order.put("activityTitle", activity == null ? product.getString("name") : activity.getString("title"));
+        order.put("activityCoverUrl", product.getString("pic"));
+        order.put("skuName", sku.getString("name"));
+        order.put("productQuantity", quantity);
+        order.put("totalAmount", amount.get("totalAmount"));
+        order.put("deductionAmount", amount.get("deductionAmount"));
+        order.put("payAmount", amount.get("realTotalAmount"));
+        order.put("receiverName", receiver == null ? null : receiver.getString("realName"));
+        order.put("receiverPhone", receiver == null ? null : receiver.getString("receivePhone"));
+        order.put("peopleInfo", peopleInfo);
+        order.put("createTime", now);
+        // A free order needs no payment and is ready to use at once.
+        order.put("status", free ? 20 : 10);
+        order.put("payType", 0);
+        if (free) {
+            order.put("paymentTime", now);
+        }
+        store.put("orders", order);
+        order.put("orderSn", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(now)) + order.getLongValue("id"));
+        for (int i = 1; i <= quantity; i++) {
+            JSONObject item = new JSONObject();
+            item.put("orderId", order.get("id"));
+            item.put("orderItemNo", order.getString("orderSn") + "-" + i);
+            item.put("remainTimes", 1);
+            item.put("qrCode", Long.toString(Math.abs(UUID.randomUUID().getMostSignificantBits()) % 10_000_000_000_000L));
+            store.put("orderItems", item);
+        }
+        return order;
+    }
+
     private static List<JSONObject> shares(Store store, Object user, long productId) {
         return store.find("shares", s -> user != null && same(user, s.get("userId")) && s.getLongValue("productId") == productId);
     }
@@ -310,14 +314,14 @@ public class PaymentHandlers {
     /**
      * Closes an unpaid order whose time is up.
      */
-    private static JSONObject expire(Store store, JSONObject order) {
+    static JSONObject expire(Store store, JSONObject order) {
         if (order.getIntValue("status") == 10 && System.currentTimeMillis() >= order.getLongValue("createTime") + CLOSE_AFTER) {
             close(store, order);
         }
         return order;
     }
 
-    private static void close(Store store, JSONObject order) {
+    static void close(Store store, JSONObject order) {
         order.put("status", 50);
         JSONObject sku = store.first("skus", s -> s.getLongValue("id") == order.getLongValue("skuId"));
         if (sku != null) {

@@ -17,7 +17,8 @@ import java.util.function.Predicate;
 /**
  * Stand-in for the app server's data: named collections of JSON records, held in memory and seeded
  * from every *.json file of stubs/backend/data (each file an object of collection name to records).
- * A record put without an "id" gets the next free number of its collection.
+ * A record put without an "id" gets the next free number of its collection; a user without an
+ * "avatar" gets the placeholder picture (data/login.json).
  */
 public class Store {
 
@@ -52,6 +53,9 @@ public class Store {
             next = Math.max(next, ((Number) id).longValue() + 1);
         }
         nextIds.put(collection, next);
+        if (collection.equals("users") && record.getString("avatar") == null) {
+            record.put("avatar", "/images/avatar.png");
+        }
         collections.computeIfAbsent(collection, k -> new ArrayList<>()).add(record);
         return record;
     }

@@ -14,7 +14,25 @@ class FeedCardPreDrawListener(
     private val holder: BaseViewHolder,
     private val item: EventItem,
     private val rootView: View
-) : ViewTreeObserver.OnPreDrawListener {
+) : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+
+    init {
+        rootView.addOnAttachStateChangeListener(this)
+    }
+
+    override fun onViewAttachedToWindow(v: View) {
+    }
+
+    // A card taken off the window before it is drawn leaves the window's observer while it can still
+    // reach it; once detached, its viewTreeObserver is another one and the listener would stay for good.
+    override fun onViewDetachedFromWindow(v: View) {
+        remove()
+    }
+
+    private fun remove() {
+        rootView.viewTreeObserver.removeOnPreDrawListener(this)
+        rootView.removeOnAttachStateChangeListener(this)
+    }
 
     override fun onPreDraw(): Boolean {
         val title = holder.getView<TextView>(R.id.title)
@@ -53,7 +71,7 @@ class FeedCardPreDrawListener(
         showTextLayout.layoutParams = boughtLayoutParams
 
         //布局只需要做一次
-        rootView.viewTreeObserver.removeOnPreDrawListener(this)
+        remove()
 
 
         // Returning false cancels this frame's draw, so the next pass uses the new constraints.
