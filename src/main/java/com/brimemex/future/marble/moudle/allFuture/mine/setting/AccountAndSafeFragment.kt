@@ -15,6 +15,7 @@ import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.bratelor.dls.marble.baseui.helperkt.setPaddingAuto
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
 import com.brimemex.future.activity.login.auth.AuthFragment
+import com.brimemex.future.activity.login.auth.VerificationCodeFragment
 import com.brimemex.future.marble.AHcommon.ifIsNullOrEmpty
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.R
@@ -99,8 +100,8 @@ class AccountAndSafeFragment : FutureSupportFragment() {
         requireView().findViewById<TextView>(R.id.tv_phone).setOnClickListener {
             if (phoneBind) {
                 // phoneBind is true only when phone passed the 11-character check, so phone!!
-                // holds here. Settings.nationCode must already be set.
-                onResetPhoneNum(Settings.nationCode!!, phone!!);
+                // holds here.
+                onResetPhoneNum(Settings.nationCode.ifIsNullOrEmpty("86"), phone!!);
             } else {
                 AuthFragment.actionStart(_mActivity, AuthMode.MODE_BIND, Settings.phone, Settings.nationCode.ifIsNullOrEmpty("86"), AuthOrigin.MODIFY_PHONE)
             }
@@ -156,6 +157,8 @@ class AccountAndSafeFragment : FutureSupportFragment() {
             .subscribe(object : BaseObserver<NetBaseBean<*>>() {
                 override fun onNext(`object`: NetBaseBean<*>) {
                     LoadingHelper.cancel()
+                    // the code checks the bound phone, then the new one is bound
+                    VerificationCodeFragment.actionStart(_mActivity, nationCode, phoneNum, AuthMode.MODE_VERIFY, AuthOrigin.MODIFY_PHONE)
                 }
 
                 override fun onFinalError(e: Throwable) {

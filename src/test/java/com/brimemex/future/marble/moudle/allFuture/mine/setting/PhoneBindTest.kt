@@ -29,14 +29,15 @@ import android.os.Looper
 import java.time.Duration
 
 /**
- * Jobs 12 and 13: a user without a phone goes Mine → 设置 → 账号与安全 → 去绑定, enters the phone (an empty one
- * is refused) and the SMS code (a wrong one is refused); the server binds the phone and the row shows it masked.
+ * Jobs 12 and 13: a user without a phone goes Mine → 设置 → 账号与安全 → 去绑定, enters the phone and the SMS code
+ * (a wrong one is refused); the server binds the phone and the row shows it masked. Tapped, the row re-binds:
+ * a code to the bound phone, then a new phone (an empty one is refused) and its code.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneBindTest {
 
     @Test
-    fun bindsAPhoneBySmsCodeAndShowsItMasked() {
+    fun bindsAPhoneThenAnotherBySmsCodesShowingTheBoundOneMasked() {
         val backend = Backend.get()
         backend.store.put("users", JSONObject().fluentPut("id", 5202).fluentPut("name", "绑手机的人"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(5202))
@@ -53,27 +54,48 @@ class PhoneBindTest {
             waitUntil { main.findFragment(AccountAndSafeFragment::class.java)?.view != null }
             return main.findFragment(AccountAndSafeFragment::class.java).requireView().findViewById(R.id.tv_phone)
         }
-        account().performClick()
-        waitUntil { main.findFragment(AuthFragment::class.java)?.view != null }
-        val page = main.findFragment(AuthFragment::class.java).requireView()
         fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text
-        page.findViewById<View>(com.brimemex.future.activity.R.id.tv_getVerificationCode).performClick()
-        assertEquals("手机号格式不正确", toast())
-        page.findViewById<EditText>(com.brimemex.future.activity.R.id.et_input).setText("13900005202")
-        page.findViewById<View>(com.brimemex.future.activity.R.id.tv_getVerificationCode).performClick()
+        fun codePage(phone: String): VerificationCodeView {
+            waitUntil { main.findFragment(VerificationCodeFragment::class.java)?.takeIf { it.arguments?.getString("phoneNumber") == phone }?.view != null }
+            return main.findFragment(VerificationCodeFragment::class.java).requireView()
+                    .findViewById(com.brimemex.future.activity.R.id.verificationCodeInput)
+        }
+        fun code(phone: String, module: String) = backend.store.first("smsCodes") { it.getString("phone") == phone && it.getString("module") == module }.getString("code")
+        fun auth(): View {
+            waitUntil { main.findFragment(AuthFragment::class.java)?.view != null }
+            return main.findFragment(AuthFragment::class.java).requireView()
+        }
+        fun sendCode(phone: String): VerificationCodeView {
+            auth().findViewById<EditText>(com.brimemex.future.activity.R.id.et_input).setText(phone)
+            auth().findViewById<View>(com.brimemex.future.activity.R.id.tv_getVerificationCode).performClick()
+            return codePage(phone)
+        }
+        fun bound(phone: String) {
+            waitUntil { main.findFragment(VerificationCodeFragment::class.java) == null }
+            assertEquals(phone, backend.store.first("users") { it.getIntValue("id") == 5202 }.getString("phone"))
+            assertNull(main.findFragment(AccountAndSafeFragment::class.java))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
 
-        waitUntil { main.findFragment(VerificationCodeFragment::class.java)?.view != null }
-        val sent = backend.store.first("smsCodes") { it.getString("phone") == "13900005202" && it.getString("module") == "BIND" }
-        val input = main.findFragment(VerificationCodeFragment::class.java).requireView()
-                .findViewById<VerificationCodeView>(com.brimemex.future.activity.R.id.verificationCodeInput)
-        input.editText.setText(if (sent.getString("code") == "000000") "111111" else "000000")
+        // 去绑定: the first number, a wrong code once
+        account().performClick()
+        val input = sendCode("13900005202")
+        val sent = code("13900005202", "BIND")
+        input.editText.setText(if (sent == "000000") "111111" else "000000")
         waitUntil { toast() == "验证码错误" }
-        input.editText.setText(sent.getString("code"))
-        waitUntil { main.findFragment(VerificationCodeFragment::class.java) == null }
-        assertEquals("13900005202", backend.store.first("users") { it.getIntValue("id") == 5202 }.getString("phone"))
-        assertNull(main.findFragment(AccountAndSafeFragment::class.java))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("139****5202", account().text.toString())
+        input.editText.setText(sent)
+        bound("13900005202")
+
+        // the masked number re-binds: a code to it, then the new number (an empty one refused)
+        val row = account()
+        assertEquals("139****5202", row.text.toString())
+        row.performClick()
+        codePage("13900005202").editText.setText(code("13900005202", "VERIFY"))
+        auth().findViewById<View>(com.brimemex.future.activity.R.id.tv_getVerificationCode).performClick()
+        assertEquals("手机号格式不正确", toast())
+        sendCode("13700005202").editText.setText(code("13700005202", "BIND"))
+        bound("13700005202")
+        assertEquals("137****5202", account().text.toString())
         UserManager.getInstance().logout()
     }
 }
