@@ -37,16 +37,11 @@ public class MapHandlers {
             int regionId = param.getIntValue("regionId");
             JSONObject city = store.first("cities", c -> c.getIntValue("id") == regionId);
             JSONArray tagIds = param.getJSONArray("tabTagIds");
-            Double lat = param.getDouble("lat");
-            Double lon = param.getDouble("lon");
-            double distance = param.getString("distance") == null ? 0 : Double.parseDouble(param.getString("distance"));
             List<JSONObject> found = new ArrayList<>(store.find("activities", activity ->
-                    activity.getString("gps") != null && activity.getJSONObject("activityTime") != null
+                    inSpan(activity, param) && activity.getJSONObject("activityTime") != null
                             && time(activity, "endTime") >= startTime
                             && (city == null || inCity(activity, city.getString("name")))
-                            && (tagIds == null || tagIds.isEmpty() || hasTag(activity, tagIds))
-                            && (lat == null || lon == null || distance <= 0
-                            || AmapHandlers.distance(lat, lon, point(activity)) <= distance / 2)));
+                            && (tagIds == null || tagIds.isEmpty() || hasTag(activity, tagIds))));
             if ("IMPORTANCE".equals(param.getString("filterOption"))) {
                 found.sort(Comparator.comparingInt((JSONObject a) -> a.getIntValue("importance")).reversed());
             } else {
@@ -58,6 +53,15 @@ public class MapHandlers {
             result.put("timestamp", System.currentTimeMillis());
             return result;
         });
+    }
+
+    /** Whether the activity has a place within the visible span ("distance" across) around the request's point. */
+    static boolean inSpan(JSONObject activity, JSONObject param) {
+        Double lat = param.getDouble("lat");
+        Double lon = param.getDouble("lon");
+        double distance = param.getString("distance") == null ? 0 : Double.parseDouble(param.getString("distance"));
+        return activity.getString("gps") != null && (lat == null || lon == null || distance <= 0
+                || AmapHandlers.distance(lat, lon, point(activity)) <= distance / 2);
     }
 
     private static boolean hasTag(JSONObject activity, JSONArray tagIds) {

@@ -19,7 +19,7 @@ import java.util.function.Predicate;
  * NetApis.getHeaderInfo and getCategoryInfo; ChannelAPI.getChannelFeed on the feed sources a
  * category page names, getCategoryBoard and getCityBusinessArea). Events are the "activities" collection (commonTagIds, activityTime with
  * "yyyy-MM-dd HH:mm:ss" times, the card's cellType and the header's fields); a category is its
- * "categories" record with its tabs from "categoryTabs" (categoryId, commonTagId, name). hasRemind
+ * "categories" record (its switches and filters) with its tabs from "categoryTabs" (categoryId, commonTagId, name). hasRemind
  * is the logged-in user's NORMAL remind of the event in "reminds".
  */
 public class TemplateHandlers {
@@ -49,6 +49,7 @@ public class TemplateHandlers {
             displayInfo.put("name", name);
             displayInfo.put("enableShowName", category.getBooleanValue("enableShowName"));
             displayInfo.put("enableSearch", category.getBooleanValue("enableSearch"));
+            displayInfo.put("enableMap", category.getBooleanValue("enableMap"));
             displayInfo.put("searchPlaceHolder", "搜索" + name);
             displayInfo.put("feeds", category.containsKey("feeds") ? category.getJSONObject("feeds") : new JSONObject());
             JSONArray tabTags = new JSONArray();
@@ -66,6 +67,7 @@ public class TemplateHandlers {
             answer.put("commonTagId", category.getLongValue("commonTagId"));
             answer.put("displayInfo", displayInfo);
             answer.put("tabTags", tabTags);
+            answer.put("filters", category.getJSONArray("filters"));
             return answer;
         });
 
@@ -120,7 +122,8 @@ public class TemplateHandlers {
 
     /**
      * The events of the request's tags (tabTagIds, filterTagIds, commonTagId; none means every
-     * event): upcoming ones by start time, or with history the ended ones, latest first; paged.
+     * event), for the map (mapMode) those with a place within its span: upcoming ones by start time, or with
+     * history the ended ones, latest first; paged.
      */
     static JSONObject feed(Backend.Request request, JSONObject params) {
         Set<Long> tags = tagIds(params);
@@ -130,7 +133,7 @@ public class TemplateHandlers {
             for (int i = 0; activityTags != null && i < activityTags.size(); i++) {
                 inTags |= tags.contains(activityTags.getLong(i));
             }
-            return inTags;
+            return inTags && (!params.getBooleanValue("mapMode") || MapHandlers.inSpan(activity, params));
         });
     }
 
@@ -153,7 +156,7 @@ public class TemplateHandlers {
 
     /**
      * The events that pass the filter: upcoming ones by start time, or with history the ended ones,
-     * latest first; paged.
+     * latest first; paged. An event stored without a cellType is answered as the plain card 1l_a_001.
      */
     static JSONObject feed(Backend.Request request, JSONObject params, Predicate<JSONObject> filter) {
         boolean history = params.getBooleanValue("history");
@@ -161,7 +164,9 @@ public class TemplateHandlers {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject activity : request.backend.store.all("activities")) {
             if (filter.test(activity) && (endTime(activity) < now) == history) {
-                items.add(withRemind(request, activity));
+                JSONObject item = withRemind(request, activity);
+                item.putIfAbsent("cellType", "1l_a_001");
+                items.add(item);
             }
         }
         Comparator<JSONObject> byStart = Comparator.comparingLong(TemplateHandlers::startTime);

@@ -1,0 +1,86 @@
+package com.brimemex.future.marble.moudle.allFuture.template.v2
+
+import android.Manifest
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.bratelor.dls.marble.baseui.view.xTabLayout.XTabLayout
+import com.brimemex.future.AppRun
+import com.brimemex.future.marble.AHcommon.SearchLayout
+import com.brimemex.future.marble.MainLooperWait.idle
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.common.search.ui.SearchFragment
+import com.brimemex.future.marble.moudle.allFuture.map.ui.MapFragment
+import com.brimemex.future.marble.other.StartTest
+import com.brimemex.future.marble.other.upgrade.UpgradeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 20, the category page from its link: its tabs with their events, a filter that reorders a tab's
+ * events and the search among the category's events; job 21, its events on a map.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CategoryPageTest {
+
+    private fun texts(view: View?) = mutableListOf<String>().also { if (view != null) AppRun.texts(view, it) }
+
+    @Test
+    fun tabsAFilterAndTheSearchOfACategory() {
+        val page = open(AppRun())
+        val feed = page.findFragment(TemplateFeedFragment::class.java)
+        val tabs = page.findViewById<XTabLayout>(R.id.tab_indicator)
+        waitUntil { texts(tabs) == listOf("热门", "音乐", "话剧") }
+        fun shown() = texts(feed.childFragmentManager.fragments.filterIsInstance<SubFeedFragment>().single { it.isResumed && it.userVisibleHint }.view)
+        waitUntil { shown().containsAll(listOf("周六剧本杀《雾都疑案》拼车", "香山秋日徒步")) }
+
+        // the tab's events, the hot ones first as its filter starts
+        tabs.getTabAt(2)!!.select()
+        fun events() = shown().filter { it in listOf("国家大剧院经典话剧季", "年度话剧颁奖礼") }
+        waitUntil { events() == listOf("年度话剧颁奖礼", "国家大剧院经典话剧季") }
+        fun tap(list: RecyclerView, position: Int) {
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            idle()
+        }
+        tap(page.findViewById(R.id.filter_option_rec), 0)
+        tap(page.findViewById(R.id.content_rec), 1)
+        waitUntil { events() == listOf("国家大剧院经典话剧季", "年度话剧颁奖礼") }
+        assertEquals("全部内容", texts(page.findViewById(R.id.filters)).single())
+
+        page.findViewById<View>(R.id.search_hint).performClick()
+        idle()
+        val search = page.findFragment(SearchFragment::class.java).requireView()
+        search.findViewById<SearchLayout>(R.id.layout_search).editText.setText("演唱会")
+        waitUntil { texts(search.findViewById(R.id.search_result)) == listOf("鸟巢夏夜演唱会", "浦东江畔演唱会") }
+        search.findViewById<SearchLayout>(R.id.layout_search).editText.setText("足球")
+        waitUntil { search.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theCategorysEventsOnAMap() {
+        val page = open(AppRun())
+        waitUntil { page.findViewById<View>(R.id.btn_mapMode).isShown }
+        page.findViewById<View>(R.id.btn_mapMode).performClick()
+        idle()
+        val map = page.findFragment(MapFragment::class.java).requireView()
+        // the events with a place within the map's span around the user, soonest first; Shanghai's is left out
+        waitUntil { texts(map).contains("上拉查看全部2个活动") }
+        assertEquals(listOf("国家大剧院经典话剧季", "鸟巢夏夜演唱会"), texts(map).filter { it.endsWith("话剧季") || it.endsWith("演唱会") })
+    }
+
+    companion object {
+        /** The category page opened by its link at the start, for a logged-in user who lets the app locate them. */
+        fun open(run: AppRun): CategoryFeedPageActivity {
+            StartTest.logIn(Backend.get())
+            run.launch("marble:///categoryPage?categoryId=11")
+            (run.top as? UpgradeActivity)?.findViewById<View>(R.id.iv_close)?.performClick()
+            val page = run.follow() as CategoryFeedPageActivity
+            shadowOf(page.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            return page
+        }
+    }
+}
