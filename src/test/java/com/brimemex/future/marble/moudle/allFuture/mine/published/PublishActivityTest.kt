@@ -43,9 +43,11 @@ class PublishActivityTest {
         waitUntil { covers.findViewHolderForAdapterPosition(2) != null }
         covers.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         waitUntil { form.findViewById<View>(R.id.btn_change_post).visibility == View.VISIBLE }
+        val saves = { backend.received().count { it.path.endsWith("/activity/save") } }
+        val before = saves()
         form.findViewById<View>(R.id.btn_post).performClick()
         idle()
-        assertTrue(backend.received().none { it.path.endsWith("/activity/save") })
+        assertEquals(before, saves())
 
         val ugc = UgcViewModel()
         ugc.postActivity(ActivityBean().apply { title = "湖畔读书会"; coverUrl = backend.baseUrl() + "/images/cover_outdoor_1.png" }, null, null)

@@ -1,6 +1,7 @@
 package com.brimemex.future.marble.moudle.allFuture.template.v2
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -12,13 +13,16 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.search.ui.SearchFragment
 import com.brimemex.future.marble.moudle.allFuture.map.ui.MapFragment
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.other.StartTest
 import com.brimemex.future.marble.other.upgrade.UpgradeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Job 20, the category page from its link: its tabs with their events, a filter that reorders a tab's
@@ -29,6 +33,11 @@ class CategoryPageTest {
 
     private fun texts(view: View?) = mutableListOf<String>().also { if (view != null) AppRun.texts(view, it) }
 
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
+    }
+
     @Test
     fun tabsAFilterAndTheSearchOfACategory() {
         val page = open(AppRun())
@@ -38,7 +47,8 @@ class CategoryPageTest {
         fun shown() = texts(feed.childFragmentManager.fragments.filterIsInstance<SubFeedFragment>().single { it.isResumed && it.userVisibleHint }.view)
         waitUntil { shown().containsAll(listOf("周六剧本杀《雾都疑案》拼车", "香山秋日徒步")) }
 
-        // the tab's events, the hot ones first as its filter starts
+        // a moment later, the tab's events, the hot ones first as its filter starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tabs.getTabAt(2)!!.select()
         fun events() = shown().filter { it in listOf("国家大剧院经典话剧季", "年度话剧颁奖礼") }
         waitUntil { events() == listOf("年度话剧颁奖礼", "国家大剧院经典话剧季") }

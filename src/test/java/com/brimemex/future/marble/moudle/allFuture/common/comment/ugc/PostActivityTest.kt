@@ -16,8 +16,10 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.RecyclerTap
 import com.brimemex.future.marble.moudle.allFuture.common.activity.EditPerformanceDetailActivity
 import com.brimemex.future.marble.moudle.allFuture.common.h5.AllFutureH5Activity
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.template.v2.CategoryFeedPageActivity
 import com.brimemex.future.marble.moudle.allFuture.template.v2.CategoryPageTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,6 +97,11 @@ class PostActivityTest {
         waitUntil { post.findFragment(PostActivityResultFragment::class.java)?.view != null }
         post.findFragment(PostActivityResultFragment::class.java).requireView().findViewById<View>(R.id.btn_back).performClick()
         run.follow()
+    }
+
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
     }
 
     @Test
