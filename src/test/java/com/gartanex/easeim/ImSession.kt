@@ -29,6 +29,8 @@ import com.hyphenate.chat.EMServer
  */
 object ImSession {
 
+    private var last: AppRun? = null
+
     /** Starts the app and signs in with the start command's ticket (user 5001), past the day's cards, to the events main screen. */
     fun start(): AppRun {
         val store = Backend.get().store
@@ -45,6 +47,7 @@ object ImSession {
         DebounceReset.enableClicks()
         run.logIn("wm-ticket-5001")
         waitUntil { EMClient.getInstance().currentUser == "5001" }
+        last = run
         return run
     }
 
@@ -71,6 +74,9 @@ object ImSession {
 
     /** The app's log out (as its settings page does it), so later tests start logged out. */
     fun logOut() {
+        // the started screens close, so that they no longer hear the IM client in later tests
+        last?.let { run -> run.activities.forEach { it.finish() }; run.follow() }
+        last = null
         UserManager.getInstance().logout()
         EaseImHelper.getInstance().logout(false)
     }
