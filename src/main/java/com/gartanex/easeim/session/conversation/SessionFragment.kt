@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.gartanex.easeim.EaseImHelper
 import com.gartanex.easeim.R
 import com.gartanex.easeim.common.enums.Status
 import com.gartanex.easeim.common.net.Resource
@@ -232,6 +233,9 @@ class SessionFragment: FutureSupportFragment() {
                 loadList(it)
             })
             this.with("group_change", EaseEvent::class.java).observe(viewLifecycleOwner, Observer{
+                // A group that is gone takes its row with it at once, before an answer rebinds it.
+                if (mData.removeAll { row -> (row.mEaseConversationInfo?.info as? EMConversation)?.let { it.isGroup &&
+                        EaseImHelper.getInstance().groupManager.getGroup(it.conversationId()) == null } == true }) mAdapter.notifyDataSetChanged()
                 loadList(it)
             })
 
