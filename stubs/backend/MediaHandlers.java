@@ -15,17 +15,19 @@ public class MediaHandlers {
     public static void register(Backend backend) {
         Store store = backend.store;
 
-        // Pictures from the multipart field "userfile". The file URL is answered both as data.fileUrl /
-        // data.imageUrl and as a top-level fileName, the forms the app's callers of this path read.
+        // Pictures from the multipart field "userfile". The file URL is answered as data.fileUrl /
+        // data.imageUrl, and as a top-level fileName its key: the path under the picture host
+        // (picBaseUrl, this server) without ".jpg", the form the app's callers of fileName read.
         backend.post("/api/m/common/future/upload/image", request -> {
-            String url = request.backend.baseUrl() + "/images/" + keep(store, "images", request) + ".jpg";
+            String key = "images/" + keep(store, "images", request);
+            String url = request.backend.baseUrl() + "/" + key + ".jpg";
             JSONObject data = new JSONObject();
             data.put("fileUrl", url);
             data.put("imageUrl", url);
             JSONObject answer = new JSONObject();
             answer.put("code", Backend.CODE_OK);
             answer.put("message", "ok");
-            answer.put("fileName", url);
+            answer.put("fileName", key);
             answer.put("data", data);
             return new Backend.Raw(200, "application/json; charset=UTF-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
         });

@@ -25,8 +25,8 @@ import javax.imageio.ImageIO;
 /**
  * Mall endpoints of the server stand-in (payment NetApis): products of an activity with their SKUs
  * ("products", "skus") and the sharers who helped the logged-in user ("shares", each a share
- * discount step), the buyer's receiver ("receivers"), orders ("orders") with one electronic code per
- * ticket ("orderItems") and the code's uses ("writeOffs"). Amounts are computed here from the SKU
+ * discount step), the buyer's receiver ("receivers", else the account's name and phone), orders
+ * ("orders") with one electronic code per ticket ("orderItems") and the code's uses ("writeOffs"). Amounts are computed here from the SKU
  * price and the discount the user's sharers reach. WeChat payment is a billing service: it answers
  * the prepay parameters of an unpaid order and nothing here ever marks an order paid. An unpaid order
  * closes when its time is up, and a closed or cancelled order gives its stock back.
@@ -45,11 +45,11 @@ public class PaymentHandlers {
 
         backend.get(MALL + "/user/info", request -> {
             Object user = request.requireUser();
-            JSONObject receiver = store.first("receivers", r -> same(user, r.get("userId")));
+            JSONObject receiver = receiver(store, user);
             JSONObject info = new JSONObject();
             info.put("id", user);
-            info.put("realName", receiver == null ? null : receiver.getString("realName"));
-            info.put("receivePhone", receiver == null ? null : receiver.getString("receivePhone"));
+            info.put("realName", receiver.getString("realName"));
+            info.put("receivePhone", receiver.getString("receivePhone"));
             return info;
         });
 
@@ -71,7 +71,8 @@ public class PaymentHandlers {
             long activityId = Long.parseLong(request.query.get("activityId"));
             JSONObject product = store.first("products", p -> p.getLongValue("activityId") == activityId);
             if (product == null) {
-                throw new Backend.Fail(404, "商品不存在");
+                // nothing on sale: a product without SKUs
+                return new JSONObject();
             }
             Object user = request.userId();
             JSONArray shareList = new JSONArray();
@@ -107,7 +108,7 @@ public class PaymentHandlers {
             JSONObject product = store.first("products", p -> p.getLongValue("id") == productId);
             JSONObject sku = store.first("skus", s -> s.getLongValue("id") == skuId);
             JSONObject activity = store.first("activities", a -> a.getLongValue("id") == product.getLongValue("activityId"));
-            JSONObject receiver = store.first("receivers", r -> same(user, r.get("userId")));
+            JSONObject receiver = receiver(store, user);
             sku.put("stock", sku.getIntValue("stock") - quantity);
             long now = System.currentTimeMillis();
             boolean free = amount.getDoubleValue("realTotalAmount") == 0;
@@ -123,8 +124,8 @@ public class PaymentHandlers {
             order.put("totalAmount", amount.get("totalAmount"));
             order.put("deductionAmount", amount.get("deductionAmount"));
             order.put("payAmount", amount.get("realTotalAmount"));
-            order.put("receiverName", receiver == null ? null : receiver.getString("realName"));
-            order.put("receiverPhone", receiver == null ? null : receiver.getString("receivePhone"));
+            order.put("receiverName", receiver.getString("realName"));
+            order.put("receiverPhone", receiver.getString("receivePhone"));
             order.put("peopleInfo", param.getJSONArray("peopleInfoReq"));
             order.put("createTime", now);
             // A free order needs no payment and is ready to use at once.
@@ -323,6 +324,20 @@ public class PaymentHandlers {
         if (sku != null) {
             sku.put("stock", sku.getIntValue("stock") + order.getIntValue("productQuantity"));
         }
+    }
+
+    /**
+     * The user's receiver; a user with none yet receives under the account's name and phone.
+     */
+    private static JSONObject receiver(Store store, Object user) {
+        JSONObject receiver = store.first("receivers", r -> same(user, r.get("userId")));
+        JSONObject account = store.first("users", u -> same(user, u.get("id")));
+        if (receiver == null && account != null) {
+            receiver = new JSONObject();
+            receiver.put("realName", account.getString("name"));
+            receiver.put("receivePhone", account.getString("phone"));
+        }
+        return receiver == null ? new JSONObject() : receiver;
     }
 
     private static boolean same(Object user, Object id) {

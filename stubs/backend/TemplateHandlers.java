@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -179,14 +180,40 @@ public class TemplateHandlers {
         return answer;
     }
 
+    /**
+     * The activity as a caller gets it: with the caller's remind mark and its time description.
+     */
     static JSONObject withRemind(Backend.Request request, JSONObject activity) {
         JSONObject item = (JSONObject) activity.clone();
+        item.put("formatedTimeDesc", timeDesc(activity));
         Object userId = request.userId();
         long id = activity.getLongValue("id");
         item.put("hasRemind", userId != null && request.backend.store.first("reminds",
                 r -> userId.equals(r.get("userId")) && "NORMAL".equals(r.getString("remindType"))
                         && r.getLongValue("activityId") == id) != null);
         return item;
+    }
+
+    /**
+     * The activity's time from its activityTime: the start day with its weekday ("2030.07.12 周五"),
+     * with the clock time at minute accuracy; a span of days as "2030.07.12-07.14"; a month or year
+     * accuracy as "2030.07" or "2030".
+     */
+    static String timeDesc(JSONObject activity) {
+        long start = startTime(activity);
+        if (start == Long.MAX_VALUE) {
+            return null;
+        }
+        String accuracy = activity.getJSONObject("activityTime").getString("accuracy");
+        if ("YEAR".equals(accuracy) || "YEAR_LONG".equals(accuracy) || "MONTH".equals(accuracy)) {
+            return new SimpleDateFormat("MONTH".equals(accuracy) ? "yyyy.MM" : "yyyy").format(start);
+        }
+        String day = new SimpleDateFormat("yyyy.MM.dd").format(start);
+        long end = endTime(activity);
+        if (end != Long.MAX_VALUE && !day.equals(new SimpleDateFormat("yyyy.MM.dd").format(end))) {
+            return day + "-" + new SimpleDateFormat("MM.dd").format(end);
+        }
+        return new SimpleDateFormat("MINUTE".equals(accuracy) ? "yyyy.MM.dd EEE HH:mm" : "yyyy.MM.dd EEE", Locale.CHINA).format(start);
     }
 
     static long startTime(JSONObject activity) {

@@ -78,9 +78,13 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         extraTransaction().startWithPop(toFragment);
     }
 
-    /** Pops the top started fragment of this fragment's container; a root stays. */
+    /** Pops the top started fragment of this fragment's container; a root with none above it is removed. */
     public void pop() {
-        getParentFragmentManager().popBackStack();
+        if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+            getParentFragmentManager().popBackStack();
+        } else {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {

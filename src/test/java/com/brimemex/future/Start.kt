@@ -5,8 +5,11 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import com.wellevia.accountsdk.jsbridge.JsBridgeManager
+import devicecalendar.CalendarProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,7 +61,8 @@ class Start {
 
 /**
  * Runs the app as its user would: each started activity is created and shown on top of the last, a
- * finished one is destroyed and hands its result back; the main looper's clock follows the time that passes.
+ * finished one is destroyed and hands its result back, a permission asked for is allowed; the main looper's
+ * clock follows the time that passes. The device is online, with the calendar stand-in.
  */
 class AppRun {
 
@@ -65,6 +70,17 @@ class AppRun {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private val stopped = mutableSetOf<Activity>()
     private val callers = mutableMapOf<Activity, Pair<Activity, Int>>()
+
+    private val answered = mutableMapOf<Activity, Any>()
+
+    init {
+        // the device is online and has a calendar
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network.getNetworkCapabilities(network.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (app.contentResolver.acquireContentProviderClient(CalendarContract.AUTHORITY) == null) {
+            Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        }
+    }
 
     /** Every intent that started an activity, in order. */
     val started = mutableListOf<Intent>()
@@ -94,6 +110,18 @@ class AppRun {
             shadowOf(app).clearNextStartedActivities()
             intents.forEach { start(it.intent, it.requestCode) }
             if (intents.isNotEmpty()) quietSince = System.currentTimeMillis()
+            // a permission the app asks for is allowed, as its user does
+            activities.filter { !it.isFinishing }.forEach { activity ->
+                val request = shadowOf(activity).lastRequestedPermission ?: return@forEach
+                if (answered.put(activity, request) === request) return@forEach
+                shadowOf(app).grantPermissions(*request.requestedPermissions)
+                // handed back as the system does, which also ends the request in progress
+                Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java)
+                    .apply { isAccessible = true }.invoke(activity, request.requestCode, Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size)))
+                quietSince = System.currentTimeMillis()
+            }
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
                 it.pause().stop().destroy()
                 // one started for a result hands it back to the activity that started it

@@ -1,63 +1,78 @@
 package com.brimemex.future.marble.moudle.allFuture.payment
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import butterknife.internal.DebounceReset
-import com.alibaba.fastjson.JSON
+import com.bratelor.dls.marble.baseui.view.flowLayout.TagFlowLayout
+import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
+import com.brimemex.future.AppRun
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
-import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
-import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
+import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
+import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
+import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.payment.widget.CompleteInfoView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 50: a ticket of an activity's product ordered with the buyer's details; WeChat is not on this
- * machine, so the order is left unpaid and its detail shown. Job 51: my orders list it, and it is
- * cancelled from there.
+ * Jobs 50 and 51 from the start: a new user orders a ticket of the product on an activity's article page,
+ * received under the account's name and phone; WeChat is not on this machine, so the order is left unpaid
+ * and its detail shown. My orders on the Mine tab list it, and it is cancelled from there.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
 
     @Test
-    fun ordersATicketLeftUnpaidAndCancelsItFromMyOrders() {
+    fun ordersATicketOnAnArticlePageAndCancelsItFromMyOrders() {
         val backend = Backend.get()
-        backend.store.put("receivers", JSON.parseObject("{\"userId\":68,\"realName\":\"周宁\",\"receivePhone\":\"13800000068\"}"))
-        AHCookieManager.getInstance().saveCookie(backend.newSession(68))
-        val product = PaymentViewModel()
-        product.getProductInfo(101)
-        waitUntil { product.productInfoData.value != null }
-        val article = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        PaymentContainerActivity.orderEdit(article, product.productInfoData.value!!, 0, 1)
-        val pay = Robolectric.buildActivity(PaymentContainerActivity::class.java, shadowOf(article).nextStartedActivity).setup().get()
+        val run = AppRun()
+        run.launch()
+        run.logIn("wm-ticket-5001")
+        val page = ArticleStart.open(run, 101)
+        waitUntil { page.findViewById<View>(R.id.double_btn_area).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.double_btn_area).performClick()
+        val select = { page.findFragment(ProductSelectFragment::class.java)?.view }
+        waitUntil { select()?.findViewById<TagFlowLayout>(R.id.product_items)?.childCount == 2 }
+        select()!!.findViewById<TagFlowLayout>(R.id.product_items).getChildAt(0).performClick()
+        select()!!.findViewById<View>(R.id.bottom_btn).performClick()
+        val pay = run.follow() as PaymentContainerActivity
         val form = { pay.findFragment(EditOrderFragment::class.java)?.view }
         waitUntil { form()?.findViewById<TextView>(R.id.tv_real_price)?.text?.toString() == "180.0" }
+        assertEquals("小未  13900005001", form()!!.findViewById<TextView>(R.id.tv_name_phone).text.toString())
         form()!!.findViewById<CompleteInfoView>(R.id.complete_info_view).completeInfo.flatten().forEach {
-            it.value = when (it.type) { "ID_CARD" -> "110101199001011234"; "PHONE" -> "13800000068"; else -> "周宁" }
+            it.value = when (it.type) { "ID_CARD" -> "110101199001011234"; "PHONE" -> "13900005001"; else -> "林小未" }
         }
         form()!!.findViewById<View>(R.id.tv_wechat_pay).performClick()
-        waitUntil { pay.findFragment(OrderDetailFragment::class.java) != null }
-        val order = backend.store.first("orders") { it.getString("userId") == "68" }
-        assertEquals(10, order.getIntValue("status"))
+        val detail = { pay.findFragment(OrderDetailFragment::class.java)?.view }
+        waitUntil { detail()?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "待付款" }
+        assertEquals("小未  13900005001", detail()!!.findViewById<TextView>(R.id.tv_name_phone).text.toString())
+        val order = backend.store.first("orders") { it.getString("userId") == "5001" }
+        assertEquals(order.getString("orderSn"), detail()!!.findViewById<View>(R.id.order_information).let { texts(it) }[2])
 
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val orders = OrderFeedFragment.newInstance()
-        host.loadRootFragment(android.R.id.content, orders)
-        val list = { orders.view?.findViewById<RecyclerView>(R.id.rv_feed) }
-        waitUntil { list()?.findViewHolderForAdapterPosition(0) != null }
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_cancel).performClick()
-        waitUntil { (host.supportFragmentManager.findFragmentByTag("cancel") as CommonDialogFragment?)?.view != null }
+        // back to the main screen, then the Mine tab's orders
+        detail()!!.findViewById<TopbarLayout>(R.id.top_bar).img_left.performClick()
+        run.follow()!!.onBackPressed()
+        val main = run.follow() as AllFutureMainActivity
+        main.findViewById<ViewGroup>(R.id.ll_tabs).getChildAt(AllFutureMainFragment.MINE).performClick()
         DebounceReset.enableClicks()
-        (host.supportFragmentManager.findFragmentByTag("cancel") as CommonDialogFragment).requireView()
-            .findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { main.findViewById<View>(R.id.layout_order) != null }
+        main.findViewById<View>(R.id.layout_order).performClick()
+        val orders = { main.findFragment(OrderFeedFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_feed) }
+        waitUntil { orders()?.findViewHolderForAdapterPosition(0) != null }
+        orders()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_cancel).performClick()
+        val cancel = { main.findFragment(OrderFeedFragment::class.java)!!.parentFragmentManager.findFragmentByTag("cancel") as CommonDialogFragment? }
+        waitUntil { cancel()?.view != null }
+        DebounceReset.enableClicks()
+        cancel()!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { order.getIntValue("status") != 10 }
     }
+
+    private fun texts(view: View) = mutableListOf<String>().also { AppRun.texts(view, it) }
 }

@@ -1,82 +1,155 @@
 package com.brimemex.future.marble.moudle.allFuture.remind
 
-import butterknife.internal.DebounceReset
-import android.Manifest
 import android.provider.CalendarContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
+import backend.Backend
+import butterknife.internal.DebounceReset
+import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
+import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
+import com.brimemex.future.AppRun
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
-import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
-import com.brimemex.future.marble.manager.Cookie.AHCookieManager
-import com.brimemex.future.marble.moudle.allFuture.common.bean.ActivityTimeInfo
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
-import com.brimemex.future.marble.moudle.allFuture.common.util.CalendarProviderUtilTest
-import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
+import com.brimemex.future.marble.moudle.allFuture.common.dialog.SingleTimePickerDialog
+import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
+import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
+import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.adapter.RemindListAdapter
+import com.brimemex.future.marble.moudle.allFuture.remind.ui.CreateRemindFragment
+import com.brimemex.future.marble.moudle.allFuture.remind.ui.CustomRemindFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindFragment
-import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
-import backend.Backend
+import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindTimeSelectDialog
+import com.brimemex.future.marble.other.StartTest
+import com.brimemex.future.marble.other.upgrade.UpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 34 on the REMIND tab: the user's reminders from the server, a reminder added for an activity
- * (saved on the server, written to the device calendar) and removed again from the list.
+ * Job 34 from the start on the REMIND tab, with the calendar permission allowed: the user's reminders from
+ * the server; two custom ones added (an empty title refused once), one of them edited and one removed, each
+ * written to the device calendar; a reminder for an activity added on its article page, listed and removed.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemindFragmentTest {
 
-    @Test
-    fun listsAddsAndRemovesRemindersWithTheDeviceCalendar() {
-        val backend = Backend.get()
-        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
-        Robolectric.setupContentProvider(CalendarProviderUtilTest.DeviceCalendar::class.java, "com.android.calendar")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        fun events(title: String) = app.contentResolver.query(CalendarContract.Events.CONTENT_URI, null,
-                "title = ?", arrayOf(title), null)!!.use { it.count }
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
-        val remind = RemindFragment()
-        host.loadRootFragment(android.R.id.content, remind)
-        waitUntil { remind.view != null }
+    private val backend = Backend.get()
+
+    private fun events(title: String) = RuntimeEnvironment.getApplication().contentResolver.query(
+            CalendarContract.Events.CONTENT_URI, null, "title = ?", arrayOf(title), null)!!.use { it.count }
+
+    private fun remindTab(run: AppRun): RemindFragment {
+        (run.top as? UpgradeActivity)?.let { it.findViewById<View>(R.id.iv_close).performClick(); run.follow() }
+        val main = run.top as AllFutureMainActivity
+        main.findViewById<ViewGroup>(R.id.ll_tabs).getChildAt(AllFutureMainFragment.REMIND).performClick()
+        run.follow()
+        return main.findFragment(AllFutureMainFragment::class.java)!!.findFragment(RemindFragment::class.java)!!
+    }
+
+    private fun removeRow(run: AppRun, remind: RemindFragment, title: String) {
         val list = remind.requireView().findViewById<RecyclerView>(R.id.rv_reminds)
-        val adapter = list.adapter as RemindListAdapter
-        // The current reminders by start time, then the history page above them.
+        val position = (list.adapter as RemindListAdapter).data.indexOfFirst { it.title == title }
+        list.scrollToPosition(position)
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btn_delete).performClick()
+        val dialog = { remind.parentFragmentManager.findFragmentByTag("remove_dialog") as CommonDialogFragment? }
+        waitUntil { dialog()?.view != null }
+        DebounceReset.enableClicks()
+        dialog()!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        run.follow()
+    }
+
+    @Test
+    fun addsEditsAndRemovesCustomReminders() {
+        StartTest.logIn(backend)
+        val run = AppRun()
+        run.launch()
+        val remind = remindTab(run)
+        val adapter = remind.requireView().findViewById<RecyclerView>(R.id.rv_reminds).adapter as RemindListAdapter
+        // the current reminders by start time, then the history page above them
         waitUntil { adapter.data.size == 3 }
         assertEquals(listOf("经典话剧展演", "妈妈的生日", "城市夜跑音乐会"), adapter.data.map { it.title })
         waitUntil { events("城市夜跑音乐会") == 1 }
 
-        // Beyond the 30 days in which the device calendar's events join the list.
-        val start = TimeUtils.SDF_FULL.format(System.currentTimeMillis() + 40 * 86_400_000L)
-        val time = ActivityTimeInfo().apply { accuracy = "MINUTE"; startTime = start; endTime = start }
-        val activity = backend.store.put("activities", JSON.parseObject("{\"title\":\"星空露营节\",\"commonTagIds\":[]}"))
-        activity["activityTime"] = JSON.toJSON(time)
-        val id = activity.getLongValue("id")
-        remind.saveRemind(FeedItem().apply {
-            this.id = id
-            activityTime = time
-            defaultRemindTimes = mutableListOf(RemindAlert.Start1D.index)
-        }, null, 0)
-        waitUntil { events("星空露营节") == 1 }
-        assertEquals(listOf(RemindAlert.Start1D.index), backend.store.first("reminds") { it.getLongValue("activityId") == id }["timeCode"])
+        val main = run.top as AllFutureMainActivity
+        for (title in listOf("", "带猫去体检", "交季度房租")) {
+            DebounceReset.enableClicks()
+            if (main.findFragment(CreateRemindFragment::class.java) == null) {
+                remind.requireView().findViewById<View>(R.id.btn_add).performClick()
+            }
+            waitUntil { main.findFragment(CreateRemindFragment::class.java)?.let { it.view != null && it.contentAdapter.getFragment(0)?.view != null } == true }
+            val create = main.findFragment(CreateRemindFragment::class.java)!!
+            val input = create.contentAdapter.getFragment(0)!!.requireView()
+            input.findViewById<EditText>(R.id.et_remind_content).setText(title)
+            // a time a year from now, on the wheels of the time picker
+            input.findViewById<View>(R.id.tv_remind_time).performClick()
+            val picker = { create.childFragmentManager.findFragmentByTag("timePicker") as SingleTimePickerDialog? }
+            waitUntil { picker()?.view != null }
+            picker()!!.requireView().findViewById<WheelPicker>(R.id.picker_year).apply { setSelectedItemPosition(currentItemPosition + 1) }
+            picker()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+            idle()
+            create.requireView().findViewById<TopbarLayout>(R.id.topbar).tv_right.performClick()
+            if (title.isEmpty()) {
+                waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "请输入提醒内容" }
+            } else {
+                waitUntil { backend.store.first("reminds") { it.getString("title") == title } != null }
+                run.follow()
+            }
+        }
+        waitUntil { adapter.data.map { it.title }.containsAll(listOf("带猫去体检", "交季度房租")) }
+        waitUntil { events("带猫去体检") == 1 && events("交季度房租") == 1 }
+        assertEquals("CUSTOM", backend.store.first("reminds") { it.getString("title") == "带猫去体检" }.getString("remindType"))
 
-        remind.onVisible()
-        waitUntil { adapter.data.size == 4 }
-        val position = adapter.data.indexOfFirst { it.title == "星空露营节" }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.btn_delete).performClick()
-        waitUntil { remind.parentFragmentManager.findFragmentByTag("remove_dialog") != null }
-        val dialog = remind.parentFragmentManager.findFragmentByTag("remove_dialog") as CommonDialogFragment
-        waitUntil { dialog.view != null }
+        // edited on its own page
+        val list = remind.requireView().findViewById<RecyclerView>(R.id.rv_reminds)
+        list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.title == "带猫去体检" })!!.itemView.performClick()
+        val custom = { main.findFragment(CustomRemindFragment::class.java) }
+        waitUntil { custom()?.view?.findViewById<EditText>(R.id.et_remind_content)?.text?.toString() == "带猫去体检" }
+        val topbar = custom()!!.requireView().findViewById<TopbarLayout>(R.id.topbar)
+        topbar.tv_right.performClick()
+        custom()!!.requireView().findViewById<EditText>(R.id.et_remind_content).setText("带猫去打疫苗")
         DebounceReset.enableClicks()
-        dialog.requireView().findViewById<android.view.View>(R.id.btn_confirm).performClick()
-        waitUntil { backend.store.first("reminds") { it.getLongValue("activityId") == id } == null }
-        assertEquals(0, events("星空露营节"))
-        assertEquals(3, adapter.data.size)
+        topbar.tv_right.performClick()
+        waitUntil { backend.store.first("reminds") { it.getString("title") == "带猫去打疫苗" } != null }
+        run.follow()
+        waitUntil { adapter.data.any { it.title == "带猫去打疫苗" } }
+
+        removeRow(run, remind, "交季度房租")
+        waitUntil { backend.store.first("reminds") { it.getString("title") == "交季度房租" } == null }
+        assertEquals(0, events("交季度房租"))
+        assertEquals(listOf(false, true), listOf("交季度房租", "带猫去打疫苗").map { t -> adapter.data.any { it.title == t } })
+    }
+
+    @Test
+    fun remindsOfAnActivityFromItsArticlePageAndRemovesItFromTheTab() {
+        StartTest.logIn(backend)
+        val run = AppRun()
+        val page = ArticleStart.open(run, 102)
+        waitUntil { page.findViewById<View>(R.id.sale_single_btn_area).isShown }
+        page.findViewById<View>(R.id.sale_single_btn_area).performClick()
+        val times = { page.supportFragmentManager.findFragmentByTag("remindTimeSelectDialog") as RemindTimeSelectDialog? }
+        waitUntil { times()?.view?.findViewById<RecyclerView>(R.id.rv_options)?.findViewHolderForAdapterPosition(0) != null }
+        times()!!.requireView().findViewById<RecyclerView>(R.id.rv_options).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        times()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        run.follow()
+        waitUntil { backend.store.first("reminds") { it.getLongValue("activityId") == 102L && it.getString("userId") == "1" } != null }
+        waitUntil { events("城市篮球联赛 决赛") == 1 }
+
+        page.onBackPressed()
+        run.follow()
+        val remind = remindTab(run)
+        val adapter = remind.requireView().findViewById<RecyclerView>(R.id.rv_reminds).adapter as RemindListAdapter
+        waitUntil { adapter.data.any { it.title == "城市篮球联赛 决赛" } }
+        removeRow(run, remind, "城市篮球联赛 决赛")
+        waitUntil { backend.store.first("reminds") { it.getLongValue("activityId") == 102L && it.getString("userId") == "1" } == null }
+        assertEquals(0, events("城市篮球联赛 决赛"))
     }
 }

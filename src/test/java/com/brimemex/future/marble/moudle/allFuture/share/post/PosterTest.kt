@@ -4,42 +4,51 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
+import com.brimemex.future.AppRun
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.RecyclerTap
-import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
-import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItemEx
-import com.brimemex.future.marble.moudle.webview.model.bean.ShareByWeb
+import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
+import com.brimemex.future.marble.other.StartTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Job 53: the poster of an activity, with its title and a QR code of its link, saved to the gallery
- * from the share panel.
+ * Job 53 from the start: the poster of an activity, made from its article page's share board, with its
+ * cover, title, time and a QR code of its link, saved to the gallery from the share panel.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosterTest {
 
     @Test
     fun makesTheActivityPosterWithItsQrCodeAndSavesIt() {
-        val detail = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val activity = FeedItemEx().apply { id = 101; title = "夏日草莓节"; cellType = "0_a_001"; address = "城北草莓园"; formatedTimeDesc = "7月12日" }
-        val share = ShareByWeb().apply { title = "夏日草莓节"; desc = "一起去摘草莓"; link = "https://h5.example/activity/101" }
-        PostCreateActivity.actionStart(detail, activity, share)
-        val poster = Robolectric.buildActivity(PostCreateActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        StartTest.logIn(Backend.get())
+        val run = AppRun()
+        val page = ArticleStart.open(run, 101)
+        waitUntil { page.findViewById<TextView>(R.id.text_share_sale).isShown }
+        page.findViewById<TopbarLayout>(R.id.topbar).img_right.performClick()
+        idle()
+        val board = (Shadow.extract(page.windowManager) as ShadowWindowManagerImpl).views.last()
+        board.findViewById<RecyclerView>(R.id.container_share).getChildAt(0).performClick()
+        val poster = run.follow() as PostCreateActivity
         waitUntil { poster.findViewById<ImageView>(R.id.qr_code)?.drawable is BitmapDrawable }
         assertEquals(600, (poster.findViewById<ImageView>(R.id.qr_code).drawable as BitmapDrawable).bitmap.width)
         assertEquals("夏日草莓节", poster.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("时间：2030.07.12 周五 18:00", poster.findViewById<TextView>(R.id.tv_time).text.toString())
+        waitUntil { poster.findViewById<ImageView>(R.id.iv_image).drawable != null }
 
         val panel = poster.findViewById<RecyclerView>(R.id.share_panel)
         waitUntil { panel.findViewHolderForAdapterPosition(4) != null }
         RecyclerTap.tap(panel, 4)
-        waitUntil { ShadowToast.getLatestToast() != null }
-        assertEquals("海报已保存到相册", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast)?.text?.toString())
+        run.follow()
+        waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "海报已保存到相册" }
     }
 }
