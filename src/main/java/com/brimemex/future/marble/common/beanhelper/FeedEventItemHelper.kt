@@ -393,7 +393,7 @@ fun <T : EventItem> T.showSale(): Boolean {
 
 fun EventRelatedUserInfo.getHeaderNameDesc(): String {
     // The current user is shown as "我". A null name becomes the text "null" through toString.
-    return (if (id == UserManager.getInstance().userInfoNative.id) "我" else name).toString()
+    return (if (id == UserManager.getInstance().userInfoNative?.id) "我" else name).toString()
 }
 
 fun EventRelatedUserInfo.getHeaderActionDesc(): String {

@@ -16,7 +16,9 @@ import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.payment.widget.CompleteInfoView
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,11 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
+
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
+    }
 
     @Test
     fun ordersATicketOnAnArticlePageAndCancelsItFromMyOrders() {

@@ -26,7 +26,9 @@ import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindTimeSelectDialog
 import com.brimemex.future.marble.other.StartTest
 import com.brimemex.future.marble.other.upgrade.UpgradeActivity
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +42,11 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class RemindFragmentTest {
+
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
+    }
 
     private val backend = Backend.get()
 

@@ -19,9 +19,11 @@ import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
 import com.brimemex.future.marble.moudle.imagepicker.TestMediaStore
 import com.brimemex.future.marble.moudle.imagepicker.activity.PickerAlbumActivity
 import com.brimemex.future.marble.other.StartTest
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +40,11 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
+
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
+    }
 
     @Test
     fun reportsAnActivityWithAPictureFromItsShareBoard() {

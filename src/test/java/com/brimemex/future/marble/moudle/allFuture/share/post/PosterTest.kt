@@ -13,7 +13,9 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.RecyclerTap
 import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
 import com.brimemex.future.marble.other.StartTest
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +29,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  */
 @RunWith(RobolectricTestRunner::class)
 class PosterTest {
+
+    @After
+    fun logout() {
+        UserManager.getInstance().logout()
+    }
 
     @Test
     fun makesTheActivityPosterWithItsQrCodeAndSavesIt() {
