@@ -853,7 +853,7 @@ class H5DetailActivity : FutureSupportActivity(),
         (findViewById(R.id.tv_share_num_activity) as TextView).setText(if (data.transmitNum <= 0) "" else data.transmitNum.toString())
         // 我的头像
         GlideApp.with(this)
-                .load(UserManager.getInstance().userInfoNative.avatar)
+                .load(UserManager.getInstance().userInfoNative?.avatar)
                 .placeholder(R.drawable.community_default_head_icon)
                 .into(myPortraitImg)
 

@@ -62,5 +62,7 @@ class EventLinkTest {
         assertTrue(run.activities.any { it is ActivityMainActivity && !it.isFinishing })
         val detail = run.top as H5DetailActivity
         waitUntil { detail.findViewById<TextView?>(R.id.tv_address_top)?.text?.toString() == "海淀区香山路 20 号" }
+        // its comments too
+        waitUntil { detail.normalCommentSubAdapter != null }
     }
 }
