@@ -31,6 +31,13 @@ public class HomeSearchHandlers {
                     info.put("activityId", String.valueOf(activity.get("id")));
                     info.put("action", activity.getString("action"));
                     info.put("activityTime", activity.get("activityTime"));
+                    // the row's extra line: the places it is held in
+                    JSONArray extra = new JSONArray();
+                    JSONArray regions = activity.getJSONArray("region");
+                    for (int i = 0; regions != null && i < regions.size(); i++) {
+                        extra.add(regions.getJSONObject(i).getString("name"));
+                    }
+                    info.put("extra", extra);
                     infos.add(info);
                 }
             }

@@ -9,6 +9,7 @@ package com.weikaiyun.fragmentation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 public class ExtraTransaction {
 
@@ -97,6 +98,11 @@ public class ExtraTransaction {
             to.requestCode = requestCode;
         }
         to.started = true;
+        // A page of a pager has no container of its own: the fragment holding the pager starts it.
+        while (from.getView() != null && from.getView().getParent() instanceof ViewPager
+                && from.getParentFragment() instanceof SupportFragment) {
+            from = (SupportFragment) from.getParentFragment();
+        }
         String tag = to.getClass().getName();
         FragmentTransaction transaction = begin(from.getParentFragmentManager()).add(from.getId(), to, tag);
         if (hideSelf) transaction.hide(from);

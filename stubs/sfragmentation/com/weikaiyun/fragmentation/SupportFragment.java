@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 public class SupportFragment extends Fragment implements ISupportFragment {
@@ -78,9 +79,22 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         extraTransaction().startWithPop(toFragment);
     }
 
-    /** Pops the top started fragment of this fragment's container; a root stays. */
+    /**
+     * Pops this started fragment, with any started above it (such as a dialog it started without
+     * hiding itself); a root pops the top started fragment of its container and stays.
+     */
     public void pop() {
-        getParentFragmentManager().popBackStack();
+        FragmentManager manager = getParentFragmentManager();
+        if (started) {
+            for (int i = manager.getBackStackEntryCount() - 1; i >= 0; i--) {
+                FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(i);
+                if (getClass().getName().equals(entry.getName())) {
+                    manager.popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    return;
+                }
+            }
+        }
+        manager.popBackStack();
     }
 
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {

@@ -9,7 +9,7 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.community.CommunityFragment
-import com.brimemex.future.marble.moudle.allFuture.home.feed.HomeWebFragment
+import com.brimemex.future.marble.moudle.allFuture.home.HomeFragment
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
@@ -51,7 +51,7 @@ class StartTest {
         val main = run.activities.filterIsInstance<AllFutureMainActivity>().single()
         val host = main.supportFragmentManager.fragments.filterIsInstance<AllFutureMainFragment>().single()
         fun shown() = host.childFragmentManager.fragments.single { !it.isHidden }
-        assertTrue(shown() is HomeWebFragment)
+        assertTrue(shown() is HomeFragment)
         main.findViewById<ViewGroup>(R.id.ll_tabs).getChildAt(AllFutureMainFragment.COMMUNITY).performClick()
         idle()
         assertTrue(shown() is CommunityFragment)

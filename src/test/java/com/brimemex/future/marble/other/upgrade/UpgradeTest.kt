@@ -40,6 +40,8 @@ class UpgradeTest {
         assertEquals(View.GONE, forced.findViewById<View>(R.id.iv_close).visibility)
         forced.onBackPressed()
         assertFalse(forced.isFinishing)
+        // the later tests in this process start without the forced update
+        backend.store.remove("upgrades") { it.getBooleanValue("force") }
     }
 
     private fun openMain() = AppRun().run {

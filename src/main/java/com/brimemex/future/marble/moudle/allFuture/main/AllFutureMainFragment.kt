@@ -2,16 +2,14 @@ package com.brimemex.future.marble.moudle.allFuture.main
 
 import android.os.Bundle
 import android.view.View
-import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.community.CommunityFragment
-import com.brimemex.future.marble.moudle.allFuture.home.feed.HomeWebFragment
+import com.brimemex.future.marble.moudle.allFuture.home.HomeFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.MineFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindFragment
-import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Channel
 
 class AllFutureMainFragment : FutureSupportFragment() {
 
@@ -42,10 +40,11 @@ class AllFutureMainFragment : FutureSupportFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         hostTabs(R.id.fl_tab_container, view.findViewById(R.id.ll_tabs), tabIndex,
-            HomeWebFragment.newInstance(Channel(), BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/"),
+            HomeFragment(),
             CommunityFragment(), RemindFragment(), MineFragment())
         if (showPlan && savedInstanceState == null) {
-            _mActivity.start(PlanFragment.newInstance())
+            // from this fragment: the activity has no visible root to start from yet
+            start(PlanFragment.newInstance())
         }
     }
 

@@ -95,11 +95,11 @@ public class DayActivityBean {
             this.number = number;
         }
 
-        public PageObject getPageInfo() {
+        public PageObject<ActivityBean> getPageInfo() {
             return pageInfo;
         }
 
-        public void setPageInfo(PageObject pageInfo) {
+        public void setPageInfo(PageObject<ActivityBean> pageInfo) {
             this.pageInfo = pageInfo;
         }
 
@@ -107,6 +107,6 @@ public class DayActivityBean {
 
         private int number;
 
-        private PageObject pageInfo;
+        private PageObject<ActivityBean> pageInfo;
     }
 }

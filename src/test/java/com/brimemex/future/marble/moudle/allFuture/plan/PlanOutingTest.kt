@@ -1,0 +1,77 @@
+package com.brimemex.future.marble.moudle.allFuture.plan
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.brimemex.future.AppRun
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.RecyclerTap
+import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest
+import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
+import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import com.brimemex.future.marble.moudle.allFuture.plan.adapter.OptionAdapter
+import com.brimemex.future.marble.moudle.allFuture.plan.ui.CalendarFragment
+import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanFragment
+import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanResultFragment
+import com.haibin.calendarview.BaseMonthView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 23 from the start: the plan link opens the main screen with the plan page over it; a day
+ * picked on its calendar becomes the plan's time, and planning opens the result page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class PlanOutingTest {
+
+    private fun monthViews(view: View): List<BaseMonthView> = when (view) {
+        is BaseMonthView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { monthViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theLinkOpensThePlanWhoseCalendarDayIsPlanned() {
+        Backend.start()
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 9; gender = "MALE"; userIdentity = listOf("WORKER") })
+        val run = AppRun()
+        HomeFeedTest.launch(run, "marble:///gotoPlan")
+        val plan = run.activities.filterIsInstance<AllFutureMainActivity>().last().findFragment(PlanFragment::class.java)
+        waitUntil { plan.view != null }
+        val page = plan.requireView()
+        val times = page.findViewById<RecyclerView>(R.id.rv_time_option)
+        waitUntil { times.findViewHolderForAdapterPosition(3) != null }
+        RecyclerTap.tap(times, 3)
+        val calendar = { plan.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull() }
+        waitUntil { calendar()?.view != null && monthViews(calendar()!!.requireView()).size > 1 }
+        // the second row of next month: a day to come
+        val month = monthViews(calendar()!!.requireView())[1]
+        val x = month.width * 3.5f / 7
+        val y = month.height * 1.5f / 6
+        val now = SystemClock.uptimeMillis()
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        val label = { times.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.tv_option).text.toString() }
+        waitUntil { label().matches(Regex("\\d+\\.\\d+")) }
+
+        val places = page.findViewById<RecyclerView>(R.id.rv_place_option)
+        waitUntil { places.findViewHolderForAdapterPosition(1) != null }
+        RecyclerTap.tap(places, 1)
+        val interests = page.findViewById<RecyclerView>(R.id.rv_interest_option).adapter as OptionAdapter
+        waitUntil { interests.data.isNotEmpty() }
+        page.findViewById<View>(R.id.iv_plan_stay).performClick()
+        waitUntil { plan.childFragmentManager.fragments.any { it is PlanResultFragment } }
+        assertTrue(run.top is AllFutureMainActivity)
+        UserManager.getInstance().logout()
+    }
+}

@@ -1,0 +1,48 @@
+package com.brimemex.future.marble.moudle.allFuture.template
+
+import android.view.View
+import backend.Backend
+import com.brimemex.future.AppRun
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
+import com.brimemex.future.marble.moudle.allFuture.common.myview.dialog.allfuture.ui.AllFutureDialog
+import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.openHome
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 19 from the start: once the home has loaded the user's channels, a channel's link opens its
+ * page by its code, with the channel's pop-up form over it; the choice made there is saved and the
+ * form closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class ChannelByCodeTest {
+
+    @Test
+    fun aChannelLinkOpensItsPageWithItsForm() {
+        val backend = Backend.get()
+        val run = AppRun()
+        openHome(run)
+        waitUntil { AllFutureManager.getChannelByCode("show") != null }
+        run.launch("marble:///templateChannel?channelCode=show")
+        val page = run.top as ChannelModelActivity
+        assertEquals("show", (page.intent.getSerializableExtra("intent_param_1") as com.brimemex.future.marble.moudle.allFuture.template.base.bean.Channel).code)
+        val form = { page.findFragment(AllFutureDialog::class.java) }
+        waitUntil { form()?.view?.findViewById<View>(R.id.girl_group) != null }
+        form()!!.requireView().findViewById<View>(R.id.girl_group).performClick()
+        // the age: a month picked on the form's month picker
+        form()!!.requireView().findViewById<View>(R.id.tv_date).performClick()
+        waitUntil { form()!!.requireView().findViewById<View>(R.id.confirm) != null }
+        form()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        waitUntil { form()!!.requireView().findViewById<View>(R.id.confirm) == null }
+        form()!!.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { backend.store.first("dialogChoices") { it.getString("channelCode") == "show" } != null && form() == null }
+        assertEquals(listOf("gender", "age"), backend.store.first("dialogChoices") { it.getString("channelCode") == "show" }
+            .getJSONArray("chosenList").map { (it as com.alibaba.fastjson.JSONObject).getString("field") })
+    }
+}
