@@ -11,8 +11,8 @@ import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.o
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.texts
 import com.brimemex.future.marble.moudle.allFuture.home.choose.ChooseFragment
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
-import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +25,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class ChooseChannelsTest {
+
+    @After
+    fun logOut() = HomeFeedTest.logOut()
 
     @Test
     fun twoAddedCategoriesAreSavedAndShownOnTheHome() {
@@ -39,16 +42,15 @@ class ChooseChannelsTest {
         val choose = { tabs.childFragmentManager.fragments.filterIsInstance<ChooseFragment>().firstOrNull() }
         waitUntil { choose()?.view != null }
         val others = choose()!!.requireView().findViewById<RecyclerView>(R.id.other_channel_rec)
-        for (name in listOf("展览", "节日")) {
+        val saved = { backend.store.first("userCategories") { it.getString("userId") == "71" }?.getJSONArray("channels")?.map { (it as Number).toInt() } }
+        for ((name, id) in listOf("展览" to 13, "节日" to 14)) {
             waitUntil { texts(others).contains(name) }
             val row = (0 until others.childCount).map { others.getChildAt(it) }.first { texts(it).contains(name) }
             row.findViewById<View>(R.id.icon_add).performClick()
-            waitUntil { texts(others).none { it == name } }
+            waitUntil { texts(others).none { it == name } && saved()?.contains(id) == true }
         }
         choose()!!.requireView().findViewById<View>(R.id.iv_left).performClick()
-        try { waitUntil { choose() == null && texts(channels) == listOf("演出", "体育", "展览", "节日", "查看更多") } } catch (e: Throwable) { println("DBG " + backend.received().filter { it.path.contains("channel") }.map { it.path + " " + it.userId() } + choose() + texts(channels) + backend.store.all("userCategories") + com.brimemex.future.AppRun.describe(home.requireActivity())); throw e }
-        assertEquals(listOf(11, 12, 13, 14), backend.store.first("userCategories") { it.getString("userId") == "71" }
-            .getJSONArray("channels").map { (it as Number).toInt() })
-        UserManager.getInstance().logout()
+        waitUntil { choose() == null && texts(channels) == listOf("演出", "体育", "展览", "节日", "查看更多") }
+        assertEquals(listOf(11, 12, 13, 14), saved())
     }
 }

@@ -61,6 +61,12 @@ class HomeFeedTest {
             UserManager.getInstance().saveUserInfoNative(UserInfo().apply { this.id = id })
         }
 
+        /** Logs the user of logIn out again, so later tests start logged out. */
+        fun logOut() {
+            UserManager.getInstance().logout()
+            com.brimemex.future.marble.manager.UserManager.getInstance().logout()
+        }
+
         fun texts(view: View): List<String> = mutableListOf<String>().also { AppRun.texts(view, it) }
     }
 

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Job 19 from the start: once the home has loaded the user's channels, a channel's link opens its
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config
  * form closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
 class ChannelByCodeTest {
 
     @Test
