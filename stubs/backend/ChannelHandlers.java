@@ -160,11 +160,12 @@ public class ChannelHandlers {
     }
 
     /**
-     * The channel's activities (or with figureId a figure's, 0 for any figure's) in the region
+     * The channel's activities (or, on the celebrity channel, with figureId a figure's, 0 for any figure's) in the region
      * (regionId, 0 for all), from startTime on, or for history before endTime.
      */
     static JSONObject channelFeed(Backend.Request request, String code, JSONObject params) {
-        Long figureId = params.getLong("figureId");
+        // figureId is sent by every feed (0 by default); only the celebrity channel's feeds are a figure's
+        Long figureId = "starCalendar".equals(code) ? params.getLong("figureId") : null;
         int regionId = params.getIntValue("regionId");
         long from = params.getLongValue("startTime");
         long to = params.getLongValue("endTime");

@@ -9,6 +9,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.openHome
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.texts
+import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
 import com.brimemex.future.marble.moudle.allFuture.home.choose.ChooseFragment
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import org.junit.Assert.assertEquals
@@ -47,7 +48,8 @@ class ChooseChannelsTest {
             waitUntil { texts(others).contains(name) }
             val row = (0 until others.childCount).map { others.getChildAt(it) }.first { texts(it).contains(name) }
             row.findViewById<View>(R.id.icon_add).performClick()
-            waitUntil { texts(others).none { it == name } && saved()?.contains(id) == true }
+            // saved, and the answer taken (the page then asks the home to reload)
+            waitUntil { saved()?.contains(id) == true && AllFutureManager.userChannelInfoV2!!.myChannels.any { it.name == name } }
         }
         choose()!!.requireView().findViewById<View>(R.id.iv_left).performClick()
         waitUntil { choose() == null && texts(channels) == listOf("演出", "体育", "展览", "节日", "查看更多") }
