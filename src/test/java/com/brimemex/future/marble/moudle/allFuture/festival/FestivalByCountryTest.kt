@@ -32,7 +32,7 @@ class FestivalByCountryTest {
         val backend = Backend.get()
         val day = java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 3 * 86_400_000L)
         for ((title, country) in listOf("东京灯光节" to 301, "首尔灯笼节" to 302)) {
-            backend.store.put("activities", JSON.parseObject("{\"title\":\"$title\",\"cellType\":\"1l_a_001\",\"channelCode\":\"festival\"," +
+            backend.store.put("activities", JSON.parseObject("{\"title\":\"$title\",\"cellType\":\"1l_a_001\",\"channelCode\":\"festival\",\"commonTagIds\":[]," +
                     "\"regionId\":$country,\"importance\":3,\"activityTime\":{\"accuracy\":\"DAY\",\"startTime\":\"$day 00:00:00\",\"endTime\":\"$day 23:59:59\"}}"))
         }
         backend.store.put("userCategories", JSON.parseObject("{\"userId\":\"75\",\"channels\":[11,14],\"cancelChannels\":[]}"))

@@ -76,8 +76,8 @@ class HomeFeedTest {
         val day = SimpleDateFormat("yyyy-MM-dd")
         val today = day.format(Date())
         val later = day.format(Date(System.currentTimeMillis() + 2 * 86_400_000L))
-        for ((id, title, date) in listOf(Triple(9701, "湖畔音乐会", today), Triple(9702, "城市夜跑", later))) {
-            backend.store.put("activities", JSON.parseObject("{\"id\":$id,\"title\":\"$title\",\"channelCode\":\"concert\"," +
+        for ((id, title, date) in listOf(Triple(9701, "湖畔晨练营", today), Triple(9702, "城郊骑行日", later))) {
+            backend.store.put("activities", JSON.parseObject("{\"id\":$id,\"title\":\"$title\",\"channelCode\":\"concert\",\"commonTagIds\":[]," +
                     "\"region\":[{\"name\":\"北京\"}],\"action\":\"/webSite?id=$id&pageType=detail\"," +
                     "\"activityTime\":{\"accuracy\":\"MINUTE\",\"startTime\":\"$date 19:30:00\",\"endTime\":\"$date 21:00:00\"}}"))
         }
@@ -90,13 +90,13 @@ class HomeFeedTest {
         val scene = home.childFragmentManager.fragments.filterIsInstance<WholeSceneFeedFragment>().single()
         val page = scene.requireView()
 
-        waitUntil { texts(page).containsAll(listOf("湖畔音乐会", "19:00", "1预告", "晴 3~12")) }
+        waitUntil { texts(page).containsAll(listOf("湖畔晨练营", "19:00", "1预告", "晴 3~12")) }
         assertTrue(page.findViewById<View>(R.id.banner_view_pager).visibility == View.VISIBLE)
 
         val days = page.findViewById<RecyclerView>(R.id.calendar_rec)
         days.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        waitUntil { texts(page).contains("城市夜跑") && !texts(page).contains("湖畔音乐会") }
+        waitUntil { texts(page).contains("城郊骑行日") && !texts(page).contains("湖畔晨练营") }
         (page.findViewById<View>(R.id.refresh_layout) as com.scwang.smartrefresh.layout.SmartRefreshLayout).autoRefresh()
-        waitUntil { texts(page).containsAll(listOf("湖畔音乐会", "城市夜跑")) }
+        waitUntil { texts(page).containsAll(listOf("湖畔晨练营", "城郊骑行日")) }
     }
 }
