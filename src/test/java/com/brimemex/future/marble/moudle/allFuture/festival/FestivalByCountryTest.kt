@@ -24,8 +24,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class FestivalByCountryTest {
 
+    /** Logs out, and the festivals added leave the server again: the other tests' feeds don't expect them. */
     @After
-    fun logOut() = HomeFeedTest.logOut()
+    fun cleanUp() {
+        HomeFeedTest.logOut()
+        Backend.get().store.remove("activities") { it.getString("title") in listOf("东京灯光节", "首尔灯笼节") }
+    }
 
     @Test
     fun theFestivalChannelShowsACountrysFestivals() {

@@ -15,6 +15,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.other.upgrade.UpgradeActivity
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,6 +69,12 @@ class HomeFeedTest {
         }
 
         fun texts(view: View): List<String> = mutableListOf<String>().also { AppRun.texts(view, it) }
+    }
+
+    /** The day's activities leave the server again: the other tests' feeds don't expect them. */
+    @After
+    fun removeActivities() {
+        Backend.get().store.remove("activities") { it.getLongValue("id") in 9701L..9702L }
     }
 
     @Test
