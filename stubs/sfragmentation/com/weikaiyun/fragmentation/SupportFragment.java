@@ -81,7 +81,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     /**
      * Pops this started fragment, with any started above it (such as a dialog it started without
-     * hiding itself); a root pops the top started fragment of its container and stays.
+     * hiding itself); a root pops the top started fragment of its container, or is removed when
+     * none is above it.
      */
     public void pop() {
         FragmentManager manager = getParentFragmentManager();
@@ -94,7 +95,11 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 }
             }
         }
-        manager.popBackStack();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else {
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
