@@ -25,9 +25,12 @@ class OfflineResourceTest {
         waitUntil { page("js/detail.js") == "window.diamond = window.diamond || {};\n" }
         assertEquals(1, requests("/resources/resource.tar.gz"))
 
+        // a check still running (the page's reads start one while the package is not usable) lets no second one in
         val checks = requests("/resources/version.json")
-        OfflineResource.attachApplication(RuntimeEnvironment.getApplication())
-        waitUntil { requests("/resources/version.json") > checks }
+        waitUntil {
+            OfflineResource.attachApplication(RuntimeEnvironment.getApplication())
+            requests("/resources/version.json") > checks
+        }
         Thread.sleep(300)
         assertEquals(1, requests("/resources/resource.tar.gz"))
 

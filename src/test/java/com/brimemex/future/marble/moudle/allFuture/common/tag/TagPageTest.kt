@@ -9,12 +9,14 @@ import com.alibaba.fastjson.JSON
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 26 on a tag's page: the tag's header and its activities come from the server, and following
@@ -29,10 +31,18 @@ class TagPageTest {
         else -> emptyList()
     }
 
+    private val pages = mutableListOf<ActivityController<ChannelNodeActivity>>()
+
     private fun open(): View {
         val intent = Intent(RuntimeEnvironment.getApplication(), ChannelNodeActivity::class.java)
             .putExtra("intent_param_1", 157992L)
-        return Robolectric.buildActivity(ChannelNodeActivity::class.java, intent).setup().get().window.decorView
+        return Robolectric.buildActivity(ChannelNodeActivity::class.java, intent).setup().also { pages.add(it) }.get().window.decorView
+    }
+
+    /** Its pages go: a page left open is laid out again while the next test's application is set up. */
+    @After
+    fun close() {
+        pages.forEach { it.pause().stop().destroy() }
     }
 
     @Test
