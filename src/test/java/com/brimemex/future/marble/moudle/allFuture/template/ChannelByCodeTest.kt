@@ -7,16 +7,16 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
 import com.brimemex.future.marble.moudle.allFuture.common.myview.dialog.allfuture.ui.AllFutureDialog
-import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.openHome
+import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 19 from the start: once the home has loaded the user's channels, a channel's link opens its
- * page by its code, with the channel's pop-up form over it; the choice made there is saved and the
- * form closes.
+ * Job 19 from the start: a channel's link opens its page by its code on a cold start (the home has
+ * not loaded the user's channels), with the channel's pop-up form over it; the choice made there is
+ * saved and the form closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelByCodeTest {
@@ -25,10 +25,10 @@ class ChannelByCodeTest {
     fun aChannelLinkOpensItsPageWithItsForm() {
         val backend = Backend.get()
         val run = AppRun()
-        openHome(run)
-        waitUntil { AllFutureManager.getChannelByCode("show") != null }
-        run.launch("marble:///templateChannel?channelCode=show")
-        val page = run.top as ChannelModelActivity
+        // a new process: no channels loaded
+        AllFutureManager.userChannelInfo = null
+        launch(run, "marble:///templateChannel?channelCode=show")
+        val page = run.activities.filterIsInstance<ChannelModelActivity>().single()
         assertEquals("show", (page.intent.getSerializableExtra("intent_param_1") as com.brimemex.future.marble.moudle.allFuture.template.base.bean.Channel).code)
         val form = { page.findFragment(AllFutureDialog::class.java) }
         waitUntil { form()?.view?.findViewById<View>(R.id.girl_group) != null }
