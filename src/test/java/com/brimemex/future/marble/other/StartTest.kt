@@ -17,6 +17,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.brimemex.future.marble.other.splash.SplashActivity
 import com.brimemex.future.marble.other.splash.SplashInfoUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +68,9 @@ class StartTest {
         jump.performClick()
         assertEquals(AllFutureMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+        // the countdown's end, after the skip, opens nothing more
+        repeat(30) { Thread.sleep(100); idle() }
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     companion object {

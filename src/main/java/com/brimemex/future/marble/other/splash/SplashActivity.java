@@ -43,6 +43,7 @@ import com.brimemex.future.marble.other.splash.bean.SplashInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -77,6 +78,7 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
 
     private boolean countdownOver = false;
     private boolean readyToJump = false;
+    private Disposable countdown;
 
     // updates the countdown text on each tick
     class CountdownTickConsumer implements Consumer<Long> {
@@ -249,7 +251,7 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
         // The first tick comes at once and then one tick per second; take(n) completes on the nth
         // tick. For example, with countDown 3 the ticks arrive at 0 s, 1 s and 2 s, and the
         // countdown completes at 2 s. A countDown of 0 completes immediately.
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(cachedSplashInfo.getCountDown())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -346,6 +348,10 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
     }
 
     private void doJump() {
+        // a skip ends the countdown, which would jump again when it ends
+        if (countdown != null) {
+            countdown.dispose();
+        }
         // With an auth cookie and native user info the main screen opens; otherwise the login
         // screen, which opens the main screen once the user has logged in. The splash stays beneath
         // it for the answer of a new profile's gender choice.
