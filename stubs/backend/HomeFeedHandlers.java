@@ -72,6 +72,10 @@ public class HomeFeedHandlers {
                 banner.put("id", activity.get("id"));
                 banner.put("title", activity.getString("title"));
                 banner.put("action", activity.getString("action"));
+                // Its first cover picture (an event of the events shell has a cover path instead).
+                JSONArray medias = activity.getJSONArray("coverMedias");
+                banner.put("cover", CommunityHandlers.image(request, medias != null && !medias.isEmpty()
+                        ? medias.getJSONObject(0).getJSONObject("image") : new JSONObject().fluentPut("url", activity.getString("cover"))));
                 banners.add(banner);
             }
             JSONObject answer = new JSONObject();

@@ -1,6 +1,8 @@
 package com.brimemex.future.marble.moudle.allFuture.home
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.alibaba.fastjson.JSON
@@ -27,8 +29,8 @@ import java.util.Date
 
 /**
  * Job 15 from the start: the home's whole-scene page shows the city's weather, its recommendation
- * banner and today's timeline by hour; a day of the strip shows that day, and pulling down adds the
- * day before it.
+ * banner with covers and today's timeline by hour; a day of the strip shows that day, and pulling
+ * down adds the day before it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -99,6 +101,8 @@ class HomeFeedTest {
 
         waitUntil { texts(page).containsAll(listOf("湖畔晨练营", "19:00", "1预告", "晴 3~12")) }
         assertTrue(page.findViewById<View>(R.id.banner_view_pager).visibility == View.VISIBLE)
+        // a banner page shows its activity's cover, loaded from the server
+        waitUntil { page.findViewById<ImageView>(R.id.banner_image)?.drawable is BitmapDrawable }
 
         val days = page.findViewById<RecyclerView>(R.id.calendar_rec)
         days.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
