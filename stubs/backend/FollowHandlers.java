@@ -9,9 +9,9 @@ import java.util.List;
  * Follow-list endpoint of the server stand-in (MineApi.getFollowList), over the "follows" that
  * NodeHandlers keeps (userId, toId, attentionType). followType 0 lists whom a user follows:
  * attentionType 0 the users (toUser), any other the figures (1), sites (4) and channels (followedInfo);
- * followType 1 lists a user's fans (fromUser). The user is "userId", else the logged-in one;
- * each entry's hasFollowed is whether the caller follows it too. An empty list comes with the channels
- * the caller does not follow as recommendTags.
+ * followType 1 lists a user's fans (fromUser); a user's entry links to that user's page. The user is
+ * "userId", else the logged-in one; each entry's hasFollowed is whether the caller follows it too. An
+ * empty list comes with the channels the caller does not follow as recommendTags.
  */
 public class FollowHandlers {
 
@@ -35,6 +35,7 @@ public class FollowHandlers {
                     JSONObject follow = entry(store, caller, f.getLongValue("toId"), f.getIntValue("attentionType"));
                     if (users) {
                         follow.put("toUser", user(store, f.get("toId")));
+                        follow.put("action", "allfuture:///mainPage?userId=" + f.get("toId"));
                     } else {
                         follow.put("followedInfo", node(request, f.getIntValue("attentionType"), f.getLongValue("toId")));
                     }
@@ -45,6 +46,7 @@ public class FollowHandlers {
                         && String.valueOf(subject).equals(f.getString("toId")))) {
                     JSONObject follow = entry(store, caller, f.getLongValue("userId"), 0);
                     follow.put("fromUser", user(store, f.get("userId")));
+                    follow.put("action", "allfuture:///mainPage?userId=" + f.get("userId"));
                     if (String.valueOf(subject).equals(String.valueOf(caller))) {
                         NoticeHandlers.markRead(store, caller, "fan:" + f.getLongValue("id"));
                     }

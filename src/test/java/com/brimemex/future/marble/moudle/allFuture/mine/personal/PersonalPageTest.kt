@@ -6,6 +6,7 @@ import backend.Backend
 import com.alibaba.fastjson.JSON
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.RecyclerTap
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.Follow
@@ -18,11 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 41: another user's home page with the post that user published as a dynamic; following the user
- * from it (job 43) counts as a fan and puts the caller in the user's fans list, and the followed
- * user's dynamics show as news (job 44) until the dynamics list has shown them.
+ * from it (job 43) counts as a fan and puts the caller in the user's fans list, whose row opens the
+ * fan's page; the followed user's dynamics show as news (job 44) until the dynamics list has shown them.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {
@@ -51,6 +53,11 @@ class PersonalPageTest {
         val fansList = host.findFragment(FansFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_data).adapter
                 as com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter<*, *>
         assertEquals("阿木", (fansList.getItem(0) as Follow).fromUser.userName)
+        // the fan's row opens that user's page (the one the app routes /mainPage to)
+        val rows = host.findFragment(FansFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_data)
+        waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
+        RecyclerTap.tap(rows, 0)
+        assertEquals(65L, shadowOf(host).nextStartedActivity.getLongExtra("intent_param_1", 0))
 
         val notices = NoticeViewModel()
         notices.getMineRedDot()
