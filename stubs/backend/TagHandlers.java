@@ -9,12 +9,12 @@ import java.util.Set;
 
 /**
  * Tag endpoints of the server stand-in (TagNetApis): a tag is one of the "channels" that
- * ChooseHandlers keeps, else a community circle ("socialCircles") or a category tab
- * ("categoryTabs"). Its detail carries its followers and the caller's follow from the "follows"
- * that NodeHandlers keeps, its discussions (the "circles" posted into it) and its related tags (the
- * channels of its group); its feed is the activities holding it (TemplateHandlers' feed), the
- * special feed those of them marked special; the search finds tags by name and saving a new name
- * adds a channel.
+ * ChooseHandlers keeps, else a community circle ("socialCircles"), a category tab
+ * ("categoryTabs") or a category's own tag ("categories", e.g. the festival's). Its detail carries
+ * its followers and the caller's follow from the "follows" that NodeHandlers keeps, its discussions
+ * (the "circles" posted into it) and its related tags (the channels of its group); its feed is the
+ * activities holding it (TemplateHandlers' feed), the special feed those of them marked special;
+ * the search finds tags by name and saving a new name adds a channel.
  */
 public class TagHandlers {
 
@@ -85,6 +85,9 @@ public class TagHandlers {
         }
         if (stored == null) {
             JSONObject tab = store.first("categoryTabs", t -> t.getLongValue("commonTagId") == id);
+            if (tab == null) {
+                tab = store.first("categories", c -> c.getLongValue("commonTagId") == id);
+            }
             if (tab == null) {
                 return null;
             }

@@ -9,10 +9,12 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.moudle.allFuture.common.event.HomeChangeTab
 import com.brimemex.future.marble.moudle.allFuture.common.event.HomeRefreshEvent
 import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
 import com.brimemex.future.marble.moudle.allFuture.home.channel.adapter.ChannelBannerViewHolder
+import com.brimemex.future.marble.moudle.allFuture.home.channel.adapterdelegate.ChannelAdapterDelegate
 import com.brimemex.future.marble.moudle.allFuture.home.channel.bean.ChannelBannerBean
 import com.brimemex.future.marble.moudle.allFuture.home.choose.ChooseFragment
 import com.brimemex.future.marble.moudle.allFuture.home.feed.BaseFeedFragment
@@ -95,6 +97,13 @@ class HomeFragment : FutureSupportFragment() {
     @Subscribe
     fun onHomeRefresh(event: HomeRefreshEvent) {
         loadChannels()
+    }
+
+    /** A category tapped in 我的分类 (CategoryFragment): entered as its tile here would be. */
+    @Subscribe
+    fun onChangeTab(event: HomeChangeTab) {
+        val channel = AllFutureManager.userChannelInfoV2?.myChannels?.getOrNull(event.position) ?: return
+        ChannelAdapterDelegate.enter(requireContext(), channel)
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {

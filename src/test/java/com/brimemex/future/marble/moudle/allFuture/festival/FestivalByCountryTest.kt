@@ -1,11 +1,13 @@
 package com.brimemex.future.marble.moudle.allFuture.festival
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.alibaba.fastjson.JSON
 import com.brimemex.future.AppRun
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.common.tag.ChannelNodeActivity
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.openHome
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.texts
@@ -18,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 22 from the start: the festival channel among the user's home channels opens the festival
- * calendar, whose country tab shows that country's festivals.
+ * calendar, whose country tab shows that country's festivals, and whose tag button opens the
+ * festival's tag page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -53,5 +56,12 @@ class FestivalByCountryTest {
         // the page shown: the one resumed
         val page = { festival.supportFragmentManager.fragments.filterIsInstance<FestivalFeedFragment>().single { it.isResumed }.requireView() }
         waitUntil { texts(page()).contains("东京灯光节") && !texts(page()).contains("首尔灯笼节") }
+
+        // its tag button opens the festival's tag page, with the festivals holding the tag
+        festival.findViewById<View>(R.id.btn_to_node).performClick()
+        val tag = run.follow() as ChannelNodeActivity
+        waitUntil { texts(tag.window.decorView).containsAll(listOf("节日", "樱花祭")) }
+        tag.finish()
+        run.follow()
     }
 }

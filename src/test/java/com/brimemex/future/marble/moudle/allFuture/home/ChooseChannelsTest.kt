@@ -10,9 +10,11 @@ import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.openHome
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.texts
 import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
+import com.brimemex.future.marble.moudle.allFuture.festival.FestivalActivity
 import com.brimemex.future.marble.moudle.allFuture.home.choose.ChooseFragment
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 16 from the start: the home's channels end with "more", which opens the category choice; two
- * categories added there are saved for the user and the home's channels show them.
+ * categories added there are saved for the user and the home's channels show them; a category tapped
+ * in 我的分类 then opens its page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -34,7 +37,8 @@ class ChooseChannelsTest {
     fun twoAddedCategoriesAreSavedAndShownOnTheHome() {
         val backend = Backend.get()
         HomeFeedTest.logIn(backend, 71)
-        val home = openHome(AppRun())
+        val run = AppRun()
+        val home = openHome(run)
         val channels = home.requireView().findViewById<View>(R.id.channel_banner)
         waitUntil { texts(channels) == listOf("演出", "体育", "查看更多") }
         channels.findViewById<RecyclerView>(R.id.channel_rec).getChildAt(2).performClick()
@@ -54,5 +58,14 @@ class ChooseChannelsTest {
         choose()!!.requireView().findViewById<View>(R.id.iv_left).performClick()
         waitUntil { choose() == null && texts(channels) == listOf("演出", "体育", "展览", "节日", "查看更多") }
         assertEquals(listOf(11, 12, 13, 14), saved())
+
+        // a category tapped in 我的分类 is entered, as its tile on the home is
+        channels.findViewById<RecyclerView>(R.id.channel_rec).getChildAt(4).performClick()
+        waitUntil { choose()?.view != null }
+        val mine = choose()!!.requireView().findViewById<RecyclerView>(R.id.mine_channel_rec)
+        waitUntil { texts(mine).contains("节日") }
+        (0 until mine.childCount).map { mine.getChildAt(it) }.first { texts(it).contains("节日") }.performClick()
+        run.follow()
+        assertTrue(choose() == null && run.top is FestivalActivity)
     }
 }

@@ -80,44 +80,51 @@ class ChannelAdapterDelegate : AdapterDelegate<List<GoldenPositionBean>>() {
             } else {
                 // The id is reported as text, so a null id is sent as "null".
                 Report.addAction("kind", "iconclick", KV("to", "${item.id}"))
-                // Special categories open native screens chosen by code. An unrecognised code
-                // makes the click do nothing beyond the report above.
-                when (item.positionType) {
-                    "SPECIAL_CATEGORY" -> {
-                        when (item.code) {
-                            "festival" -> {
-                                // Inside these branches code equals a literal, so the `!!` below
-                                // cannot throw.
-                                FestivalActivity.actionStart(
-                                    holder.context,
-                                    generateDefaultChannelInfo(
-                                        item.code!!,
-                                        "/api/m/future/festival/v1/n/feed"
-                                    )
-                                )
-                            }
-                            "starCalendar" -> {
-                                ChannelModelActivity.actionStart(
-                                    holder.context,
-                                    generateDefaultChannelInfo(
-                                        item.code!!,
-                                        "/api/m/future/starCalendar/v1/n/feed"
-                                    )
-                                )
-                            }
-                            else -> {
+                enter(holder.context, item)
+            }
 
-                            }
+        }
+    }
+
+    companion object {
+        /** Enters the channel, as a tap on its tile does (HomeFragment enters one chosen in 我的分类 so). */
+        fun enter(context: Context, item: GoldenPositionBean) {
+            // Special categories open native screens chosen by code. An unrecognised code
+            // makes the click do nothing beyond the report above.
+            when (item.positionType) {
+                "SPECIAL_CATEGORY" -> {
+                    when (item.code) {
+                        "festival" -> {
+                            // Inside these branches code equals a literal, so the `!!` below
+                            // cannot throw.
+                            FestivalActivity.actionStart(
+                                context,
+                                generateDefaultChannelInfo(
+                                    item.code!!,
+                                    "/api/m/future/festival/v1/n/feed"
+                                ).apply { commonTagId = item.commonTagId; name = item.name }
+                            )
+                        }
+                        "starCalendar" -> {
+                            ChannelModelActivity.actionStart(
+                                context,
+                                generateDefaultChannelInfo(
+                                    item.code!!,
+                                    "/api/m/future/starCalendar/v1/n/feed"
+                                )
+                            )
+                        }
+                        else -> {
+
                         }
                     }
-                    else -> {
-                        // All other position types are handed to the scheme handler with the
-                        // item's action link.
-                        SchemeHandler.getInstance()
-                            .handleLink(item.action, true, 22)
-                    }
                 }
-
+                else -> {
+                    // All other position types are handed to the scheme handler with the
+                    // item's action link.
+                    SchemeHandler.getInstance()
+                        .handleLink(item.action, true, 22)
+                }
             }
 
         }

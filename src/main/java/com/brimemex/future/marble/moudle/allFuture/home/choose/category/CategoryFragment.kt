@@ -286,8 +286,8 @@ class CategoryFragment : FutureSupportFragment() {
             mineAdapter.notifyDataSetChanged()
             otherAdapter.notifyDataSetChanged()
         }
-        // Outside modify-favor mode, a tap closes the parent and switches the home tab to this
-        // position. The cast requires the parent to be a ChooseFragment.
+        // Outside modify-favor mode, a tap closes the parent and the home (HomeFragment) enters the
+        // category at this position. The cast requires the parent to be a ChooseFragment.
         mineAdapter.setOnItemClickListener { _, _, position ->
             if (!mineAdapter.isEditing) {
                 if (!Constant.modifyFavor) {
@@ -467,7 +467,7 @@ class CategoryFragment : FutureSupportFragment() {
                             generateDefaultChannelInfo(
                                 code,
                                 "/api/m/future/festival/v1/n/feed"
-                            )
+                            ).apply { commonTagId = data.commonTagId; name = data.name }
                         )
                     }
                 }
