@@ -218,6 +218,9 @@ public class EventFeedHandlers {
                 event.put(key, stored.get(key));
             }
         }
+        // Sign-up is open until the event is over where the event sets no window of its own.
+        event.putIfAbsent("registrationStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(0)));
+        event.putIfAbsent("registrationEndTime", stored.getJSONObject("activityTime").getString("endTime"));
         // The detail page lists the event's tags as its related channels, each opening its tag page.
         event.put("relatedTags", stored.get("tags"));
         event.put("onlineFlag", stored.getBooleanValue("online"));

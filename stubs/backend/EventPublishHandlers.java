@@ -66,6 +66,7 @@ public class EventPublishHandlers {
             activityTime.put("startTime", time(param.getLongValue("eventStartTime")));
             activityTime.put("endTime", time(Math.max(param.getLongValue("eventEndTime"), param.getLongValue("eventStartTime"))));
             event.put("activityTime", activityTime);
+            event.put("registrationStartTime", time(param.getLongValue("registrationStartTime")));
             event.put("registrationEndTime", time(param.getLongValue("registrationEndTime")));
             JSONArray tagIds = param.getJSONArray("tagIds");
             event.put("commonTagIds", tagIds == null ? new JSONArray() : tagIds);

@@ -40,6 +40,7 @@ import com.brimemex.future.activity.profile.EditInfoFragment
 import com.brimemex.future.activity.profile.EditNicknameFragment
 import com.brimemex.future.activity.profile.UserHomePageFragment
 import com.brimemex.future.activity.profile.UserTidingFragment
+import com.brimemex.future.activity.publish.PublishFragment
 import com.brimemex.future.activity.search.HomeSearchFragment
 import com.brimemex.future.marble.AHcommon.SearchLayout
 import com.brimemex.future.marble.moudle.allFuture.mine.other.FollowListFragment
@@ -171,6 +172,28 @@ class EventsShellTest {
         val users = (run.top as EventInterestedUsersActivity).findViewById<RecyclerView>(R.id.rv_users)
         waitUntil { (users.adapter as EventInterestedUserAdapter).data.map { it.username }.contains("小未") }
         assertEquals(backend.baseUrl() + "/images/avatar.png", (users.adapter as EventInterestedUserAdapter).data.first { it.username == "小未" }.avatar)
+    }
+
+    /** Job 57: an event of 2027 whose seed sets no sign-up window is open for sign-up on its page. */
+    @Test
+    fun anEventWithoutASignUpWindowIsOpen() {
+        val page = openEvent(start(), 5003)
+        waitUntil { page.findViewById<TextView>(R.id.single_action_sale).text.toString() == "报名" }
+    }
+
+    /** Job 61: an activity's card starts a group: 发起组团 opens the group's publish page, filled from the event. */
+    @Test
+    fun aCardStartsAGroup() {
+        val run = start()
+        val feed = nearby(run)
+        val index = (feed.adapter as FeedCardAdapter).data.indexOfFirst { it.id == 2004L }
+        feed.scrollToPosition(index)
+        run.follow()
+        val button = feed.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<TextView>(R.id.btn_action_large)
+        assertEquals("发起组团", button.text.toString())
+        button.performClick()
+        run.follow()
+        waitUntil { shown<PublishFragment>(run).requireView().findViewById<TextView>(R.id.tv_act_value).text.toString() == "朝阳公园夜骑" }
     }
 
     /** Job 64: the profile shows the user's name and the labelled counts; 关注 opens the follow list. */
