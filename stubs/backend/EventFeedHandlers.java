@@ -18,8 +18,9 @@ import java.util.Objects;
  * users' events, nearby by distance, recommended, a site's, script's or tag's events, the promoted
  * ones marked "chosen"), a category's hot board, the search, one event, the logged-in user's
  * interest ("interests": userId, eventId, createTime) and who is interested, and the shops
- * ("sites"), their scripts ("scripts") and the share texts. Each event is answered with its
- * publisher ("publisherId") and interested users, the caller's interest and its distance fields.
+ * ("sites"), their scripts ("scripts"), the share texts and a poster's mini-program code. Each
+ * event is answered with its publisher ("publisherId") and interested users, the caller's interest
+ * and its distance fields.
  */
 public class EventFeedHandlers {
 
@@ -137,6 +138,10 @@ public class EventFeedHandlers {
             long siteId = Long.parseLong(request.query.get("siteId"));
             return site(request, found(store.first("sites", s -> s.getLongValue("id") == siteId)));
         });
+
+        // The mini-program code of a page and scene (a poster's code for an event): a QR code of both.
+        backend.get("/api/m/future/v1/n/wxsp/wxacodeunlimited", request -> new Backend.Raw(200, "image/png",
+                PaymentHandlers.qrPng(request.query.get("page") + "?scene=" + request.query.get("scene"))));
 
         // The share texts of an event: its title, place and time, its page and cover.
         backend.get("/api/m/future/v1/share/getShareInfo", request -> {

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.gartanex.easeim.session.detail.ContainerActivity
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
+import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.bratelor.dls.marble.baseui.view.RoundImageView
 import com.bratelor.dls.marble.imageloader.glide.GlideApp
 import com.bumptech.glide.Glide
@@ -255,7 +256,7 @@ class SharePosterFragment : FutureSupportFragment() {
         // Mini program code image for this user and event
         val userInfo = UserManager.getInstance().userInfoNative
         // The scene joins the user id and event id, so user 12 and event 34 give "uId_12*id_34".
-        GlideApp.with(_mActivity).load("http://api.example/api/m/future/v1/n/wxsp/wxacodeunlimited?appClientId=YOUR_APP_CLIENT_ID&page=pages/activity-detail/activity-detail&scene=uId_${userInfo.id}*id_${eventItem.id}").into(
+        GlideApp.with(_mActivity).load(BaseUrlManager.getInstance().normalBaseUrl + "/api/m/future/v1/n/wxsp/wxacodeunlimited?appClientId=YOUR_APP_CLIENT_ID&page=pages/activity-detail/activity-detail&scene=uId_${userInfo.id}*id_${eventItem.id}").into(
             requireView().findViewById<ImageView>(R.id.mini_app_image))
 
     }

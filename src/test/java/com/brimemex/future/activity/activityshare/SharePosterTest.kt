@@ -2,6 +2,7 @@ package com.brimemex.future.activity.activityshare
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 67: sharing an event card to the user's event friends opens the friend picker with the event;
- * sharing it as a poster shows the event with its place, and saving it keeps the picture.
+ * sharing it as a poster shows the event with its place and mini-program code, and saving it keeps the picture.
  */
 @RunWith(RobolectricTestRunner::class)
 class SharePosterTest {
@@ -60,6 +61,7 @@ class SharePosterTest {
         val poster = host.supportFragmentManager.fragments.filterIsInstance<SharePosterFragment>().single().requireView()
         assertEquals("剧本杀·周六剧本杀《雾都疑案》拼车", poster.findViewById<TextView>(R.id.activity_name).text.toString())
         assertEquals("迷雾剧本馆", poster.findViewById<TextView>(R.id.activity_position).text.toString())
+        waitUntil { poster.findViewById<ImageView>(R.id.mini_app_image).drawable != null }
 
         poster.findViewById<View>(R.id.save_image).performClick()
         assertEquals("海报已保存到相册", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString())
