@@ -230,8 +230,8 @@ public class EventPublishHandlers {
         });
 
         // The caller's events: those marked "wanna go" (still open for sign-up, or all), published
-        // (by state; a hidden one is left out) and signed up for (by the sign-up's status), each
-        // as the events feeds answer it, newest first, by page.
+        // (all, those shown, or those taken down: "OFF_LINE") and signed up for (by the sign-up's
+        // status), each as the events feeds answer it, newest first, by page.
         backend.get("/api/future/myEvent/w1/myInterested", request -> {
             Object user = request.requireUser();
             boolean open = "REGISTED".equals(request.query.get("queryType"));
@@ -248,8 +248,8 @@ public class EventPublishHandlers {
         backend.get("/api/future/myEvent/w1/myPublish", request -> {
             Object user = request.requireUser();
             String state = request.query.get("queryType");
-            return page(request, store.find("activities", e -> same(user, e.get("publisherId")) && !"HIDDEN".equals(e.getString("activeStatus"))
-                    && ("ALL".equals(state) || ("OFF_LINE".equals(state) == "OFF_LINE".equals(e.getString("activeStatus"))))), null);
+            return page(request, store.find("activities", e -> same(user, e.get("publisherId"))
+                    && ("ALL".equals(state) || ("OFF_LINE".equals(state) == "HIDDEN".equals(e.getString("activeStatus"))))), null);
         });
 
         backend.post("/api/future/myEvent/w1/mySignUp", request -> {
