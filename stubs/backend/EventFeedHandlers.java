@@ -18,8 +18,9 @@ import java.util.Objects;
  * users' events, nearby by distance, recommended, a site's, script's or tag's events, the promoted
  * ones marked "chosen"), a category's hot board, the search, one event, the logged-in user's
  * interest ("interests": userId, eventId, createTime) and who is interested, and the shops
- * ("sites"), their scripts ("scripts") and the share texts. Each event is answered with its
- * publisher ("publisherId") and interested users, the caller's interest and its distance fields.
+ * ("sites"), their scripts ("scripts"), the share texts and a poster's mini-program code. Each
+ * event is answered with its publisher ("publisherId") and interested users, the caller's interest
+ * and its distance fields.
  */
 public class EventFeedHandlers {
 
@@ -138,6 +139,10 @@ public class EventFeedHandlers {
             return site(request, found(store.first("sites", s -> s.getLongValue("id") == siteId)));
         });
 
+        // The mini-program code of a page and scene (a poster's code for an event): a QR code of both.
+        backend.get("/api/m/future/v1/n/wxsp/wxacodeunlimited", request -> new Backend.Raw(200, "image/png",
+                PaymentHandlers.qrPng(request.query.get("page") + "?scene=" + request.query.get("scene"))));
+
         // The share texts of an event: its title, place and time, its page and cover.
         backend.get("/api/m/future/v1/share/getShareInfo", request -> {
             JSONObject event = event(request, stored(store, Long.parseLong(request.query.get("id"))));
@@ -218,6 +223,9 @@ public class EventFeedHandlers {
                 event.put(key, stored.get(key));
             }
         }
+        // Sign-up is open until the event is over where the event sets no window of its own.
+        event.putIfAbsent("registrationStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(0)));
+        event.putIfAbsent("registrationEndTime", stored.getJSONObject("activityTime").getString("endTime"));
         // The detail page lists the event's tags as its related channels, each opening its tag page.
         event.put("relatedTags", stored.get("tags"));
         event.put("onlineFlag", stored.getBooleanValue("online"));
