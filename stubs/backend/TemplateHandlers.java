@@ -1,5 +1,6 @@
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -186,17 +187,67 @@ public class TemplateHandlers {
     }
 
     /**
-     * The activity as a caller gets it: with the caller's remind mark and its time description.
+     * The activity as a caller gets it: with the caller's remind mark, its time description, its cover
+     * medias (one image of its "cover" when it has none) with full picture URLs, and its creator.
      */
     static JSONObject withRemind(Backend.Request request, JSONObject activity) {
         JSONObject item = (JSONObject) activity.clone();
         item.put("formatedTimeDesc", timeDesc(activity));
+        JSONArray stored = activity.getJSONArray("coverMedias");
+        if (stored == null) {
+            stored = new JSONArray();
+            if (activity.getString("cover") != null) {
+                stored.add(new JSONObject().fluentPut("type", "IMAGE")
+                        .fluentPut("image", new JSONObject().fluentPut("url", activity.getString("cover"))));
+            }
+        }
+        JSONArray medias = new JSONArray();
+        for (int i = 0; i < stored.size(); i++) {
+            JSONObject media = JSON.parseObject(stored.getJSONObject(i).toJSONString());
+            for (String kind : new String[]{"image", "video"}) {
+                JSONObject picture = media.getJSONObject(kind);
+                if (picture != null && picture.getString("url") != null && picture.getString("url").startsWith("/")) {
+                    picture.put("url", request.backend.baseUrl() + picture.getString("url"));
+                }
+            }
+            medias.add(media);
+        }
+        item.put("coverMedias", medias);
+        item.put("creator", creator(request.backend.store, activity));
         Object userId = request.userId();
         long id = activity.getLongValue("id");
         item.put("hasRemind", userId != null && request.backend.store.first("reminds",
                 r -> userId.equals(r.get("userId")) && "NORMAL".equals(r.getString("remindType"))
                         && r.getLongValue("activityId") == id) != null);
         return item;
+    }
+
+    /**
+     * Who put the activity up: a figure or a channel among its tags, else its site, else the user who
+     * published it; null when it has none of them.
+     */
+    static JSONObject creator(Store store, JSONObject activity) {
+        JSONArray tags = activity.getJSONArray("commonTagIds");
+        JSONObject node = null;
+        for (int i = 0; node == null && tags != null && i < tags.size(); i++) {
+            long tag = tags.getLongValue(i);
+            node = store.first("figures", f -> f.getLongValue("commonTagId") == tag);
+            node = node != null ? node : store.first("channels", c -> c.getLongValue("id") == tag);
+        }
+        if (node == null) {
+            node = activity.containsKey("site") ? activity.getJSONObject("site")
+                    : store.first("sites", s -> s.getLongValue("id") == activity.getLongValue("siteId"));
+        }
+        if (node == null) {
+            node = store.first("users", u -> String.valueOf(u.get("id")).equals(activity.getString("publisherId")));
+        }
+        if (node == null) {
+            return null;
+        }
+        JSONObject creator = new JSONObject();
+        creator.put("id", node.get("id"));
+        creator.put("name", node.getString("name"));
+        return creator;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.bratelor.dls.marble.imageloader.ImageLoader
 import com.brimemex.future.marble.moudle.allFuture.share.media.ShareMedia
 import com.brimemex.future.marble.moudle.allFuture.share.media.ShareThumb
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -42,13 +43,13 @@ class ShareAction(var shareMedia: ShareMedia?) {
         if (shareMedia!!.type === ShareMedia.TYPE.MINI_PROGRAM) {
             shareMedia!!.thumb.url = ImageLoader.parseImageUrl(shareMedia!!.thumb.url, 500, 400, true)
             }
-        // Builds the thumbnail off the caller's thread; doShare runs from onBuildEnd, even when
-        // bitmap is null.
+        // Builds the thumbnail off the caller's thread; doShare runs from onBuildEnd on the main
+        // thread, even when bitmap is null.
         GlobalScope.launch {
         shareMedia!!.thumb.build(object:ShareThumb.OnShareThumbBuildListener{
             override fun onBuildEnd(bitmap: Bitmap?) {
                 shareMedia!!.thumbBitmap = bitmap
-                SocialApi.getInstance().doShare(mPlatformType, shareMedia, mShareListener)
+                GlobalScope.launch(Dispatchers.Main) { SocialApi.getInstance().doShare(mPlatformType, shareMedia, mShareListener) }
             }
             override fun onBuildStart() {
 

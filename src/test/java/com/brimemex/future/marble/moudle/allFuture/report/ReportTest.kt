@@ -70,6 +70,7 @@ class ReportTest {
         board.findViewById<ViewGroup>(R.id.container_other).getChildAt(0).performClick()
 
         val report = run.follow() as ReportActivity
+        assertEquals("NBA:城市篮球联赛 决赛", report.findViewById<TextView>(R.id.tv_title).text.toString())
         val reasons = report.findViewById<RecyclerView>(R.id.rv_report)
         waitUntil { reasons.findViewHolderForAdapterPosition(2) != null }
         RecyclerTap.tap(reasons, 2)

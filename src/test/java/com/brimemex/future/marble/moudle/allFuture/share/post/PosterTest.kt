@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Job 53 from the start: the poster of an activity, made from its article page's share board, with its
- * cover, title, time and a QR code of its link, saved to the gallery from the share panel.
+ * cover (the seed gives it no cover medias), title, time and a QR code of its link, saved to the gallery
+ * from the share panel and shared.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosterTest {
@@ -57,5 +58,8 @@ class PosterTest {
         RecyclerTap.tap(panel, 4)
         run.follow()
         waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "海报已保存到相册" }
+        // a share to QQ, an app this device lacks, is told on the main thread
+        RecyclerTap.tap(panel, 2)
+        waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "分享失败" }
     }
 }
