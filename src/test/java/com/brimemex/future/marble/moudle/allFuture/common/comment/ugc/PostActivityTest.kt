@@ -110,6 +110,8 @@ class PostActivityTest {
         val run = AppRun()
         val page = CategoryPageTest.open(run)
         waitUntil { page.findViewById<View>(R.id.btn_post_activity1).isShown }
+        // 发布 lies on the screen
+        assertTrue(CategoryPageTest.bounds(page.window.decorView).contains(CategoryPageTest.bounds(page.findViewById(R.id.btn_post_activity1))))
 
         publish(run, page, "夏夜露天音乐会", "国家体育场", "草坪上听乐队")
         publish(run, page, "周末话剧沙龙", "国家大剧院", "演员见面会")
