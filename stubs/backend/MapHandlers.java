@@ -51,6 +51,8 @@ public class MapHandlers {
             int size = param.getIntValue("size") > 0 ? param.getIntValue("size") : DEFAULT_SIZE;
             JSONObject result = PerformanceHandlers.page(found, page, size);
             result.put("timestamp", System.currentTimeMillis());
+            // The events asked for, as the other feeds answer.
+            result.put("dataType", "currentQuery");
             return result;
         });
     }

@@ -239,6 +239,9 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
                 afMapFragment.addMarkers(data, AFMarkerType.NORMAL)
             })
             feedLiveDataRefresh.observe2(this@MapFragment) {
+                // The first page's markers and selection, before the snapshot below replaces the
+                // reference that FeedPageHandler keeps.
+                FeedPageHandler(this@MapFragment)(it)
                 // toList takes a snapshot before updateCollapseData swaps in the filtered list.
                 originFeedData = feedFragment.getAdapter().data.toList()
                 updateCollapseData()

@@ -1,10 +1,16 @@
 package com.brimemex.future.marble.moudle.allFuture.template.v2
 
 import android.Manifest
+import android.graphics.Point
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.amap.api.maps.MapView
 import com.bratelor.dls.marble.baseui.view.xTabLayout.XTabLayout
 import com.brimemex.future.AppRun
 import com.brimemex.future.marble.AHcommon.SearchLayout
@@ -12,16 +18,19 @@ import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.search.ui.SearchFragment
+import com.brimemex.future.marble.moudle.allFuture.map.map.gaode.Util
 import com.brimemex.future.marble.moudle.allFuture.map.ui.MapFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.other.StartTest
 import com.brimemex.future.marble.other.upgrade.UpgradeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -44,6 +53,8 @@ class CategoryPageTest {
         val feed = page.findFragment(TemplateFeedFragment::class.java)
         val tabs = page.findViewById<XTabLayout>(R.id.tab_indicator)
         waitUntil { texts(tabs) == listOf("热门", "音乐", "话剧") }
+        // the page shows no top area: the tab row stands below the search bar
+        assertTrue(bounds(tabs).top >= bounds(page.findViewById(R.id.search_hint)).bottom)
         fun shown() = texts(feed.childFragmentManager.fragments.filterIsInstance<SubFeedFragment>().single { it.isResumed && it.userVisibleHint }.view)
         waitUntil { shown().containsAll(listOf("周六剧本杀《雾都疑案》拼车", "香山秋日徒步")) }
 
@@ -68,6 +79,7 @@ class CategoryPageTest {
         waitUntil { texts(search.findViewById(R.id.search_result)) == listOf("鸟巢夏夜演唱会", "浦东江畔演唱会") }
         search.findViewById<SearchLayout>(R.id.layout_search).editText.setText("足球")
         waitUntil { search.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
+        assertEquals("没有找到相关内容", search.findViewById<TextView>(R.id.no_result).text.toString())
     }
 
     @Test
@@ -77,12 +89,40 @@ class CategoryPageTest {
         page.findViewById<View>(R.id.btn_mapMode).performClick()
         idle()
         val map = page.findFragment(MapFragment::class.java).requireView()
-        // the events with a place within the map's span around the user, soonest first; Shanghai's is left out
+        // the events with a place within the map's span around the user, soonest first (the card row
+        // stacks the others on both sides of the selected one); Shanghai's is left out
         waitUntil { texts(map).contains("上拉查看全部2个活动") }
-        assertEquals(listOf("国家大剧院经典话剧季", "鸟巢夏夜演唱会"), texts(map).filter { it.endsWith("话剧季") || it.endsWith("演唱会") })
+        assertEquals(listOf("国家大剧院经典话剧季", "鸟巢夏夜演唱会"), texts(map).filter { it.endsWith("话剧季") || it.endsWith("演唱会") }.distinct())
+
+        // the first page's events stand on the map: a tap on the second one's marker selects its card
+        val fragment = page.findFragment(MapFragment::class.java)
+        val mapView = map.findViewById<MapView>(R.id.mapView)
+        val second = fragment.feedFragment.getAdapter().data[1].item!!
+        touch(mapView, mapView.map.projection.toScreenLocation(Util.gps2Gaode(second.location)))
+        waitUntil { fragment.layoutManager.currentItemIndex == 1 }
+        // dragged far off them, the search in the area finds none
+        touch(mapView, Point(100, 100), Point(2000, 100), Point(4000, 100))
+        waitUntil { map.findViewById<View>(R.id.tv_searchInCurrentArea).isShown }
+        map.findViewById<View>(R.id.tv_searchInCurrentArea).performClick()
+        waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text.toString() == "当前区域暂无活动，请缩小范围再试" }
+    }
+
+    /** A touch down at the first point, moved through the others, and up at the last. */
+    private fun touch(view: View, vararg at: Point) {
+        val time = SystemClock.uptimeMillis()
+        val moves = at.drop(1).map { MotionEvent.ACTION_MOVE to it }
+        for ((action, point) in listOf(MotionEvent.ACTION_DOWN to at.first()) + moves + (MotionEvent.ACTION_UP to at.last())) {
+            val event = MotionEvent.obtain(time, time, action, point.x.toFloat(), point.y.toFloat(), 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
     }
 
     companion object {
+        /** The view's rectangle on the screen. */
+        fun bounds(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
         /** The category page opened by its link at the start, for a logged-in user who lets the app locate them. */
         fun open(run: AppRun): CategoryFeedPageActivity {
             StartTest.logIn(Backend.get())
