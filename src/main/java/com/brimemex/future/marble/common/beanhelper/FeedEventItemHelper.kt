@@ -208,9 +208,8 @@ fun <T : EventItem> T.parseRelatedUsersDesc(): SpannableStringBuilder {
 
 fun <T : EventItem> T.merchantSelfEvent(): Boolean {
     // Only a logged-in merchant whose id matches the event's merchantId owns it. A missing
-    // merchantInfo gives false.
-    val userInfo = UserManager.getInstance().userInfoNative
-    val merchantInfo = userInfo.merchantInfo
+    // merchantInfo, or no logged-in user, gives false.
+    val merchantInfo = UserManager.getInstance().userInfoNative?.merchantInfo
     return merchantInfo != null && merchantInfo.id == merchantId
 }
 

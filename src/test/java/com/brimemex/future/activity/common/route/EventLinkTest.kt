@@ -58,10 +58,11 @@ class EventLinkTest {
         Backend.start()
         UserManager.getInstance().logout()
         val run = AppRun()
-        run.launch("https://m.example/activityDetail?id=2002")
+        // a user's event: its bottom bar asks whether a logged-in merchant owns it
+        run.launch("https://m.example/activityDetail?id=2003")
         assertTrue(run.activities.any { it is ActivityMainActivity && !it.isFinishing })
         val detail = run.top as H5DetailActivity
-        waitUntil { detail.findViewById<TextView?>(R.id.tv_address_top)?.text?.toString() == "海淀区香山路 20 号" }
+        waitUntil { detail.findViewById<TextView?>(R.id.tv_address_top)?.text?.toString() == "黄浦区中山东一路" }
         // its comments too
         waitUntil { detail.normalCommentSubAdapter != null }
     }
