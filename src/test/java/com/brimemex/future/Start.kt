@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import com.wellevia.accountsdk.jsbridge.JsBridgeManager
 import devicecalendar.CalendarProvider
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,12 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class Start {
+
+    companion object {
+        // up before the app starts: the app's start fetches the offline web package from it
+        @BeforeClass @JvmStatic
+        fun startBackend() { Backend.start() }
+    }
 
     @Test
     fun start() {

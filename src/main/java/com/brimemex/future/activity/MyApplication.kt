@@ -12,6 +12,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.ThirdKeyManager
 import com.brimemex.future.marble.common.router.Router
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
+import com.brimemex.future.marble.moudle.webview.offline.OfflineResource
 import com.brimemex.future.marble.other.splash.SplashActivity
 import com.gartanex.easeim.EaseImHelper
 import com.umeng.message.UmengNotificationClickHandler
@@ -21,7 +22,7 @@ import com.wellevia.accountsdk.AccountSDKConfig
 
 /**
  * The manifest's application: starts what the app's code takes as started (activity tracking,
- * reports, analysis, the account SDK, IM's listeners) and registers the events routes.
+ * reports, analysis, the account SDK, the offline web resources, IM's listeners) and registers the events routes.
  */
 class MyApplication : Application() {
 
@@ -51,6 +52,7 @@ class MyApplication : Application() {
             .setAppName(getString(R.string.app_name)).setAppVersion(EnvUtils.getVersionName())
             .setWxAppId(ThirdKeyManager.wx).setFastLoginAppId(ThirdKeyManager.wmFastLoginAppId)
             .setFastLoginKey(ThirdKeyManager.wmFastLoginKey).build())
+        OfflineResource.attachApplication(this)
         Router.insertFactory(EventFactory())
         EaseImHelper.getInstance()
     }

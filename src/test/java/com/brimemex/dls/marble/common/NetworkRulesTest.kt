@@ -45,7 +45,8 @@ class NetworkRulesTest {
         val newToken = RepositoryManager.getInstance().obtainRetrofitService(NetAPIs.IAuthApiService::class.java)
             .refresh().blockingFirst().data
 
-        val get = backend.received().last()
+        // the app's start checks the offline web package meanwhile
+        val get = backend.received().last { it.path.endsWith("/refresh") }
         assertEquals(Verify.verify(backend.baseUrl() + "/api/m/future/login/v1/refresh"), get.headers.getFirst("ax"))
         assertEquals("seed-token-1", get.cookie("token"))
         // the new token came back as Set-Cookie and replaced the old one
@@ -54,7 +55,7 @@ class NetworkRulesTest {
         val json = "{\"key\":[],\"actions\":[]}"
         val postUrl = backend.baseUrl() + "/api/m/log/tracking/v1/record"
         OkHttpClientManager.getInstance().okHttpClient.newCall(Request.Builder().url(postUrl).post(json.toRequestBody("application/json".toMediaType())).build()).execute()
-        val post = backend.received().last()
+        val post = backend.received().last { it.path.endsWith("/record") }
         assertEquals(Verify.verify(postUrl + json), post.headers.getFirst("ax"))
         assertEquals(newToken, post.cookie("token"))
     }
