@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.List;
+
 public class ExtraTransaction {
 
     private final SupportActivity activity;
@@ -54,14 +56,23 @@ public class ExtraTransaction {
         start(toFragment, requestCode, false);
     }
 
-    /** Starts the new fragment in place of the current one, so back skips the current one. */
+    /**
+     * Starts the new fragment in place of the current one, so back skips the current one. A started
+     * one is popped with any started over it without hiding it (such as the loading one).
+     */
     public void startWithPop(ISupportFragment toFragment) {
         SupportFragment from = from();
         FragmentManager manager = from.getParentFragmentManager();
+        List<Fragment> fragments = manager.getFragments();
+        for (int i = fragments.indexOf(from) - 1; fragment == null && i >= 0 && fragments.get(i) instanceof SupportFragment
+                && ((SupportFragment) fragments.get(i)).started && !fragments.get(i).isHidden()
+                && fragments.get(i).getId() == from.getId(); i--) {
+            from = (SupportFragment) fragments.get(i);
+        }
         Fragment to = (Fragment) toFragment;
         int containerId = from.getId();
-        if (isTopOfBackStack(from)) {
-            manager.popBackStack();
+        if (from.started) {
+            from.pop();
             ((SupportFragment) to).started = true;
             begin(manager).add(containerId, to, to.getClass().getName())
                     .addToBackStack(to.getClass().getName()).commitAllowingStateLoss();

@@ -93,6 +93,8 @@ class PhoneBindTest {
         codePage("13900005202").editText.setText(code("13900005202", "VERIFY"))
         auth().findViewById<View>(com.brimemex.future.activity.R.id.tv_getVerificationCode).performClick()
         assertEquals("手机号格式不正确", toast())
+        // the used code screen is gone: back from the new number returns to the account page
+        assertNull(main.findFragment(VerificationCodeFragment::class.java))
         sendCode("13700005202").editText.setText(code("13700005202", "BIND"))
         bound("13700005202")
         assertEquals("137****5202", account().text.toString())
