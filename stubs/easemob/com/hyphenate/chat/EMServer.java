@@ -5,7 +5,8 @@
  * sender's conversation and in a copy for each receiver (the peer, or every other member of a
  * group), where it counts as unread until that receiver marks it read. A receiver's client that
  * is logged in hears each message it gets, and a member's that it left a group or the group was
- * disbanded. The app server stand-in
+ * disbanded; as the SDK does by default, a user who leaves a group loses the conversation with it.
+ * The app server stand-in
  * (stubs/backend) creates the accounts, issues tokens and changes groups through it, as the real
  * server does through the IM server's REST API.
  */
@@ -99,12 +100,13 @@ public final class EMServer {
         return true;
     }
 
-    /** Takes the user out of the group; the owner can't leave it (only disband it). */
+    /** Takes the user out of the group with its conversation; the owner can't leave it (only disband it). */
     public static synchronized boolean leaveGroup(String groupId, String user) {
         Group group = groups.get(groupId);
         if (group == null || group.owner.equals(user) || !group.has(user)) return false;
         group.admins.remove(user);
         group.members.remove(user);
+        conversationsOf(user).remove(groupId);
         EMClient client = clients.get(user);
         if (client != null) {
             for (EMGroupChangeListener listener : client.groupManager().listeners) listener.onUserRemoved(groupId, group.name);

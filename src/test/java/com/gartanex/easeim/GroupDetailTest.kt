@@ -2,15 +2,14 @@ package com.gartanex.easeim
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.brimemex.future.activity.ActivityMainActivity
 import com.brimemex.future.activity.profile.UserHomePageActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
-import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.gartanex.easeim.session.chat.activity.ChatActivity
 import com.gartanex.easeim.session.detail.GroupDetailFragment
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,14 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 71: from the start, a group's chat opens its details over it, members owner first; a member
  * opens the member's home page; the owner disbands the group, which closes its chat and takes its
- * row off the IM tab. A member quits another group the same way.
+ * row off the IM tab. A member quits another group the same way, and its row leaves the IM tab too.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupDetailTest {
@@ -67,16 +64,19 @@ class GroupDetailTest {
     }
 
     @Test
-    fun aMemberQuits() {
-        Backend.start()
-        ImSession.logIn(1)
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
-        EaseImHelper.chatWithGroup(host, "3002")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    fun aMemberQuitsAndTheGroupLeavesTheImTab() {
+        val (run, session) = ImSession.startOnImTab()
+        EMServer.joinGroup("3002", "5001")
+        ImSession.send("201", EMMessage.createTxtSendMessage("明早九点集合", "3002"))
+        waitUntil { ImSession.viewWithText(session.requireView(), "明早九点集合") != null }
+        ImSession.tap(session.requireView(), "明早九点集合")
+        val chat = run.follow() as ChatActivity
         val detail = openDetail(chat)
         assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.cl_disband).visibility)
         detail.requireView().findViewById<View>(R.id.cl_delete_quit).performClick()
         waitUntil { chat.isFinishing }
-        assertFalse(EMClient.getInstance().groupManager().getGroup("3002").members.contains("1"))
+        assertTrue(run.follow() is ActivityMainActivity)
+        assertFalse(EMClient.getInstance().groupManager().getGroup("3002").members.contains("5001"))
+        waitUntil { ImSession.viewWithText(session.requireView(), "明早九点集合") == null }
     }
 }
