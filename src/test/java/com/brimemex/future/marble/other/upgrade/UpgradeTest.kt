@@ -11,6 +11,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.other.StartTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +41,10 @@ class UpgradeTest {
         assertEquals("新增活动日历", optional.findViewById<TextView>(R.id.tv_content).text.toString())
         optional.findViewById<View>(R.id.tv_update).performClick()
         run.follow()
-        assertEquals("https://download.example/future/app-1.1.0.apk", run.started.last { it.action == Intent.ACTION_VIEW }.dataString)
+        val download = run.started.last { it.action == Intent.ACTION_VIEW }
+        assertEquals("https://download.example/future/app-1.1.0.apk", download.dataString)
+        // the browser's, not the app's own links
+        assertNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(download, 0))
         optional.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(optional.isFinishing)
         assertTrue(openMain() is AllFutureMainActivity)
