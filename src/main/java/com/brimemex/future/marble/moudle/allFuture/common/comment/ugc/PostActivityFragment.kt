@@ -864,7 +864,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
     }
 
     private fun getPrice(): Double {
-        return ifIsNotNullOrEmpty(requireView().findViewById<EditText>(R.id.et_price).text.toString()) { it }.toDouble()
+        return ifIsNotNullOrEmpty(requireView().findViewById<EditText>(R.id.et_price).text.toString()) { it }.toDoubleOrNull() ?: 0.0
     }
 
     private fun getDraftData(): DraftCacheData? {

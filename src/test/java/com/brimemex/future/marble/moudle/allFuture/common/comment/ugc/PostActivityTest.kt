@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 49 from the category page: two activities published with a cover, times, an address, a description
- * and the category as their tag, previewed first; one sent without a title is refused.
+ * and the category as their tag, previewed first; one sent without a title, or priced with no price, is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostActivityTest {
@@ -89,6 +89,12 @@ class PostActivityTest {
         assertEquals(post.getString(R.string.error_no_title), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString())
 
         form.findViewById<EditText>(R.id.et_title).setText(title)
+        // 收费 with the price left empty is refused with its message
+        form.findViewById<View>(R.id.option_not_free).performClick()
+        form.findViewById<View>(R.id.btn_post).performClick()
+        idle()
+        assertEquals(post.getString(R.string.error_no_price), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString())
+        form.findViewById<View>(R.id.option_free).performClick()
         form.findViewById<View>(R.id.btn_preview).performClick()
         waitUntil { run.follow() is AllFutureH5Activity }
         run.top!!.finish()
