@@ -193,7 +193,9 @@ class EventsShellTest {
         assertEquals("发起组团", button.text.toString())
         button.performClick()
         run.follow()
-        waitUntil { shown<PublishFragment>(run).requireView().findViewById<TextView>(R.id.tv_act_value).text.toString() == "朝阳公园夜骑" }
+        val publish = shown<PublishFragment>(run).requireView()
+        waitUntil { publish.findViewById<TextView>(R.id.tv_act_value).text.toString() == "朝阳公园夜骑" }
+        waitUntil { publish.findViewById<TextView>(R.id.tv_type_value).text.toString() == "运动" }
     }
 
     /** Job 64: the profile shows the user's name and the labelled counts; 关注 opens the follow list. */
