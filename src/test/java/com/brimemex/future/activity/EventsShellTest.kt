@@ -157,7 +157,10 @@ class EventsShellTest {
         val run = start()
         val feed = nearby(run)
         val card = (feed.adapter as FeedCardAdapter).data[0]
-        val favor = feed.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_favor)
+        // the card's two-line title and tag make its left column taller than the picture
+        val item = feed.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(item.findViewById<View>(R.id.tv_related).top >= item.findViewById<View>(R.id.location_area).bottom)
+        val favor = item.findViewById<View>(R.id.btn_favor)
         favor.performClick()
         run.follow()
         waitUntil { favor.isSelected }
