@@ -157,7 +157,10 @@ class EventsShellTest {
         val run = start()
         val feed = nearby(run)
         val card = (feed.adapter as FeedCardAdapter).data[0]
-        val favor = feed.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_favor)
+        // the card's two-line title and tag make its left column taller than the picture
+        val item = feed.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(item.findViewById<View>(R.id.tv_related).top >= item.findViewById<View>(R.id.location_area).bottom)
+        val favor = item.findViewById<View>(R.id.btn_favor)
         favor.performClick()
         run.follow()
         waitUntil { favor.isSelected }
@@ -193,7 +196,9 @@ class EventsShellTest {
         assertEquals("发起组团", button.text.toString())
         button.performClick()
         run.follow()
-        waitUntil { shown<PublishFragment>(run).requireView().findViewById<TextView>(R.id.tv_act_value).text.toString() == "朝阳公园夜骑" }
+        val publish = shown<PublishFragment>(run).requireView()
+        waitUntil { publish.findViewById<TextView>(R.id.tv_act_value).text.toString() == "朝阳公园夜骑" }
+        waitUntil { publish.findViewById<TextView>(R.id.tv_type_value).text.toString() == "运动" }
     }
 
     /** Job 64: the profile shows the user's name and the labelled counts; 关注 opens the follow list. */
