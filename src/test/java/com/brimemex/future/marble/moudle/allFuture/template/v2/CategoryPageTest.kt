@@ -77,6 +77,10 @@ class CategoryPageTest {
         val search = page.findFragment(SearchFragment::class.java).requireView()
         search.findViewById<SearchLayout>(R.id.layout_search).editText.setText("演唱会")
         waitUntil { texts(search.findViewById(R.id.search_result)) == listOf("鸟巢夏夜演唱会", "浦东江畔演唱会") }
+        // the results start right below the search bar, in the layout that refreshes them and loads more
+        val results = search.findViewById<RecyclerView>(R.id.search_result)
+        assertEquals(search.findViewById<View>(R.id.refreshLayout), results.parent)
+        assertEquals(bounds(search.findViewById(R.id.layout_search)).bottom, bounds(results).top)
         search.findViewById<SearchLayout>(R.id.layout_search).editText.setText("足球")
         waitUntil { search.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
         assertEquals("没有找到相关内容", search.findViewById<TextView>(R.id.no_result).text.toString())
