@@ -4,7 +4,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.marble.moudle.webview.offline.OfflineResource
 import com.brimemex.future.marble.moudle.webview.ui.WebFragment
 
@@ -15,17 +14,8 @@ import com.brimemex.future.marble.moudle.webview.ui.WebFragment
 class CustomWebViewClient(private val webFragment: WebFragment) : WebViewClient() {
     var url: String? = null
 
-    override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        val link = request.url.toString()
-        val h5BaseUrl = BaseUrlManager.getInstance().h5BaseUrl
-        if (link.startsWith(h5BaseUrl)) {
-            val path = link.substring(h5BaseUrl.length).substringBefore('?').trimStart('/')
-            if (OfflineResource.hasFile(path)) {
-                return OfflineResource.getWebRes(path)
-            }
-        }
-        return super.shouldInterceptRequest(view, request)
-    }
+    override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? =
+        OfflineResource.getWebRes(request) ?: super.shouldInterceptRequest(view, request)
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val link = request.url.toString()

@@ -2,6 +2,7 @@ package com.brimemex.future.marble.moudle.webview.offline
 
 import android.content.Context
 import android.webkit.MimeTypeMap
+import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import com.bratelor.dls.marble.baseui.webview.offline.checkAndUpdateResources
 import com.brimemex.dls.marble.manager.BaseUrlManager
@@ -79,6 +80,14 @@ object OfflineResource {
         }
     }
 
+    /** The package's file for a page's request under the H5 site's base, or null when the package lacks it. */
+    fun getWebRes(request: WebResourceRequest): WebResourceResponse? {
+        val link = request.url.toString()
+        val h5BaseUrl = urlManager.h5BaseUrl
+        if (!link.startsWith(h5BaseUrl)) return null
+        val path = link.substring(h5BaseUrl.length).substringBefore('?').trimStart('/')
+        return if (hasFile(path)) getWebRes(path) else null
+    }
 
     // Ensures only one check/download runs at a time
     internal val downMutex = Mutex()

@@ -1,11 +1,16 @@
 package com.brimemex.future.marble.moudle.webview.offline
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import org.robolectric.RuntimeEnvironment
 import backend.Backend
 import com.alibaba.fastjson.JSONObject
+import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.AppRun
+import com.brimemex.future.activity.detail.H5DetailActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 8, the H5 site's offline package: the app's start downloads and unpacks a version the app does not
- * have, which is then served to the pages; an unchanged version is not downloaded again.
+ * have, which is then served to the pages (the event page's requests for the site's files); an unchanged
+ * version is not downloaded again.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineResourceTest {
@@ -33,8 +39,15 @@ class OfflineResourceTest {
 
     @Test
     fun theStartDownloadsAndUnpacksANewerPackageAnUnchangedOneIsNot() {
-        AppRun().launch()
+        val run = AppRun()
+        run.launch("https://m.example/activityDetail?id=2003")
         waitUntil { page("js/detail.js") == "window.diamond = window.diamond || {};\n" }
+        // the event page asks for the site's files as the browser engine does: those of the package come from it
+        val web = (run.top as H5DetailActivity).webFragment.webView!!
+        val base = BaseUrlManager.getInstance().h5BaseUrl
+        assertEquals("window.diamond = window.diamond || {};\n",
+            web.webViewClient.shouldInterceptRequest(web, request("$base/js/detail.js?v=1"))?.data?.reader()?.readText())
+        assertNull(web.webViewClient.shouldInterceptRequest(web, request("$base/js/other.js")))
         val downloads = requests("/resources/resource.tar.gz")
 
         // a check still running (the page's reads start one while the package is not usable) lets no second one in
@@ -57,6 +70,15 @@ class OfflineResourceTest {
 
     private fun page(path: String): String? =
         if (OfflineResource.hasFile(path)) OfflineResource.getWebRes(path)?.data?.reader()?.readText() else null
+
+    private fun request(link: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(link)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     private fun requests(path: String) = backend.received().count { it.path == path }
 }

@@ -13,6 +13,7 @@ import com.brimemex.future.marble.moudle.allFuture.share.FuncBuilder
 import com.brimemex.future.marble.moudle.allFuture.share.ShareAction
 import com.brimemex.future.marble.moudle.allFuture.share.media.ShareMedia
 import com.brimemex.future.marble.moudle.webview.model.bean.ShareByWeb
+import com.brimemex.future.marble.moudle.webview.offline.OfflineResource
 import com.brimemex.future.marble.moudle.webview.ui.BaseWebFragment
 
 /**
@@ -40,6 +41,10 @@ open class AllFutureWebFragment : BaseWebFragment() {
         super.onViewCreated(view, savedInstanceState)
         val webView = webView!!
         webView.webViewClient = object : WebViewClient() {
+            // The H5 site's files that the offline package holds come from it.
+            override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest) =
+                OfflineResource.getWebRes(request) ?: super.shouldInterceptRequest(view, request)
+
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 // Only a failed page, not one of its resources, shows the error view.
                 if (request.isForMainFrame) {
