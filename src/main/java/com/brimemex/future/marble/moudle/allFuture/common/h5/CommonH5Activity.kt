@@ -22,6 +22,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.util.inflate
 import com.brimemex.future.marble.moudle.allFuture.share.FuncBuilder
 import com.brimemex.future.marble.moudle.allFuture.share.ShareAction
 import com.brimemex.future.marble.moudle.webview.model.bean.ShareByWeb
+import com.brimemex.future.marble.moudle.webview.offline.OfflineResource
 import com.brimemex.future.marble.moudle.webview.ui.BaseWebFragment
 import com.brimemex.future.marble.moudle.webview.ui.OutH5Activity
 import kotlinx.android.synthetic.main.activity_h5.*
@@ -96,6 +97,10 @@ class CommonH5Activity : FutureSupportActivity(), ActivityStarter, ShareEventFac
         // Replaces the fragment's WebViewClient. If webView is null, no client is installed and
         // links load with default handling.
         webFragment!!.webView?.webViewClient = object : WebViewClient() {
+            // The H5 site's files that the offline package holds come from it, as in AllFutureWebFragment.
+            override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest) =
+                OfflineResource.getWebRes(request) ?: super.shouldInterceptRequest(view, request)
+
             override fun shouldOverrideUrlLoading(
                 view: WebView,
                 request: WebResourceRequest
