@@ -33,6 +33,8 @@ fun uploadGIF(toUpload: ByteArray): String {
     // execute() runs synchronously on the calling thread.
     val response = OkHttpClientManager.getInstance().okHttpClient.newCall(request).execute()
     val jsonObj = JSON.parseObject(response.body!!.string())
-    val imgPath = jsonObj.getJSONObject("data").getString("imageUrl")
+    val data = jsonObj?.getJSONObject("data")
+        ?: throw IOException("Upload failed: HTTP " + response.code)
+    val imgPath = data.getString("imageUrl")
     return imgPath
 }
