@@ -25,6 +25,7 @@ public class HttpUtils {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().addHeader("appId", appid).addHeader("gzip", "on").url(url).post(requestBody).build();
                     Response response = client.newCall(request).execute();
+                    try {
                     String result = response.header("result");
                     if (response.isSuccessful()) {
                         if (result.equals("SUCCESS")) {
@@ -41,6 +42,9 @@ public class HttpUtils {
                     } else {
                         // Non-2xx replies report only the status code as text, e.g. "500".
                         callback.onFailed("" + response.code());
+                    }
+                    } finally {
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     callback.onFailed(e.getMessage());
