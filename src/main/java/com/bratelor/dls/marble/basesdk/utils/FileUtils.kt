@@ -68,7 +68,7 @@ object FileUtils {
     }
 
     @JvmStatic
-    fun readFileObjectFromFile(file: File): Any? = ObjectInputStream(FileInputStream(file)).use { it.readObject() }
+    fun readFileObjectFromFile(file: File): Any? = FileInputStream(file).use { ObjectInputStream(it).readObject() }
 
     @JvmStatic
     fun savaParcelToFile(parcel: Parcel, file: File) {
@@ -120,7 +120,7 @@ object FileUtils {
                     val size = field(header, 124, 12).trim().ifEmpty { "0" }.toLong(8)
                     val type = header[156].toInt().toChar()
                     val target = File(root, name).canonicalFile
-                    if (!target.path.startsWith(root.path)) return false
+                    if (target != root && !target.path.startsWith(root.path.trimEnd(File.separatorChar) + File.separator)) return false
                     if (type == '5') {
                         target.mkdirs()
                     } else if (type == '0' || type == '\u0000') {
