@@ -46,6 +46,7 @@ public final class LoadingHelper {
         Dialog dialog = sDialog;
         boolean live = isShowing();
         sDialog = null;
+        sActivity = null;
         if (live) {
             dialog.dismiss();
         }
