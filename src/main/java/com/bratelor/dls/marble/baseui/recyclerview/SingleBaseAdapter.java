@@ -44,6 +44,7 @@ public abstract class SingleBaseAdapter<T> extends RecyclerView.Adapter<BaseView
 
     /** Replaces all rows. */
     public void updateAll(List<T> data) {
+        data = data == null ? null : new ArrayList<>(data);
         mData.clear();
         if (data != null) {
             mData.addAll(data);
