@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,6 +16,7 @@ import java.util.List;
 public class AdapterDelegatesManager<T> {
 
     private final SparseArrayCompat<AdapterDelegate<T>> mDelegates = new SparseArrayCompat<>();
+    private final List<Integer> mViewTypeOrder = new ArrayList<>();
 
     /** Adds the delegate under the next free view type. */
     public AdapterDelegatesManager<T> addDelegate(@NonNull AdapterDelegate<T> delegate) {
@@ -30,13 +32,14 @@ public class AdapterDelegatesManager<T> {
             throw new IllegalArgumentException("View type " + viewType + " already has a delegate");
         }
         mDelegates.put(viewType, delegate);
+        mViewTypeOrder.add(viewType);
         return this;
     }
 
     public int getItemViewType(@NonNull T items, int position) {
-        for (int i = 0; i < mDelegates.size(); i++) {
-            if (mDelegates.valueAt(i).isForViewType(items, position)) {
-                return mDelegates.keyAt(i);
+        for (int viewType : mViewTypeOrder) {
+            if (mDelegates.get(viewType).isForViewType(items, position)) {
+                return viewType;
             }
         }
         throw new IllegalStateException("No delegate takes the item at position " + position);
