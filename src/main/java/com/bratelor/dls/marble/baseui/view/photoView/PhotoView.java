@@ -213,8 +213,12 @@ public class PhotoView extends AppCompatImageView {
                 : mScaleType == ScaleType.CENTER ? 1f : Math.min(sx, sy);
         mBaseMatrix.postScale(scale, scale);
         float top = mScaleType == ScaleType.FIT_START ? mImageTop
+                : mScaleType == ScaleType.FIT_END ? mImageTop + height - drawable.getIntrinsicHeight() * scale
                 : mImageTop + (height - drawable.getIntrinsicHeight() * scale) / 2;
-        mBaseMatrix.postTranslate((width - drawable.getIntrinsicWidth() * scale) / 2, top);
+        float left = mScaleType == ScaleType.FIT_START ? 0
+                : mScaleType == ScaleType.FIT_END ? width - drawable.getIntrinsicWidth() * scale
+                : (width - drawable.getIntrinsicWidth() * scale) / 2;
+        mBaseMatrix.postTranslate(left, top);
         setImageMatrix(getDrawMatrix());
     }
 
