@@ -84,17 +84,8 @@ public class BaseUiWidgetTest {
 
     @Test
     public void wheelSettlesOnTheDraggedItemAndTellsIt() {
-        WheelPicker picker = new WheelPicker(activity);
         List<String> data = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            data.add("第" + i + "项");
-        }
-        picker.setData(data);
-        picker.setVisibleItemCount(5);
-        activity.setContentView(picker);
-        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        picker.layout(0, 0, 300, picker.getMeasuredHeight());
+        WheelPicker picker = wheelOfTen(data);
         float itemHeight = picker.getMeasuredHeight() / 5f;
         final List<String> picked = new ArrayList<>();
         picker.setOnItemSelectedListener((p, item, position) -> picked.add(position + ":" + item));
@@ -131,5 +122,39 @@ public class BaseUiWidgetTest {
         spans[1].onClick(new TextView(activity));
         assertEquals(Arrays.asList("http://b.cn"), tapped);
         assertTrue(spanned.getSpanEnd(spans[0]) == items.get(0).getPositionEnd() + 1);
+    }
+
+    @Test
+    public void aSlowDragTurnsTheWheelAsFarAsTheFinger() {
+        WheelPicker picker = wheelOfTen(new ArrayList<>());
+        float itemHeight = picker.getMeasuredHeight() / 5f;
+
+        long t = SystemClock.uptimeMillis();
+        float y = 400;
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
+        // a finger moving half a pixel at a time
+        for (int i = 1; y > 400 - 2 * itemHeight; i++) {
+            y -= 0.5f;
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 150, y, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100000, MotionEvent.ACTION_UP, 150, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(2, picker.getCurrentItemPosition());
+    }
+
+    /** A laid out wheel of ten items, five in view; data gets the items. */
+    private WheelPicker wheelOfTen(List<String> data) {
+        WheelPicker picker = new WheelPicker(activity);
+        for (int i = 0; i < 10; i++) {
+            data.add("第" + i + "项");
+        }
+        picker.setData(data);
+        picker.setVisibleItemCount(5);
+        activity.setContentView(picker);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        picker.layout(0, 0, 300, picker.getMeasuredHeight());
+        return picker;
     }
 }

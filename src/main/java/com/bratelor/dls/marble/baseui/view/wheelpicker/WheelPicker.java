@@ -256,8 +256,9 @@ public class WheelPicker extends View {
                 mLastY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                mScrollOffset = Math.max(0, Math.min(maxOffset(), mScrollOffset + (int) (mLastY - event.getY())));
-                mLastY = event.getY();
+                int dy = (int) (mLastY - event.getY());
+                mScrollOffset = Math.max(0, Math.min(maxOffset(), mScrollOffset + dy));
+                mLastY -= dy;
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
