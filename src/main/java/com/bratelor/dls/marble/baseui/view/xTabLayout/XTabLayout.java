@@ -254,7 +254,7 @@ public class XTabLayout extends HorizontalScrollView {
             old.update();
         }
         tab.update();
-        if (mViewPager != null && mViewPager.getCurrentItem() != tab.mPosition) {
+        if (dispatch && mViewPager != null && mViewPager.getCurrentItem() != tab.mPosition) {
             mViewPager.setCurrentItem(tab.mPosition);
         }
         View view = tab.mView;
