@@ -132,6 +132,7 @@ public class CopyToChangeSpanBehindTextView extends AppCompatTextView {
     public void setMaxLines(int maxLines) {
         // Stores the limit used by adjust() only. TextView's own line limit is left unchanged.
         mMaxLines = maxLines;
+        needAdjust = true;
         requestLayout();
     }
 
@@ -231,9 +232,6 @@ public class CopyToChangeSpanBehindTextView extends AppCompatTextView {
         //最后一行转为可见画线
         lastLineRect.left += padLift;
         lastLineRect.right += padLift;
-
-        lastLineRect.top += padTop;
-        lastLineRect.bottom += padTop;
 
         return bottom;
     }
