@@ -70,7 +70,8 @@ public class SpanBehindTextLayout extends ViewGroup {
             }
         }
         // This layout takes the text view's size, and the span view is drawn inside its last line.
-        setMeasuredDimension(spanBehindTextView.getMeasuredWidth(), spanBehindTextView.getMeasuredHeight());
+        setMeasuredDimension(spanBehindTextView.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(),
+                spanBehindTextView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
     }
 
     private void measureSpanView(int widthMeasureSpec, int heightMeasureSpec, View spanView) {
@@ -167,7 +168,7 @@ public class SpanBehindTextLayout extends ViewGroup {
             int rectEdgeWithContentBottom = 0;
             if (viewToLine == 1) {
                 //在最后一行内垂直居中
-                rectEdgeWithContentTop = (int) (rect.top + (rect.bottom - rect.top - viewHeight) * 0.5f);
+                rectEdgeWithContentTop = startTop + (int) (rect.top + (rect.bottom - rect.top - viewHeight) * 0.5f);
                 rectEdgeWithContentBottom = rectEdgeWithContentTop + viewHeight;
             } else if (!(view instanceof TextView)) {
                 //2.4 非文本view的bottom对齐到最后一行的基线
@@ -176,7 +177,7 @@ public class SpanBehindTextLayout extends ViewGroup {
             } else {
                 //文本的基线对其，上移基线到baselineheight距离
                 int baseline = view.getBaseline();
-                rectEdgeWithContentTop = lastLineBaseLine - baseline;
+                rectEdgeWithContentTop = startTop + lastLineBaseLine - baseline;
                 rectEdgeWithContentBottom = rectEdgeWithContentTop + viewHeight;
             }
             view.layout(marginRight, rectEdgeWithContentTop, marginRightRectWithContentRight, rectEdgeWithContentBottom);
