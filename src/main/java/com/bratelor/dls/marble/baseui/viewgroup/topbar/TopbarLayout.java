@@ -25,6 +25,7 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
     public TextView tv_right;
 
     private OnTopbarClickListener mTopbarClickListener;
+    private boolean mRightImageInUse;
 
     public TopbarLayout(Context context) {
         this(context, null);
@@ -86,6 +87,7 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
         img_right.setImageDrawable(drawable);
         img_right.setVisibility(VISIBLE);
         tv_right.setVisibility(GONE);
+        mRightImageInUse = true;
     }
 
     public void setRight2Image(Drawable drawable) {
@@ -98,6 +100,7 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
         tv_right.setText(text);
         tv_right.setVisibility(VISIBLE);
         img_right.setVisibility(GONE);
+        mRightImageInUse = false;
     }
 
     public void setRightTextColor(int color) {
@@ -111,7 +114,7 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
 
     /** Shows or hides whichever of the right text and the right image is in use. */
     public void setRightVisibility(int visibility) {
-        if (tv_right.getText().length() > 0) {
+        if (!mRightImageInUse && tv_right.getText().length() > 0) {
             tv_right.setVisibility(visibility);
         } else {
             img_right.setVisibility(visibility);
