@@ -42,13 +42,15 @@ internal suspend fun CoroutineScope.checkAndUpdateResources() {
         val downRequest =
                 Request.Builder().url(OfflineResource.urlManager.h5BaseUrl + "/resources/resource.tar.gz").get().build()
         val downLoadResponse = client.newCall(downRequest).execute()
-        val inputStream = downLoadResponse.body?.byteStream()
-        // 步骤4：解压文件到指定的目录
-        val gzipInputStream = GZIPInputStream(inputStream!!)
-        // 保证本地文件已经被删了，再开始解压
-        delete.join()
-        gzipInputStream.use { stream ->
-            FileUtils.Tar.decompTarInputstream(stream, OfflineResource.resFileDir.absolutePath, true)
+        downLoadResponse.use {
+            val inputStream = downLoadResponse.body?.byteStream()
+            // 步骤4：解压文件到指定的目录
+            val gzipInputStream = GZIPInputStream(inputStream!!)
+            // 保证本地文件已经被删了，再开始解压
+            delete.join()
+            gzipInputStream.use { stream ->
+                FileUtils.Tar.decompTarInputstream(stream, OfflineResource.resFileDir.absolutePath, true)
+            }
         }
         // 步骤5：主线程保存本地版本号，说明可以使用离线包加载的方式了
         withContext(Dispatchers.Main) {
