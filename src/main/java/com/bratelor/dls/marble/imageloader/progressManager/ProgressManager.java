@@ -71,7 +71,7 @@ public class ProgressManager {
         return mOkHttpClient;
     }
 
-    public void addResponseListener(String url, ProgressListener listener) {
+    public synchronized void addResponseListener(String url, ProgressListener listener) {
         if (url == null || listener == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class ProgressManager {
     }
 
     /** Tells the url's listeners it ended with answer, and forgets them. */
-    public void notifyOnSuccess(String url, String answer) {
+    public synchronized void notifyOnSuccess(String url, String answer) {
         final List<ProgressListener> list = mListeners.remove(url);
         if (list != null) {
             mHandler.post(() -> {
@@ -109,7 +109,7 @@ public class ProgressManager {
     }
 
     /** Tells the url's listeners it failed with e, and forgets them. */
-    public void notifyOnErorr(String url, Exception e) {
+    public synchronized void notifyOnErorr(String url, Exception e) {
         final List<ProgressListener> list = mListeners.remove(url);
         if (list != null) {
             final long id = System.nanoTime();
