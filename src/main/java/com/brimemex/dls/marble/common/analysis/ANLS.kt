@@ -242,7 +242,7 @@ class ANLS {
                 a1.modName = modName
                 a1.modItemName = modItemName
                 a1.clickAction = "show"
-                itemParamAnalysis(modItemParam, a1, mp.param)
+                itemParamAnalysis(modItemParam, a1, mp.pageParam)
                 insertActor.sendBlocking(a1)
             }
         }
@@ -257,7 +257,7 @@ class ANLS {
                 a1.modName = modName
                 a1.modItemName = modItemName
                 a1.clickAction = "open"
-                itemParamAnalysis(modItemParam, a1, mp.param)
+                itemParamAnalysis(modItemParam, a1, mp.pageParam)
                 insertActor.sendBlocking(a1)
             }
         }
@@ -272,7 +272,7 @@ class ANLS {
                 a1.modName = modName
                 a1.modItemName = modItemName
                 a1.clickAction = "close"
-                itemParamAnalysis(modItemParam, a1, mp.param)
+                itemParamAnalysis(modItemParam, a1, mp.pageParam)
                 insertActor.sendBlocking(a1)
             }
         }
