@@ -208,8 +208,11 @@ class AnalysisManager {
                 return@launch
             }
 
-            // With closePre the old mod is reported before it is replaced.
-            handleModEnd(oldMod, modOwner.page)
+            // With closePre the old mod is reported before it is replaced, unless a paused page
+            // already reported it in handlePageStop.
+            if (!modOwner.paused) {
+                handleModEnd(oldMod, modOwner.page)
+            }
 
             addWhenClose()
         }
