@@ -58,6 +58,7 @@ class AnalysisOwner(
 
     fun closeShow(holder: ModHolder) {
         val mo = activeShowMap.remove(holder) ?: return
+        tempShowMap.remove(holder)
         mo.analysis.modParam.putAll(holder.modParams)
         // Immediate runs the end at once when already on the main thread.
         GlobalScope.launch(Dispatchers.Main.immediate) {
