@@ -4,10 +4,11 @@ import com.bratelor.dls.marble.basesdk.common.net.NetBaseBean
 import com.bratelor.dls.marble.basesdk.common.rx.ExceptionHandle
 
 import retrofit2.Response
+import java.util.concurrent.CancellationException
 
 /**
- * Every failure, whether thrown by call or a not-ok body, comes back as Result.Error; nothing is
- * rethrown.
+ * Every failure, whether thrown by call or a not-ok body, comes back as Result.Error; only
+ * cancellation is rethrown.
  */
 abstract class SafeApiRequest{
     // call 为挂起函数，执行实际的请求
@@ -17,6 +18,8 @@ abstract class SafeApiRequest{
         val response: Response<out NetBaseBean<out T?>>
         try {
             response = call.invoke() //调用 请求 方法， 方法是 挂起函数
+        }catch (e: CancellationException){
+            throw e
         }catch (e:Exception){
             return Result.Error(ExceptionHandle.handleException(e))
         }

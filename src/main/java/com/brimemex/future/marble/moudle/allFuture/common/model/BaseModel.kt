@@ -6,12 +6,13 @@ import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 
 import retrofit2.Response
+import java.util.concurrent.CancellationException
 
 abstract class BaseModel {
 
     /**
      * A null body, a thrown call or a non-ok result all come back as Result.Error instead of an
-     * exception.
+     * exception; only cancellation is rethrown.
      */
     // The APIs declare the data type either as X or as X?; both give Result<X>.
     @Suppress("UNCHECKED_CAST")
@@ -32,6 +33,8 @@ abstract class BaseModel {
                 handleCustomError(customException)
                 Result.Error(ExceptionHandle.handleException(customException))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Error(ExceptionHandle.handleException(e))
         }
