@@ -39,11 +39,12 @@ class FastJsonConverterFactory : Converter.Factory() {
     private fun unescape(value: Any?): Any? = when (value) {
         is JSONObject -> value.apply { entries.forEach { it.setValue(unescape(it.value)) } }
         is JSONArray -> value.apply { indices.forEach { set(it, unescape(get(it))) } }
-        is String -> if (value.contains('&')) Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY).toString() else value
+        is String -> if (value.contains('&')) ENTITY.replace(value) { Html.fromHtml(it.value, Html.FROM_HTML_MODE_LEGACY).toString() } else value
         else -> value
     }
 
     companion object {
         private val JSON_TYPE = "application/json; charset=UTF-8".toMediaType()
+        private val ENTITY = Regex("&(#[0-9]+|#[xX][0-9a-fA-F]+|[A-Za-z][A-Za-z0-9]*);")
     }
 }
