@@ -17,8 +17,13 @@ import java.lang.reflect.Type
 class RemoteCall<T>(private val call: Call<NetBaseBean<T>>) :
     CoroutineCall<T, ExceptionHandle.ResponeThrowable, RemoteCall<T>>() {
 
+    @Volatile
+    private var activeCall: Call<NetBaseBean<T>>? = null
+
     override fun sync(): T {
-        val response = call.clone().execute()
+        val current = call.clone()
+        activeCall = current
+        val response = current.execute()
         if (!response.isSuccessful) throw HttpException(response)
         val body = response.body() ?: throw ExceptionHandle.CustomException(response.code(), response.message())
         if (!body.isOk) throw ExceptionHandle.CustomException(body.code, body.message)
@@ -27,6 +32,7 @@ class RemoteCall<T>(private val call: Call<NetBaseBean<T>>) :
 
     override fun cancelInternal() {
         call.cancel()
+        activeCall?.cancel()
     }
 
     override fun handleThrowable(t: Throwable): ExceptionHandle.ResponeThrowable = ExceptionHandle.handleException(t)
