@@ -1,6 +1,8 @@
 package com.brimemex.dls.marble.common.net.retrofit.rxjavaCallAdapter
 
+import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
@@ -23,7 +25,12 @@ class RxJavaCallAdapterFactory : CallAdapter.Factory() {
 
             override fun adapt(call: Call<Any>): Any {
                 val result = adapter.adapt(call)
-                return if (result is Observable<*>) result.retry(retry.count.toLong()) else result
+                return when (result) {
+                    is Observable<*> -> result.retry(retry.count.toLong())
+                    is Single<*> -> result.retry(retry.count.toLong())
+                    is Flowable<*> -> result.retry(retry.count.toLong())
+                    else -> result
+                }
             }
         }
     }
