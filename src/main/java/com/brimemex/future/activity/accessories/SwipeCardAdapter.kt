@@ -94,6 +94,8 @@ class SwipeCardAdapter(val context: Context, val data: MutableList<EventItem>) :
                     )
                     target.findViewById<TextView>(R.id.distance).text =
                         "距你$calcAndFormatDistance"
+                } ?: run {
+                    target.findViewById<TextView>(R.id.distance).visibility = View.GONE
                 }
             } else {
                 target.findViewById<TextView>(R.id.distance).visibility = View.GONE
