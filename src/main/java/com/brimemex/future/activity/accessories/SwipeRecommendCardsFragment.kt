@@ -32,6 +32,10 @@ class SwipeRecommendCardsFragment : FutureSupportFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
+        if (!::data.isInitialized) {
+            pop()
+            return
+        }
         swipe_view.isNeedSwipe = true
         val swipeAdapter = SwipeCardAdapter(requireContext(), data.toMutableList())
 
