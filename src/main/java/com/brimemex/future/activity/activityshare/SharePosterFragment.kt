@@ -139,7 +139,7 @@ class SharePosterFragment : FutureSupportFragment() {
                 // Only the one-avatar case loads a single image into single_signed. The avatar
                 // list and the text line are filled in the other branches.
                 Glide.with(this._mActivity)
-                    .load(eventItem.relatedLocationInfo[0].avatar)
+                    .load(activityShowUsers!![0].avatar)
                     .placeholder(R.color.color_F7F7F7)
                     .into(requireView().findViewById<CircleImageView>(R.id.single_signed))
 
@@ -163,17 +163,13 @@ class SharePosterFragment : FutureSupportFragment() {
             // stamped with the current milliseconds.
             val imageName = "poster_" + System.currentTimeMillis() + ".png"
             val path =
-                getRealPathFromURI(
-                    Uri.parse(
-                        MediaStore.Images.Media.insertImage(
-                            requireActivity().contentResolver,
-                            createPostBitmap(),
-                            imageName,
-                            imageName
-                        )
-                    )
-                ) ?: ""
-            // If the path lookup fails, the path falls back to "".
+                MediaStore.Images.Media.insertImage(
+                    requireActivity().contentResolver,
+                    createPostBitmap(),
+                    imageName,
+                    imageName
+                )?.let { getRealPathFromURI(Uri.parse(it)) } ?: ""
+            // If the insert or the path lookup fails, the path falls back to "".
             map["PIC_PATH"] = path
             ContainerActivity.toSelectFriend(
                 _mActivity, 0, 0, SelectFriendIntent(2, map)
@@ -239,15 +235,19 @@ class SharePosterFragment : FutureSupportFragment() {
                 val imageName = "poster_" + System.currentTimeMillis() + ".png"
                 // Each tap inserts another gallery entry. Tapping again in the same millisecond
                 // would produce the same display name.
-                MediaStore.Images.Media.insertImage(
+                val savedUri = MediaStore.Images.Media.insertImage(
                     requireActivity().contentResolver,
                     createPostBitmap(),
                     imageName,
                     imageName
                 )
-                // This toast is reached only if insertImage did not throw. Any exception shows the
-                // failure toast instead.
-                AHToastUtils.showToast(ResUtils.getString(R.string.save_post_success))
+                // The success toast is shown only if insertImage returned a uri. A null result or
+                // any exception shows the failure toast instead.
+                if (savedUri != null) {
+                    AHToastUtils.showToast(ResUtils.getString(R.string.save_post_success))
+                } else {
+                    AHToastUtils.showToast(ResUtils.getString(R.string.save_post_failure))
+                }
             } catch (e: Exception) {
                 AHToastUtils.showToast(ResUtils.getString(R.string.save_post_failure))
             }

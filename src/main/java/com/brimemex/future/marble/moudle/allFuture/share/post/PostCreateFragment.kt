@@ -118,13 +118,14 @@ class PostCreateFragment : BaseCreatePostFragment() {
                             // The millisecond timestamp keeps each saved file name distinct
                             // between saves.
                             val displayName = "post_$time.png"
-                            MediaStore.Images.Media.insertImage(
+                            val savedUri = MediaStore.Images.Media.insertImage(
                                 requireActivity().contentResolver,
                                 createPostBitmap(),
                                 displayName,
                                 displayName
                             )
-                            AHToastUtils.showToast(ResUtils.getString(R.string.save_post_success))
+                            // A null uri means nothing was saved.
+                            AHToastUtils.showToast(ResUtils.getString(if (savedUri != null) R.string.save_post_success else R.string.save_post_failure))
                         } catch (e: Exception) {
                             AHToastUtils.showToast(ResUtils.getString(R.string.save_post_failure))
                         }
