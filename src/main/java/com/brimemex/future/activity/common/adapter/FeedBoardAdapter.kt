@@ -51,7 +51,7 @@ class FeedBoardAdapter(data: HotBoard?) :
         }
         holder.setText(R.id.board_title, data?.showName ?: "")
         // Expanded cards are shown at most once per day
-        if (System.currentTimeMillis() - Settings.homeBoardLastShowTime > 24 * 60 * 60 * 1000) {
+        if (data != null && System.currentTimeMillis() - Settings.homeBoardLastShowTime > 24 * 60 * 60 * 1000) {
             // Stamped on bind, so any rebind within 86,400,000 ms (24 h), such as after a new data
             // set, shows the collapsed title instead.
             Settings.homeBoardLastShowTime = System.currentTimeMillis()
