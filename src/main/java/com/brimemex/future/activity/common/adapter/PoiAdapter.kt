@@ -44,6 +44,7 @@ class PoiAdapter(data: MutableList<PoiItem>) :
             // The distance is truncated to an integer before formatting, so 152.8 is formatted as
             // 152.
             holder.setText(R.id.distance, AMapUtil.formatDistance(distance.toInt()))
+            holder.setVisible(R.id.distance, true)
         }else{
             holder.setVisible(R.id.distance,false)
         }
