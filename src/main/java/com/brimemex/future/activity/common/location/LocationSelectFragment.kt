@@ -108,8 +108,8 @@ class LocationSelectFragment: FutureSupportFragment() {
         requireView().findViewById<TextView>(R.id.btn_cancel).apply {
             setOnClickListener {
                 requireView().findViewById<EditText>(R.id.et_search).text.clear()
-                // Clearing the text fires the TextWatcher with empty input, which hides both lists
-                // and the delete and cancel buttons.
+                // Clearing the text fires the TextWatcher with empty input, which hides the search
+                // list, shows the nearby list and hides the delete and cancel buttons.
                 requireView().findViewById<EditText>(R.id.et_search).clearFocus()
             }
         }
@@ -145,16 +145,17 @@ class LocationSelectFragment: FutureSupportFragment() {
         // isEmpty treats both null and "" as empty.
         if (!TextUtils.isEmpty(txt)) {
             // The adapter receives the trimmed query, while the POI search sends the text as
-            // typed, scoped to the city code of myLocation rather than selectedCity.
+            // typed, scoped to the city code of myLocation (no city without a fix) rather than
+            // selectedCity.
             searchAdapter?.query = txt?.trim().toString()
-            locationViewModel.searchPoi(LocationManager.getInstance().myLocation.cityCode, txt.toString())
+            locationViewModel.searchPoi(LocationManager.getInstance().myLocation?.cityCode, txt.toString())
             requireView().findViewById<RecyclerView>(R.id.rv_query).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv_nearby).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.btn_delete).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.btn_cancel).visibility = View.VISIBLE
         } else {
             requireView().findViewById<RecyclerView>(R.id.rv_query).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(R.id.rv_nearby).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_nearby).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.btn_delete).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.btn_cancel).visibility = View.GONE
         }

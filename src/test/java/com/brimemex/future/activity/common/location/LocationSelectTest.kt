@@ -66,4 +66,19 @@ class LocationSelectTest {
         UserManager.getInstance().logout()
         System.clearProperty("amap.location")
     }
+
+    @Test
+    fun findsByNameWithoutALocationFix() {
+        Backend.start()
+        LocationManager.getInstance().myLocation = null
+        val screen = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup()
+        val select = LocationSelectFragment()
+        screen.get().loadRootFragment(android.R.id.content, select)
+        waitUntil { select.view != null }
+        select.requireView().findViewById<EditText>(R.id.et_search).setText("体育")
+        val found = select.requireView().findViewById<RecyclerView>(R.id.rv_query)
+        waitUntil { (found.adapter as PoiAdapter).data.isNotEmpty() }
+        assertEquals(listOf("国家体育场", "工人体育馆"), (found.adapter as PoiAdapter).data.map { it.title })
+        screen.destroy()
+    }
 }
