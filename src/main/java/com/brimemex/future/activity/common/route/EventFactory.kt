@@ -33,9 +33,9 @@ class EventFactory : RouteFactory {
             "/categoryPage" -> {
                 val selectedFilterTagId = url.getQueryParameter("selectedFilterTagId")
                 val selectedTabTagId = url.getQueryParameter("selectedTabTagId")
-                // categoryId is required: a missing or non-numeric value throws instead of
-                // returning null.
-                val categoryId = url.getQueryParameter("categoryId")?.toLong()!!
+                // categoryId is required: a missing value returns null, a non-numeric value
+                // throws.
+                val categoryId = url.getQueryParameter("categoryId")?.toLong() ?: return null
                 return CategoryPageRoute(
                     categoryId,
                     if (selectedTabTagId.isNullOrEmpty()) -1 else selectedTabTagId.toLong(),
