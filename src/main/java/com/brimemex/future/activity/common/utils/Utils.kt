@@ -15,13 +15,13 @@ object Utils {
     fun writeToFileCache(context: Context, fileName: String, data: ByteArray) {
         File(context.filesDir, fileName).createNewFile()
         // MODE_PRIVATE replaces any earlier content of the file.
-        context.openFileOutput(fileName, Context.MODE_PRIVATE).write(data)
+        context.openFileOutput(fileName, Context.MODE_PRIVATE).use { it.write(data) }
     }
 
     fun readFileCache(context: Context, fileName: String): ByteArray? {
         return try {
             // Any read failure, including a missing file, yields null.
-            context.openFileInput(fileName).readBytes()
+            context.openFileInput(fileName).use { it.readBytes() }
         } catch (e: Exception) {
             null
         }
