@@ -38,7 +38,7 @@ abstract class BaseDetailHeaderFragment : FutureSupportFragment()  {
     }
 
     override fun initData(view: View, savedInstanceState: Bundle?) {
-        detailHeaderViewModel.singleEventLiveData.observe(this, object : Observer<EventItem> {
+        detailHeaderViewModel.singleEventLiveData.observe(viewLifecycleOwner, object : Observer<EventItem> {
             override fun onChanged(t: EventItem) {
                 headerData = t
                 // t is now headerData. Its id is replaced with the requested activityId, whatever
