@@ -31,9 +31,9 @@ class EventDetailSchemeActivity : FutureSupportActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         val id = intent.getLongExtra("intent_param_1", -1)
         val doAction = intent.getBooleanExtra("intent_param_2", false)
-        // Only ids above 1 are requested. A missing extra reads as -1 and, like 0 and 1, shows the
+        // Only ids above 0 are requested. A missing extra reads as -1 and, like 0, shows the
         // toast and closes.
-        if (id > 1) {
+        if (id > 0) {
             eventViewModel.getSingleEvent(id)
         } else {
             AHToastUtils.showToast("数据错误")
