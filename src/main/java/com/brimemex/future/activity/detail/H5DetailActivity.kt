@@ -339,8 +339,8 @@ class H5DetailActivity : FutureSupportActivity(),
         socialType = getSocialType(uri.path ?: "event")
         buildHeader()
 
-        // The event bottom bar shows when there is no header data or the item is not on sale.
-        if(headerData == null || !headerData!!.showSale()){
+        // The event bottom bar shows when there is header data and the item is not on sale.
+        if(headerData != null && !headerData!!.showSale()){
             showEventBottomBar()
         }
 
@@ -545,8 +545,8 @@ class H5DetailActivity : FutureSupportActivity(),
             }
 
             override fun onRightPartClick() {
-                // Sharing needs headerData; tapping before it is loaded throws.
-                sharer.doShare(headerData!!.id, "EVENT")
+                // Sharing needs headerData; tapping before it is loaded does nothing.
+                headerData?.let { sharer.doShare(it.id, "EVENT") }
             }
         })
     }
@@ -718,7 +718,7 @@ class H5DetailActivity : FutureSupportActivity(),
      */
     private fun requestNativeData(isRefresh: Boolean, onlyNormal: Boolean = false, _id: Long = 0) {
         // The request is built once with a page size of 20, newest first. The socialId and
-        // socialType it copies at that moment are not updated on later calls.
+        // socialType are copied again on every call.
         if (!::commentRequest.isInitialized) {
             commentRequest = CommentRequest().apply {
                 count = 20
@@ -730,6 +730,8 @@ class H5DetailActivity : FutureSupportActivity(),
         // Only a refresh asks for hot comments, and only when onlyNormal is false. Load-more
         // always clears needHotComment, so hot comments are never fetched twice.
         commentRequest.apply {
+            socialId = this@H5DetailActivity.socialId
+            socialType = this@H5DetailActivity.socialType
             isNeedHotComment = !onlyNormal
             // A refresh restarts paging at 0 and resets commentFromId. Load-more pages from the
             // given _id instead.
@@ -964,7 +966,7 @@ class H5DetailActivity : FutureSupportActivity(),
             return
         }
         normalComments.addAll(data)
-        normalCommentSubAdapter!!.notifyItemRangeChanged(normalComments.size - 1 - data.size, data.size)
+        normalCommentSubAdapter!!.notifyItemRangeInserted(normalComments.size - data.size, data.size)
     }
 
     private fun showCommentDialog() {
@@ -2019,8 +2021,8 @@ class H5DetailActivity : FutureSupportActivity(),
     }
 
     override fun shareProduct() {
-        // Throws if called before headerData is set.
-        sharer.doShare(headerData!!.id, "EVENT")
+        // Does nothing before headerData is set.
+        headerData?.let { sharer.doShare(it.id, "EVENT") }
     }
 
     override fun getContentViewID(): Int {
