@@ -118,7 +118,7 @@ class HomeFeedFragment : FutureSupportFragment() {
             // fresh page-1 load.
             LocationManager.getInstance().cityLiveData.observe(this) {
                 var geo: LatLon? = null
-                if (LocationManager.getInstance().locationLiveData != null) {
+                if (LocationManager.getInstance().locationLiveData?.value != null) {
                     geo = LatLon(
                         LocationManager.getInstance().locationLiveData.value!!.latitude,
                         LocationManager.getInstance().locationLiveData.value!!.longitude
@@ -191,10 +191,11 @@ class HomeFeedFragment : FutureSupportFragment() {
     private fun cacheFeedData(data: List<EventItem>) {
         // Serialization and the file write run on the IO dispatcher. The bytes are read back in
         // initView with JSON.parseArray.
+        val appContext = requireContext().applicationContext
         GlobalScope.launch(Dispatchers.IO) {
             val cacheString = JSON.toJSONString(data)
             val byteCache = cacheString.encodeToByteArray()
-            Utils.writeToFileCache(requireContext(), CACHE_FILE_NAME, byteCache)
+            Utils.writeToFileCache(appContext, CACHE_FILE_NAME, byteCache)
         }
     }
 
@@ -206,18 +207,26 @@ class HomeFeedFragment : FutureSupportFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    if (!::feedRequest.isInitialized) {
+                        refreshLayout.finishLoadMore()
+                        return
+                    }
                     // Relies on curFeedPage being the last page delivered by eventFeedLiveData.
                     feedRequest.setPage(curFeedPage + 1)
                     feedViewModel.getEventFeed(feedRequest)
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
+                    if (!::feedRequest.isInitialized) {
+                        refreshLayout.finishRefresh()
+                        return
+                    }
 
                     // A pull-to-refresh on NEARBY picks up the latest location before reloading
                     // page 1.
                     if (feedType == "NEARBY") {
                         var geo: LatLon? = null
-                        if (LocationManager.getInstance().locationLiveData != null) {
+                        if (LocationManager.getInstance().locationLiveData?.value != null) {
                             geo = LatLon(
                                 LocationManager.getInstance().locationLiveData.value!!.latitude,
                                 LocationManager.getInstance().locationLiveData.value!!.longitude
