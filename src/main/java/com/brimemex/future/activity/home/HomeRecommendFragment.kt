@@ -261,11 +261,11 @@ class HomeRecommendFragment : FutureSupportFragment(), IFilterContext, HomeRefre
             sharedViewModel.setFilterHelper(filterHelper)
             // Runs after initTopArea has also called initSubFragments, which comes after
             // initFilters. The isInitialized check covers categories with null tabTags, where no
-            // adapter is ever created. Page 0 receives filter events until selectTab moves them
-            // elsewhere.
+            // adapter is ever created. The current page receives filter events until selectTab
+            // moves them elsewhere.
             this.requireView().findViewById<AllFutureFilterWidget>(R.id.filters).postDelayed({
-                if (this::fragmentPageAdapter.isInitialized && fragmentPageAdapter.getCount() > 0) {
-                    filterHelper.setFilterListener(fragmentPageAdapter.getItem(0) as ChannelFeedFragment)
+                if (this::fragmentPageAdapter.isInitialized && fragmentPageAdapter.getCount() > curFragmentId) {
+                    filterHelper.setFilterListener(fragmentPageAdapter.getItem(curFragmentId) as ChannelFeedFragment)
                 }
             }, 500)
 
@@ -330,6 +330,12 @@ class HomeRecommendFragment : FutureSupportFragment(), IFilterContext, HomeRefre
             // Refresh is delegated to the page at curFragmentId. That page reports back through
             // refreshFinished, which stops the header animation.
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                if (!this@HomeRecommendFragment::fragmentPageAdapter.isInitialized ||
+                    fragmentPageAdapter.getCount() <= curFragmentId
+                ) {
+                    refreshLayout.finishRefresh()
+                    return
+                }
                 val current =
                     fragmentPageAdapter.getItem(curFragmentId) as ChannelFeedFragment
                 current.refreshData()
