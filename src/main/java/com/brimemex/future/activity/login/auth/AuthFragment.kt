@@ -62,6 +62,8 @@ class AuthFragment : FutureSupportFragment() {
     private val adapter = SimpleDelegationAdapter<List<QuickAuthItem>>()
     private val adapterDelegate = IconAdapterDelegate()
 
+    private var fillingPrefill = false
+
     val authModel = AuthModel()
     val loading by lazy {
         Loading()
@@ -100,7 +102,7 @@ class AuthFragment : FutureSupportFragment() {
             // number. The span changes no characters, so the text and its length stay plain
             // digits.
             private val insertSpaceIndex = intArrayOf(2, 6)
-            // Becomes true after the first text change and is never reset.
+            // Becomes true after the first typed text change and is never reset.
             private var hasInput = false
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val humanText = s.toString()
@@ -133,15 +135,17 @@ class AuthFragment : FutureSupportFragment() {
                 requireView().findViewById<EditText>(R.id.et_input).setText(builder)
                 requireView().findViewById<EditText>(R.id.et_input).setSelection(selectionStart)
                 requireView().findViewById<EditText>(R.id.et_input).addTextChangedListener(textWatcher)
-                // Reports "input" once per watcher, on the first text change.
-                if (!hasInput) {
+                // Reports "input" once per watcher, on the first text change after the prefill.
+                if (!hasInput && !fillingPrefill) {
                     hasInput = true
                     Report.addAction(pageType, "input")
                 }
                 requireView().findViewById<ImageView>(R.id.iv_clear).visibleOrInvisible(builder.isNotEmpty())
             }
         })
+        fillingPrefill = true
         requireView().findViewById<EditText>(R.id.et_input).setText(enterPhoneNumber)
+        fillingPrefill = false
         // Prefilled text that is null or invalid disables the button here directly, so the state
         // does not depend on whether the watcher fired.
         if (!checkPhoneNumberValid(enterPhoneNumber)) {
@@ -277,6 +281,9 @@ class AuthFragment : FutureSupportFragment() {
         requireView().findViewById<TextView>(R.id.tv_allFutureStatement).highlightColor = 0
         // Tapping the statement text outside a link toggles the agreement checkbox.
         requireView().findViewById<TextView>(R.id.tv_allFutureStatement).setOnClickListener {
+            // A tap on a link leaves that link selected, so such a tap does not toggle.
+            val statementView = requireView().findViewById<TextView>(R.id.tv_allFutureStatement)
+            if (statementView.selectionStart != statementView.selectionEnd) return@setOnClickListener
             requireView().findViewById<CheckBox>(R.id.checkbox).isChecked = !requireView().findViewById<CheckBox>(R.id.checkbox).isChecked
         }
     }
