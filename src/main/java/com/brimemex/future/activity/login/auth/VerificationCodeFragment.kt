@@ -273,7 +273,10 @@ class VerificationCodeFragment : FutureSupportFragment() {
                         // 如果是普通登陆流程结束后拉用户信息
                         if (authOrigin == AuthOrigin.NORMAL_AUTH) {
                             getUserInfo(t)
-                        } else if (authOrigin == AuthOrigin.MODIFY_PHONE) {
+                        } else {
+                            loading.cancel()
+                        }
+                        if (authOrigin == AuthOrigin.MODIFY_PHONE) {
                             SoftInputUtils.hideSoftInput(verificationCodeInput.windowToken)
                             // Only for MODIFY_PHONE. Passing false leaves SettingFragment on the
                             // stack and pops everything above it. Other origins besides
@@ -284,6 +287,7 @@ class VerificationCodeFragment : FutureSupportFragment() {
                     }
                     AuthMode.MODE_VERIFY -> {
                         //校验
+                        loading.cancel()
                         AuthFragment.actionStartToBindPhone(_mActivity, "", ifIsNullOrEmpty(Settings.nationCode, "86"), authOrigin)
 
                     }
