@@ -241,8 +241,8 @@ public class VerificationCodeView extends ConstraintLayout {
             setVerificationCode(StringUtils.getAllDigit(clipboardContent));
             pasteWindow.dismiss();
         });
-        // The popup sits 56dp above this view's top. Its x is half this view's screen x minus
-        // 40dp, so a view at screen x 200px puts it at 100px minus 40dp.
+        // The popup sits 56dp above this view's top. Its x is this view's screen x minus
+        // 40dp, so a view at screen x 200px puts it at 200px minus 40dp.
         int[] location = new int[2];
         getLocationOnScreen(location);
         pasteWindow = new BasePopupWindow.Builder(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -254,7 +254,7 @@ public class VerificationCodeView extends ConstraintLayout {
                 .bulid()
                 .showAtLocation(this,
                         Gravity.TOP | Gravity.START,
-                        location[0] / 2 - DrawUtils.dip2px(40),
+                        location[0] - DrawUtils.dip2px(40),
                         location[1] - DrawUtils.dip2px(56));
     }
 }
