@@ -64,7 +64,8 @@ class FictionListFragment : FutureSupportFragment() {
         })
 
         fictionViewModel.fictionListErrorLiveData.observe(this, Observer {
-
+            refresh_layout.finishRefresh(false)
+            refresh_layout.finishLoadMore(false)
         })
     }
 
