@@ -160,6 +160,7 @@ class MerchantDetailFragment : FutureSupportFragment(),  H5ActivityInterface {
             if(::tagInfo.isInitialized && !tagInfo.siteUserIds.isNullOrEmpty()) EaseImHelper.chatWithSingle(requireContext(), tagInfo.siteUserIds[0].toString())
         }
         btn_add_group.setOnClickListener {
+            if (!::tagInfo.isInitialized) return@setOnClickListener
             val request = GroupJoinRequest()
             request.deviceId = EnvUtils.getDeviceUUID(requireContext())
             request.deviceType = "2"
