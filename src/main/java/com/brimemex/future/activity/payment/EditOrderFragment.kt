@@ -44,6 +44,7 @@ class EditOrderFragment : FutureSupportFragment() {
     private var mProductSkuIndex: Int by argument()
     private var mProductQuantity: Int by argument()
     private var mCalculateOrderAmtResult: CalculateOrderAmtResult? = null
+    private var mPendingQuantity: Int? = null
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         _mActivity.also { WindowUtils.setLightStatus(it.window) }
@@ -100,6 +101,8 @@ class EditOrderFragment : FutureSupportFragment() {
             // request.
             LoadingHelper.cancel()
             mCalculateOrderAmtResult = it
+            mPendingQuantity?.let { quantity -> mProductQuantity = quantity }
+            mPendingQuantity = null
             requireView().findViewById<OrderPriceView>(R.id.order_price_view).bindData(
                 mProductResult,
                 mProductSkuIndex,
@@ -152,14 +155,15 @@ class EditOrderFragment : FutureSupportFragment() {
     }
 
     fun minusCount() {
-        // Quantity never drops below 1. The new value is stored before the recalculation request
-        // is sent.
+        // Quantity never drops below 1. The new value is stored once the recalculation result
+        // arrives.
         if (mProductQuantity > 1) {
             LoadingHelper.show()
-            mProductQuantity--
+            val quantity = mProductQuantity - 1
+            mPendingQuantity = quantity
             viewModel.calculateOrderAmt(
                 mProductResult.product.id,
-                mProductQuantity,
+                quantity,
                 mProductResult.skuStockList[mProductSkuIndex].id
             )
         }
@@ -174,10 +178,11 @@ class EditOrderFragment : FutureSupportFragment() {
         val maxCount = if (skuStock?.perLimit == 0) skuStock?.stock else skuStock?.perLimit
         if (mProductQuantity < (maxCount ?: 0)) {
             LoadingHelper.show()
-            mProductQuantity++
+            val quantity = mProductQuantity + 1
+            mPendingQuantity = quantity
             viewModel.calculateOrderAmt(
                 mProductResult.product.id,
-                mProductQuantity,
+                quantity,
                 mProductResult.skuStockList[mProductSkuIndex].id
             )
         } else {
@@ -228,6 +233,10 @@ class EditOrderFragment : FutureSupportFragment() {
 
     private fun checkForm(): Boolean {
         val result = true
+        if (mUserInfo == null || mCalculateOrderAmtResult == null) {
+            AHToastUtils.showToast("请完善信息！")
+            return false
+        }
         val completeInfoView = requireView().findViewById<CompleteInfoView>(R.id.complete_info_view)
         // A hidden form has nothing to check, so validation passes.
         if (completeInfoView.visibility == View.GONE)
