@@ -103,8 +103,8 @@ class ElectronicCodeDialog : NormalDialogFragment() {
             tv_left.text = "1"
             tv_right.text = "/" + mData.size
 
-            // select reads mData[position], so an empty code list throws here.
-            select(0)
+            // select reads mData[position], so it is skipped for an empty code list.
+            if (mData.isNotEmpty()) select(0)
         }
 
         viewModel.queryCodeByOrderId(mOrderId)
