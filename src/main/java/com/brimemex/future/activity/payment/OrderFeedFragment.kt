@@ -61,16 +61,20 @@ class OrderFeedFragment : FutureSupportFragment() {
         fun newInstance(type: Int): OrderFeedFragment {
             return OrderFeedFragment().apply {
                 mType = type
-                // Maps the tab type to the order status codes sent with each list request.
-                // TYPE_ALL and any unknown type give null, which requests without a status filter.
-                mRealType = when(mType) {
+                mRealType = realTypeOf(mType)
+            }
+        }
+
+        // Maps the tab type to the order status codes sent with each list request.
+        // TYPE_ALL and any unknown type give null, which requests without a status filter.
+        private fun realTypeOf(type: Int): MutableList<Int>? {
+            return when(type) {
                     TYPE_ALL -> null
                     TYPE_UNPAID -> arrayListOf(10)
                     TYPE_UNUSED -> arrayListOf(20, 11)
                     TYPE_FINISHED -> arrayListOf(40)
                     TYPE_REFUND -> arrayListOf(30, 27, 25)
                     else -> null
-                }
             }
         }
     }
@@ -88,6 +92,7 @@ class OrderFeedFragment : FutureSupportFragment() {
     }
 
     override fun initData(view: View, savedInstanceState: Bundle?) {
+        mRealType = realTypeOf(mType)
         initObserver()
         viewModel.getOrderList(mRealType, mCurPage, mPageSize)
     }
@@ -356,6 +361,7 @@ class OrderFeedFragment : FutureSupportFragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }
