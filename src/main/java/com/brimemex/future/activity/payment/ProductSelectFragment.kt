@@ -137,7 +137,7 @@ class ProductSelectFragment : FutureSupportFragment() {
         bottomSheetBehavior?.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     pop()
                 }
             }
@@ -182,7 +182,7 @@ class ProductSelectFragment : FutureSupportFragment() {
             }
 
             // 只有一个型号时，默认选中第一个
-            if (skuStockList != null && skuStockList.size == 1) {
+            if (skuStockList != null && skuStockList.size == 1 && skuStockList[0].stock > 0) {
                 // curSkuIndex may already be set from the arguments, so its check is cleared
                 // before index 0 is forced.
                 if (curSkuIndex >= 0) {
@@ -234,6 +234,11 @@ class ProductSelectFragment : FutureSupportFragment() {
                 // 已选数量超过该型号的限购数量时，降为限购数量
                 if (selectedSku!!.perLimit in 1 until buyCount) {
                     buyCount = selectedSku!!.perLimit
+                    requireView().findViewById<TextView>(R.id.current_amount).text =
+                        buyCount.toString()
+                }
+                if (selectedSku!!.stock in 1 until buyCount) {
+                    buyCount = selectedSku!!.stock
                     requireView().findViewById<TextView>(R.id.current_amount).text =
                         buyCount.toString()
                 }

@@ -19,6 +19,7 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,18 +47,24 @@ class ProductSelectFragmentTest {
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
-    @Test
-    fun ordersTwoTicketsThatWaitUnpaidAndCancels() {
-        AHCookieManager.getInstance().saveCookie(backend.newSession(6005))
-        val stock = sku.getIntValue("stock")
-        online()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+    /** The SKU picker of event 7002's product, showing its one ticket type. */
+    private fun skuPicker(host: FutureSupportNavigationTest.HostActivity): ProductSelectFragment {
         val products = PaymentViewModel()
         products.getProductInfo(7002L)
         waitUntil { products.productInfoData.value != null }
         val select = ProductSelectFragment.newInstance(JSON.toJSONString(products.productInfoData.value))
         host.loadRootFragment(android.R.id.content, select)
         waitUntil { select.view?.findViewById<TagFlowLayout>(R.id.product_items)?.childCount == 1 }
+        return select
+    }
+
+    @Test
+    fun ordersTwoTicketsThatWaitUnpaidAndCancels() {
+        AHCookieManager.getInstance().saveCookie(backend.newSession(6005))
+        val stock = sku.getIntValue("stock")
+        online()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val select = skuPicker(host)
         (select.requireView().findViewById<TagFlowLayout>(R.id.product_items).getChildAt(0)).performClick()
         select.requireView().findViewById<View>(R.id.icon_add).performClick()
         select.requireView().findViewById<View>(R.id.bottom_btn).performClick()
@@ -143,5 +150,20 @@ class ProductSelectFragmentTest {
         (feed.parentFragmentManager.findFragmentByTag("apply_refund") as ConfirmDialog).requireView()
             .findViewById<View>(R.id.tv_right).performClick()
         waitUntil { order.getIntValue("status") == 25 }
+    }
+
+    @Test
+    fun aSoldOutTicketIsNotPickedForTheBuyer() {
+        AHCookieManager.getInstance().saveCookie(backend.newSession(6005))
+        val stock = sku.getIntValue("stock")
+        sku.put("stock", 0)
+        try {
+            val select = skuPicker(Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get())
+            select.requireView().findViewById<View>(R.id.icon_add).performClick()
+            assertFalse(select.requireView().findViewById<View>(R.id.bottom_btn).isEnabled)
+            assertEquals("1", select.requireView().findViewById<TextView>(R.id.current_amount).text.toString())
+        } finally {
+            sku.put("stock", stock)
+        }
     }
 }
