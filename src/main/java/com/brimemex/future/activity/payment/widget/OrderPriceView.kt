@@ -64,6 +64,7 @@ class OrderPriceView @JvmOverloads constructor(
         }
         // The quantity editor and payment-way rows are shown here because the detail overloads may
         // have hidden them.
+        findViewById<Group>(R.id.cl_goods_price).visibleOrGone(true)
         findViewById<View>(R.id.v_dashed_line).visibleOrGone(true)
         findViewById<Group>(R.id.cl_editable_count).visibleOrGone(true)
         findViewById<Group>(R.id.cl_way).visibleOrGone(true)
@@ -89,9 +90,10 @@ class OrderPriceView @JvmOverloads constructor(
         // count moves at most one step from it until the caller binds again.
         findViewById<ImageView>(R.id.iv_add).setOnClickListener {
             var count = productQuantity
-            // Here the cap is perLimit alone, with no stock fallback, so a perLimit of 0 keeps
-            // count unchanged. addListener is invoked either way.
-            val perLimit = productResult?.skuStockList?.get(productSkuIndex)?.perLimit ?: 0
+            // The cap falls back to stock when perLimit is 0, as for the add icon. addListener is
+            // invoked either way.
+            val perLimit =
+                if ((skuStock?.perLimit ?: 0) == 0) skuStock?.stock ?: 0 else skuStock?.perLimit ?: 0
             if (count < perLimit) {
                 count ++
             }
@@ -257,6 +259,7 @@ class OrderPriceView @JvmOverloads constructor(
 
 
         // Order detail is read-only, so the quantity editor and payment-way rows stay hidden.
+        findViewById<Group>(R.id.cl_goods_price).visibleOrGone(true)
         findViewById<View>(R.id.v_dashed_line).visibleOrGone(false)
         findViewById<Group>(R.id.cl_editable_count).visibleOrGone(false)
         findViewById<Group>(R.id.cl_way).visibleOrGone(false)
