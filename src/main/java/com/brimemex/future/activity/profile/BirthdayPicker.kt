@@ -73,6 +73,7 @@ class BirthdayPicker @JvmOverloads constructor(context: Context,attrs: Attribute
                     // Calendar.DATE is one-based, so subtracting 1 gives the index into the 1..31
                     // day list.
                     currentDaySelectedIndex = calendar.get(Calendar.DATE) - 1
+                    setDayListDate(false)
 
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -3,7 +3,9 @@ package com.brimemex.future.activity.profile
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
 import com.brimemex.future.activity.R
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
@@ -13,11 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 65's editing of one's own info on the events profile: a new nickname written on its page and
  * a gender picked in the dialog are saved to the server, and the info page shows what it then holds;
- * a nickname too short is not let through.
+ * a nickname too short is not let through; a birthday is picked among its month's days.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditInfoFragmentTest {
@@ -54,5 +58,36 @@ class EditInfoFragmentTest {
         // The server stand-in is shared by the tests of this run: the seed user is given back.
         user.clear()
         user.putAll(seeded)
+    }
+
+    @Test
+    fun aBirthdayInFebruaryIsPickedAmongFebruarysDays() = asSeedUser { user, host ->
+        user.put("birthday", "1990-02-15 00:00:00")
+        val info = EditInfoFragment.newInstance()
+        host.loadRootFragment(android.R.id.content, info)
+        waitUntil { info.view?.findViewById<TextView>(R.id.tv_birth_value)?.text.toString() == "1990-02-15" }
+        // the picker opens once the list of years is there
+        waitUntil { info.requireView().findViewById<TextView>(R.id.tv_birth_label).performClick(); shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow != null }
+        idle()
+        val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        // the day wheel turned to its last day
+        picker.findViewById<WheelPicker>(R.id.picker_day).setSelectedItemPosition(30, false)
+        picker.findViewById<TextView>(R.id.tv_confirm).performClick()
+        waitUntil { user.getString("birthday") != "1990-02-15 00:00:00" }
+        assertEquals("1990-2-28 00:00:00", user.getString("birthday"))
+    }
+
+    /** Runs a case as seed user 1 on a new host; the seed user is given back after it. */
+    private fun asSeedUser(case: (com.alibaba.fastjson.JSONObject, FutureSupportNavigationTest.HostActivity) -> Unit) {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(1))
+        val user = backend.store.first("users") { it.getLongValue("id") == 1L }
+        val seeded = user.clone() as com.alibaba.fastjson.JSONObject
+        try {
+            case(user, Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get())
+        } finally {
+            user.clear()
+            user.putAll(seeded)
+        }
     }
 }
