@@ -60,13 +60,13 @@ class EditInfoFragment : FutureSupportFragment() {
      * fragment.
      */
     override fun initData(view: View, savedInstanceState: Bundle?) {
-        userInfoViewModel.userInfo.observe(this) {
+        userInfoViewModel.userInfo.observe(viewLifecycleOwner) {
             userInfo = it
             showUserInfo(it)
         }
         // A successful save refetches the user info, and the userInfo observer then redraws every
         // field.
-        userInfoViewModel.modifyState.observe(this) {
+        userInfoViewModel.modifyState.observe(viewLifecycleOwner) {
             LoadingHelper.cancel()
             if (it) {
                 AHToastUtils.showToast("修改成功")
@@ -75,7 +75,7 @@ class EditInfoFragment : FutureSupportFragment() {
                 AHToastUtils.showToast("修改失败")
             }
         }
-        userInfoViewModel.year.observe(this) { yearList = it }
+        userInfoViewModel.year.observe(viewLifecycleOwner) { yearList = it }
         userInfoViewModel.requestYear()
         // The field outlives the view, so a recreated view redraws from the cached info and
         // fetches only when nothing has been loaded yet.
