@@ -84,6 +84,7 @@ class EditNicknameFragment : FutureSupportFragment() {
                 // Over the byte limit, only the last character is removed.
                 if (nameByte.size > NAME_MAX_LENGTH) {
                     s?.delete(editStart, editEnd)
+                    return
                 }
 
                 // 显示隐藏清空按钮

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 65's editing of one's own info on the events profile: a new nickname written on its page and
  * a gender picked in the dialog are saved to the server, and the info page shows what it then holds;
- * a nickname too short is not let through; a birthday is picked among its month's days.
+ * a nickname too short is not let through, one too long is cut; a birthday is picked among its month's days.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditInfoFragmentTest {
@@ -58,6 +58,20 @@ class EditInfoFragmentTest {
         // The server stand-in is shared by the tests of this run: the seed user is given back.
         user.clear()
         user.putAll(seeded)
+    }
+
+    @Test
+    fun aNicknameOverItsLengthIsCutBeforeItIsSaved() = asSeedUser { user, host ->
+        val page = EditNicknameFragment.newInstance(user.getString("name"))
+        host.loadRootFragment(android.R.id.content, page)
+        waitUntil { page.view != null }
+        val nickname = page.requireView()
+        // 16 Chinese characters are 32 bytes, over the 30 a nickname may take: the last one is cut
+        nickname.findViewById<EditText>(R.id.et_edit).setText("周".repeat(16))
+        val before = user.getString("name")
+        nickname.findViewById<TextView>(R.id.tv_finish).performClick()
+        waitUntil { user.getString("name") != before }
+        assertEquals("周".repeat(15), user.getString("name"))
     }
 
     @Test
