@@ -130,10 +130,11 @@ class ChannelFeedFragment : FutureSupportFragment(), FilterHelper.FilterListener
         this.eventViewModel.interestedInLiveData.observe(this,
             object : Observer<Triple<Int, Boolean, Long>> {
                 override fun onChanged(triple: Triple<Int, Boolean, Long>) {
-                    val pos = triple.first
-                    // pos comes from the feed adapter's own item positions, so it indexes
-                    // feedEvents directly, even when the board adapter sits above it in a
-                    // ConcatAdapter.
+                    // The row is found by the event id, as the list may have changed since the
+                    // tap. It indexes feedEvents directly, even when the board adapter sits above
+                    // it in a ConcatAdapter.
+                    val pos = feedEvents.indexOfFirst { it.id == triple.third }
+                    if (pos < 0) return
                     feedEvents[pos].isHasInterested = triple.second
                     feedAdapter.notifyItemChanged(pos, "interest")
                 }

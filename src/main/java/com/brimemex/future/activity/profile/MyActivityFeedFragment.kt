@@ -102,9 +102,10 @@ class MyActivityFeedFragment : FutureSupportFragment() {
         })
         // 是否感兴趣
         eventViewModel.interestedInLiveData.observe(this, {
-            // The position is the one passed to eventInterestedIn and comes back unchanged. The
+            // The row is found by the event id, as the list may have changed since the tap. The
             // "interest" payload limits the rebind to that part of the card.
-            val position = it.first
+            val position = events.indexOfFirst { e -> e.id == it.third }
+            if (position < 0) return@observe
             events[position].isHasInterested = it.second
             feedCardAdapter.notifyItemChanged(position, "interest")
         })

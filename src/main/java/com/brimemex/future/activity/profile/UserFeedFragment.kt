@@ -107,10 +107,11 @@ class UserFeedFragment : FutureSupportFragment() {
             }
         })
 
-        // The pair carries the list position first and the new interest state second. The position
-        // is the one captured at tap time.
+        // The triple carries the tap-time list position, the new interest state and the event id.
+        // The row is found by the id, as the list may have changed since the tap.
         eventViewModel.interestedInLiveData.observe(this, Observer {
-            val pos = it.first
+            val pos = feedEvents.indexOfFirst { e -> e.id == it.third }
+            if (pos < 0) return@Observer
             feedEvents[pos].isHasInterested = it.second
             // The "interest" payload lets the adapter rebind only the interest state instead of
             // the whole card.
