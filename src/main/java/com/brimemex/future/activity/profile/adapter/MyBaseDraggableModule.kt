@@ -47,9 +47,9 @@ class MyBaseDraggableModule(private val baseQuickAdapter: BaseQuickAdapter<*, *>
                     Collections.swap(baseQuickAdapter.data, i, i - 1)
                 }
             }
-            baseQuickAdapter.notifyItemMoved(source.adapterPosition, target.adapterPosition)
+            baseQuickAdapter.notifyItemMoved(source.adapterPosition, to + source.adapterPosition - from)
         }
-        super.onItemDragMoving(source, target)
+        mOnItemDragListener?.onItemDragMoving(source, from, target, to)
     }
 
     /**
