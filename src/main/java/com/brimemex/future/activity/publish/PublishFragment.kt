@@ -186,10 +186,11 @@ class PublishFragment : FutureSupportFragment() {
         viewModel.eventTypeListLiveData.observe(this, {
             mEventTypeItemList = it.list
             mEventTypeItemList?.run {
-                // A group event takes its type from the source, so the remembered type position is
-                // applied only when there is no source. Settings.publishTypePosition must be a
+                // A group event takes its type from the source and a republished event from its
+                // saved params, so the remembered type position is applied only when there is
+                // neither. Settings.publishTypePosition must be a
                 // valid index into the list, or get throws.
-                if (this.isNotEmpty() && mSourceParams == null) {
+                if (this.isNotEmpty() && mSourceParams == null && oldEventSaveParams == null) {
                     eventSaveParams.eventType = get(Settings.publishTypePosition).typeCode
                 }
             }
@@ -439,7 +440,7 @@ class PublishFragment : FutureSupportFragment() {
             } else {
                 return
             }
-        } else if (requestCode == REQUEST_CHOOSE_LOCATION) {
+        } else if (requestCode == REQUEST_CHOOSE_LOCATION && data != null) {
             val isShowIcon = data?.getBooleanExtra("isShowIcon",false) ?: false
             if (isShowIcon) {
                 val site =
