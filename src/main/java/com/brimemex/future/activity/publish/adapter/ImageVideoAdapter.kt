@@ -46,7 +46,8 @@ class ImageVideoAdapter(data: MutableList<ImageVideoWrapper>) :
 
                 holder.setGone(R.id.iv_delete, false)
                 holder.setGone(R.id.iv_play, false)
-
+                GlideApp.with(context).load(item.photoInfo?.absolutePath)
+                    .into(holder.getView<ImageView>(com.gartanex.easeim.R.id.iv_pic))
             }
         }
     }
