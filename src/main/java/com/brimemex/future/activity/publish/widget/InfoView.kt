@@ -68,7 +68,7 @@ class InfoView @JvmOverloads constructor(
         }
         // The price row is shown only to users with merchant info or KOL status.
         val visible =
-            UserManager.getInstance().userInfoNative?.merchantInfo != null || UserManager.getInstance().userInfoNative.isKol
+            UserManager.getInstance().userInfoNative?.merchantInfo != null || UserManager.getInstance().userInfoNative?.isKol == true
         findViewById<Group>(R.id.group_price).visibleOrGone(visible)
         mParams.price?.let {
             findViewById<EditText>(R.id.et_price_value).setText(it.toString())
