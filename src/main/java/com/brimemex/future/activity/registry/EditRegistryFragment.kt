@@ -210,11 +210,14 @@ class EditRegistryFragment : FutureSupportFragment() {
                 pop()
             }
         })
-        // Copies the structure of the first form. mFormDetailList must hold at least one form
-        // here.
+        // Copies the structure of the first form, or of the loaded structure when no form is left.
+        // Nothing is added when neither is available.
         fl_add.setOnClickListener {
+            val template = mFormDetailList.firstOrNull()
+                ?: mFormStructure?.registrationContent
+                ?: return@setOnClickListener
             mFormDetailList.add(
-                cloneAndClearData(mFormDetailList[0])
+                cloneAndClearData(template)
             )
             mAdapter.notifyItemInserted(mFormDetailList.size - 1)
             checkAndChangeButton()
@@ -305,10 +308,9 @@ class EditRegistryFragment : FutureSupportFragment() {
                                     } == null) return false
                             }
                             "IMAGE" -> {
-                                // The image list ends with a type 0 add-button entry after any
-                                // pick, so at least two entries are needed before one real image
-                                // counts as filled in.
-                                if (it.imageUploadWrappers.size <= 1) return false
+                                // The image list may end with a type 0 add-button entry, so at
+                                // least one entry of another type is needed to count as filled in.
+                                if (it.imageUploadWrappers.none { it.type != 0 }) return false
                             }
                         }
                     }
