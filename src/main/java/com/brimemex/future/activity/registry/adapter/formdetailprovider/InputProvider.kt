@@ -25,6 +25,9 @@ class InputProvider(var checkListener: (() -> Unit)? = null) : BaseItemProvider<
         position: Int
     ) {
         helper?.setText(R.id.tv_label, data?.title)
+        helper?.getView<EditText>(com.gartanex.easeim.R.id.et_input)?.let { et ->
+            (et.getTag(com.gartanex.easeim.R.id.et_input) as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+        }
         helper?.setText(com.gartanex.easeim.R.id.et_input, data?.text)
         if (data?.isRequired == false) {
             helper?.getView<TextView>(R.id.tv_label)?.let { utils.appendOptionalMultiple(it, 0) }
@@ -39,6 +42,7 @@ class InputProvider(var checkListener: (() -> Unit)? = null) : BaseItemProvider<
             }
             "IDENTIFICATION" -> {
                 etInput?.filters = arrayOf(InputFilter.LengthFilter(18), IDCardInputFilter)
+                etInput?.inputType = InputType.TYPE_CLASS_TEXT
                 helper?.setText(com.gartanex.easeim.R.id.tv_alert, "请输入正确的身份证号")
             }
             else -> {
@@ -46,7 +50,7 @@ class InputProvider(var checkListener: (() -> Unit)? = null) : BaseItemProvider<
                 etInput?.inputType = InputType.TYPE_CLASS_TEXT
             }
         }
-        etInput?.addTextChangedListener(object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
             }
@@ -59,7 +63,9 @@ class InputProvider(var checkListener: (() -> Unit)? = null) : BaseItemProvider<
                 data?.text = p0.toString()
                 checkListener?.invoke()
             }
-        })
+        }
+        etInput?.addTextChangedListener(textWatcher)
+        etInput?.setTag(com.gartanex.easeim.R.id.et_input, textWatcher)
         etInput?.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if (!hasFocus) {
                 helper?.setGone(com.gartanex.easeim.R.id.tv_alert, !check(data))
