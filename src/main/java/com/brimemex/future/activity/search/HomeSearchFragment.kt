@@ -248,7 +248,7 @@ class HomeSearchFragment : FutureSupportFragment() {
             }
 
         })
-        viewModel1.loadError.observe(this, Observer<String>{
+        viewModel.searchErrorLiveData.observe(this, Observer<String>{
             // Both states are finished because this callback cannot tell whether a refresh or a
             // load-more was pending.
             refreshLayout.finishLoadMore(false)
