@@ -47,6 +47,7 @@ class CardUserHeader @JvmOverloads constructor(context: Context, attrs: Attribut
         // its name and its cover come from item.site.
         if (user.type == "USER_PUBLISH" && item.merchantId > 0 && item.site != null) {
             tv_username.text = item.site.name
+            tv_username.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             isMerchant = true
         } else {
             tv_username.text = user.getHeaderNameDesc()
