@@ -42,6 +42,7 @@ public class AllPaintingsLiveData extends LiveData<List<Painting>> {
         if(mObserver != null)
             super.removeObserver(mObserver);
         super.observe(owner, observer);
+        listChangedObserver = null;
         mObserver = observer;
     }
 
