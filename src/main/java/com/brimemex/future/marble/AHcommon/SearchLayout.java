@@ -54,10 +54,10 @@ public class SearchLayout extends RelativeLayout
     private boolean hideDeleteIconAlways = false;// 是否始终不显示 删除icon
 
     /**
-     * Reads no attributes and inflates nothing, so every view field stays null.
+     * Uses the default attribute values and inflates the layout as the two-argument constructor does.
      */
     public SearchLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SearchLayout(Context context, AttributeSet attrs) {
@@ -187,7 +187,7 @@ public class SearchLayout extends RelativeLayout
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    img_delete.setVisibility(TextUtils.isEmpty(getText()) ? View.GONE :
+                    img_delete.setVisibility(hideDeleteIconAlways || TextUtils.isEmpty(getText()) ? View.GONE :
                             View.VISIBLE);
                     imSearchImageBtn.setVisibility(TextUtils.isEmpty(getText()) && isShowSearch ? View.VISIBLE :
                             View.GONE);
