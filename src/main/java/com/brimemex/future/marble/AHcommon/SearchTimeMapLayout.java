@@ -47,7 +47,7 @@ public class SearchTimeMapLayout extends RelativeLayout
     private boolean isTmpChange = false;
 
     public SearchTimeMapLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SearchTimeMapLayout(Context context, AttributeSet attrs) {
