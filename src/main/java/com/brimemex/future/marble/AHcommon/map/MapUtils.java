@@ -11,7 +11,9 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.brimemex.future.marble.AHcommon.map.bean.MapPoint;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class MapUtils {
     public final static int LOCATION_SETTING_REQUEST = 876;
@@ -50,7 +52,7 @@ public class MapUtils {
                 sinDeltaLng * sinDeltaLng * Math.cos(lat1Rad) * Math.cos(lat2Rad);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(decimalFormat.format(EARTH_RADIUS * c));
 
     }
