@@ -102,9 +102,9 @@ abstract class BaseEditorAdapter(
                 }
             }
         }
-        // Every key event not handled above, including all ACTION_UP events, is reported as
-        // consumed.
-        true
+        // Every key event not handled above, including all ACTION_UP events, is left
+        // unconsumed so the view still handles it.
+        false
     }
 
     /**
