@@ -302,7 +302,7 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
         layoutManager!!.findViewByPosition(mAdapter.index)?.run {
             // The topic name is spliced into the text at the cursor. Example: cursor 5 and topic
             // length 3 put the cursor at 8. A tag at offset 8 moves to 11. The new tag at offset 5
-            // stays, because the test is strict.
+            // stays, because it is added after the shift.
             val topicLength = tagBean.topicName.length
             val editText = findViewById<RichEditText>(R.id.rich_view)
             val curIndex = editText.selectionStart
@@ -310,16 +310,16 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
                     .append(editorBean.source.substring(0, curIndex))
                     .append(tagBean.topicName).append(editorBean.source.substring(curIndex)).toString()
             editorBean.source = topicTag
-            editorBean.postTags.add(
-                    PostTagBean(tagBean.topicName, tagBean.topicId, curIndex, topicLength)
-            )
             editorBean.curIndex = curIndex + topicLength
             //修改当前输入右侧话题索引
             editorBean.postTags.forEach {
-                if (curIndex < it.paramOffset) {
+                if (curIndex <= it.paramOffset) {
                     it.paramOffset += topicLength
                 }
             }
+            editorBean.postTags.add(
+                    PostTagBean(tagBean.topicName, tagBean.topicId, curIndex, topicLength)
+            )
             mAdapter.notifyItemChanged(mAdapter.index)
             // Delayed so the rebind finishes before focus and the keyboard return.
             postDelayed({
