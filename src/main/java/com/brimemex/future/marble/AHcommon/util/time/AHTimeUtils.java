@@ -8,6 +8,7 @@ import com.brimemex.future.marble.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,12 +17,13 @@ import java.util.regex.Pattern;
  */
 public class AHTimeUtils {
     public static String getDateFormatString(String format) {
-        return new java.text.SimpleDateFormat().format(new java.util.Date(System.currentTimeMillis()));
+        return new java.text.SimpleDateFormat(format).format(new java.util.Date(System.currentTimeMillis()));
     }
 
 //    时钟：00：00
     public static String getMusicDurationStr(int durationSecond) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(durationSecond * 1000);
     }
 
@@ -154,11 +156,14 @@ public class AHTimeUtils {
             String unit[] = new String[]{"年", "月", "日", "时", "分", "秒"};
             // Zero month and day parts are dropped, e.g. "-0500-03-00" becomes "500-03" and gives
             // "公元前500年3月".
-            timetoStart = timetoStart.replaceAll("(^0*)|(-00-00)|(-00)|(-0-00)|(-0-0)|(-0$)", "");
+            timetoStart = timetoStart.replaceAll("^0*", "");
             String[] split = timetoStart.split("-|:|\\s");
             // Each part takes the unit at its own position, so the year part always gets 年.
             for (int i = 0; i < split.length; i++) {
                 String temp = split[i].replace(" ", "");
+                if ((i == 1 || i == 2) && temp.matches("0+")) {
+                    continue;
+                }
                 if (i > 0 && temp.startsWith("0")) {
                     temp = temp.substring(1);
                 }
@@ -214,6 +219,7 @@ public class AHTimeUtils {
 //        时钟：00：00
         Date date = new Date(duration);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(date);
     }
 
