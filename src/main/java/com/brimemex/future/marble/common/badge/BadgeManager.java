@@ -140,8 +140,8 @@ public class BadgeManager {
     }
 
     public synchronized void setBadgeNumber(BadgeStringBean badgeStringBean) {
-        // the bean's position is shifted into the string-keyed type range and stored that way
-        int type = badgeStringBean.position += 196608;
+        // a position not yet shifted into the string-keyed type range is shifted once and stored that way
+        int type = badgeStringBean.position >= 196608 ? badgeStringBean.position : (badgeStringBean.position += 196608);
         BadgeNumberMode.getInstance().putStringTypeToIntType(badgeStringBean.name, badgeStringBean);
 
         BadgeNumber badgeNumber = new BadgeNumber();
