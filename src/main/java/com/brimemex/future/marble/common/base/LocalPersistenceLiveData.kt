@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.common.base
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -74,8 +75,13 @@ class LocalPersistenceLiveData<T : Serializable> : LiveData<T> {
                 val instance = LocalPersistenceLiveData<T>(localName)
                 instancesMap!!.put(localName, instance)
                 // Seeded from preferences without writing back; getValue sees the stored value
-                // immediately, and observers get it on the next main-thread dispatch.
-                instance.postValue(PreferenceUtils.getObjectPreference(localName, localName) as T?, false)
+                // immediately. It is set directly on the main thread, otherwise posted to it.
+                val stored = PreferenceUtils.getObjectPreference(localName, localName) as T?
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    instance.setValue(stored, false)
+                } else {
+                    instance.postValue(stored, false)
+                }
             }
             return instancesMap!!.get(localName)!! as LocalPersistenceLiveData<T>
         }
