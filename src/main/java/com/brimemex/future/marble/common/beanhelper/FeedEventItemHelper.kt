@@ -218,7 +218,7 @@ fun <T : EventItem> T.selfPublished(): Boolean {
         if (info.type == "USER_PUBLISH") {
             // Only publisher entries are compared with the current user's id. The first match
             // returns at once.
-            if (info.id == UserManager.getInstance().userInfoNative.id) return true
+            if (info.id == UserManager.getInstance().userInfoNative?.id) return true
         }
     }
     return false
