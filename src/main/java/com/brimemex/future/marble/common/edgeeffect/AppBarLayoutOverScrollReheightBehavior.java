@@ -165,7 +165,10 @@ public class AppBarLayoutOverScrollReheightBehavior extends AppBarLayout.Behavio
     private void scale(final AppBarLayout abl) {
         // A 400px view with 200px pulled gives scale 1.5; pivotY 0 keeps the top edge fixed so the
         // view grows downward.
-        mLastScale = Math.max(1, 1 + mTotalDy / mTargetViewHeight);
+        if (mTargetViewHeight == 0) {
+            mTargetViewHeight = mTargetView.getHeight();
+        }
+        mLastScale = mTargetViewHeight == 0 ? 1 : Math.max(1, 1 + mTotalDy / mTargetViewHeight);
         mTargetView.setPivotY(0);
         mTargetView.setScaleX(mLastScale);
         mTargetView.setScaleY(mLastScale);
