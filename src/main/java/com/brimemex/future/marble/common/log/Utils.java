@@ -15,7 +15,7 @@ public class Utils {
     private static String mCurrentEnv;
 
     public static String getCurrentTime() {
-        return AHTimeUtils.getDateFormatString("yyyy/MM/dd hh:mm:DefaultEntityComparator");
+        return AHTimeUtils.getDateFormatString("yyyy/MM/dd hh:mm:ss");
     }
 
     public static String getCurrentThreadName() {
