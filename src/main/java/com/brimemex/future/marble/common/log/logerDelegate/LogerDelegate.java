@@ -49,7 +49,7 @@ public class LogerDelegate implements ILogerDelegate {
     public long getCacheSize() {
         if (CollectionUtils.isEmpty(logAccepters)) return 0;
         // Sum of every accepter's cache size; accepters without an output add 0.
-        int size = 0;
+        long size = 0;
         Iterator<ILogAccepter> iterator = this.logAccepters.iterator();
         while (iterator.hasNext()) {
             ILogAccepter accepter = iterator.next();
