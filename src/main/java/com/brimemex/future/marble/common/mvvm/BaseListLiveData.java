@@ -66,7 +66,9 @@ public class BaseListLiveData<T> {
         owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onDestroy(LifecycleOwner owner) {
-                BaseListLiveData.this.listChangedObserver = null;
+                if (BaseListLiveData.this.listChangedObserver == listChangedObserver) {
+                    BaseListLiveData.this.listChangedObserver = null;
+                }
             }
         });
     }
