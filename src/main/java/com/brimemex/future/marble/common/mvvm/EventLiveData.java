@@ -52,6 +52,7 @@ public class EventLiveData<T> extends DefaultLiveData<T> {
         // and are removed directly.
         ObserverWrapper observerWrapper = map.remove(observer);
         if (observerWrapper != null) {
+            observerWrapper.owner.getLifecycle().removeObserver(observerWrapper);
             super.removeObserver(observerWrapper);
         } else {
             super.removeObserver(observer);
@@ -66,6 +67,7 @@ public class EventLiveData<T> extends DefaultLiveData<T> {
         while (iterator.hasNext()) {
             Map.Entry<Observer<? super T>, ObserverWrapper> next = iterator.next();
             if (next.getValue().owner == owner) {
+                owner.getLifecycle().removeObserver(next.getValue());
                 super.removeObserver(next.getValue());
                 iterator.remove();
             }
