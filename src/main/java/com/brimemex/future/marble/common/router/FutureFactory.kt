@@ -82,7 +82,7 @@ class FutureFactory : RouteFactory {
                     val selectedCategoryIndex: String? =
                         url.getQueryParameter("selectedCategoryIndex")
                     val channelCode: String =
-                        url.getQueryParameter("channelCode")!!
+                        url.getQueryParameter("channelCode") ?: return null
                     // selectedCategoryIndex defaults to 0 when absent.
                     val selectedCategoryIndexInt =
                         if (selectedCategoryIndex != null) Integer.parseInt(
@@ -144,7 +144,7 @@ class FutureFactory : RouteFactory {
                 this == "/categoryPage" -> {
                     val selectedFilterTagId = url.getQueryParameter("selectedFilterTagId")
                     val selectedTabTagId = url.getQueryParameter("selectedTabTagId")
-                    val categoryId = url.getQueryParameter("categoryId")?.toLong()!!
+                    val categoryId = url.getQueryParameter("categoryId")?.toLong() ?: return null
                     // An absent or empty tag id becomes -1L, e.g. selectedTabTagId="" gives -1.
                     val selectedTagIdLong =
                         if(selectedTabTagId.isNullOrEmpty()) -1L else selectedTabTagId.toLong()

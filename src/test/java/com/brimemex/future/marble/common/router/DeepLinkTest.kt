@@ -48,4 +48,10 @@ class DeepLinkTest {
         assertEquals("figure", started.getStringExtra("intent_param_1"))
         assertEquals(7L, started.getLongExtra("intent_param_2", 0))
     }
+
+    @Test
+    fun aLinkWithoutARequiredParameterOpensNothing() {
+        assertNull(Router.handleUrl("marble:///templateChannel?selectedCategoryIndex=1"))
+        assertNull(Router.handleUrl("marble:///categoryPage?selectedTabTagId=3"))
+    }
 }
