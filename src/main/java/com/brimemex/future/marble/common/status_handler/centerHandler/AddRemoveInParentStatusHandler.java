@@ -61,8 +61,8 @@ public class AddRemoveInParentStatusHandler<VIEW extends ViewGroup> extends Cent
 
     @Override
     protected boolean onHideContent(VIEW target) {
-        // Only the target itself is hidden. INVISIBLE keeps its space in the parent.
-        target.setVisibility(View.INVISIBLE);
+        // Only the target itself is hidden. GONE frees its space in the parent for the wrapper.
+        target.setVisibility(View.GONE);
         return true;
     }
 

@@ -38,8 +38,8 @@ public class AddRemoveInParentTopStatusHandler<VIEW extends ViewGroup> extends T
 
     @Override
     protected boolean onHideContent(VIEW target) {
-        // Only the target itself is hidden. INVISIBLE keeps its space in the parent.
-        target.setVisibility(View.INVISIBLE);
+        // Only the target itself is hidden. GONE frees its space in the parent for the wrapper.
+        target.setVisibility(View.GONE);
         return true;
     }
 
