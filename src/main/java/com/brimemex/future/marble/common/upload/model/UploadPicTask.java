@@ -5,6 +5,7 @@ import com.bratelor.dls.marble.imageloader.progressManager.MyMultipartBody;
 import com.bratelor.dls.marble.imageloader.progressManager.ProgressManager;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -39,9 +40,11 @@ public class UploadPicTask implements Runnable {
             final Request request = new Request.Builder().url(uploadUrl).post(requestBody).build();
             try {
                 final Response response = ProgressManager.getInstance().getOkHttpClient().newCall(request).execute();
-                // The HTTP status is not checked here, so any readable body is passed on as
-                // success.
+                // A status outside 2xx is reported as an error together with the body.
                 final String responseBody = response.body().string();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + ": " + responseBody);
+                }
                 Timber.d("收到responce:" + uploadUrl + "的response是：" + responseBody);
                 ProgressManager.getInstance().notifyOnSuccess(uploadUrl, responseBody);
             } catch (Exception e) {
