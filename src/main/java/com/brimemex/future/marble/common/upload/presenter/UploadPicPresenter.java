@@ -46,6 +46,7 @@ public class UploadPicPresenter extends BasePresenter<UploadContract.Model, Uplo
     public static final int TITLE_MAX_WORDSNUM = 40;
     private UploadPicService.UploadBinder mUploadBinder;
     private UploadPicService mUploadService;
+    private boolean mBindRequested;
     private ServiceConnection conn = new ServiceConnection() {
 
         @Override
@@ -119,6 +120,7 @@ public class UploadPicPresenter extends BasePresenter<UploadContract.Model, Uplo
                         // bound, and the picture goes along with the bind.
                         UploadPicService.start((Context) this.mRootView);
                         UploadPicService.bind((Context) this.mRootView, conn, uploadPicInfo);
+                        mBindRequested = true;
                     }
                 }
                 notifyDataSetChanged(true);
@@ -312,14 +314,17 @@ public class UploadPicPresenter extends BasePresenter<UploadContract.Model, Uplo
 
     @Override
     public void onDestroy() {
-        // Unbinds only if a connection was made. The suspension window is requested before the
-        // binding goes away.
+        // Unbinds if a bind was requested, even before the connection arrived. The suspension
+        // window is requested before the binding goes away.
         if (mUploadService != null) {
             if (mUploadBinder != null) {
                 mUploadBinder.showSuspensionWindowIfNeed();
             }
             mUploadService.unbind((Context) this.mRootView, conn);
+        } else if (mBindRequested) {
+            ((Context) this.mRootView).unbindService(conn);
         }
+        mBindRequested = false;
         super.onDestroy();
     }
 
