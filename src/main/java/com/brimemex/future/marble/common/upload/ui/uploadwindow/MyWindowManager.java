@@ -49,6 +49,18 @@ public class MyWindowManager {
         hideUploadWindow();
         mWindowView = LayoutInflater.from(activity).inflate(R.layout.layout_upload_window, decorView, false);
         mWindowView.setOnClickListener(v -> EventBus.getDefault().post(new UploadEvent.ShowFailList()));
+        mWindowView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mWindowView == v) {
+                    mWindowView = null;
+                }
+            }
+        });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
         decorView.addView(mWindowView, lp);
