@@ -53,11 +53,11 @@ class AHWhatUtils {
                     // The floor makes scaleFactor land exactly on 0.1f, so the != test below ends
                     // the loop after a bounded number of passes.
                     scaleFactor = (scaleFactor - 0.05f).coerceAtLeast(0.1f)
-                    var tempBitmap = bitmap
-                    // The matrix keeps earlier scales and is applied to the already-shrunk bitmap,
-                    // so shrinking compounds: 0.95, then 0.95 × 0.95 × 0.90 ≈ 0.81 of the
+                    var tempBitmap = shareBitmap
+                    // The matrix holds only the current scale and is applied to the original bitmap,
+                    // so each pass is scaleFactor of the original: 0.95, then 0.90 of the
                     // original.
-                    matrix.postScale(scaleFactor, scaleFactor)
+                    matrix.setScale(scaleFactor, scaleFactor)
                     bitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.width, tempBitmap.height, matrix, true)
                     imageObject.setImageObject(bitmap)
                 } while (scaleFactor != 0.1f && (!imageObject.checkArgs() || imageObject.imageData.size >= sanaWBMaxSize))
@@ -84,9 +84,9 @@ class AHWhatUtils {
             GlobalScope.launch(Dispatchers.IO) {
                 // Shrink the bitmap step by step until it fits the limit or the scale floor is reached
                 do {
-                    var tempBitmap = bitmap
+                    var tempBitmap = shareBitmap
                     scaleFactor = (scaleFactor - 0.05f).coerceAtLeast(0.1f)
-                    matrix.postScale(scaleFactor, scaleFactor)
+                    matrix.setScale(scaleFactor, scaleFactor)
                     bitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.width, tempBitmap.height, matrix, true)
                     imageObject = WXImageObject(bitmap)
                 } while (scaleFactor != 0.1f && (!imageObject.checkArgs() || imageObject.imageData.size >= wechatMaxSize))
