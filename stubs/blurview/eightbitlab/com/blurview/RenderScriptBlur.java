@@ -32,6 +32,10 @@ public class RenderScriptBlur implements BlurAlgorithm {
         return bitmap;
     }
 
+    /** Frees what the blur holds: nothing here, as it runs in plain code. */
+    public void destroy() {
+    }
+
     /** Averages each pixel with radius neighbours on either side along rows or columns. */
     private static void boxBlur(int[] in, int[] out, int width, int height, int radius, boolean rows) {
         int lines = rows ? height : width;

@@ -220,6 +220,7 @@ class CelebrityChannelFragment : FutureSupportFragment() {
                         10f
                     )
                     customView.riv_avatar_bg.setImageBitmap(blur.blur(bitmapBg, 20F))
+                    blur.destroy()
                     val layoutParams = customView.riv_avatar.layoutParams as FrameLayout.LayoutParams
                     layoutParams.width = dp2px(50f).toInt()
                     layoutParams.height = dp2px(50f).toInt()
@@ -375,7 +376,7 @@ class CelebrityChannelFragment : FutureSupportFragment() {
             // 初始化viewpager
             initViewPager(it)
 
-            if (homePage) {
+            if (homePage && !dialogViewModel.dialogInfo.hasObservers()) {
                 dialogViewModel.dialogInfo.observe(
                     this, androidx.lifecycle.Observer {
                         // A dialog that is due now or was deferred earlier is held back while the
