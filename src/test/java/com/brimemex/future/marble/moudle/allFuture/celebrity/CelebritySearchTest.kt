@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Job 27 on the celebrity search page: a name finds the figure, following it from its row is kept
  * on the server (so it is then in the followed list), and a name that matches nothing shows the
- * empty state.
+ * empty state, which the next name found hides.
  */
 @RunWith(RobolectricTestRunner::class)
 class CelebritySearchTest {
@@ -55,5 +55,9 @@ class CelebritySearchTest {
         waitUntil { view.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
         idle()
         assertEquals(0, adapter.data.size)
+
+        view.findViewById<EditText>(R.id.et_search).setText("艾米")
+        waitUntil { adapter.data.isNotEmpty() }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.no_data).visibility)
     }
 }

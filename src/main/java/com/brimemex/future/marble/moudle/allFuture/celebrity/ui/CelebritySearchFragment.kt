@@ -188,6 +188,8 @@ class CelebritySearchFragment : FutureSupportFragment() {
                     requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.no_data).visibility = View.GONE
                 } else {
+                    requireView().findViewById<RecyclerView>(R.id.rv_star).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
                     searchCelebrity(curPage, searchText)
                 }
             }
@@ -257,6 +259,7 @@ class CelebritySearchFragment : FutureSupportFragment() {
                 if (t!!.totalElements < 1) {
                     requireView().findViewById<LinearLayout>(R.id.no_data).visibility = View.VISIBLE
                 } else {
+                    requireView().findViewById<LinearLayout>(R.id.no_data).visibility = View.GONE
                     adapter.addData(t.list)
                     // The page comes from the response, not from the local counter that was bumped
                     // before the request. With totalPages 3, receiving page 3 turns load-more off.
