@@ -159,6 +159,9 @@ public class MediaWatchActivity extends BaseActivity implements ImageSaveListene
             case R.id.btn_save:     //下载原图
                 savePicture("all_future", medias.get(curPos).getImage().getUrl());
                 break;
+            case R.id.btn_share:
+                shareImage();
+                break;
             default:
                 break;
         }
