@@ -46,7 +46,7 @@ public class MediaListAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolder
                 mAvatarParams.dimensionRatio = String.format("h,%d:%d", item.getImage().getWidth(), item.getImage().getHeight());
             }
             GlideApp.with(mContext)
-                    .load(item.getImage().getUrl())
+                    .load(item.getImage() != null ? item.getImage().getUrl() : null)
                     .apply(requestOptions)
                     .placeholder(R.drawable.placeholder_rect_normal)
                     .into((ImageView)helper.getView(R.id.pic));
@@ -56,7 +56,7 @@ public class MediaListAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolder
                 mAvatarParams.dimensionRatio = String.format("h,%d:%d", item.getVideo().getWidth(), item.getVideo().getHeight());
             }
             GlideApp.with(mContext)
-                    .load(item.getVideo().getThumb())
+                    .load(item.getVideo() != null ? item.getVideo().getThumb() : null)
                     .apply(requestOptions)
                     .placeholder(R.drawable.placeholder_rect_normal)
                     .into((ImageView)helper.getView(R.id.pic));
