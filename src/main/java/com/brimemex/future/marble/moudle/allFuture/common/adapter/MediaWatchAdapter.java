@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Full-screen pager adapter. Images go to a zoomable photo view, or to a tile-decoding view when
- * they are taller than the screen. A video starts playing as soon as its page is bound.
+ * they are taller than the screen. A video starts playing once its page is the current one.
  */
 public class MediaWatchAdapter extends RecyclerView.Adapter<MediaWatchAdapter.MediaViewHolder> {
     private List<MediaInfo> data;
@@ -68,6 +68,10 @@ public class MediaWatchAdapter extends RecyclerView.Adapter<MediaWatchAdapter.Me
             return;
         }
         this.curIndex = curIndex;
+        // A video page bound before it became the current one is bound again, so it plays now.
+        if (curIndex >= 0 && curIndex < getItemCount() && getItemViewType(curIndex) == TYPE_VIDEO) {
+            notifyItemChanged(curIndex);
+        }
     }
 
     public void setImageClickListener(ImageClickListener imageClickListener) {
@@ -132,7 +136,10 @@ public class MediaWatchAdapter extends RecyclerView.Adapter<MediaWatchAdapter.Me
 
             // downloadOnly returns the cached file, not a decoded bitmap. That lets size and mime
             // type be read from disk before a view is chosen.
-            manager
+            if (holder.target != null) {
+                manager.clear(holder.target);
+            }
+            holder.target = manager
                     .downloadOnly()
                     .load(data.get(position).getImage().getUrl())
                     .into(new CustomTarget<File>() {
@@ -197,13 +204,15 @@ public class MediaWatchAdapter extends RecyclerView.Adapter<MediaWatchAdapter.Me
 
             holder.videoControlView.bindPlayView(holder.videoPlayView);
             holder.videoControlView.bindData(videoModel);
-            // Every video bind hands its control view to the shared VideoPlayManager, so the bound
-            // page plays at once with sound on.
-            VideoPlayManager.getInstance().play(
-                    holder.videoControlView
-            );
+            // A video bind for the current page hands its control view to the shared
+            // VideoPlayManager, so that page plays at once with sound on.
+            if (position == curIndex) {
+                VideoPlayManager.getInstance().play(
+                        holder.videoControlView
+                );
 
-            VideoPlayManager.getInstance().setNeedMute(false);
+                VideoPlayManager.getInstance().setNeedMute(false);
+            }
 
         }
     }
@@ -330,6 +339,8 @@ public class MediaWatchAdapter extends RecyclerView.Adapter<MediaWatchAdapter.Me
 
          public VideoPlayView videoPlayView;
          public NormalVideoControlView videoControlView;
+
+         CustomTarget<File> target;
 
         public MediaViewHolder(@NonNull View itemView) {
             super(itemView);
