@@ -239,10 +239,10 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
             return
         }
         commentReplys.addAll(data)
-        // Appends the new page and refreshes the tail. With 20 replies loaded and 20 more
-        // arriving, the size becomes 40, so the range starts at 40 - 1 - 20 = 19 and covers 20
+        // Appends the new page and reports it as inserted. With 20 replies loaded and 20 more
+        // arriving, the size becomes 40, so the range starts at 40 - 20 = 20 and covers 20
         // items.
-        commentReplyAdapter.notifyItemRangeChanged(commentReplys.size - 1 - data.size, data.size)
+        commentReplyAdapter.notifyItemRangeInserted(commentReplys.size - data.size, data.size)
     }
 
     private fun initRefreshLayout() {
@@ -425,7 +425,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
             // One listener serves both the root list and the reply list. Adapter identity picks
             // the source, and anything other than the reply adapter resolves to the root.
-            val item = if (adapter == commentReplyAdapter) {
+            val item = if (this@CommentDetailFragment::commentReplyAdapter.isInitialized && adapter == commentReplyAdapter) {
                 commentReplys[position]
             } else {
                 commentRoot!!
@@ -472,7 +472,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
         }
 
         override fun onItemChildLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-            val item = if (adapter == commentReplyAdapter) {
+            val item = if (this@CommentDetailFragment::commentReplyAdapter.isInitialized && adapter == commentReplyAdapter) {
                 commentReplys[position]
             } else {
                 commentRoot!!
@@ -486,7 +486,7 @@ class CommentDetailFragment : FutureSupportFragment(), ActivityStarter {
         }
 
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-            val item = if (adapter == commentReplyAdapter) {
+            val item = if (this@CommentDetailFragment::commentReplyAdapter.isInitialized && adapter == commentReplyAdapter) {
                 commentReplys[position]
             } else {
                 commentRoot!!
