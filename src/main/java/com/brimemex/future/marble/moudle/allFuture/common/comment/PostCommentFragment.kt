@@ -440,7 +440,7 @@ class PostCommentFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             if (postEnabled) {
                 Report.addAction(getPageName(), "publishclick")
                 postComment()
-            } else if ((selectedTags?.size ?: 0) == 0) {
+            } else if (isPost && (selectedTags?.size ?: 0) == 0) {
                 AHToastUtils.showToast(ResUtils.getString(R.string.error_no_circles))
             }
         }
