@@ -89,7 +89,13 @@ abstract class BaseCommentAdapterDelegate : AdapterDelegate<List<CommentItem>>()
         val bigImageLp = bigImage.layoutParams as ViewGroup.MarginLayoutParams
         if (image.width >= image.height) {
             bigImageLp.width = holder.itemView.width - bigImageLp.marginStart - bigImageLp.marginEnd
-            bigImageLp.height = bigImageLp.width * image.height / image.width
+            bigImageLp.height = if (image.width > 0) bigImageLp.width * image.height / image.width else ViewGroup.LayoutParams.WRAP_CONTENT
+            if (bigImageLp.width <= 0) {
+                // Row not laid out yet: fill the row and let the picture set the height.
+                bigImageLp.width = ViewGroup.LayoutParams.MATCH_PARENT
+                bigImageLp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                bigImage.adjustViewBounds = true
+            }
         } else {
             // Portrait images get a fixed width and a capped height
             bigImageLp.width = 203
