@@ -230,4 +230,9 @@ class AddressSelectFragment : FutureSupportFragment() {
             })
         }
     }
+
+    override fun onDestroyView() {
+        searchJob?.cancel()
+        super.onDestroyView()
+    }
 }
