@@ -471,12 +471,12 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
                     if (selectedId == R.id.option_free) {
                         // Choosing free zeroes the stored price. Choosing not-free keeps the old
                         // value until parseActivityBean reads the price field.
+                        edited = edited || curBean!!.price > 0
                         curBean!!.price = 0.00
                         requireView().findViewById<EditText>(R.id.et_price).visibility =
                             View.GONE
                         requireView().findViewById<TextView>(R.id.price_unit).visibility =
                             View.GONE
-                        edited = curBean!!.price > 0
                     } else {
                         requireView().findViewById<EditText>(R.id.et_price).visibility =
                             View.VISIBLE
