@@ -57,6 +57,7 @@ class UgcViewModel : ViewModel() {
                         throwable.toString(),
                         ResUtils.getString(R.string.post_activity_failure)
                     )
+                    postError.value = throwable.toString()
                 }
             },
         ) {
@@ -134,6 +135,11 @@ class UgcViewModel : ViewModel() {
             Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                 viewModelScope.launch {
                     LogUtils.d("coroutine", throwable.toString())
+                    toastError(
+                        throwable.toString(),
+                        ResUtils.getString(R.string.server_error)
+                    )
+                    postError.value = throwable.toString()
                 }
             },
         ) {
