@@ -191,14 +191,15 @@ public class ActionSheetDialog extends BottomDialogFragment {
                 mPaint.setColor(color);
             }
 
-            // 使用 onDrawOver 中最近一次算出的间距
+            // 按上一行的类型决定间距
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Space is reserved above every row except the first. mGapPixels starts at 0, so
-                // nothing is reserved before the first onDrawOver.
+                // Space is reserved above every row except the first, as high as the strip drawn
+                // below the previous row.
                 int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition != 0) {
-                    outRect.set(0, mGapPixels, 0, 0);
+                    int gap = decorType(itemPosition - 1) == GAP_GROUP ? mGroupGapPixels : mItemGapPixels;
+                    outRect.set(0, gap, 0, 0);
                 }
             }
 
