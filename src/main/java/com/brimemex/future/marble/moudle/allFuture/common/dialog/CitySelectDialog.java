@@ -144,6 +144,9 @@ public class CitySelectDialog extends FullScreenDialog {
                 // The grid shows at most 6 cities, which is two rows of the 3-column layout.
                 // subList is a view over recentCitys, not a copy. Eight recent cities show only
                 // the first 6.
+                if (recentCitys == null){
+                    recentCitys = new ArrayList<>();
+                }
                 List<City> listLimit = null;
                 if (recentCitys.size() > 6){
                     listLimit = recentCitys.subList(0,6);
