@@ -207,6 +207,9 @@ public class CountrySelectDialog extends FullScreenDialog implements CountrySect
                 if (TextUtils.isEmpty(s.toString())) {
                     // Clearing the text empties the results without starting a search. noResult
                     // keeps its last state.
+                    if (searchDisposable != null && !searchDisposable.isDisposed()) {
+                        searchDisposable.dispose();
+                    }
                     searchAdapter.setNewData(new ArrayList<Country>());
                 } else {
                     searchCity(s.toString());
