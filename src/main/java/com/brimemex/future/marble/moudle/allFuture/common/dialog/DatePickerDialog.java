@@ -55,16 +55,20 @@ public class DatePickerDialog extends BaseTimePickerDialog {
         solarWheelFragment.setListener(new ItemSelectListener() {
             @Override
             public void onItemSelect() {
-                // No null check here, so dateSelectedListener must be set before the user moves a
+                // dateSelectedListener is optional, so it may still be unset when the user moves a
                 // wheel.
-                dateSelectedListener.onItemClick();
+                if (dateSelectedListener != null) {
+                    dateSelectedListener.onItemClick();
+                }
             }
         });
 
         lunarWheelFragment.setListener(new ItemSelectListener() {
             @Override
             public void onItemSelect() {
-                dateSelectedListener.onItemClick();
+                if (dateSelectedListener != null) {
+                    dateSelectedListener.onItemClick();
+                }
             }
         });
 
