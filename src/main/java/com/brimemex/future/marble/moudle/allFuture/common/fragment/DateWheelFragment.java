@@ -181,9 +181,16 @@ public class DateWheelFragment extends BaseTimePickerFragment {
             if (lunarDate == null || lunarDate.length < 4) {
                 return;
             }
-            adjustLunarMonthPicker(lunarDate[0]);
-            adjustLunarDayPicker(lunarDate[0], lunarDate[1]);
-            pickerMonth.setSelectedItemPosition(lunarDate[1] - 1, false);
+            int lunarYear = Math.min(Math.max(lunarDate[0], startYear), endYear);
+            pickerYear.setSelectedItemPosition(lunarYear - startYear, false);
+            int leap = LunarUtil.getLunarLeapMonth(lunarYear);
+            int monthRow = lunarDate[1] - 1;
+            if (leap > 0 && (lunarDate[1] > leap || (lunarDate[1] == leap && lunarDate[3] == 1))) {
+                monthRow = lunarDate[1];
+            }
+            adjustLunarMonthPicker(lunarYear);
+            adjustLunarDayPicker(lunarYear, monthRow + 1);
+            pickerMonth.setSelectedItemPosition(monthRow, false);
             pickerDay.setSelectedItemPosition(lunarDate[2] - 1, false);
         }
     }
