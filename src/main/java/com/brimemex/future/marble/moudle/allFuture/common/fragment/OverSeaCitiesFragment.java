@@ -84,9 +84,9 @@ public class OverSeaCitiesFragment extends FutureSupportFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 areaAdapter.setCurIndex(position);
-                // SparseIntArray.get returns 0 for a missing key. Stored values start at 0 and
-                // only grow, so they are never negative.
-                int scrollPos = countryPosMap.get(position);
+                // SparseIntArray.get returns -1 here for a missing key. Stored values start at 0
+                // and only grow, so they are never negative.
+                int scrollPos = countryPosMap.get(position, -1);
                 if (scrollPos >= 0) {
                     ((LinearLayoutManager) rvCities.getLayoutManager()).scrollToPositionWithOffset(scrollPos, 0);
                 }
@@ -143,7 +143,7 @@ public class OverSeaCitiesFragment extends FutureSupportFragment {
                     int key = countryPosMap.keyAt(i);
                     int value = countryPosMap.valueAt(i);
                     if (value > targetPos ) {
-                        startArea = key - 1;
+                        startArea = i > 0 ? countryPosMap.keyAt(i - 1) : -1;
                         break;
                     }
                 }
