@@ -116,6 +116,13 @@ public class TimePickerMultiPickFragment extends BaseTimePickerFragment {
                 setPickers(selectedData.get(position));
             }
         });
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                // A removed row clears the highlight, so the wheels go back to adding mode.
+                editIndex = -1;
+            }
+        });
     }
 
     private void initPickers() {
