@@ -131,10 +131,10 @@ public class TimePickerRangePickFragment extends BaseTimePickerFragment {
                     long startInLong = simpleDateFormat.parse(values[0]).getTime();
                     long endInLong = simpleDateFormat.parse(values[1]).getTime();
 
-                    // Millisecond difference divided down to whole days. E.g. with startYear 2020,
+                    // Millisecond difference rounded to whole days. E.g. with startYear 2020,
                     // "2020.01.05" gives position 4.
-                    outStartPos = (int) ((startInLong - firstDay) / 1000 / 60 / 60 / 24);
-                    outEndPos = (int) ((endInLong - firstDay) / 1000 / 60 / 60 / 24);
+                    outStartPos = (int) Math.round((startInLong - firstDay) / (1000.0 * 60 * 60 * 24));
+                    outEndPos = (int) Math.round((endInLong - firstDay) / (1000.0 * 60 * 60 * 24));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

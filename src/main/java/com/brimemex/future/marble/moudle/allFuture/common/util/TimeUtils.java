@@ -178,11 +178,12 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         // set() changes only year, month and day, so hour, minute, second and millisecond stay at
         // the current clock time. The difference to now is then whole days plus a few
-        // milliseconds, and the integer division truncates that to the day count. For example, a
-        // start ten days back gives 10, while a start after today gives zero or a negative value.
+        // milliseconds, or an hour off across a daylight saving change, and rounding gives the day
+        // count. For example, a start ten days back gives 10, while a start after today gives a
+        // negative value.
         calendar.set(startYear, startMonth - 1, startDay);
         long index1 = new Date().getTime() - calendar.getTimeInMillis();
-        return (int) (index1 / 1000 / 60 / 60 / 24);
+        return (int) Math.round(index1 / (1000.0 * 60 * 60 * 24));
     }
 
     public static boolean isCurrentYear(int year) {
