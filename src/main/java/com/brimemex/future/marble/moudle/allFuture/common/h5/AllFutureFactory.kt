@@ -149,7 +149,6 @@ class AllFutureFactory(webView: WebView, val webFragment: AllFutureWebFragment) 
                         else -> {}
                     }
                 }
-                callBackToWeb(res)
                 res.put("topBarHeight", 44)
                 callBackToWeb(res.toJSONString())
             }
