@@ -585,6 +585,7 @@ class BaseRemindHelper {
         // Reset the dialog flags so the next add flow starts its reporting from scratch.
         yearLong = false
         hasShown = false
+        itemClicked = false
     }
 
     /**

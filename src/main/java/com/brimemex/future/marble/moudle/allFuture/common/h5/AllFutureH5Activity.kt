@@ -341,8 +341,8 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
         remindBase.groupId = item.relateId
         requestObj.list = listOf(remindBase)
         // In the grouped dialog, the cancel button means "cancel this only", so it still removes
-        // this remind with series = false. Only the confirm branches reply to the page with flag
-        // 1.
+        // this remind with series = false. Every branch that removes a remind replies to the page
+        // with flag 1.
         val builder = if (item.isHasRemindRelated) { //如果有同组提醒
             CommonDialogFragment.CommonDialogBuilder()
                 .setTitle(getString(R.string.all_future_cancel_series_remind))
@@ -354,6 +354,9 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
                         requestObj.isSeries = false
                         doRemoveRemind(item, requestObj)
                         doReportRemovePath1(item)
+                        callBackToWeb?.invoke(
+                            JSONObject().apply { put("flag", 1) }.toJSONString()
+                        )
                     }
 
                     override fun onConfirm() {
@@ -471,10 +474,11 @@ class AllFutureH5Activity : BaseActivity(), ShareEventFactory.ShareButton, Activ
         // does not wait for the success or error observer.
         item.isHasRemind = true
         item.timeCode = saveObject.timeCode
-        // Both flags are reset after every save, so dialog events are not reported again for the
+        // The flags are reset after every save, so dialog events are not reported again for the
         // next item.
         yearLong = false
         hasShown = false
+        itemClicked = false
     }
 
     /**

@@ -2043,6 +2043,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         // Reset so the next add report does not log the dialog again unless it is shown anew.
         yearLong = false
         hasShown = false
+        itemClicked = false
     }
 
     // asks for confirmation, then removes the reminder and notifies the web page
@@ -2066,19 +2067,19 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
                 .setConfirmStr(getString(R.string.confirm))
                 .setCancelStr(getString(R.string.all_future_cancel_this_only))
                 .setListener(object : CommonDialogFragment.CommonDialogListener {
-                    // This path removes the reminder but does not call back to the web page.
                     override fun onCancel() {
                         removeObject.isSeries = false
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath1(item)
+                        callBackToWeb?.invoke(JSONObject().apply { put("flag", 1) }.toJSONString())
                     }
 
                     override fun onConfirm() {
                         removeObject.isSeries = true
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath2(item)
-                        // The web page receives {"flag":1} as a JSON string, and only the confirm
-                        // paths send it.
+                        // The web page receives {"flag":1} as a JSON string from every path that
+                        // removes the reminder.
                         callBackToWeb?.run {
                             invoke(JSONObject().apply {
 

@@ -268,8 +268,6 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
                         removeObject.isSeries = true
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath2(item)
-                        // The page is called back only from onConfirm. The "this only" branch
-                        // removes the reminder without answering the page.
                         callBackToWeb?.invoke("{\"flag\":1}")
                     }
 
@@ -277,6 +275,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
                         removeObject.isSeries = false
                         doRemoveRemind(item, removeObject)
                         doReportRemovePath1(item)
+                        callBackToWeb?.invoke("{\"flag\":1}")
                     }
 
                 })
@@ -371,9 +370,9 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         item.isHasRemind = true
         item.timeCode = saveObject.timeCode
         // Clears the picker flags so the next add flow starts from a clean reporting state.
-        // itemClicked is left as it is here.
         yearLong = false
         hasShown = false
+        itemClicked = false
     }
 
     private fun doRemoveRemind(item: FeedItem, removeObject: RemindRemoveObject) {

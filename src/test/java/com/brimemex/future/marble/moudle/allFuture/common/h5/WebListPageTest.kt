@@ -59,7 +59,20 @@ class WebListPageTest {
         waitUntil { dialog() != null }
         DebounceReset.enableClicks()
         dialog()!!.findViewById<View>(R.id.btn_confirm).performClick()
-        waitUntil { stored() == null }
+        waitUntil { stored() == null && dialog() == null }
+
+        // A reminder of a series: "cancel this only" removes it alone and, as confirm does, tells the page.
+        val series = (1..2).map { backend.store.put("reminds", JSON.parseObject("{\"userId\":\"87\",\"groupId\":3,\"activityId\":$it}")) }
+        val seriesCard = card(series[0].getLongValue("id")).replace("\"remindId\"", "\"relateId\":3,\"hasRemindRelated\":true,\"remindId\"")
+        bridge.emit("dealRemind", "{\"type\":\"remove\",\"content\":$seriesCard}", "removed")
+        waitUntil { dialog() != null }
+        DebounceReset.enableClicks()
+        dialog()!!.findViewById<View>(R.id.btn_cancel).performClick()
+        val left = { backend.store.all("reminds").filter { it.getString("userId") == "87" && it.getLongValue("groupId") == 3L } }
+        waitUntil { left().size == 1 }
+        assertEquals(series[1].getLongValue("id"), left()[0].getLongValue("id"))
+        waitUntil { shadowOf(page.webFragment.webView!!).lastEvaluatedJavascript?.contains("cb_removed") == true }
+        backend.store.remove("reminds") { it.getLongValue("id") == series[1].getLongValue("id") }
         backend.store.remove("activities") { it.getLongValue("id") == activity.getLongValue("id") }
     }
 }
