@@ -1303,7 +1303,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
         // This requires normalComments to be set already by initNormalComments or
         // refreshNormalComments.
         normalComments.addAll(data)
-        normalCommentSubAdapter!!.notifyItemRangeChanged(normalComments.size - 1 - (data.size), data.size)
+        normalCommentSubAdapter!!.notifyItemRangeInserted(normalComments.size - data.size, data.size)
     }
 
     /**
