@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.common.h5
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -110,7 +111,11 @@ class CommonH5Activity : FutureSupportActivity(), ActivityStarter, ShareEventFac
                 return if ("mailto" == url.scheme) {
                     val intent = Intent(Intent.ACTION_SENDTO);
                     intent.setData(url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (e: ActivityNotFoundException) {
+                        // No app on the device can take the mail link.
+                    }
                     return true;
                 } else if ("www.h5host.example" == url.host) {
                     OutH5Activity.actionStart(context, "", url.toString())
