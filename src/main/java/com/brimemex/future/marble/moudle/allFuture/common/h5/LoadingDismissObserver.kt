@@ -7,8 +7,8 @@ import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 /**
  * Any emission, null included, hides the loading dialog; the value is ignored.
  */
-object LoadingDismissObserver : Observer<String> {
-    override fun onChanged(s: String) {
+object LoadingDismissObserver : Observer<String?> {
+    override fun onChanged(s: String?) {
         LoadingHelper.cancel()
     }
 }
