@@ -66,6 +66,11 @@ public class CityInfoManager {
                     // the last fetched set.
                     buildSearch(citySet);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e("CityInfoManager", "queryCityList failed", throwable);
+                }
             });
         }
     }
