@@ -65,6 +65,10 @@ public class LocationManager {
      * overwrites mLocationClient.
      */
     public void getLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(ApplicationManager.getContext());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setNeedAddress(true);
