@@ -60,6 +60,7 @@ class CardLabelContainer @JvmOverloads constructor(
      */
     fun layout() {
         removeAllViews()
+        if (adapter == null) return
         var limitWidth = width
         var totalWidth = marginStart + marginEnd
         for (i in 0 until adapter!!.count) {
@@ -82,6 +83,7 @@ class CardLabelContainer @JvmOverloads constructor(
                 return
             } else {
                 params.marginStart = ResUtils.dp2pxInOffset(itemSpace)
+                totalWidth += ResUtils.dp2pxInOffset(itemSpace)
                 addView(view, params)
             }
         }
