@@ -195,9 +195,13 @@ public class DatePickerView extends LinearLayout {
             // With a missing or short result the month and day wheels keep their previous data and
             // selection.
             if(result == null || result.length<4) return;
+            pickerYear.setSelectedItemPosition(Math.max(result[0] - startYear, 0),false);
             adjustLunarMonthPicker(result[0]);
-            adjustLunarDayPicker(result[0], result[1]);
-            pickerMonth.setSelectedItemPosition(result[1] - 1,false);
+            int leapMonth = LunarUtil.getLunarLeapMonth(result[0]);
+            int monthPosition = result[1] - 1;
+            if (leapMonth > 0 && (result[1] > leapMonth || (result[1] == leapMonth && result[3] != 0))) monthPosition++;
+            adjustLunarDayPicker(result[0], monthPosition + 1);
+            pickerMonth.setSelectedItemPosition(monthPosition,false);
             pickerDay.setSelectedItemPosition(result[2] - 1,false);
         }
 
