@@ -62,7 +62,7 @@ public class GridLayoutItemSpanDecoration extends RecyclerView.ItemDecoration {
             // 10/10 and 20/0, giving 30 between columns and 0 at the sides.
             outRect.left = (spanIndex) * mSpace / spanCount;
             outRect.right = mSpace - (spanIndex + 1) * mSpace / spanCount;
-            if (spanGroupIndex >= 0) {
+            if (spanGroupIndex > 0) {
                 outRect.top = verticalSpace;
             }
         }
