@@ -114,9 +114,6 @@ class LimitColumnFlowLayout(
 
         for (i in 0 until cCount) {
             val child = getChildAt(i)
-            // GONE children are skipped but still consume their index, so the row they fall in
-            // shows one fewer view.
-            if (child.visibility == View.GONE) continue
             val lp = child.layoutParams as ViewGroup.MarginLayoutParams
 
             val childWidth = child.measuredWidth
@@ -145,6 +142,9 @@ class LimitColumnFlowLayout(
                 flag = true
 
             }
+            // GONE children are skipped but still consume their index, so the row they fall in
+            // shows one fewer view.
+            if (child.visibility == View.GONE) continue
             lineWidth = lineWidth + childWidth + lp.leftMargin + lp.rightMargin + if (flag) 0 else mColumnSpace
             lineHeight = Math.max(lineHeight, childHeight + lp.topMargin + lp.bottomMargin)
             lineViews.add(child)
@@ -174,7 +174,7 @@ class LimitColumnFlowLayout(
                 // mGravity 0, 1 and 2 align each row left, centre and right.
                 0 -> left = paddingLeft
                 1 -> left = (width - lineWidth) / 2 + paddingLeft
-                2 -> left = width - lineWidth + paddingLeft
+                2 -> left = width - lineWidth - paddingRight
             }
 
             val lineViewCount = lineViews.size
