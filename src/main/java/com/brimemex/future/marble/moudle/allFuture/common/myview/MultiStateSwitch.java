@@ -36,6 +36,7 @@ public class MultiStateSwitch extends LinearLayout {
     public MultiStateSwitch(Context context) {
         super(context);
         tvs = new ArrayList<>();
+        init(context, null);
     }
 
     public MultiStateSwitch(Context context, AttributeSet attrs) {
