@@ -40,6 +40,7 @@ public class RichTextEditorPanel extends LinearLayout {
 
     public RichTextEditorPanel(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public RichTextEditorPanel(Context context, AttributeSet attrs) {
