@@ -17,13 +17,17 @@ class RippleImageView : RoundImageView {
     private var mask: Drawable? = null
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Attributes are read only when no plain drawable is set yet. Otherwise the color and mask
-        // defaults are kept.
-        if (drawable == null || drawable is RippleDrawable) return
+        // Attributes are read after the super constructor, so a ripple built there is rebuilt
+        // around the same content with the color and mask from the layout.
         val array = context.obtainStyledAttributes(attrs, R.styleable.RippleImageView)
         color_2 = array.getColor(R.styleable.RippleImageView_ripple_rippleColor, color_2)
         mask = array.getDrawable(R.styleable.RippleImageView_ripple_mask)
         array.recycle()
+        val current = drawable
+        if (current is RippleDrawable && current.numberOfLayers > 0) {
+            val content = current.getDrawable(0)
+            if (content !== current.findDrawableByLayerId(android.R.id.mask)) setImageDrawable(content)
+        }
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
