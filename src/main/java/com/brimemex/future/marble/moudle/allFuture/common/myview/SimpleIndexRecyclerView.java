@@ -44,6 +44,7 @@ public class SimpleIndexRecyclerView extends RecyclerView {
 
     public SimpleIndexRecyclerView(Context context) {
         super(context);
+        initAttr(context, null);
     }
 
     public SimpleIndexRecyclerView(Context context, AttributeSet attrs) {
@@ -53,6 +54,7 @@ public class SimpleIndexRecyclerView extends RecyclerView {
 
     public SimpleIndexRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAttr(context, attrs);
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
@@ -132,6 +134,7 @@ public class SimpleIndexRecyclerView extends RecyclerView {
                 return holder;
             }else if (viewType == TYPE_DEFAULT && defaultViewId > 0){
                 View v = LayoutInflater.from(getContext()).inflate(defaultViewId, null);
+                v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                 IndexViewHolder holder = new IndexViewHolder(v);
                 return holder;
             }
