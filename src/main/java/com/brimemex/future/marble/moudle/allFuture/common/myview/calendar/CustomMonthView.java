@@ -58,7 +58,7 @@ public final class CustomMonthView extends MonthView {
         mPadding = ResUtils.dp2pxInOffset(4);
         roundRect = ResUtils.dp2pxInOffset(8);
 
-        Paint.FontMetrics metrics = mSchemeBasicPaint.getFontMetrics();
+        Paint.FontMetrics metrics = mSchemeTextPaint.getFontMetrics();
         //此方法用于将scheme的文字基准线向下偏移，否则不会居中
         mSchemeBaseLine = mRadio - metrics.descent + (metrics.bottom - metrics.top) / 2 + ResUtils.dp2pxInOffset(1);
     }

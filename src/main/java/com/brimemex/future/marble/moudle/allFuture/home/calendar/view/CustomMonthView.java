@@ -50,7 +50,7 @@ public final class CustomMonthView extends MonthView {
         mPadding = ResUtils.dp2pxInOffset(4);
         roundRect = ResUtils.dp2pxInOffset(8);
 
-        Paint.FontMetrics metrics = mSchemeBasicPaint.getFontMetrics();
+        Paint.FontMetrics metrics = mSchemeTextPaint.getFontMetrics();
         // Baseline that vertically centres badge text in the circle of radius mRadius, whose top
         // sits at the cell top, pushed down a further 1dp.
         mSchemeBaseLine = mRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + ResUtils.dp2pxInOffset(1);
