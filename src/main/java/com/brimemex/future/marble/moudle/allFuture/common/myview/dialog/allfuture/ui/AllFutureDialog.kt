@@ -49,6 +49,7 @@ class AllFutureDialog(
         private const val TAG = "AllFutureDialog"
         private const val KEY_DIALOG_INFO = "DialogInfo"
         private const val KEY_CHANNEL_INFO = "ChannelInfo"
+        private const val KEY_CATEGORY_ID = "CommonCategoryId"
     }
 
     /**
@@ -99,6 +100,10 @@ class AllFutureDialog(
 
     private var isClickable = false
 
+    private var isPopping = false
+
+    private var isSaved = false
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_dialog
     }
@@ -110,6 +115,7 @@ class AllFutureDialog(
         super.onSaveInstanceState(outState)
         outState.putSerializable(KEY_DIALOG_INFO,dialogInfo)
         outState.putSerializable(KEY_CHANNEL_INFO,channelInfo)
+        commonCategoryId?.let { outState.putLong(KEY_CATEGORY_ID, it) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -119,6 +125,7 @@ class AllFutureDialog(
             dialogInfo =
                 savedInstanceState.getSerializable(KEY_DIALOG_INFO) as DialogInfoBean
             channelInfo = savedInstanceState.getSerializable(KEY_CHANNEL_INFO) as Channel
+            if (it.containsKey(KEY_CATEGORY_ID)) commonCategoryId = it.getLong(KEY_CATEGORY_ID)
         }
     }
 
@@ -269,6 +276,7 @@ class AllFutureDialog(
             LogUtils.i(TAG, "getDialogInfo save success $it")
             // An empty result is not treated as success, and the dialog stays open.
             if (it.isNotEmpty()) {
+                isSaved = true
                 doPopAnimate()
                 selectListener.onSelected(it)
             }
@@ -293,10 +301,12 @@ class AllFutureDialog(
     }
 
     /**
-     * Fades out over 500 ms. Popping the fragment and sending an empty list to the listener happen
-     * only after the fade ends.
+     * Fades out over 500 ms. Popping the fragment, and sending an empty list to the listener when no
+     * save succeeded, happen only after the fade ends.
      */
     private fun doPopAnimate() {
+        if (isPopping) return
+        isPopping = true
         val objectAnimator = ObjectAnimator.ofFloat(
             requireView().findViewById<ConstraintLayout>(R.id.cl_root), "alpha", 1f, 0f
         )
@@ -309,7 +319,7 @@ class AllFutureDialog(
 
             override fun onAnimationEnd(animation: Animator?) {
                 pop()
-                selectListener.onSelected(emptyList())
+                if (!isSaved) selectListener.onSelected(emptyList())
             }
 
             override fun onAnimationCancel(animation: Animator?) {
