@@ -272,6 +272,7 @@ class FilterAreaFragment(
      * Cancelling first stops a running enter or pop animation from fighting this one.
      */
     internal fun doPopAnimate(city: City?) {
+        requireView().animate().setListener(null)
         requireView().animate().cancel()
         // Screen height plus one pixel keeps the view fully below the screen, matching its start
         // position.
