@@ -56,6 +56,8 @@ class FilterContentFragment(
 
     private var adapter = ContentListAdapter()
 
+    private var isPopping = false
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_filter_content
     }
@@ -117,6 +119,7 @@ class FilterContentFragment(
     }
 
     private fun doEnterAnimate() {
+        isPopping = false
         val alphaAnimation =
             ObjectAnimator.ofFloat(view?.findViewById<FrameLayout>(R.id.fl_shadow), "alpha", 0f, 1f)
         val translationAnimation = ObjectAnimator.ofFloat(
@@ -137,6 +140,8 @@ class FilterContentFragment(
      * Hides the list; when done, reports either a cancel or the current selection.
      */
     private fun doPopAnimate(cancel: Boolean) {
+        if (isPopping) return
+        isPopping = true
         val alphaAnimation =
             ObjectAnimator.ofFloat(view?.findViewById<FrameLayout>(R.id.fl_shadow), "alpha", 1f, 0f)
         val translationAnimation = ObjectAnimator.ofFloat(

@@ -41,6 +41,7 @@ class FilterFilterFragment(
     private var tmpFilterGroups: ArrayList<FilterGroup> = arrayListOf()
     private var adapter = FilterSectionAdapter()
     private val selectedItems: ArrayList<FilterItem> = arrayListOf()
+    private var isPopping = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_filter_filter
@@ -171,6 +172,7 @@ class FilterFilterFragment(
     }
 
     private fun doEnterAnimate() {
+        isPopping = false
         val shadowAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FrameLayout>(R.id.fl_shadow), "alpha", 0f, 1f)
         // Slides from fully hidden above down to its laid-out position while the shadow fades in,
         // over 300 ms.
@@ -184,6 +186,8 @@ class FilterFilterFragment(
     }
 
     private fun doPopAnimate(flag: Int) {
+        if (isPopping) return
+        isPopping = true
         val shadowAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FrameLayout>(R.id.fl_shadow), "alpha", 1f, 0f)
         val filterAnimator = ObjectAnimator.ofFloat(requireView().findViewById<ConstraintLayout>(R.id.cl_filter), "translationY", 0f, -viewHeight.toFloat() - 1)
         AnimatorSet().run {

@@ -32,6 +32,7 @@ class FilterTagFragment(override var viewHeight : Int = 0, override var topHeigh
     lateinit var listener:FilterListener
     val adapter by lazy { FilterTagAdapter(tags) }
     private val selectedItems = ArrayList<TemplateTagFilterItem>()
+    private var isPopping = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_filter_tags
@@ -122,6 +123,7 @@ class FilterTagFragment(override var viewHeight : Int = 0, override var topHeigh
     }
 
     private fun doEnterAnimate() {
+        isPopping = false
         val alphaAnim = ObjectAnimator.ofFloat(view?.findViewById<FrameLayout>(R.id.fl_shadow), "alpha", 0f, 1f)
         val translateAnim = ObjectAnimator.ofFloat(view?.findViewById<ConstraintLayout>(R.id.cl_filter), "translationY", (-viewHeight - 1f), 0f)
         val animatorSet = AnimatorSet()
@@ -132,6 +134,8 @@ class FilterTagFragment(override var viewHeight : Int = 0, override var topHeigh
     }
 
     private fun doPopAnimate(flag: Int) {
+        if (isPopping) return
+        isPopping = true
         val alphaAnim = ObjectAnimator.ofFloat(view?.findViewById<FrameLayout>(R.id.fl_shadow), "alpha", 1f, 0f)
         // This ends one pixel past the panel height so no edge stays visible. For example, a
         // viewHeight of 1116px ends at -1117.

@@ -74,6 +74,7 @@ class FilterTimeFragment2 constructor(override var viewHeight: Int = 0, override
     private val calendarScheme: MutableMap<String, com.haibin.calendarview.Calendar> = HashMap()
     private val calendarFestival: MutableMap<String, String> = HashMap()
     private var adapter: TimeListAdapter = TimeListAdapter()
+    private var isPopping = false
 
     lateinit var viewModel: FestivalViewModel
 
@@ -204,6 +205,7 @@ class FilterTimeFragment2 constructor(override var viewHeight: Int = 0, override
     }
 
     private fun doEnterAnimate() {
+        isPopping = false
         //透明度
         val animator1 = ObjectAnimator.ofFloat(fl_shadow, "alpha", 0f, 1f)
         //隐藏区域的高度
@@ -217,6 +219,8 @@ class FilterTimeFragment2 constructor(override var viewHeight: Int = 0, override
     }
 
     private fun doPopAnimate(flag: Int, timeItem: TimeItem?, timeMills: Long) {
+        if (isPopping) return
+        isPopping = true
         //透明度
         val animator1 = ObjectAnimator.ofFloat(fl_shadow, "alpha", 1f, 0f)
         //隐藏区域的高度

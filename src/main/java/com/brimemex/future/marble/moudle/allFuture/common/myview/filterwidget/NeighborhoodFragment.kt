@@ -240,6 +240,7 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
         doEnterAnimate()
     }
     private fun doEnterAnimate(){
+        isPopping = false
 
         val  moveup =  ObjectAnimator.ofFloat(cl_filter,"translationY",-viewHeight-1f,0f)
         AnimatorSet().apply {
@@ -254,6 +255,8 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
      * flag must be non-null.
      */
     private fun doPopAnimate(flag : Int,shoppingAreaItem: ShoppingAreaItem?,vicinityItem: VicinityItem?){
+        if (isPopping) return
+        isPopping = true
         val  moveup =  ObjectAnimator.ofFloat(cl_filter,"translationY",0f,-viewHeight-1f)
         AnimatorSet().apply {
             playTogether(moveup)
@@ -309,6 +312,7 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
     private val groupViewList: ArrayList<GroupView> = ArrayList()
     private var tmpNeighborhoodGroups = ArrayList<NeighborhoodGroup>()
     private var adapter = NeighborhoodGroupAdapter()
+    private var isPopping = false
 
     override fun onDestroyView() {
         super.onDestroyView()
