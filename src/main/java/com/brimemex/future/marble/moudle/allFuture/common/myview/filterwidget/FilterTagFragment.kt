@@ -99,6 +99,9 @@ class FilterTagFragment(override var viewHeight : Int = 0, override var topHeigh
         for ((index, _) in selectedOptions.withIndex()) {
             if(index < tags.size) {
                 tags[index].checked = true
+                if (!selectedItems.contains(tags[index])) {
+                    selectedItems.add(tags[index])
+                }
             }
         }
         refreshFilterView()
@@ -162,6 +165,20 @@ class FilterTagFragment(override var viewHeight : Int = 0, override var topHeigh
             override fun onAnimationStart(animation: Animator) {}
         })
     }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            viewHeight = it.getInt(KEY_VIEW_HEIGHT, viewHeight)
+            topHeight = it.getInt(KEY_TOP_HEIGHT, topHeight)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_VIEW_HEIGHT, viewHeight)
+        outState.putInt(KEY_TOP_HEIGHT, topHeight)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -169,6 +186,8 @@ class FilterTagFragment(override var viewHeight : Int = 0, override var topHeigh
         const val RESET = 0
         const val FILTER = 1
         const val CANCEL = 2
+        private const val KEY_VIEW_HEIGHT = "filter_tag_view_height"
+        private const val KEY_TOP_HEIGHT = "filter_tag_top_height"
 
         fun newInstance(data: List<TemplateTagFilterItem>): FilterTagFragment {
             // viewHeight is 372dp converted to pixels, and topHeight stays 0.
