@@ -34,6 +34,7 @@ class FilterTimeFragment(override var viewHeight: Int = 0, override var topHeigh
      */
     private var selectYear = 0
     private var selectMonth = 0
+    private var popping = false
     override fun getLayoutId(): Int {
         return R.layout.fragment_filter_time
     }
@@ -142,6 +143,7 @@ class FilterTimeFragment(override var viewHeight: Int = 0, override var topHeigh
     }
 
     private fun doEnterAnimate() {
+        popping = false
         val rootAnimator = ObjectAnimator.ofFloat(cl_root, "alpha", 0F, 1F)
         // This offset must equal the one in onViewCreated and doPopAnimate, or the panel jumps at
         // the start or end of the animation.
@@ -155,6 +157,8 @@ class FilterTimeFragment(override var viewHeight: Int = 0, override var topHeigh
 
 
     private fun doPopAnimate(cancel: Boolean) {
+        if (popping) return
+        popping = true
         val rootAnimator = ObjectAnimator.ofFloat(cl_root, "alpha", 1F, 0F)
         val filterAnimator = ObjectAnimator.ofFloat(cl_filter, "translationY", 0F, ResUtils.dp2px(345f) + 1)
         val set = AnimatorSet()
