@@ -204,10 +204,16 @@ class NeighborhoodFragment(override var viewHeight :Int =0 , override var topHei
         val neighborhoodGroupsJson = json.encodeToString(ListSerializer(NeighborhoodGroup.serializer()), neighborhoodGroups)
         tmpNeighborhoodGroups = json.decodeFromString(ListSerializer(NeighborhoodGroup.serializer()), neighborhoodGroupsJson) as ArrayList<NeighborhoodGroup>
 
+        if(!LocationManager.getInstance().localeServiceAvailable ||
+                (this::curCity.isInitialized && curCity.id != 0 && curCity.id != 1 &&
+                        curCity.id != LocationManager.getInstance().cityLiveData.value?.id)){
+            tmpNeighborhoodGroups.removeAt(0)
+            tmpNeighborhoodGroups[0].isSelected =true
+        }
         adapter.items = tmpNeighborhoodGroups
         adapter.notifyDataSetChanged()
-        // Sizes differ when the nearby group was dropped in initView or groupViewList was cleared
-        // at pop end; indexing views by group index would then misalign or go out of range.
+        // Sizes differ when groupViewList was cleared at pop end; indexing views by group index
+        // would then misalign or go out of range.
         if(tmpNeighborhoodGroups.size!=groupViewList.size){
             return
         }
