@@ -104,6 +104,7 @@ class NeighborhoodShoppingAreaView @JvmOverloads constructor(
                 childAdapter.setItems(shoppingAreaItem.shoppingAreaItemList)
             }
         }
+        parentAdapter.notifyDataSetChanged()
         childAdapter.notifyDataSetChanged()
     }
 
