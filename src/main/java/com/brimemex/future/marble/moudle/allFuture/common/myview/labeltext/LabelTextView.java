@@ -84,6 +84,7 @@ public class LabelTextView extends LinearLayout {
             );
             mTintColor = ta.getColor(R.styleable.LabelTextView_ltv_hint_color, -1);
             mMainTextSize = ta.getDimensionPixelSize(R.styleable.LabelTextView_ltv_main_text_size, -1);
+            ta.recycle();
         }
     }
 
