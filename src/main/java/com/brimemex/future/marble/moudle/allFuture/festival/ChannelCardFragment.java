@@ -187,7 +187,7 @@ public class ChannelCardFragment extends BaseLazyFragment{
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         festivalCardAdapter.getData().addAll(festivalCardAdapter.getData().size(), data);
-                        festivalCardAdapter.notifyItemRangeChanged(festivalCardAdapter.getData().size() - data.size(), festivalCardAdapter.getData().size());
+                        festivalCardAdapter.notifyItemRangeInserted(festivalCardAdapter.getData().size() - data.size(), data.size());
                     }
                 }
                 // Counters advance only on non-empty results, so an empty page is asked for again

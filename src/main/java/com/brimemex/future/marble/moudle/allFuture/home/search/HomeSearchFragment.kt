@@ -245,7 +245,7 @@ class HomeSearchFragment : FutureSupportFragment() {
                     infoList.addAll(t.infoList)
                     itemList.addAll(t.infoList)
                     adapter.items = itemList
-                    adapter.notifyItemRangeChanged(itemList.size-t.infoList.size-1, itemList.size)
+                    adapter.notifyItemRangeInserted(itemList.size-t.infoList.size, t.infoList.size)
                     // loading more stops after page 10
                     if (infoList.size >= t.totalElements || t.page >= t.totalPages || t.page >=10) {
                         refreshLayout.finishLoadMoreWithNoMoreData()

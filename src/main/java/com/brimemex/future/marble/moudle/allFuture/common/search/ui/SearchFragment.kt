@@ -82,7 +82,7 @@ class SearchFragment : FutureSupportFragment() {
                     itemList.addAll(currentList)
 
                     adapter.setItems(itemList)
-                    adapter.notifyItemRangeChanged(itemList.size - currentList.size - 1, currentList.size)
+                    adapter.notifyItemRangeInserted(itemList.size - currentList.size, currentList.size)
 
                     requireView().findViewById<SearchRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
                 }
