@@ -78,6 +78,8 @@ class SearchFragment : FutureSupportFragment() {
                     adapter.notifyDataSetChanged()
 
                     requireView().findViewById<SearchRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
+                    // A load-more that this new search cancelled is ended here too.
+                    requireView().findViewById<SearchRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
                 } else {
                     itemList.addAll(currentList)
 

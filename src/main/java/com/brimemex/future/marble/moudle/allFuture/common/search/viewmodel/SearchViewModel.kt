@@ -28,11 +28,13 @@ class SearchViewModel : ViewModel() {
     private val _loadError = MutableLiveData<String>()
     val loadError: LiveData<String> = _loadError
     private var searchJob: Job? = null
+    private var loadMoreJob: Job? = null
     private val _searchResult = MutableLiveData<SearchResult>()
     val searchResult: LiveData<SearchResult> = _searchResult
 
     fun search(tagId: Long, query: String) {
         searchJob?.cancel()
+        loadMoreJob?.cancel()
         // debounce: a newer search cancels this one during the delay
         searchJob = viewModelScope.launch {
             delay(300)
@@ -51,9 +53,9 @@ class SearchViewModel : ViewModel() {
         }
 
     private fun doSearch(tagId: Long, query: String, page: Int, size: Int) {
-        // This job is not stored in searchJob, so a new search neither cancels it nor waits for
-        // it. No delay is applied here.
-        viewModelScope.launch {
+        // This job is not stored in searchJob; a new search cancels it through loadMoreJob.
+        // No delay is applied here.
+        loadMoreJob = viewModelScope.launch {
             when (val result = searchModel.search(query, tagId, page, size)) {
                 is Result.Success -> {
                     curResult = result.data.searchResultWithoutData
