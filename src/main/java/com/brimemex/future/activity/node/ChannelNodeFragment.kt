@@ -518,15 +518,15 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
         var colorStart: Int = ResUtils.getColor(R.color.black_translucent_30)
         var colorEnd: Int = ResUtils.getColor(R.color.black_translucent_80)
         if (!TextUtils.isEmpty(tagInfo.bgColor)) {
-            // Only an optional "0x" prefix is stripped; the rest must be hex digits that fit a
-            // signed Int, or parseInt throws. For "0x3366CC" the colour is 0x3366CC, and its alpha
+            // Only an optional "0x" prefix is stripped; the rest must be hex digits, or parseLong
+            // throws. For "0x3366CC" the colour is 0x3366CC, and its alpha (an 8-digit value's too)
             // is then replaced.
             val color: Int =
-                Integer.parseInt(
+                java.lang.Long.parseLong(
                     if (tagInfo.bgColor.startsWith("0x")) tagInfo.bgColor.substring(
                         2
                     ) else tagInfo.bgColor, 16
-                )
+                ).toInt()
             // 76/255 is about 30% and 204/255 is 80%, the same opacities as the
             // black_translucent_30 and black_translucent_80 defaults, so a custom colour keeps the
             // mask's strength.

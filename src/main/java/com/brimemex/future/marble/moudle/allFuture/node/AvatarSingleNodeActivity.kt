@@ -157,10 +157,10 @@ class AvatarSingleNodeActivity : FutureSupportActivity() {
             if (bgColorStr.startsWith("0x")) {
                 bgColorStr = bgColorStr.substring(2)
             }
-            // bgColor must be hex digits, with an optional "0x", whose value fits in an Int, or
-            // toInt throws. The alpha is then forced to 178 of 255, about 70%. Example: "0x1A2B3C"
-            // becomes 0x1A2B3C, then 0xB21A2B3C.
-            val color = ColorUtils.setAlphaComponent(bgColorStr.toInt(16), 178)
+            // bgColor must be hex digits, with an optional "0x", or toLong throws. An 8-digit value
+            // has its alpha replaced too: it is forced to 178 of 255, about 70%. Example:
+            // "0x1A2B3C" becomes 0x1A2B3C, then 0xB21A2B3C.
+            val color = ColorUtils.setAlphaComponent(bgColorStr.toLong(16).toInt(), 178)
             findViewById<View>(R.id.background_mask).visibility = View.VISIBLE
             findViewById<View>(R.id.background_mask).setBackgroundColor(color)
         }

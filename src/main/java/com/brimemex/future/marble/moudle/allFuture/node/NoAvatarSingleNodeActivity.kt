@@ -175,8 +175,8 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
             } else {
                 bgColor = venueObject.getBgColor()
             }
-            // Must be hex digits that fit in an Int, e.g. "0x336699" gives 0x336699.
-            val bgColorInt = bgColor.toInt(16)
+            // Must be hex digits, e.g. "0x336699" gives 0x336699.
+            val bgColorInt = bgColor.toLong(16).toInt()
             // 178 of 255 is about 70% opacity, so 0x336699 becomes 0xB2336699.
             val alphaColor = ColorUtils.setAlphaComponent(bgColorInt, 178)
             findViewById<View>(R.id.background_mask).visibility = View.VISIBLE

@@ -455,11 +455,11 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
         var colorBegin = ResUtils.getColor(R.color.black_translucent_30)
         var colorEnd = ResUtils.getColor(R.color.black_translucent_80)
         if (!TextUtils.isEmpty(tagInfo.bgColor)) {
-            // An optional "0x" prefix is stripped and the rest is read as hex. For example,
+            // An optional "0x" or "#" prefix is stripped and the rest is read as hex. For example,
             // "0x3366FF" becomes 0x3366FF, then gets alpha 76 (about 30%) and 204 (80%), the same
-            // levels as the default colours. Text that is not hex, or an 8-digit value above
-            // Int.MAX_VALUE such as "FF3366FF", throws NumberFormatException.
-            var color = tagInfo.bgColor.let { if (it.startsWith("0x")) it.substring(2) else tagInfo.bgColor }.toInt(16)
+            // levels as the default colours. An 8-digit value such as "FF3366FF" has its alpha
+            // replaced the same way. Text that is not hex throws NumberFormatException.
+            var color = tagInfo.bgColor.let { if (it.startsWith("0x")) it.substring(2) else tagInfo.bgColor }.removePrefix("#").toLong(16).toInt()
             colorBegin = ColorUtils.setAlphaComponent(color, 76)
             colorEnd = ColorUtils.setAlphaComponent(color, 204)
         }
