@@ -226,7 +226,7 @@ class ChannelSelectFragment : FutureSupportFragment(), IReportPageName{
         })
 
         result_tag.setOnTagClickListener { view, position, parent ->
-            if (tagSelected.size > 9) {
+            if (tagSelected.size > 9 && !searchWrappers[position].checked) {
                 AHToastUtils.showToast(getString(R.string.channel_tag_too_many))
                 return@setOnTagClickListener false
             }
