@@ -17,4 +17,8 @@ data class TagWrapper(
     override fun equals(other: Any?): Boolean {
         return (other is TagWrapper) && (tagInfo.id == other.tagInfo.id)
     }
+
+    override fun hashCode(): Int {
+        return tagInfo.id.hashCode()
+    }
 }
