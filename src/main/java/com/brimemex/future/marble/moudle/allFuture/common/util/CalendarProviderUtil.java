@@ -164,7 +164,6 @@ public class CalendarProviderUtil {
      */
     private static Uri insertCalendarEvent(Context context, long calId, String title, String description, long beginTime, long endTime) {
         ContentValues value = new ContentValues();
-        value.put(CalendarContract.Events._ID, 111234);
         value.put(CalendarContract.Events.TITLE, title);
         value.put(CalendarContract.Events.DESCRIPTION, description);
         value.put(CalendarContract.Events.CALENDAR_ID, calId);
@@ -206,6 +205,9 @@ public class CalendarProviderUtil {
     private static String queryCalendarEvent(Context context, long calId, long eventId) {
         Uri atomEventsUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         Cursor cursor = context.getContentResolver().query(atomEventsUri, null, null, null, null);
+        if (cursor == null) {
+            return "";
+        }
         if (cursor.moveToFirst()) {
             do {
                 String title = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
@@ -214,6 +216,7 @@ public class CalendarProviderUtil {
                 long dstStart = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "";
     }
 
@@ -233,16 +236,19 @@ public class CalendarProviderUtil {
         Uri atomEventsUri = Uri.parse(calenderEventURL);
 
 
-        String selection = "((" + CalendarContract.Events.CALENDAR_ID + " != ?)) AND (("
+        String selection = "((" + CalendarContract.Events.CALENDAR_ID + " != ?)) AND (((("
                 + CalendarContract.Events.DTSTART + " > ?)) AND (("
-                + CalendarContract.Events.DTSTART + " < ?)) OR (("
+                + CalendarContract.Events.DTSTART + " < ?))) OR ((("
                 + CalendarContract.Events.DTEND + " > ?)) AND (("
-                + CalendarContract.Events.DTEND + " < ?))";
+                + CalendarContract.Events.DTEND + " < ?))))";
         // Millisecond values are bound as strings, in placeholder order: calendar id, then from/to
         // for DTSTART, then from/to for DTEND.
         String[] selectionArgs = new String[]{calendarId + "", fromCalendar.getTimeInMillis() + "", endCalendar.getTimeInMillis() + "",
                 fromCalendar.getTimeInMillis() + "", endCalendar.getTimeInMillis() + ""};
         Cursor cursor = context.getContentResolver().query(atomEventsUri, EVENT_PROJECTION, selection, selectionArgs, null);
+        if (cursor == null) {
+            return remindBeans;
+        }
         if (cursor.moveToFirst()) {
             do {
                 String title = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
@@ -287,6 +293,7 @@ public class CalendarProviderUtil {
                 remindBeans.add(remindBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return remindBeans;
     }
 
@@ -323,10 +330,12 @@ public class CalendarProviderUtil {
                 // TextUtils.equals treats two nulls as equal.
                 if (TextUtils.equals(title, calTitle) && TextUtils.equals(description, calDesc) && calId == eventCalendarId && dstStart == beginTime) {
                     String eventId = cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID));
+                    cursor.close();
                     return eventId;
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // An empty string means no match, which makes the caller insert a new event.
         return "";
     }
@@ -437,6 +446,9 @@ public class CalendarProviderUtil {
         ContentUris.appendId(builder, beginTime);
         ContentUris.appendId(builder, endTime);
         Cursor cursor = context.getContentResolver().query(builder.build(), null, null, null, null);
+        if (cursor == null) {
+            return "";
+        }
         if (cursor.moveToFirst()) {
             do {
                 String calTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
@@ -446,6 +458,7 @@ public class CalendarProviderUtil {
                 LogUtils.d("calendar test", calTitle + " " + calDesc + " calendarId=" + eventCalendarId + " eventId=" + cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "";
 
     }

@@ -100,4 +100,14 @@ public class CalendarProviderUtilTest {
         assertTrue(remind.getActivityTime().getStartTime().endsWith("00:00:00"));
         assertTrue(remind.getActivityTime().getEndTime().endsWith("23:59:59"));
     }
+
+    @Test
+    public void eachEventGetsItsOwnRowAndTheAppsOwnAreNoSystemReminds() {
+        long inTwoDays = System.currentTimeMillis() + 2 * 86_400_000L;
+        CalendarProviderUtil.addCalendarEventRemind(context, "音乐节", "草莓音乐节", inTwoDays, inTwoDays + 7_200_000L, 15, listener);
+        CalendarProviderUtil.addCalendarEventRemind(context, "话剧", "年度话剧", inTwoDays + 86_400_000L, inTwoDays + 93_600_000L, 15, listener);
+        assertEquals(List.of("ok", "ok"), outcomes);
+        assertEquals(2, count("events"));
+        assertEquals(0, CalendarProviderUtil.queryOtherCalendarEvent(context).size());
+    }
 }
