@@ -378,6 +378,7 @@ public class DummyData {
             tag.setShowBanner(i == 0);
             tags.add(tag);
         }
+        tagsInfo.setItems(tags);
         subChannel.setTags(tagsInfo);
 
         FeedInfo feedInfo = new FeedInfo();
