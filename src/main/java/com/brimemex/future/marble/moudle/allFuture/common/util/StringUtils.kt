@@ -12,6 +12,8 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.text.style.StyleSpan
 
+import java.math.BigDecimal
+
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 
@@ -105,14 +107,14 @@ object StringUtils {
      */
     fun Double.convertDoubleToDiscountString(): String {
         var sum = ""
-        var value = this % 1
+        var value = BigDecimal.valueOf(this).remainder(BigDecimal.ONE)
         for (i in 0..1) {
-            value *= 10
+            value = value.multiply(BigDecimal.TEN)
             if (i == 1 && value.toInt() == 0) {
                 break
             }
             sum += value.toInt().toString()
-            value %= 1
+            value = value.remainder(BigDecimal.ONE)
         }
         return sum
     }
@@ -126,7 +128,7 @@ object StringUtils {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(accessToken)) {
             // `name` goes into the pattern unescaped. Every `name=value` pair is replaced, and a
             // url without the pair is returned unchanged.
-            val reg = "($name=[^&]*)"
+            val reg = "((?<![^?&])$name=[^&]*)"
             realUrl = url.replace(Regex(reg), "$name=${accessToken}")
         }
         return realUrl
