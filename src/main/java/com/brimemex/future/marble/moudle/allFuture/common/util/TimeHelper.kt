@@ -67,7 +67,8 @@ object TimeHelper {
                 //开始时间
                 val startDate: Date = TimeUtils.SDF_FULL.parse(timeInfo.startTime) ?: return "时间格式错误"
                 //结束时间
-                val endDate: Date = TimeUtils.SDF_FULL.parse(timeInfo.endTime) ?: return TimeUtils.SDF_DOT_MINUTE.format(startDate)
+                val endDate: Date = if (TextUtils.isEmpty(timeInfo.endTime)) startDate
+                        else TimeUtils.SDF_FULL.parse(timeInfo.endTime) ?: return TimeUtils.SDF_DOT_MINUTE.format(startDate)
                 val endCalendar = Calendar.getInstance()
                 endCalendar.time = endDate
                 val endTime: String = TimeUtils.SDF_DOT_MINUTE.format(endDate)
@@ -96,11 +97,11 @@ object TimeHelper {
                                     timeBuilder.append(" - ").append(minuteAndSecond)
                                 } else {
                                     //相同月份，不同日期
-                                    timeBuilder.append(" - ").append(endCurrentTime).append(" ").append(minuteAndSecond)
+                                    timeBuilder.append(" - ").append(endCurrentTime).append(minuteAndSecond)
                                 }
                             } else {
                                 //相同年份，不同月份
-                                timeBuilder.append(" - ").append(endCurrentTime).append(" ").append(minuteAndSecond)
+                                timeBuilder.append(" - ").append(endCurrentTime).append(minuteAndSecond)
                             }
                         } else {
                             //不同年份 例如：2018.10.15 23:50 - 2019.11.19 23:50
