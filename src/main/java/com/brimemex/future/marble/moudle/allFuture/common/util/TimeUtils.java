@@ -851,11 +851,11 @@ public class TimeUtils {
     }
 
     /**
-     * Unlike the isEmpty(end) checks in the other formatters, a null or empty end time counts as a
-     * period here, and formatFeedTime then parses it as an end time.
+     * As with the isEmpty(end) checks in the other formatters, a null or empty end time does not
+     * count as a period here.
      */
     public static boolean isPeriod(ActivityTimeInfo activityTimeInfo){
-        return !TextUtils.isEmpty(activityTimeInfo.getStartTime()) && !(activityTimeInfo.getStartTime().equals(activityTimeInfo.getEndTime()));
+        return !TextUtils.isEmpty(activityTimeInfo.getStartTime()) && !TextUtils.isEmpty(activityTimeInfo.getEndTime()) && !(activityTimeInfo.getStartTime().equals(activityTimeInfo.getEndTime()));
 
     }
 
@@ -1103,7 +1103,7 @@ public class TimeUtils {
 
     /**
      * Both times must be non-empty, although only the start is compared. A start later today is
-     * excluded by the day-of-month check. Returns false on parse failure.
+     * excluded because whole calendar days are compared. Returns false on parse failure.
      */
     public static boolean afterToday(ActivityTimeInfo activityTimeInfo){
         if(activityTimeInfo != null && !TextUtils.isEmpty(activityTimeInfo.getStartTime())
@@ -1113,7 +1113,7 @@ public class TimeUtils {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 Calendar curCalendar = Calendar.getInstance();
-                return calendar.after(curCalendar) && calendar.get(Calendar.DAY_OF_MONTH) != curCalendar.get(Calendar.DAY_OF_MONTH);
+                return distanceOfDays(curCalendar, calendar) > 0;
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;
@@ -1135,7 +1135,7 @@ public class TimeUtils {
                 calendar.setTime(date1);
                 Calendar curCalendar = Calendar.getInstance();
                 curCalendar.setTimeInMillis(date);
-                return calendar.after(curCalendar) && calendar.get(Calendar.DAY_OF_MONTH) != curCalendar.get(Calendar.DAY_OF_MONTH);
+                return distanceOfDays(curCalendar, calendar) > 0;
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;
@@ -1209,9 +1209,8 @@ public class TimeUtils {
     static final String COUNT_DOWN_FORMAT1 ="%d天%02d:%02d:%02d";
     public static String formatCountDownTime(long starTime){
         long distanceMillis = starTime - System.currentTimeMillis();
-        // The guard tests starTime itself, not the remaining distance; only a non-positive
-        // starTime yields "00:00:00".
-        if(starTime > 0){
+        // A non-positive starTime, or a start that has already passed, yields "00:00:00".
+        if(starTime > 0 && distanceMillis > 0){
             int day = 0;
             if(distanceMillis >= 24 * 3600 * 1000){
                 day = (int) (distanceMillis / (24 * 3600 * 1000));
