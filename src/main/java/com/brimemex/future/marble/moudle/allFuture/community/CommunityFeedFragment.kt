@@ -436,7 +436,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
                 adapter.setItems(itemList)
                 // The range starts at the old size. With 20 items and 10 new, it covers positions
                 // 20 to 29.
-                adapter.notifyItemRangeChanged(itemList.size - it.size, it.size)
+                adapter.notifyItemRangeInserted(itemList.size - it.size, it.size)
 
                 val srl = requireView().findViewById<CommonRefreshLayout>(R.id.srl)
                 // Loading continues only while pages remain and fewer items are held than
@@ -616,6 +616,7 @@ open class CommunityFeedFragment : FutureSupportFragment(), IReportPageName {
     fun setRegion(localRegionId: Int) {
         // Refresh only when the region differs from the current argument.
         if (regionId != localRegionId) {
+            regionId = localRegionId
             refresh()
         }
     }
