@@ -213,6 +213,7 @@ class GuessDialogFragment : FutureSupportFragment() {
             requireView().findViewById<TextView>(R.id.tv_confirm).text = ResUtils.getString(R.string.all_future_guess_no_enough_coins)
             delegate.selectedIndex = -1
         } else {
+            requireView().findViewById<TextView>(R.id.tv_confirm).background?.clearColorFilter()
             requireView().findViewById<TextView>(R.id.tv_confirm).text =
                 ResUtils.getString(R.string.all_future_guess_bet, minCoin)
             delegate.selectedIndex = 0
