@@ -26,8 +26,8 @@ object ToastWithTitle {
 
         // This throws if AllFutureManager has no current activity.
         val activity = AllFutureManager.activity!!
-        toast = Toast(activity).apply {
-            val view = activity.inflate(R.layout.layout_all_future_title_toast)
+        toast = Toast(activity.applicationContext).apply {
+            val view = activity.applicationContext.inflate(R.layout.layout_all_future_title_toast)
             this.view = view
             duration = Toast.LENGTH_LONG
             setGravity(Gravity.CENTER, 0, 0)
