@@ -11,24 +11,30 @@ import kotlinx.coroutines.launch
 class TickerViewModel : BaseViewModel() {
     val tick = MutableLiveData<Long>()
 
+    @Volatile
     private var loop = false
+
+    @Volatile
+    private var generation = 0L
 
     /**
      * A second call while running returns at once and keeps the first timing. Ticks count up from
      * 0, first after delayStart plus delay.
      */
     fun start(delay: Long,delayStart: Long) {
-        synchronized(loop) {
+        var gen = 0L
+        synchronized(this) {
             if (loop) {
                 return
             }
             loop = true
+            gen = ++generation
         }
         GlobalScope.launch(coroutineContext) {
             delay(delayStart)
             var i = 0L
             // The flag is only checked between delays, so one more tick can follow finish().
-            while (loop) {
+            while (loop && gen == generation) {
                 delay(delay)
                 tick.value = i
                 i++
