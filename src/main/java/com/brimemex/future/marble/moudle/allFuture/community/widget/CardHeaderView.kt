@@ -169,10 +169,10 @@ class CardHeaderView @JvmOverloads constructor(context: Context, attrs: Attribut
         return icon_like
     }
 
-    // Only hides the badge for non-official users and never sets it visible, so an official user
-    // keeps whatever visibility the badge already has.
+    // Shows the badge for official users and hides it for non-official users.
     fun parseCertification(info: CertificationInfo) {
         if (info.isOfficial) {
+            icon_certification.visibility = View.VISIBLE
             // ORGANIZATION gets the blue badge; any other official type gets orange.
             icon_certification.setImageResource(if (info.officialType == "ORGANIZATION") R.drawable.future_my_v_big_blue else R.drawable.future_my_v_big_orange)
         } else {
