@@ -24,8 +24,8 @@ public class FooterButton extends ConstraintLayout {
     /**
      * Used only when the layout leaves the matching text color attribute unset.
      */
-    private static final int DEFAULT_NORMAL_COLOR = 0xffff0000;
-    private static final int DEFAULT_SELECT_COLOR = 0xff888888;
+    private static final int DEFAULT_NORMAL_COLOR = 0xff888888;
+    private static final int DEFAULT_SELECT_COLOR = 0xffff0000;
 
     private int normalTextColor;
     private int selectTextColor;
