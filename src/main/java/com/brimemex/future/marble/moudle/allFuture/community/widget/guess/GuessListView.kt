@@ -60,8 +60,10 @@ class GuessListView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (item.voteInfo.isHasParticipated) {
                 when (voteInfo.betStatus) {
                     3 -> {
-                        if (bean.isRightOption) {
+                        if (bean.isRightOption && bean.isSelectOption) {
                             view.votedRightStyle()
+                        } else if (bean.isRightOption) {
+                            view.rightStyleButNotVoted()
                         } else if (bean.isSelectOption) {
                             view.votedErrorStyle()
                         } else {
