@@ -52,6 +52,7 @@ open class CustomEllipsisTextView @JvmOverloads constructor(context: Context, at
         ellipsis = a.getString(R.styleable.CustomEllipsisTextView_ellipsizeText) ?: ellipsis
         rightSpace = a.getDimension(R.styleable.CustomEllipsisTextView_rightSpace, rightSpace)
         a.recycle()
+        originText = super.getText()
     }
 
     override fun setText(text: CharSequence?, type: TextView.BufferType) {
