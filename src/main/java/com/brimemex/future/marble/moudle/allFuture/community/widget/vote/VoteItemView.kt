@@ -21,9 +21,9 @@ class VoteItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
         inflate(R.layout.item_all_future_vote_card_item, true)
-        // Null only when the view is built in code, so the view then defaults to full width,
+        // Attributes are null only when the view is built in code, so the view then defaults to full width,
         // wrapped height and a white background.
-        if (layoutParams == null) {
+        if (attrs == null) {
             setBackgroundColor(Color.WHITE)
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
