@@ -107,7 +107,7 @@ class VoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun notifyTimeLeft() {
         // This can be called before bindData, so the lateinit guard is needed. Once the end time
         // passes, the finished text is left as it is.
-        if (::item.isInitialized && item.voteInfo.endTimeLong > System.currentTimeMillis()) {
+        if (::item.isInitialized && item.voteInfo.endTimeLong > System.currentTimeMillis() && item.voteInfo.betStatus == 1) {
             val countDownTime = TimeUtils.getCountDownTime(item.voteInfo.endTime)
             val string = ResUtils.getString(R.string.all_future_guess_time_to_over, countDownTime)
             // The view text stays equal to the plain string, so an unchanged countdown skips
