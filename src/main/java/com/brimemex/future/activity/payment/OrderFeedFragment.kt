@@ -61,7 +61,6 @@ class OrderFeedFragment : FutureSupportFragment() {
         fun newInstance(type: Int): OrderFeedFragment {
             return OrderFeedFragment().apply {
                 mType = type
-                mRealType = realTypeOf(mType)
             }
         }
 
