@@ -73,6 +73,7 @@ class EventsShellTest {
     fun logout() {
         UserManager.getInstance().logout()
         System.clearProperty("amap.location")
+        com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager.getInstance().onDestroy()
     }
 
     /** Signs in as the start command does, allowing the location asked for (a place in Beijing). */

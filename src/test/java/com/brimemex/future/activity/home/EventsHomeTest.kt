@@ -14,6 +14,7 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTe
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class EventsHomeTest {
+
+    @After
+    fun forgetTheLocation() = com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager.getInstance().onDestroy()
 
     @Test
     fun listsNearbyFollowedAndRecommendedEvents() {

@@ -117,6 +117,7 @@ class MerchantPagesTest {
         screen?.destroy()
         UserManager.getInstance().logout()
         System.clearProperty("amap.location")
+        LocationManager.getInstance().onDestroy()
     }
 
     private fun list(fragment: androidx.fragment.app.Fragment): RecyclerView.Adapter<*>? =
