@@ -6,11 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
 import com.brimemex.future.marble.MainLooperWait.waitUntil
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Jobs 24 and 25: a figure's page and a venue's page show the node's header and, below it, the
@@ -25,13 +27,21 @@ class NodePageTest {
         else -> emptyList()
     }
 
+    private val pages = mutableListOf<ActivityController<*>>()
+
     private fun open(type: Class<*>, nodeType: String, id: Long): View {
         Backend.get()
         val intent = Intent(RuntimeEnvironment.getApplication(), type)
             .putExtra("intent_param_1", nodeType).putExtra("intent_param_2", id)
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(type as Class<android.app.Activity>, intent).setup().get()
+        val activity = Robolectric.buildActivity(type as Class<android.app.Activity>, intent).setup().also { pages.add(it) }.get()
         return activity.window.decorView
+    }
+
+    /** Its pages go: one left open still took its late feed replies and was laid out and drawn in the next case. */
+    @After
+    fun close() {
+        pages.forEach { it.pause().stop().destroy() }
     }
 
     @Test
