@@ -60,6 +60,10 @@ class FestivalByCountryTest {
         // its tag button opens the festival's tag page, with the festivals holding the tag
         festival.findViewById<View>(R.id.btn_to_node).performClick()
         val tag = run.follow() as ChannelNodeActivity
+        // it opens on its circle tab; the festivals are on its activity tab, whose feed loads when shown
+        val tagTabs = tag.findViewById<XTabLayout>(R.id.tab_indicator)
+        waitUntil { tagTabs.tabCount > 0 }
+        tagTabs.getTabAt(0)!!.select()
         waitUntil { texts(tag.window.decorView).containsAll(listOf("节日", "樱花祭")) }
         tag.finish()
         run.follow()
