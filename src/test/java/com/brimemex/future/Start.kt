@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import com.wellevia.accountsdk.jsbridge.JsBridgeManager
 import devicecalendar.CalendarProvider
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,9 @@ class Start {
         fun startBackend() { Backend.start() }
     }
 
+    @After
+    fun close() = AppRun.closeAll()
+
     @Test
     fun start() {
         Backend.start()
@@ -81,6 +85,7 @@ class AppRun {
     private val answered = mutableMapOf<Activity, Any>()
 
     init {
+        runs.add(this)
         // the device is online and has a calendar
         val network = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network.getNetworkCapabilities(network.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -183,6 +188,17 @@ class AppRun {
     }
 
     companion object {
+
+        private val runs = mutableListOf<AppRun>()
+
+        /**
+         * Ends the activities this test's runs left open, newest first (for a test's @After): a page left
+         * open would take its late work and frames into the next test's setup, where no application is yet.
+         */
+        fun closeAll() {
+            runs.filter { it.app === RuntimeEnvironment.getApplication() }.forEach { run -> run.controllers.asReversed().forEach { it.close() } }
+            runs.clear()
+        }
 
         /** The activity, its fragments (hidden ones marked) and the texts shown, dialogs' included. */
         fun describe(activity: Activity): String {

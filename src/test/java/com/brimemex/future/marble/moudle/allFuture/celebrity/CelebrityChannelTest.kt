@@ -52,7 +52,10 @@ class CelebrityChannelTest {
     }
 
     @After
-    fun logOut() = HomeFeedTest.logOut()
+    fun logOut() {
+        AppRun.closeAll()
+        HomeFeedTest.logOut()
+    }
 
     @Test
     fun followFromTheSearchAndTheListThenBrowse() {

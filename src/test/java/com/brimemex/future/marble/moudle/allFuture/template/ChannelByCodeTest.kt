@@ -8,6 +8,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
 import com.brimemex.future.marble.moudle.allFuture.common.myview.dialog.allfuture.ui.AllFutureDialog
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelByCodeTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun aChannelLinkOpensItsPageWithItsForm() {

@@ -10,12 +10,14 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.celebrity.ui.CelebrityFollowFragment
 import com.brimemex.future.marble.moudle.allFuture.template.base.beanhelper.generateDefaultChannelInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 19 on the celebrity channel's page: its pop-up (the follow page) comes first, listing the
@@ -31,6 +33,14 @@ class ChannelDialogTest {
         else -> emptyList()
     }
 
+    private var opened: ActivityController<ChannelModelActivity>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
+
     @Test
     fun thePopUpComesFirstUntilTheChannelIsOpenedFromIt() {
         val backend = Backend.get()
@@ -39,7 +49,7 @@ class ChannelDialogTest {
             type = "list_category_001"
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), ChannelModelActivity::class.java).putExtra("intent_param_1", channel)
-        val activity = Robolectric.buildActivity(ChannelModelActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ChannelModelActivity::class.java, intent).setup().also { opened = it }.get()
         val page = activity.window.decorView
         val fragments = activity.supportFragmentManager
         waitUntil { fragments.fragments.any { it is CelebrityFollowFragment } }

@@ -44,6 +44,7 @@ class CategoryPageTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
     }
 
