@@ -71,6 +71,7 @@ class EventsShellTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
         System.clearProperty("amap.location")
     }

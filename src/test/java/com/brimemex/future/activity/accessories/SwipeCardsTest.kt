@@ -37,6 +37,7 @@ class SwipeCardsTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
     }
 

@@ -7,6 +7,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.node.AvatarSingleNodeActivity
 import com.brimemex.future.marble.other.splash.SplashActivity
 import com.brimemex.future.marble.other.upgrade.UpgradeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class PushClickTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun aTappedNotificationOpensItsLink() {

@@ -8,6 +8,7 @@ import com.brimemex.future.AppRun
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.other.notification.NotificationDialogActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationPromptTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun theMainScreenPromptsOnceADayToTurnOnNotifications() {

@@ -16,6 +16,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.brimemex.future.marble.other.splash.SplashActivity
 import com.brimemex.future.marble.other.splash.SplashInfoUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,6 +35,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun aLoggedOutUserGoesFromTheSplashToTheLoginScreen() {

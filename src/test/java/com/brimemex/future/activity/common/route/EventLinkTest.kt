@@ -32,6 +32,7 @@ class EventLinkTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
     }
 

@@ -10,6 +10,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.activity.LocationMapAc
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.map.map.MapTestActivity
 import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
+import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class LeftoverScreensTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun theLeftoverScreensOpen() {

@@ -9,6 +9,7 @@ import com.brimemex.future.AppRun
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.other.StartTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun onlyANewerVersionIsPromptedOptionalOnesCanBeClosedForcedOnesCannot() {

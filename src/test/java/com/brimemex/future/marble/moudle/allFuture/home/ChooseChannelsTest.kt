@@ -31,7 +31,10 @@ import org.robolectric.annotation.Config
 class ChooseChannelsTest {
 
     @After
-    fun logOut() = HomeFeedTest.logOut()
+    fun logOut() {
+        AppRun.closeAll()
+        HomeFeedTest.logOut()
+    }
 
     @Test
     fun twoAddedCategoriesAreSavedAndShownOnTheHome() {

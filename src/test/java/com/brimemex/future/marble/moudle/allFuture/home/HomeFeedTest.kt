@@ -76,6 +76,7 @@ class HomeFeedTest {
     /** The day's activities leave the server again: the other tests' feeds don't expect them. */
     @After
     fun removeActivities() {
+        AppRun.closeAll()
         Backend.get().store.remove("activities") { it.getLongValue("id") in 9701L..9702L }
     }
 

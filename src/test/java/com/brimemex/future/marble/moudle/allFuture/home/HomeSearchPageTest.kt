@@ -11,6 +11,7 @@ import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.o
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.texts
 import com.brimemex.future.marble.moudle.allFuture.home.search.HomeSearchFragment
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class HomeSearchPageTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun twoQueriesOneWithoutResultAndTheHistory() {

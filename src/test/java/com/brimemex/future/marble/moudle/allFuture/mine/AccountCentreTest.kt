@@ -9,6 +9,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.other.StartTest
 import com.wellevia.accountsdk.widget.AccountLoginActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountCentreTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun theAccountRowOpensTheAccountCentreWithTheUsersTicket() {

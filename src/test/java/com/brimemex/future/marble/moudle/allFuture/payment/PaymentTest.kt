@@ -33,6 +33,7 @@ class PaymentTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
     }
 

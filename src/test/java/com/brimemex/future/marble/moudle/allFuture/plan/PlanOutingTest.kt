@@ -20,6 +20,7 @@ import com.brimemex.future.marble.moudle.allFuture.plan.ui.CalendarFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanResultFragment
 import com.haibin.calendarview.BaseMonthView
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class PlanOutingTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     private fun monthViews(view: View): List<BaseMonthView> = when (view) {
         is BaseMonthView -> listOf(view)

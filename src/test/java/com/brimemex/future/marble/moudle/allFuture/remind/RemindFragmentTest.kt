@@ -45,6 +45,7 @@ class RemindFragmentTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
     }
 

@@ -9,6 +9,7 @@ import com.brimemex.dls.marble.manager.BaseUrlManager
 import com.brimemex.future.AppRun
 import com.brimemex.future.activity.detail.H5DetailActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineResourceTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     companion object {
         @BeforeClass @JvmStatic

@@ -13,6 +13,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.MineFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.other.StartTest
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 class AgreementPagesTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun theAboutRowsOpenTheSitesPages() {

@@ -18,6 +18,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.MineFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -35,6 +36,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneBindTest {
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun bindsAPhoneThenAnotherBySmsCodesShowingTheBoundOneMasked() {

@@ -107,6 +107,7 @@ class PostActivityTest {
 
     @After
     fun logout() {
+        AppRun.closeAll()
         UserManager.getInstance().logout()
     }
 
