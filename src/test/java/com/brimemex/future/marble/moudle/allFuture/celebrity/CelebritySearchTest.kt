@@ -12,11 +12,13 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.celebrity.adapter.CelebrityFollowAdapter
 import com.brimemex.future.marble.moudle.allFuture.celebrity.model.CelebrityViewModel
 import com.brimemex.future.marble.moudle.allFuture.celebrity.ui.CelebritySearchFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 27 on the celebrity search page: a name finds the figure, following it from its row is kept
@@ -26,11 +28,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CelebritySearchTest {
 
+    private var opened: ActivityController<*>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
+
     @Test
     fun searchFollowAndEmptyState() {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(5))
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened = it }.get()
         val page = CelebritySearchFragment()
         host.loadRootFragment(android.R.id.content, page)
         waitUntil { page.view != null }

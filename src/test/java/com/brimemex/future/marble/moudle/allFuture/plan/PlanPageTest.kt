@@ -14,11 +14,13 @@ import com.brimemex.future.marble.moudle.allFuture.plan.adapter.OptionAdapter
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanResultFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.viewmodel.PlanViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 23 on the plan page: staying at home offers the server's at-home interest tags for the
@@ -27,11 +29,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PlanPageTest {
 
+    private var opened: ActivityController<*>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
+
     @Test
     fun aPlaceOffersItsInterestsAndPlanningOpensTheResult() {
         Backend.get()
         UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 9; gender = "MALE"; userIdentity = listOf("WORKER") })
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened = it }.get()
         val plan = PlanFragment.newInstance()
         host.loadRootFragment(android.R.id.content, plan)
         waitUntil { plan.view != null && ViewModelProvider(host)[PlanViewModel::class.java].optionResult.value != null }

@@ -20,15 +20,25 @@ import com.brimemex.future.marble.common.router.Router
 import com.brimemex.future.marble.moudle.allFuture.common.search.ui.SearchFragment
 import com.brimemex.future.marble.moudle.allFuture.template.v2.bean.CategoryBean
 import com.brimemex.future.marble.moudle.allFuture.template.v2.bean.CategoryDisplayInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SearchPageTest {
+
+    private var opened: ActivityController<*>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
 
     @Test
     fun typedTextIsSearchedAndATappedResultOpensItsLink() {
@@ -38,7 +48,7 @@ class SearchPageTest {
         Router.insertFactory(object : RouteFactory {
             override fun handleUrl(url: Uri): Route? { handed += url.toString(); return null }
         })
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened = it }.get()
         val category = CategoryBean().apply {
             commonTagId = 41
             displayInfo = CategoryDisplayInfo().apply { searchPlaceHolder = "搜索" }

@@ -15,11 +15,13 @@ import com.brimemex.future.marble.moudle.allFuture.community.data.bean.Community
 import com.brimemex.future.marble.moudle.allFuture.community.guess.GuessDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 38: a guess that costs more coins than the user has leads to the coins page; job 40 there: the
@@ -27,6 +29,14 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class GoldCoinsTest {
+
+    private var opened: ActivityController<*>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
 
     @Test
     fun tooFewCoinsForAGuessLeadToTheCoinsPageWhereARewardIsTaken() {
@@ -41,7 +51,7 @@ class GoldCoinsTest {
                 options = listOf(GuessOption().apply { id = 1; optionSummary = "会" })
             }
         }
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened = it }.get()
         val dialog = GuessDialogFragment.newInstance(guess, 0)
         host.loadRootFragment(android.R.id.content, dialog)
         waitUntil { dialog.view?.findViewById<TextView>(R.id.tv_balance)?.text?.contains("5") == true }

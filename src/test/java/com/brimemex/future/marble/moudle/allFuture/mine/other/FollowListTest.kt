@@ -21,12 +21,14 @@ import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.Tiding
 import com.brimemex.future.marble.moudle.allFuture.mine.notice.NotificationFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.notice.TidingListFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.widget.FollowButton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Jobs 44 and 43 from the Mine tab: with no notices but news, the notice page opens on the dynamics
@@ -35,6 +37,14 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class FollowListTest {
+
+    private var opened: ActivityController<*>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
 
     /** A finger's tap on the middle of a view, sent through its window as the screen would. */
     private fun tap(view: View) {
@@ -56,7 +66,7 @@ class FollowListTest {
                 "\"createTime\":\"2026-06-03 21:00:00\",\"content\":[{\"type\":\"TEXT\",\"text\":\"银河很清楚\"}]}"))
         store.put("follows", JSON.parseObject("{\"userId\":84,\"toId\":85,\"attentionType\":0,\"createTime\":\"2026-06-01 10:00:00\"}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(84))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened = it }.get()
         val mine = MineFragment()
         host.loadRootFragment(android.R.id.content, mine)
         waitUntil { mine.view?.findViewById<TextView>(R.id.tv_username)?.text?.toString() == "阿远" }

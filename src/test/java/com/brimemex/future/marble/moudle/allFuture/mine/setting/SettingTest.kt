@@ -9,6 +9,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.h5.CommonH5Activity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 46 from the settings page: about opens the user agreement page; the kids information shows
@@ -24,12 +26,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
 
+    private var opened: ActivityController<*>? = null
+
+    /** Its page goes: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened?.close()
+    }
+
     @Test
     fun opensTheAgreementAndSavesTheKidsInformation() {
         val backend = Backend.get()
         backend.store.put("kids", JSON.parseObject("{\"userId\":67,\"birthday\":\"2020-05-01\",\"gender\":\"MALE\"}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(67))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened = it }.get()
         val setting = SettingFragment()
         host.loadRootFragment(android.R.id.content, setting)
         waitUntil { setting.view != null }
