@@ -14,12 +14,14 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.manager.UserManager
 import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthMode
 import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthOrigin
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -29,10 +31,18 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun signsInWithTheSmsCodeAndRefusesAWrongOne() {
         val backend = Backend.get()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val auth = AuthFragment.newInstance(AuthMode.MODE_AUTH, null, "86", AuthOrigin.NORMAL_AUTH)
         host.loadRootFragment(android.R.id.content, auth)
         waitUntil { auth.view != null }

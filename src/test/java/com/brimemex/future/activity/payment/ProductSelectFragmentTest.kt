@@ -18,6 +18,7 @@ import com.brimemex.future.activity.payment.bean.GenerateOrderReq
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -36,6 +38,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductSelectFragmentTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     private val backend = Backend.get()
     private val sku = backend.store.first("skus") { it.getLongValue("id") == 71L }
@@ -63,14 +73,14 @@ class ProductSelectFragmentTest {
         AHCookieManager.getInstance().saveCookie(backend.newSession(6005))
         val stock = sku.getIntValue("stock")
         online()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val select = skuPicker(host)
         (select.requireView().findViewById<TagFlowLayout>(R.id.product_items).getChildAt(0)).performClick()
         select.requireView().findViewById<View>(R.id.icon_add).performClick()
         select.requireView().findViewById<View>(R.id.bottom_btn).performClick()
 
         val order = Robolectric.buildActivity(PaymentContainerActivity::class.java,
-            shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+            shadowOf(host).nextStartedActivityForResult.intent).setup().also { opened.add(it) }.get()
         val content = order.findViewById<ViewGroup>(android.R.id.content)
         waitUntil { content.findViewById<TextView>(R.id.tv_real_price)?.text.toString() == "116.0" }
         content.findViewById<View>(R.id.tv_wechat_pay).performClick()
@@ -106,7 +116,7 @@ class ProductSelectFragmentTest {
     /** My orders' first tab with its list showing the order. */
     private fun myOrders(order: JSONObject): Pair<OrderFeedFragment, View> {
         online()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val orders = OrderFragment.newInstance()
         host.loadRootFragment(android.R.id.content, orders)
         var row: View? = null
@@ -158,7 +168,7 @@ class ProductSelectFragmentTest {
         val stock = sku.getIntValue("stock")
         sku.put("stock", 0)
         try {
-            val select = skuPicker(Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get())
+            val select = skuPicker(Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get())
             select.requireView().findViewById<View>(R.id.icon_add).performClick()
             assertFalse(select.requireView().findViewById<View>(R.id.bottom_btn).isEnabled)
             assertEquals("1", select.requireView().findViewById<TextView>(R.id.current_amount).text.toString())

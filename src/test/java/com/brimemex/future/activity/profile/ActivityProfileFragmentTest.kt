@@ -11,12 +11,14 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.wellevia.accountsdk.widget.AccountLoginActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 64: the events profile tab shows the logged-in user as the server holds them and leads to the
@@ -26,13 +28,21 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ActivityProfileFragmentTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun showsTheUserOpensTheirEventsOrdersAndAccountCentre() {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(6003))
         UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 6003 })
         val user = backend.store.first("users") { it.getLongValue("id") == 6003L }
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val profile = ActivityProfileFragment()
         host.loadRootFragment(android.R.id.content, profile)
         waitUntil { profile.view?.findViewById<TextView>(R.id.tv_username)?.text.toString() == user.getString("name") }

@@ -9,6 +9,7 @@ import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 65's editing of one's own info on the events profile: a new nickname written on its page and
@@ -26,13 +28,21 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class EditInfoFragmentTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun savesNicknameAndGender() {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(1))
         val user = backend.store.first("users") { it.getLongValue("id") == 1L }
         val seeded = user.clone() as com.alibaba.fastjson.JSONObject
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val info = EditInfoFragment.newInstance()
         host.loadRootFragment(android.R.id.content, info)
         waitUntil { info.view?.findViewById<TextView>(R.id.tv_nickname_value)?.text.toString() == user.getString("name") }
@@ -98,7 +108,7 @@ class EditInfoFragmentTest {
         val user = backend.store.first("users") { it.getLongValue("id") == 1L }
         val seeded = user.clone() as com.alibaba.fastjson.JSONObject
         try {
-            case(user, Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get())
+            case(user, Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get())
         } finally {
             user.clear()
             user.putAll(seeded)

@@ -17,11 +17,13 @@ import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 62: the user's published events by state. An event of the user's own is listed; making its
@@ -29,6 +31,14 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class MyActivityFragmentTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     @Test
     fun listsMakesTheGroupOfAndHidesAPublishedEvent() {
@@ -39,7 +49,7 @@ class MyActivityFragmentTest {
             "activityTime":{"accuracy":"MINUTE","startTime":"2030-09-01 20:00:00","endTime":"2030-09-01 21:00:00"},
             "maxOfSecret":10,"groupStatus":"GROUP_ING","activeStatus":"NORMAL",
             "publishParam":{"title":"夜跑打卡","eventType":"SPORTS","onlineFlag":true,"maxOfSecret":10}}"""))
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val mine = MyActivityFragment.newInstance(MyActivityFragment.TYPE_I_POSTED)
         host.loadRootFragment(android.R.id.content, mine)
         fun listed(): List<Long> = if (!mine.isAdded) emptyList() else mine.childFragmentManager.fragments.filterIsInstance<MyActivityFeedFragment>()

@@ -12,6 +12,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.gartanex.easeim.ImSession
 import com.hyphenate.chat.EMClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -33,9 +35,17 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun clearsTheCacheAndOpensAbout() {
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val model = File(host.getExternalFilesDir("3droot"), "model.bin").apply { writeBytes(ByteArray(4096)) }
         val settings = SettingFragment.newInstance()
         host.loadRootFragment(android.R.id.content, settings)
@@ -62,7 +72,7 @@ class SettingFragmentTest {
         ImSession.logIn(6004)
         com.brimemex.future.marble.manager.UserManager.getInstance().newUserLogin(
             com.brimemex.future.marble.moudle.user.model.bean.UserInfo().apply { userId = "6004"; phone = "13900006004" })
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val settings = SettingFragment.newInstance()
         host.loadRootFragment(android.R.id.content, settings)
         waitUntil { settings.view != null }

@@ -18,6 +18,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.adapter.TidingAdapter
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 65: another user's home page shows their info, the events they go to and their dynamics, and
@@ -33,6 +35,14 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UserHomePageTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     private val backend = Backend.get()
 
@@ -46,9 +56,9 @@ class UserHomePageTest {
         signIn(6001)
         val owner = backend.store.first("users") { it.getLongValue("id") == 6002L }
         val fans = backend.store.find("follows") { it.getLongValue("toId") == 6002L && it.getIntValue("attentionType") == 0 }.size
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         UserHomePageActivity.actionStart(host, 6002)
-        val page = Robolectric.buildActivity(UserHomePageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(UserHomePageActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { opened.add(it) }.get()
         val root = page.window.decorView
         waitUntil { root.findViewById<TextView>(R.id.tv_name)?.text.toString() == owner.getString("name") }
         assertEquals(owner.getString("summary"), root.findViewById<TextView>(R.id.tv_intro).text.toString())
@@ -71,7 +81,7 @@ class UserHomePageTest {
     fun editsTheIntroAndBirthdayOnTheOwnPage() {
         signIn(6001)
         val me = backend.store.first("users") { it.getLongValue("id") == 6001L }
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val page = UserHomePageFragment.newInstance()
         host.loadRootFragment(android.R.id.content, page)
         waitUntil { page.view != null }

@@ -13,6 +13,7 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTe
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 61: an event written on the publish page (type, title, online) is stored on the server with
@@ -29,12 +31,20 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PublishFragmentTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun publishesAnEventThatIsListedAmongTheUsersOwn() {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(1))
         UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 1 })
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val publish = PublishFragment.newInstanceToNormal()
         host.loadRootFragment(android.R.id.content, publish)
         waitUntil { publish.view?.findViewById<TextView>(R.id.tv_type_value)?.text.toString() == "聚会" }

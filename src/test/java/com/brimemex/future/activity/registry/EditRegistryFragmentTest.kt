@@ -10,12 +10,14 @@ import com.brimemex.future.activity.common.dialog.ConfirmDialog
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -26,6 +28,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class EditRegistryFragmentTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     private fun inputs(view: View): List<EditText> =
         if (view is EditText && view.id == R.id.et_input) listOf(view)
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { inputs(group.getChildAt(it)) } } ?: emptyList()
@@ -35,7 +45,7 @@ class EditRegistryFragmentTest {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(1))
         val event = backend.store.first("activities") { it.getLongValue("id") == 7001L }
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val edit = EditRegistryFragment.newInstance(1L, null, 7001L, 1)
         host.loadRootFragment(android.R.id.content, edit)
         waitUntil { edit.view?.let { inputs(it).size } == 2 }

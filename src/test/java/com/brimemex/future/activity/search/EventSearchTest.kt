@@ -7,11 +7,13 @@ import com.brimemex.future.marble.AHcommon.SearchLayout
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import backend.Backend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 56: searching events lists those whose title holds the text; a text that matches nothing
@@ -20,10 +22,18 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class EventSearchTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun findsEventsByTitleAndShowsEmptyStateForNoMatch() {
         Backend.get()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val search = HomeSearchFragment.newInstance()
         host.loadRootFragment(android.R.id.content, search)
         waitUntil { search.view != null }

@@ -8,6 +8,7 @@ import com.brimemex.future.marble.AHcommon.rich.bean.CacheEditorBean
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.activity.EditPerformanceDetailActivity
 import com.brimemex.future.marble.moudle.allFuture.common.myview.RichText.RichTextEditorPanel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 49's description step: the rich text screen refuses an empty description and hands the
@@ -25,10 +27,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RichEditorTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun theDescriptionComesBackAsTheEditorJson() {
         ApplicationManager.init(RuntimeEnvironment.getApplication())
-        val screen = Robolectric.buildActivity(EditPerformanceDetailActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(EditPerformanceDetailActivity::class.java).setup().also { opened.add(it) }.get()
         val save = screen.findViewById<TextView>(R.id.tv_topbar_right)
 
         save.performClick()

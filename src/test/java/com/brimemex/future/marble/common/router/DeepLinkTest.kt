@@ -7,6 +7,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
 import com.brimemex.future.marble.moudle.allFuture.node.AvatarSingleNodeActivity
 import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 2: a link that starts the app opens its screen with the main screen beneath it; a link handed to
@@ -23,9 +25,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun aLinkThatStartsTheAppOpensItsScreenOnTheMainScreen() {
-        val starting = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+        val starting = Robolectric.buildActivity(EmptyActivity::class.java).setup().also { opened.add(it) }.get()
 
         EmptyRoute().startInRoot(starting)
 
@@ -39,7 +49,7 @@ class DeepLinkTest {
     @Test
     fun aLinkHandedToSchemeHandlerOpensItsScreenOnTopOfTheCurrentOne() {
         ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
-        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().also { opened.add(it) }.get()
 
         SchemeHandler.getInstance().handleLink("/stardetail?id=7", true, 22)
 

@@ -16,11 +16,13 @@ import com.brimemex.future.marble.moudle.allFuture.community.expert.ExpertFragme
 import com.brimemex.future.marble.moudle.allFuture.community.recommend.RecommendFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Jobs 35 and 37: the community tab opens on the recommend feed, where a logged-in user likes a post, and
@@ -29,6 +31,14 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     private fun ids(feed: CommunityFeedFragment?) = feed?.adapter?.items.orEmpty().filterIsInstance<CommunityFeedItem>().map { it.id }
 
@@ -40,7 +50,7 @@ class CommunityTest {
         UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 66 })
         com.brimemex.future.marble.manager.UserManager.getInstance().saveUserInfoNative(
             com.brimemex.future.marble.moudle.user.model.bean.UserInfo().apply { userId = "66"; phone = "13800000066" })
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val community = CommunityFragment()
         host.loadRootFragment(android.R.id.content, community)
         val feed = {
@@ -67,7 +77,7 @@ class CommunityTest {
     @Test
     fun narrowsTheExpertPostsToACategory() {
         Backend.start()
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val expert = ExpertFragment()
         host.loadRootFragment(android.R.id.content, expert)
         val feed = { expert.takeIf { it.isAdded }?.childFragmentManager?.fragments?.filterIsInstance<ExpertFeedFragment>()?.firstOrNull() }

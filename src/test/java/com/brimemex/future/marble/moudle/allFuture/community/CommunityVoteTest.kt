@@ -14,12 +14,14 @@ import com.brimemex.future.marble.moudle.allFuture.community.data.bean.Community
 import com.brimemex.future.marble.moudle.allFuture.community.recommend.RecommendFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 37 on the community tab's recommend feed: a logged-in user picks an option of a vote and votes,
@@ -29,11 +31,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CommunityVoteTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     private lateinit var feed: () -> CommunityFeedFragment?
 
     /** The community tab opened on a host, and the row of the recommend feed holding the post. */
     private fun openAt(id: Long): View {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val community = CommunityFragment()
         host.loadRootFragment(android.R.id.content, community)
         feed = {

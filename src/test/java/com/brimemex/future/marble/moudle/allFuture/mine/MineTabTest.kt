@@ -19,6 +19,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.notice.NotificationFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.MineViewModel
 import com.brimemex.future.marble.moudle.allFuture.report.AdviceFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Jobs 39, 44 and 48 from the Mine tab: the user's data and counts, a like and a comment on the user's post
@@ -36,6 +38,14 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     @Test
     fun showsTheUserAndNoticesSignsInAndOpensTheAdviceForm() {
@@ -49,7 +59,7 @@ class MineTabTest {
                 "\"parentCommentId\":9601,\"userId\":3,\"createTime\":\"2026-06-01 20:00:00\",\"content\":[{\"type\":\"TEXT\",\"text\":\"在哪拍的？\"}]}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(61))
         ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val mine = MineFragment()
         host.loadRootFragment(android.R.id.content, mine)
         waitUntil { mine.view != null && "阿青" == mine.requireView().findViewById<TextView>(R.id.tv_username).text.toString() }
@@ -86,7 +96,7 @@ class MineTabTest {
     fun aLoggedOutUserIsSentToTheLoginScreen() {
         Backend.start()
         UserManager.getInstance().logout()
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val mine = MineFragment()
         host.loadRootFragment(android.R.id.content, mine)
         waitUntil { mine.view != null }

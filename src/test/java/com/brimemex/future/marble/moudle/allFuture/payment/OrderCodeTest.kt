@@ -16,6 +16,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.MineFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -32,6 +34,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderCodeTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     @Test
     fun showsAPaidOrdersCodeAndAsksForARefund() {
@@ -50,7 +60,7 @@ class OrderCodeTest {
         store.put("orderItems", JSON.parseObject("{\"orderId\":${order.getLongValue("id")},\"orderItemNo\":\"${order.getString("orderSn")}-1\"," +
                 "\"remainTimes\":1,\"qrCode\":\"5802173946\"}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(86))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val mine = MineFragment()
         host.loadRootFragment(android.R.id.content, mine)
         waitUntil { mine.view != null }

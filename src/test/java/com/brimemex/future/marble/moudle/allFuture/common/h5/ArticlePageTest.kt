@@ -18,6 +18,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.brimemex.future.marble.moudle.allFuture.template.detailpage.DetailHeaderFragment
 import com.brimemex.future.marble.moudle.allFuture.template.detailpage.fragments.MusicFestivalHeaderFragment
 import com.brimemex.future.marble.moudle.webview.model.SchemeHandler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 28: an activity's card link opens its article page with the native header of its template;
@@ -34,6 +36,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ArticlePageTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun commentsOnAnActivityFromItsArticlePage() {
         val backend = Backend.get()
@@ -42,10 +52,10 @@ class ArticlePageTest {
         com.brimemex.future.marble.manager.UserManager.getInstance().saveUserInfoNative(
             com.brimemex.future.marble.moudle.user.model.bean.UserInfo().apply { userId = "1"; phone = "13800000000" })
         ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
-        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().also { opened.add(it) }.get()
         val action = backend.store.first("activities") { it.getLongValue("id") == 101L }!!.getString("action")
         SchemeHandler.getInstance().handleLink(action, true, 22)
-        val page = Robolectric.buildActivity(AllFutureH5ArticleActivity::class.java, shadowOf(current).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(AllFutureH5ArticleActivity::class.java, shadowOf(current).nextStartedActivity).setup().also { opened.add(it) }.get()
         val header = page.supportFragmentManager.findFragmentById(R.id.header_fragment_container) as DetailHeaderFragment
         waitUntil { header.childFragmentManager.findFragmentById(R.id.header_fragment) is MusicFestivalHeaderFragment }
 

@@ -12,6 +12,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.Follow
 import com.brimemex.future.marble.moudle.allFuture.mine.other.FansFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.NoticeViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 41: another user's home page with the post that user published as a dynamic; following the user
@@ -29,6 +31,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun followsAUserFromTheHomePageAndSeesTheUsersDynamics() {
         val backend = Backend.get()
@@ -37,7 +47,7 @@ class PersonalPageTest {
         backend.store.put("circles", JSON.parseObject("{\"id\":9641,\"socialType\":\"circle\",\"userId\":64,\"title\":\"周末骑行\"," +
                 "\"createTime\":\"2026-06-02 08:00:00\",\"content\":[{\"type\":\"TEXT\",\"text\":\"环湖四十公里\"}]}"))
         AHCookieManager.getInstance().saveCookie(backend.newSession(65))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val page = PersonalPageFragment.newInstance(64L)
         host.loadRootFragment(android.R.id.content, page)
         waitUntil { page.view?.findViewById<TextView>(R.id.tv_username)?.text?.toString() == "老陈" }

@@ -15,12 +15,14 @@ import com.brimemex.future.marble.moudle.allFuture.common.comment.ugc.PostActivi
 import com.brimemex.future.marble.moudle.allFuture.common.comment.ugc.PostActivityFragment
 import com.brimemex.future.marble.moudle.allFuture.common.comment.ugc.UgcViewModel
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.ActivityInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 49: on the publish screen a cover is picked from the server's covers and a form without a title
@@ -30,11 +32,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PublishActivityTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
+
     @Test
     fun publishedActivityIsKeptUnderReviewInMyPublishedActivities() {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(62))
-        val screen = Robolectric.buildActivity(PostActivityActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PostActivityActivity::class.java).setup().also { opened.add(it) }.get()
         waitUntil { screen.findFragment(PostActivityFragment::class.java)?.view != null }
         val form = screen.findFragment(PostActivityFragment::class.java)!!.requireView()
         form.findViewById<View>(R.id.btn_add_cover).performClick()
@@ -53,7 +63,7 @@ class PublishActivityTest {
         ugc.postActivity(ActivityBean().apply { title = "湖畔读书会"; coverUrl = backend.baseUrl() + "/images/cover_outdoor_1.png" }, null, null)
         waitUntil { ugc.postedLiveData.value == 1 }
 
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
         val published = PublishedActivityFragment()
         host.loadRootFragment(android.R.id.content, published)
         val list = { published.view?.findViewById<RecyclerView>(R.id.rv_data)?.adapter as PublishedActivityAdapter? }

@@ -10,6 +10,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.main.setting.Settings
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 13: account and security shows the bound phone masked and re-binding sends a code to it;
@@ -25,6 +27,14 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+    }
 
     private val backend = Backend.get()
 
@@ -46,7 +56,7 @@ class AccountSettingsTest {
     @Test
     fun showsTheMaskedPhoneAndSendsTheRebindCode() {
         signedIn()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val account = AccountAndSafeFragment()
         host.loadRootFragment(android.R.id.content, account)
         waitUntil { account.view != null }
@@ -60,7 +70,7 @@ class AccountSettingsTest {
     @Test
     fun logsOutAndShowsTheLoginRow() {
         signedIn()
-        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val settings = SettingFragment()
         host.loadRootFragment(android.R.id.content, settings)
         waitUntil { settings.view != null }
