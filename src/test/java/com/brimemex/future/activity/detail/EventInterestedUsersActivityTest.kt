@@ -10,6 +10,7 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -26,15 +28,23 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class EventInterestedUsersActivityTest {
 
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        pages.forEach { it.close() }
+    }
+
     private val backend = Backend.get()
     private val app = RuntimeEnvironment.getApplication()
 
     private fun openEvent(id: Long): H5DetailActivity {
         Robolectric.buildActivity(EventDetailSchemeActivity::class.java,
-                Intent(app, EventDetailSchemeActivity::class.java).putExtra("intent_param_1", id)).setup()
+                Intent(app, EventDetailSchemeActivity::class.java).putExtra("intent_param_1", id)).setup().also { pages.add(it) }
         var started: Intent? = null
         waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == H5DetailActivity::class.java.name }?.also { started = it } != null }
-        return Robolectric.buildActivity(H5DetailActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(H5DetailActivity::class.java, started).setup().also { pages.add(it) }.get()
     }
 
     private fun interested(userId: String) =
@@ -52,7 +62,7 @@ class EventInterestedUsersActivityTest {
         page.findViewById<android.view.View>(R.id.avatar_container).performClick()
         var started: Intent? = null
         waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == EventInterestedUsersActivity::class.java.name }?.also { started = it } != null }
-        val users = Robolectric.buildActivity(EventInterestedUsersActivity::class.java, started).setup().get()
+        val users = Robolectric.buildActivity(EventInterestedUsersActivity::class.java, started).setup().also { pages.add(it) }.get()
         val list = users.findViewById<RecyclerView>(R.id.rv_users)
         waitUntil { (list.adapter as EventInterestedUserAdapter).data.map { it.username }.containsAll(listOf("林小鹿", "周一舟")) }
 

@@ -24,6 +24,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.brimemex.future.marble.moudle.allFuture.report.ReportActivity
 import com.gartanex.easeim.session.chat.activity.ChatActivity
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 57, an event's detail page: the event's link opens it from the server with its native header;
@@ -42,6 +44,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class H5DetailActivityTest {
 
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        pages.forEach { it.close() }
+    }
+
     @Test
     fun anEventsPageShowsItsEventTakesCommentsAndAnswersThePagesCalls() {
         val backend = Backend.get()
@@ -49,10 +59,10 @@ class H5DetailActivityTest {
         UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 13; isInfoEdited = true })
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildActivity(EventDetailSchemeActivity::class.java,
-                Intent(app, EventDetailSchemeActivity::class.java).putExtra("intent_param_1", 2001L)).setup()
+                Intent(app, EventDetailSchemeActivity::class.java).putExtra("intent_param_1", 2001L)).setup().also { pages.add(it) }
         var started: Intent? = null
         waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        val activity = Robolectric.buildActivity(H5DetailActivity::class.java, started).setup().get()
+        val activity = Robolectric.buildActivity(H5DetailActivity::class.java, started).setup().also { pages.add(it) }.get()
         waitUntil { activity.findViewById<TextView?>(R.id.tv_address_top)?.text?.toString() == "朝阳区工体北路 8 号" }
 
         waitUntil { activity.normalCommentSubAdapter != null }

@@ -13,6 +13,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
 import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 29: a board's list opens in the generic web page on its link; the page's call to remind of an
@@ -29,17 +31,25 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WebListPageTest {
 
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    @After
+    fun close() {
+        pages.forEach { it.close() }
+    }
+
     @Test
     fun opensAListPageThatAddsAndRemovesAReminder() {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(87))
         ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
-        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().get()
+        val current = Robolectric.buildActivity(EmptyActivity::class.java).setup().also { pages.add(it) }.get()
         // a board's list, as a festival card or the map's feed row opens it
         AllFutureH5Activity.actionStartList(current, "festival", 7, 0)
         val opened = shadowOf(current).nextStartedActivity
         val url = BaseUrlManager.getInstance().moblieFutrueBaseUrl + "/list?id=7&type=festival"
-        val page = Robolectric.buildActivity(AllFutureH5Activity::class.java, opened).setup().get()
+        val page = Robolectric.buildActivity(AllFutureH5Activity::class.java, opened).setup().also { pages.add(it) }.get()
         assertEquals(url, shadowOf(page.webFragment.webView!!).lastLoadedUrl)
 
         val start = TimeUtils.SDF_FULL.format(System.currentTimeMillis() + 40 * 86_400_000L)
