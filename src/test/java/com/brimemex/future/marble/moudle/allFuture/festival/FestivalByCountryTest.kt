@@ -27,9 +27,10 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class FestivalByCountryTest {
 
-    /** Logs out, and the festivals added leave the server again: the other tests' feeds don't expect them. */
+    /** Closes its pages and logs out, and the festivals added leave the server again: the other tests' feeds don't expect them. */
     @After
     fun cleanUp() {
+        AppRun.closeAll()
         HomeFeedTest.logOut()
         Backend.get().store.remove("activities") { it.getString("title") in listOf("东京灯光节", "首尔灯笼节") }
     }

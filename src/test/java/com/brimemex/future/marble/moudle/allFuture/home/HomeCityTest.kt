@@ -17,6 +17,7 @@ import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest.Companion.o
 import com.brimemex.future.marble.moudle.allFuture.home.feed.HomeWebFragment
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,9 @@ class HomeCityTest {
         idle()
         assertTrue(page().isEmpty())
     }
+
+    @After
+    fun close() = AppRun.closeAll()
 
     @Test
     fun aPickedCityClosesThePageAndIsHandedBack() {
