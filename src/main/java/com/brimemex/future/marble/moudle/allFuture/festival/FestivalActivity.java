@@ -98,6 +98,7 @@ public class FestivalActivity extends FutureSupportActivity implements CountrySe
     FestivalViewModel viewModel;
     FestivalTemplateFragmentPagerAdapter fragmentPagerAdapter;
     private String curDate;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private Channel channel;
 
@@ -123,7 +124,7 @@ public class FestivalActivity extends FutureSupportActivity implements CountrySe
             @Override
             public void onChanged(CountryListResult countryResult) {
                 FestivalActivity.this.countryResult = countryResult;
-                recommendCountries = FestivalActivity.this.countryResult.getRecommendCountries();
+                recommendCountries = new ArrayList<>(FestivalActivity.this.countryResult.getRecommendCountries());
                 parseCountryTabs();
                 initViewPager();
             }
@@ -184,6 +185,8 @@ public class FestivalActivity extends FutureSupportActivity implements CountrySe
                 float scale = (float) verticalOffset / appBarLayout.getTotalScrollRange();
                 if (scale <= -0.5f) {
                     calendarView.setAlpha(scale * 2 + 2);
+                } else {
+                    calendarView.setAlpha(1f);
                 }
             }
 
@@ -271,7 +274,10 @@ public class FestivalActivity extends FutureSupportActivity implements CountrySe
         vpFestival.setAdapter(fragmentPagerAdapter);
         tabIndicator.setupWithViewPager(vpFestival);
 
-        vpFestival.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            vpFestival.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             // A single observer instance per listener, so a page selected again is never
             // subscribed twice.
             private Observer<TemplateFeedWrapper<FeedItem>> observer = new Observer<TemplateFeedWrapper<FeedItem>>() {
@@ -317,7 +323,8 @@ public class FestivalActivity extends FutureSupportActivity implements CountrySe
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpFestival.addOnPageChangeListener(pageChangeListener);
         // Index 1 is the hot tab: parseCountryTabs puts "all" at 0 and hot at 1.
         vpFestival.setCurrentItem(1);
     }
