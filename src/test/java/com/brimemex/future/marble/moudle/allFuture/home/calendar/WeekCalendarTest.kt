@@ -8,6 +8,7 @@ import com.brimemex.future.marble.moudle.allFuture.home.calendar.view.WeekCalend
 import com.haibin.calendarview.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,10 @@ class WeekCalendarTest {
         assertEquals(5, widget.getSelectedCalendar()!!.month)
         assertEquals("月份", tips.text.toString())
         assertFalse(widget.select(date(2027, 7, 1)))
+
+        // a new strip with no day flagged picked has none picked
+        widget.setCalendarList(listOf(date(2027, 8, 1), date(2027, 8, 2), date(2027, 8, 3)), "DAY")
+        assertNull(widget.getSelectedCalendar())
     }
 
     private fun date(year: Int, month: Int, day: Int) = Calendar().apply {

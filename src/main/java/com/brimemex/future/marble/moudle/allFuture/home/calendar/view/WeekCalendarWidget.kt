@@ -52,6 +52,7 @@ class WeekCalendarWidget @JvmOverloads constructor(
         }
         calendarAdapter.notifyDataSetChanged()
         // Resyncs selectedIndex with the isSelected flags of the new items.
+        selectedIndex = -1
         calendarAdapter.items.forEachIndexed { index, calendar ->
             if (calendar.isSelected) {
                 selectedIndex = index
