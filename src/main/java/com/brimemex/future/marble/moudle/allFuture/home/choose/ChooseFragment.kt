@@ -108,7 +108,7 @@ class ChooseFragment : FutureSupportFragment() {
                     addBottomSheetCallback(object : CustomBottomSheetBehavior.BottomSheetCallback() {
                         override fun onStateChanged(bottomSheet: View, newState: Int) {
                             // 收起（peekHeight 为 0）时关闭页面
-                            if (newState == 4) {
+                            if (newState == 4 || newState == 5) {
                                 pop()
                             }
                         }
@@ -130,29 +130,33 @@ class ChooseFragment : FutureSupportFragment() {
             }
         }
 
-        fragments.add(
-            ChannelOptionFragment.newInstance(
-                mDefaultGroupPosition,
-                mCurPosition == TAB_CHANNEL && mDefaultGroupPosition == 0,
-                { scrollView ->
+        // Built once: a recreated view finds its pages still in the child fragment manager, and
+        // the list keeps naming those.
+        if (fragments.isEmpty()) {
+            fragments.add(
+                ChannelOptionFragment.newInstance(
+                    mDefaultGroupPosition,
+                    mCurPosition == TAB_CHANNEL && mDefaultGroupPosition == 0,
+                    { scrollView ->
+                        bottomSheetBehavior?.setNestedScrollingChildRef(scrollView)
+                    })
+            )
+            fragments.add(
+                CategoryFragment.newInstance(
+                    AllFutureManager.userChannelInfoV2?.myChannels,
+                    AllFutureManager.userChannelInfoV2?.otherChannels,
+                    AllFutureManager.userChannelInfoV2?.cancelChannels,
+                    false,
+                    mCurPosition == TAB_CATEGORY, { isEditing ->
+                        bottomSheetBehavior?.isDraggable = !isEditing
+                        // While editing, both sheet dragging and page swiping are disabled, so neither
+                        // gesture can leave the category page mid-edit.
+                        vp_more.setPagingEnabled(!isEditing)
+                    }) { scrollView ->
                     bottomSheetBehavior?.setNestedScrollingChildRef(scrollView)
-                })
-        )
-        fragments.add(
-            CategoryFragment.newInstance(
-                AllFutureManager.userChannelInfoV2?.myChannels,
-                AllFutureManager.userChannelInfoV2?.otherChannels,
-                AllFutureManager.userChannelInfoV2?.cancelChannels,
-                false,
-                mCurPosition == TAB_CATEGORY, { isEditing ->
-                    bottomSheetBehavior?.isDraggable = !isEditing
-                    // While editing, both sheet dragging and page swiping are disabled, so neither
-                    // gesture can leave the category page mid-edit.
-                    vp_more.setPagingEnabled(!isEditing)
-                }) { scrollView ->
-                bottomSheetBehavior?.setNestedScrollingChildRef(scrollView)
-            }
-        )
+                }
+            )
+        }
 
         // tabLayout
         tab_indicator.setupWithViewPager(vp_more)
