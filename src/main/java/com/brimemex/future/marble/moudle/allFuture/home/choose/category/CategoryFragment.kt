@@ -357,7 +357,7 @@ class CategoryFragment : FutureSupportFragment() {
                 realOtherChannels.add(bean)
                 myChannels.remove(bean)
                 mineAdapter.notifyItemRemoved(i)
-                otherAdapter.notifyItemInserted(realOtherChannels.size)
+                otherAdapter.notifyItemInserted(realOtherChannels.size - 1)
                 removeTags.add(bean.commonTagId)
                 addTags.remove(bean.commonTagId)
                 edited = true
@@ -386,7 +386,7 @@ class CategoryFragment : FutureSupportFragment() {
                 break
             }
             myChannels.add(bean)
-            mineAdapter.notifyItemInserted(myChannels.size)
+            mineAdapter.notifyItemInserted(myChannels.size - 1)
             removeTags.remove(bean.commonTagId)
             addTags.add(bean.commonTagId)
             if (isEditing) {
