@@ -71,4 +71,24 @@ class ChooseChannelsTest {
         run.follow()
         assertTrue(choose() == null && run.top is FestivalActivity)
     }
+
+    @Test
+    fun aSingleChannelGroupListsItsChannels() {
+        val backend = Backend.get()
+        val second = backend.store.all("channelGroups").filter { it.getIntValue("id") == 2 }
+        backend.store.remove("channelGroups") { it.getIntValue("id") == 2 }
+        try {
+            val home = openHome(AppRun())
+            val channels = home.requireView().findViewById<RecyclerView>(R.id.channel_rec)
+            waitUntil { texts(channels).lastOrNull() == "查看更多" }
+            channels.getChildAt(channels.childCount - 1).performClick()
+            val tabs = home.parentFragment as AllFutureMainFragment
+            val choose = { tabs.childFragmentManager.fragments.filterIsInstance<ChooseFragment>().firstOrNull() }
+            waitUntil { choose()?.view != null }
+            val feed = choose()!!.requireView().findViewById<RecyclerView>(R.id.rv_right)
+            waitUntil { texts(feed).containsAll(listOf("NBA", "英超", "马拉松")) }
+        } finally {
+            second.forEach { backend.store.put("channelGroups", it) }
+        }
+    }
 }

@@ -50,7 +50,7 @@ class ChannelOptionFragment : FutureSupportFragment() {
         ViewModelProvider(this).get(HomeViewModel::class.java)
     }
 
-    // Set only when a group is clicked or when the group list has more than one entry;
+    // Set only when a group is clicked or when the group list holds the default position;
     // getChannelFeed reads it, so calling that earlier throws.
     internal lateinit var mCurChannelGroup: ChannelGroupBean
     internal var mCurPage = 1
@@ -177,6 +177,7 @@ class ChannelOptionFragment : FutureSupportFragment() {
             if (mChannelGroupList.isEmpty()) {
                 homeViewModel.getChannelGroupList()
             } else {
+                mCurPage = 1
                 getChannelFeed(isRefresh = true)
             }
         }
@@ -256,7 +257,7 @@ class ChannelOptionFragment : FutureSupportFragment() {
                 mChannelGroupList.addAll(it)
                 mChannelGroupAdapter.notifyDataSetChanged()
                 // 第一次加载中间界面
-                if (mChannelGroupList.size > 1) {
+                if (mChannelGroupList.size > defaultPosition) {
                     mCurPage = 1
                     mCurChannelGroup = mChannelGroupList[defaultPosition]
                     getChannelFeed(isRefresh = true)
@@ -357,7 +358,7 @@ class ChannelOptionFragment : FutureSupportFragment() {
         // it is the adapter position sent with the request. The row is updated in place: the
         // follow flag flips and focusNum moves by one.
         mineViewModel.followLiveData.observe(this, {
-            val data: ChannelFeedBean? = mChannelFeedAdapter.getItem(it)
+            val data: ChannelFeedBean = mChannelFeedAdapter.getItem(it) ?: return@observe
             data?.let {
                 data.isHasFollowed = !data.isHasFollowed
             }
