@@ -265,7 +265,7 @@ class ChannelSearchFragment : FutureSupportFragment() {
                         requireView().findViewById<CommonRefreshLayout>(R.id.crl_result).finishLoadMoreWithNoMoreData()
                     } else {
                         searchResult.addAll(channelSearchResult.list)
-                        resultAdapter.setNewData(channelSearchResult.list.filterNotNull())
+                        resultAdapter.setNewData(searchResult.filterNotNull())
                         mCurPage = channelSearchResult.page
                         // The server's page is kept so the next onLoadMore asks for page + 1. For
                         // example, page 3 of totalPages 3 ends load-more with no more data, while
