@@ -32,6 +32,7 @@ class ChannelFeedAdapter(private val mlayoutResId: Int, data: List<ChannelFeedBe
         } else {
             // The else branch must set an image, or a recycled row would keep the previous
             // channel's cover.
+            Glide.with(AllFutureManager.activity!!).clear(holder.getView<ImageView>(R.id.iv_pic))
             holder.getView<CircleImageView>(R.id.iv_pic).setImageResource(R.drawable.future_general_avatar_channel)
         }
         holder.getView<TextView>(R.id.tv_name).text = item.name

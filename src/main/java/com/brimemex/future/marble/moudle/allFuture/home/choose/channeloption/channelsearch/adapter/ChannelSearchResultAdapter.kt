@@ -58,6 +58,7 @@ class ChannelSearchResultAdapter(data: List<ChannelFeedBean>) : BaseMultiItemQui
                 } else {
                     // Setting an image here stops a recycled row from showing another channel's
                     // cover.
+                    Glide.with(AllFutureManager.activity!!).clear(holder.getView<ImageView>(R.id.iv_pic))
                     holder.getView<CircleImageView>(R.id.iv_pic).setImageResource(R.drawable.future_general_avatar_channel)
                 }
                 // Occurrences of the search term in the name are colored.
