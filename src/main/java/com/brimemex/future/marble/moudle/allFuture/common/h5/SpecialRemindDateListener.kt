@@ -18,9 +18,9 @@ class SpecialRemindDateListener(private val activity: AllFutureH5ArticleActivity
      */
     override fun onDateSelected(year: Int, month: Int, day: Int, hour: Int, minute: Int) {
         val time = TimeUtils.getTimeFromWheel(year, month, day, hour, minute)
-        // If the stored time is past the activity's end and the activity time isn't year-accurate,
+        // If the picked time is past the activity's end and the activity time isn't year-accurate,
         // ask before overwriting. Choosing "no" leaves the item and reminder untouched.
-        if (item.timeYearLong > item.activityTime.endTimeMillis && !item.activityTime.isAccuracy("YEAR_LONG")) {
+        if (time > item.activityTime.endTimeMillis && !item.activityTime.isAccuracy("YEAR_LONG")) {
             CommonDialogFragment.CommonDialogBuilder()
                     .setTitle(ResUtils.getString(R.string.confirm_select_remind_time))
                     .setConfirmStr(ResUtils.getString(R.string.yes))

@@ -11,9 +11,9 @@ class SpecialRemindListener(val activity: AllFutureH5Activity, val item: FeedIte
 
     override fun onDateSelected(year: Int, month: Int, day: Int, hour: Int, minute: Int) {
         val timeFromWheel = TimeUtils.getTimeFromWheel(year, month, day, hour, minute)
-        // Tests the item's stored time, not the picked one: past the activity end without
-        // "YEAR_LONG" accuracy, a dialog must confirm first.
-        if (item.timeYearLong > item.activityTime.endTimeMillis&&!item.activityTime.isAccuracy("YEAR_LONG")) {
+        // Tests the picked time: past the activity end without "YEAR_LONG" accuracy, a dialog
+        // must confirm first.
+        if (timeFromWheel > item.activityTime.endTimeMillis&&!item.activityTime.isAccuracy("YEAR_LONG")) {
             CommonDialogFragment.CommonDialogBuilder()
                     .setTitle(ResUtils.getString(R.string.confirm_select_remind_time))
                     .setConfirmStr(ResUtils.getString(R.string.yes))

@@ -19,9 +19,9 @@ class AddSpecialRemindListener(val fragment: HomeWebFragment, val item: FeedItem
     ) {
         // The picked time is computed up front but only written to the item on save.
         val timeStamp = TimeUtils.getTimeFromWheel(year, month, day, hour, minute)
-        // The check uses the item's existing timeYearLong, not the picked time: past the activity
+        // The check uses the picked time: past the activity
         // end and not YEAR_LONG accuracy asks first.
-        if(item.timeYearLong > item.activityTime.endTimeMillis && !item.activityTime.isAccuracy("YEAR_LONG")){
+        if(timeStamp > item.activityTime.endTimeMillis && !item.activityTime.isAccuracy("YEAR_LONG")){
             CommonDialogFragment.CommonDialogBuilder()
                 .setTitle(ResUtils.getString(R.string.confirm_select_remind_time))
                 .setConfirmStr(ResUtils.getString(R.string.yes))
