@@ -34,6 +34,10 @@ public class BoardAdapter extends BaseQuickAdapter<Banner, BaseViewHolder> {
                     .transform(roundCornersTransform)
                     .placeholder(R.color.color_F7F7F7)
                     .into((ImageView) holder.getView(R.id.iv_pic));
+        } else {
+            ImageView ivPic = holder.getView(R.id.iv_pic);
+            GlideApp.with(mContext).clear(ivPic);
+            ivPic.setImageDrawable(null);
         }
         RecyclerView recyclerView = holder.getView(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
