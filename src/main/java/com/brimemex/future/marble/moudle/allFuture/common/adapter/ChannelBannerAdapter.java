@@ -25,7 +25,7 @@ public class ChannelBannerAdapter extends BaseQuickAdapter<Banner, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, Banner item) {
         helper.setText(R.id.desc,item.getTitle());
-        Glide.with(mContext).load(item.getCover().getUrl()).placeholder(R.color.color_F7F7F7).centerCrop().into((ImageView)helper.getView(R.id.post));
+        Glide.with(mContext).load(item.getCover() == null ? null : item.getCover().getUrl()).placeholder(R.color.color_F7F7F7).centerCrop().into((ImageView)helper.getView(R.id.post));
         // This runs on every bind, so a banner scrolled back into view is reported again. The
         // location name is read at bind time.
         Report.INSTANCE.addAction("banner", "show", new KV("bannerID", "" + item.getId()),

@@ -29,7 +29,7 @@ public class HomeBannerAdapter extends BaseQuickAdapter<Banner, BaseViewHolder> 
     protected void convert(BaseViewHolder holder, Banner banner) {
         holder.setText(R.id.desc, banner.getTitle());
         RequestBuilder<Drawable> postRequest;
-        postRequest = Glide.with(mContext).load(banner.getCover().getUrl()).placeholder(R.color.color_F7F7F7);
+        postRequest = Glide.with(mContext).load(banner.getCover() == null ? null : banner.getCover().getUrl()).placeholder(R.color.color_F7F7F7);
         postRequest.into((ImageView) holder.getView(R.id.post));
         // Reported on every bind, so a banner rebound after scrolling or a refresh is reported
         // again; location and tab are read at bind time, giving position values like "home_" plus
