@@ -75,20 +75,19 @@ class LocationFragment : FutureSupportFragment() {
         CityInfoManager.getInstance().recentCities.observe(this, Observer { recentCitys: List<City>? ->
             var r = mutableListOf<City>()
             r.add(City(0, ResUtils.getString(com.brimemex.future.marble.R.string.all_city)))
-            LocationManager.getInstance().cityLiveData.value?.also { current ->
-                if (current.id > 0) {
-                    //有权限
-                    recentCitys?.let {
-                        it.forEach { city ->
-                            if (city.id != current.id) {
-                                r.add(city)
-                            }
-                        }
+            val located = LocationManager.getInstance().cityLiveData.value?.takeIf { it.id > 0 }
+            recentCitys?.let {
+                it.forEach { city ->
+                    if (located == null || city.id != located.id) {
+                        r.add(city)
                     }
-                    // This sets the flag on the object held by cityLiveData itself, not on a copy.
-                    current.isLocale = true
-                    r.add(0, current)
                 }
+            }
+            located?.also { current ->
+                //有权限
+                // This sets the flag on the object held by cityLiveData itself, not on a copy.
+                current.isLocale = true
+                r.add(0, current)
             }
             // The grid has three columns, so six entries fill two rows with location service and
             // three fill one row without it.
