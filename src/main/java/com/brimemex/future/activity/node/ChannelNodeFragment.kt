@@ -561,11 +561,12 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     }
 
     /**
-     * Counts above 9999 use the 万 unit, and with kilo set counts above 999 use 千. For example,
-     * 12345 gives "1.2万" and 1500 gives "1.5千". Without kilo, 5000 stays "5000".
+     * Counts above 9999 use the 万 unit, and with kilo set counts above 999 use 千, up to 9949, as
+     * more would round to "10.0千". For example, 12345 gives "1.2万" and 1500 gives "1.5千".
+     * Without kilo, 5000 stays "5000".
      */
     private fun parseNum(num: Long, kilo: Boolean): String {
-        if (num > 9999) {
+        if (num > 9999 || kilo && num >= 9950) {
             return "%.1f万".format(num / 10000f)
         }
         return if (kilo && num > 999) "%.1f千".format(num / 1000f) else num.toString()

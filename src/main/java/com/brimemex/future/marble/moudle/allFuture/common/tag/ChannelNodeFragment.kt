@@ -483,11 +483,11 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
 
     /**
      * Examples: 12345 gives "1.2万". 1500 gives "1.5千" when kilo is true and "1500" when it is
-     * false. 9999 with kilo gives "10.0千", because 9.999 rounds up at one decimal. The separator
+     * false. With kilo, 9950 and up use 万 too, since they would round to "10.0千". The separator
      * follows the default locale.
      */
     private fun parseNum(number: Long, kilo: Boolean): String {
-        return if (number > 9999) {
+        return if (number > 9999 || kilo && number >= 9950) {
             String.format("%.1f万", number.toFloat() / 10000.0f)
         } else if (kilo && number > 999) {
             String.format("%.1f千", number.toFloat() / 1000.0f)

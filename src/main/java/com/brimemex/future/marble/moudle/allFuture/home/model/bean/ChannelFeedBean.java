@@ -122,7 +122,7 @@ public class ChannelFeedBean implements MultiItemEntity {
             return Long.toString(focusNum);
         }
         DecimalFormat df = new DecimalFormat("#.#");
-        if(focusNum < 10000){
+        if(Math.round(focusNum / 100.0) < 100){
             return df.format((double)focusNum/1000) + "\u5343";
         }
         return df.format((double)focusNum/10000) + "\u4e07";
