@@ -54,14 +54,15 @@ class ChannelAdapterDelegate :
         holder as ChannelViewHolder
         val channelBean = items[position] as ChannelBean
 
+        holder.infoNum.text = ""
         try {
-            // Only a positive count is written. A count of zero or less also leaves the text
-            // unchanged.
+            // Only a positive count is written. A count of zero or less leaves the text
+            // empty.
             if (channelBean.docCount?.toInt()!! > 0) {
                 holder.infoNum.text = "约${channelBean.docCount}个预告"
             }
         } catch (e: Exception) {
-            // docCount missing or not a number: leave the count text as is
+            // docCount missing or not a number: leave the count text empty
         }
 
         // Without match ranges, occurrences of the current query are highlighted. Otherwise
