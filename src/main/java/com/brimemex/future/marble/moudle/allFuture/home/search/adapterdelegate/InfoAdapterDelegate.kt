@@ -78,6 +78,7 @@ class InfoAdapterDelegate : AdapterDelegate<List<SearchItem>>() {
         if (item.activityTime != null) {
             infoViewHolder.time.text = TimeUtils.getSearchTimeHelper(item.activityTime!!).buildFull()
         } else {
+            infoViewHolder.time.text = ""
             LogUtils.d("InfoAdapter", "item.activityTime is null")
         }
 
@@ -86,7 +87,7 @@ class InfoAdapterDelegate : AdapterDelegate<List<SearchItem>>() {
         val buffer = StringBuilder()
         var first = true
 
-        item.extra.forEach {
+        item.extra?.forEach {
             if (first) {
                 buffer.append(it)
                 first = false
