@@ -46,8 +46,9 @@ class NodeAdapterDelegate : AdapterDelegate<List<SearchItem>>() {
         val nodeViewHolder = holder as NodeViewHolder
         val item = items[position] as NodeBean
         // The count label is set only when total converts to a number above zero. For example, 12
-        // shows "约12个预告". Any exception from the conversion is swallowed and the label is left as
-        // it was.
+        // shows "约12个预告". Any exception from the conversion is swallowed and the label is left
+        // empty.
+        nodeViewHolder.infoNum.text = ""
         try {
             if (item.total.toInt() > 0) {
                 nodeViewHolder.infoNum.text = "约" + item.total + "个预告"
