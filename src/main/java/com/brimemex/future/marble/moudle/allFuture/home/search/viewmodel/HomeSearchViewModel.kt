@@ -25,6 +25,7 @@ class HomeSearchViewModel : ViewModel() {
     }
 
     private var searchJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     private val searchModel = HomeSearchModel()
 
@@ -44,6 +45,7 @@ class HomeSearchViewModel : ViewModel() {
 
     fun search(request: SearchRequest) {
         searchJob?.cancel()
+        loadMoreJob?.cancel()
         // Debounce: a newer search cancels this one during the delay
         searchJob = viewModelScope.launch {
             // The delay runs before the request, so a new call to search within 500 ms cancels
@@ -68,7 +70,7 @@ class HomeSearchViewModel : ViewModel() {
     }
 
     private fun doSearch(request: SearchRequest) {
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             when (val result = searchModel.search(request)) {
                 is Result.Success -> {
                     _searchResult.value = result.data
