@@ -82,7 +82,7 @@ object TuitionInterestManager {
                 // every holder of it, including lists returned earlier.
                 PARENT_CHILD.apply {
                     // Only these three city ids swap the top and content images; any other id, or
-                    // a null city, changes nothing.
+                    // a null city, gets the common images.
                     when (city?.id) {
                         1653 -> {
                             contentImage = R.drawable.tuition_content_parent_child_bj
@@ -95,6 +95,10 @@ object TuitionInterestManager {
                         1848 -> {
                             contentImage = R.drawable.tuition_content_parent_child_gz
                             topImage = R.drawable.tuition_top_parent_child_gz
+                        }
+                        else -> {
+                            contentImage = R.drawable.tuition_content_parent_child_common
+                            topImage = R.drawable.tuition_top_parent_child_common
                         }
                     }
                 }
