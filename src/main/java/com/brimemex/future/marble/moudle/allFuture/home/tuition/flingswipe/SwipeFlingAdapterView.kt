@@ -77,7 +77,7 @@ class SwipeFlingAdapterView @JvmOverloads constructor(
     override fun onInterceptTouchEvent(ev: MotionEvent) = isNeedSwipe && topCard != null
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val card = topCard ?: return false
+        val card = topCard?.takeIf { isNeedSwipe } ?: return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = event.x
