@@ -127,6 +127,7 @@ class HomeViewModel : ViewModel() {
             when (val result = homeModel.saveUserChannelInfo(request)) {
                 is Result.Success -> {
                     _saveSuccess.value = result.data
+                    saveSuccess.value = true
                 }
                 is Result.Error -> {
                     _loadError.value = result.exception.responseMessage
