@@ -88,13 +88,17 @@ class AFMapHelper(private val aMap: AMap) {
     ) {
         val locationManager = LocationManager.getInstance()
         // One-shot observer that removes itself after the first error. A new one is registered on
-        // every refreshLocation call.
-        locationManager.errorLiveData.observe(fragment, object : Observer<Int> {
+        // every refreshLocation call. A value already held when it is registered is ignored.
+        var registering = true
+        val errorObserver = object : Observer<Int> {
             override fun onChanged(t: Int) {
+                if (registering) return
                 failBlock?.invoke()
                 locationManager.errorLiveData.removeObserver(this)
             }
-        })
+        }
+        locationManager.errorLiveData.observe(fragment, errorObserver)
+        registering = false
         if (MapUtils.isLocServiceEnable(fragment.context)) { // 判断是否开启定位服务
             // Set once the rationale has been shown. The denial handlers then skip the settings
             // dialog so the user is not prompted twice.
@@ -133,6 +137,7 @@ class AFMapHelper(private val aMap: AMap) {
                             override fun onChanged(t: MapPoint) {
                                 successBlock?.invoke(t)
                                 locationManager.locationLiveData.removeObserver(this)
+                                locationManager.errorLiveData.removeObserver(errorObserver)
                             }
                         })
 
