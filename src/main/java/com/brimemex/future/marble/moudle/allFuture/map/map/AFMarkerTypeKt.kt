@@ -9,7 +9,7 @@ package com.brimemex.future.marble.moudle.allFuture.map.map
 /**
  * 该类型是否是选中状态
  */
-fun isSelectMarkerType(markerType: AFMarkerType) = getSelectMarkerType(markerType) == null
+fun isSelectMarkerType(markerType: AFMarkerType) = getUnselectMarkerType(markerType) != null
 
 /**
  * 由对应的非选中状态的Type获取选中状态的Type
