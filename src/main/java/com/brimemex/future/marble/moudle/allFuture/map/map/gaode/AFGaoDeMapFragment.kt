@@ -80,10 +80,11 @@ class AFGaoDeMapFragment : FutureSupportFragment()  {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mapView.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
+        mapView?.onDestroy()
         super.onDestroyView()
     }
 
