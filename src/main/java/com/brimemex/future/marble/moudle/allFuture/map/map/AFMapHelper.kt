@@ -72,7 +72,7 @@ class AFMapHelper(private val aMap: AMap) {
      * @param mapPoint 定位点坐标
      */
     fun updateLocMarker(mapPoint: MapPoint) {
-        locationMarker.position = LatLng(mapPoint.latitude, mapPoint.longitude)
+        locationMarker.position = Util.gps2Gaode(mapPoint)
     }
 
     /**

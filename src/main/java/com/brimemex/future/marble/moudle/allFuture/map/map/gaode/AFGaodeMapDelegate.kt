@@ -71,20 +71,23 @@ class AFGaodeMapDelegate(private val aMap: AMap, private val mapView: MapView) {
     }
 
     fun updateLocMarker(mapPoint: MapPoint) {
-        locationMarker.position = LatLng(mapPoint.latitude, mapPoint.longitude)
+        locationMarker.position = Util.gps2Gaode(mapPoint)
     }
 
     fun refreshLocation(fragment :FutureSupportFragment, successBlock: ((MapPoint) -> Unit)? = null, failBlock: (() -> Unit)? = null) {
         val locationManager: LocationManager = LocationManager.getInstance()
-        // This error observer removes itself after its first value, so failBlock runs at most once
-        // per call.
+        // This error observer ignores a value already held when it registers and removes itself
+        // after the next value, so failBlock runs at most once per call.
+        var registering = true
         val observer = object : Observer<Int> {
             override fun onChanged(t: Int) {
+                if (registering) return
                 failBlock?.invoke()
                 locationManager.errorLiveData.removeObserver(this)
             }
         }
         locationManager.errorLiveData.observe(fragment, observer)
+        registering = false
         val mapAvailable = MapUtils.isLocServiceEnable(fragment.context)
         if (mapAvailable) {
             // This is set once the rationale has been shown. A denial after that skips the extra
@@ -118,6 +121,7 @@ class AFGaodeMapDelegate(private val aMap: AMap, private val mapView: MapView) {
                             override fun onChanged(t: MapPoint) {
                                 successBlock?.invoke(t)
                                 locationManager.locationLiveData.removeObserver(this)
+                                locationManager.errorLiveData.removeObserver(observer)
                             }
                         })
                     if (locationManager.locationLiveData.value == null) {
