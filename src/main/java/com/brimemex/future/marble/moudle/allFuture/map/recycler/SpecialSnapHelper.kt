@@ -81,8 +81,7 @@ class SpecialSnapHelper : SnapHelper() {
      * A null detach keeps the previous rv, and snapping before any attach throws.
      */
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        if (recyclerView != null) rv = recyclerView
         super.attachToRecyclerView(recyclerView)
-        if (recyclerView == null) return
-        rv = recyclerView
     }
 }
