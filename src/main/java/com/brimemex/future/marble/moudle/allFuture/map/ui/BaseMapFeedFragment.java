@@ -286,8 +286,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
                 } else if (view.getId() == R.id.btn_remind) {
                     if (feedItem.isHasRemind()) {
                         remindHelper.removeRemind(feedItem, baseQuickAdapter, position);
-                    }
-                    if (feedItem.getActivityTime().isAccuracy("YEAR_LONG")) {
+                    } else if (feedItem.getActivityTime().isAccuracy("YEAR_LONG")) {
                         remindHelper.saveSpecialRemind(feedItem, baseQuickAdapter, position);
                     } else {
                         remindHelper.saveRemind(feedItem, baseQuickAdapter, position);
@@ -426,6 +425,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
         channelFeedViewModel.feedLiveDataRefresh.observe(this, new Observer<PageObject<FeedItem>>() {
             @Override
             public void onChanged(PageObject<FeedItem> feedItemPageObject) {
+                specialMapListAdapter.setUpFetching(false);
                 if (feedItemPageObject != null) {
                     LogUtils.d("HomeFeed", "refresh total elements = " + feedItemPageObject.getTotalElements() + " total pages =" + feedItemPageObject.getTotalPages());
                     // A refresh restarts special paging and takes the server's timestamp as the
@@ -460,6 +460,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
 
                     if (feedItemPageObject.getPage() >= feedItemPageObject.getTotalPages() && specialMapListAdapter.getData().size() > 0) {
                         addFooter();
+                        specialMapListAdapter.setEnableLoadMore(false);
                         onEnableLoadMore(false);
 
                     }
@@ -480,7 +481,6 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
 
                     }
                 }
-                specialMapListAdapter.setUpFetching(false);
 
             }
         });
@@ -506,8 +506,10 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
                     }
 
                     if (templateFeedWrapperList != null && templateFeedWrapperList.size() > 0) {
-                        specialMapListAdapter.getData().get(specialFeedPos).setLoading(false);
-                        specialMapListAdapter.notifyItemChanged(specialFeedPos);
+                        if (feedItemPageObject.getPage() < feedItemPageObject.getTotalPages()) {
+                            specialMapListAdapter.getData().get(specialFeedPos).setLoading(false);
+                            specialMapListAdapter.notifyItemChanged(specialFeedPos);
+                        }
                         specialMapListAdapter.addData(specialFeedPos, templateFeedWrapperList);
 
                     }
@@ -527,7 +529,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
 
 
         remindHelper.remindViewModel.getAddedRemindLiveData()
-                .observe(this, new Observer<AddRemindResult>() {
+                .observe(getViewLifecycleOwner(), new Observer<AddRemindResult>() {
                     @Override
                     public void onChanged(AddRemindResult addRemindResult) {
                         if (addRemindResult.getBeans() != null) {
@@ -542,7 +544,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
 
 
         remindHelper.remindViewModel.getSaveRemindErrorLiveData()
-                .observe(this, new Observer<RemindSaveObject>() {
+                .observe(getViewLifecycleOwner(), new Observer<RemindSaveObject>() {
                     @Override
                     public void onChanged(RemindSaveObject remindSaveObject) {
                         remindHelper.saveRemindFail(specialMapListAdapter, remindSaveObject);
@@ -550,7 +552,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
                 });
 
         remindHelper.remindViewModel.getRemovedRemindLiveData()
-                .observe(this, new Observer<RemindBase>() {
+                .observe(getViewLifecycleOwner(), new Observer<RemindBase>() {
                     @Override
                     public void onChanged(RemindBase removeRemindBatchResult) {
 
