@@ -375,6 +375,7 @@ class MineFragment : FutureSupportFragment() {
         // ORGANIZATION gets the blue badge and any other official type gets the orange one.
         // Non-official users have the icon hidden.
         if (userInfo.isOfficial) {
+            requireView().icon_certification.visibility = View.VISIBLE
             requireView().icon_certification.setImageResource(
                 if (userInfo.officialType == "ORGANIZATION") R.drawable.future_my_v_big_blue else R.drawable.future_my_v_big_orange
             )

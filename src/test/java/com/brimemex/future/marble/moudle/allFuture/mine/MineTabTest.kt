@@ -16,6 +16,7 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.UserInfo
 import com.brimemex.future.marble.moudle.allFuture.mine.notice.NotificationFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.viewmodel.MineViewModel
 import com.brimemex.future.marble.moudle.allFuture.report.AdviceFragment
@@ -45,6 +46,20 @@ class MineTabTest {
     @After
     fun close() {
         opened.forEach { it.close() }
+    }
+
+    @Test
+    fun anOfficialUserCachedAsPlainGetsTheBadge() {
+        val backend = Backend.get()
+        backend.store.put("users", JSON.parseObject("{\"id\":62,\"name\":\"阿白\",\"official\":true,\"officialType\":\"ORGANIZATION\"}"))
+        AHCookieManager.getInstance().saveCookie(backend.newSession(62))
+        ApplicationManager.init(RuntimeEnvironment.getApplication() as Application)
+        UserManager.getInstance().saveUserInfoNative(UserInfo().apply { id = 62 })
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
+        val mine = MineFragment()
+        host.loadRootFragment(android.R.id.content, mine)
+        waitUntil { mine.view?.findViewById<View>(R.id.icon_certification)?.visibility == View.VISIBLE }
+        UserManager.getInstance().logout()
     }
 
     @Test

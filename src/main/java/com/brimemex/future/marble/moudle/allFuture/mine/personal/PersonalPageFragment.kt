@@ -415,6 +415,7 @@ class PersonalPageFragment : FutureSupportFragment() {
     // 设置认证标签
     private fun initCertificationTags(userInfo: UserInfo) {
         if (userInfo.isOfficial) {
+            requireView()!!.findViewById<ImageView>(R.id.icon_certification).visibility = View.VISIBLE
             requireView()!!.findViewById<ImageView>(R.id.icon_certification).setImageResource(
                 if (userInfo.officialType == "ORGANIZATION") R.drawable.future_my_v_big_blue else R.drawable.future_my_v_big_orange
             )
@@ -444,6 +445,7 @@ class PersonalPageFragment : FutureSupportFragment() {
         val certificationTagAdapter = CertificationTagAdapter(tags)
         requireView()!!.findViewById<TagFlowLayout>(R.id.certification_tags).adapter =
             certificationTagAdapter
+        requireView()!!.findViewById<TagFlowLayout>(R.id.certification_tags).visibility = View.VISIBLE
     }
 
 
