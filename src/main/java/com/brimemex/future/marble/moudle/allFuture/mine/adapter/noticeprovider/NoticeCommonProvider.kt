@@ -78,7 +78,7 @@ class NoticeCommonProvider : BaseItemProvider<Notice,NoticeViewHolder>() {
                     helper.setGone(R.id.tv_old_filed,true)
                     helper.setGone(R.id.tv_old_msg,true)
                     // strike through the previous time
-                    helper.getView<TextView>(R.id.tv_old_msg)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    helper.getView<TextView>(R.id.tv_old_msg)?.paint?.let { p -> p.flags = p.flags or Paint.STRIKE_THRU_TEXT_FLAG }
                     helper.setText(R.id.tv_change_filed, ResUtils.getString(R.string.all_future_notice_change_time))
                     helper.setText(R.id.tv_change_msg,TimeHelper.startFormat(data.afterActivityTime))
                     helper.setText(R.id.tv_old_filed, ResUtils.getString(R.string.all_future_notice_old_time))
