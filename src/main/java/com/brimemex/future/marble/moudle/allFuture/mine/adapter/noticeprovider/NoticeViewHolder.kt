@@ -270,10 +270,12 @@ class NoticeViewHolder(view: View) : BaseViewHolder(view) {
             } else {
                 // With no content parts, the label is shown with an empty comment.
                 textView.setText(ResUtils.getString(R.string.notice_my_comment, ""))
+                textView.setOnClickListener(null)
             }
         } else {
             textView.setTextColor(ResUtils.getColor(R.color.color_BBBBBB))
             textView.setText(ResUtils.getString(R.string.notice_comment_deleted))
+            textView.setOnClickListener(null)
         }
 
 
