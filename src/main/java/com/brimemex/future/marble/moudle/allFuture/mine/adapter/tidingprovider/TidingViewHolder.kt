@@ -222,9 +222,9 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
         // A circle's name takes the channel label. Without a circle, the first tag is used.
         if (content.circles != null) {
             if (content.circles!!.name == "专家") {
-                setGone(R.id.iv_circle, false)
-            } else {
                 setGone(R.id.iv_circle, true)
+            } else {
+                setGone(R.id.iv_circle, false)
             }
             setText(R.id.tv_channel, ifIsNullOrEmpty(content.circles!!.name, ""))
         } else {
@@ -249,6 +249,7 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
         }
         setEllipsisText(R.id.tv_title, ifIsNullOrEmpty(newsBizContent.title, ""))
         if (!newsBizContent.tagName.isNullOrEmpty()) {
+            setGone(R.id.tv_channel, true)
             setText(R.id.tv_channel, ifIsNullOrEmpty(newsBizContent.tagName!![0], ""))
         } else {
             setGone(R.id.tv_channel, false)
