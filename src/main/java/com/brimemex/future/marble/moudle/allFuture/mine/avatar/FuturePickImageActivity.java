@@ -308,23 +308,30 @@ public class FuturePickImageActivity extends BaseActivity {
         if (selectedFile.toString().contains("content://com.android.providers.media.documents/document/image")) {
             String documentId = Uri.decode(selectedFile.toString());
             documentId = documentId.substring(documentId.lastIndexOf(":") + 1);
-            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{documentId}, null);
-            cursor.moveToFirst();
-            String ret = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            if (!cursor.isClosed()) {
-                cursor.close();
+            Cursor cursor = null;
+            try {
+                cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{documentId}, null);
+                cursor.moveToFirst();
+                String ret = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                return ret;
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+                if (!c.isClosed()) {
+                    c.close();
+                }
             }
+        }
+        try {
+            c.moveToFirst();
+            String ret = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            return ret;
+        } finally {
             if (!c.isClosed()) {
                 c.close();
             }
-            return ret;
         }
-        c.moveToFirst();
-        String ret = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        if (!c.isClosed()) {
-            c.close();
-        }
-        return ret;
     }
 
     private void onPickedLocal(Intent oriIntent, int requestCode) {
