@@ -179,6 +179,7 @@ class GoldFragment : FutureSupportFragment() {
             // page 1 rather than appended to.
             goldAdapter.setNewData(null)
             curPage = 1
+            refreshLayout.setEnableLoadMore(true)
             getGoldExchange()
         })
 
