@@ -213,6 +213,10 @@ class FansFragment : FutureSupportFragment() {
         })
         mineViewModel.loadError.observe(this, Observer { s ->
             AHToastUtils.showToast(s)
+            if (adapter.isLoading) {
+                curPage--
+                adapter.loadMoreFail()
+            }
         })
         // The first page is requested only after all three observers are registered.
         getFansData();

@@ -300,6 +300,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    // A failed page: the next bind of the load-more row asks again, without redrawing it now.
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public void setPreLoadNumber(int preLoadNumber) {
         if (preLoadNumber > 1) mPreLoadNumber = preLoadNumber;
     }
