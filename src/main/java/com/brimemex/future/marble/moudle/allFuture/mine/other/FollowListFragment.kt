@@ -262,7 +262,8 @@ class FollowListFragment : FutureSupportFragment() {
     }
 
     private fun initObserver() {
-        mineViewModel.followListLiveData.observe(this, Observer<PageObject<Follow>> {
+        curPage = 1
+        mineViewModel.followListLiveData.observe(viewLifecycleOwner, Observer<PageObject<Follow>> {
             // showTips is optional and only runs if the host assigned it. The preference flag
             // limits it to the first non-empty load ever, not once per fragment.
             if (it.totalElements > 0) {
@@ -295,7 +296,7 @@ class FollowListFragment : FutureSupportFragment() {
         // The value is the row position passed to saveUserFollow. The button still shows its old
         // state here, so a button that reads "following" means an unfollow just succeeded. The
         // toast reflects that, and then the state is flipped.
-        mineViewModel.followLiveData.observe(this, Observer {
+        mineViewModel.followLiveData.observe(viewLifecycleOwner, Observer {
             // Once showNoData has run, results belong to the recommendation list, because that is
             // the only list with follow buttons.
             if (recommendShow) {
@@ -320,8 +321,12 @@ class FollowListFragment : FutureSupportFragment() {
                 }
             }
         })
-        mineViewModel.loadError.observe(this, Observer {
+        mineViewModel.loadError.observe(viewLifecycleOwner, Observer {
             AHToastUtils.showToast(it)
+            if (adapter.isLoading) {
+                curPage--
+                adapter.loadMoreFail()
+            }
         })
 
         // Channel lists (type 1) may be showing recommendation rows, so the update goes to
