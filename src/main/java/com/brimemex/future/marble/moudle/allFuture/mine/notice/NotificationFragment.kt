@@ -29,8 +29,8 @@ class NotificationFragment : FutureSupportFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered for the fragment's whole life, not just while its view exists, so
-        // PlayVideoAction events are handled until onDestroy.
+        // Registered for the fragment's whole life, not just while its view exists, but
+        // PlayVideoAction events are only acted on while this page is visible.
         EventBus.getDefault().register(this)
     }
 
@@ -150,6 +150,7 @@ class NotificationFragment : FutureSupportFragment() {
 
     @Subscribe
     fun onEvent(action: PlayVideoAction) {
+        if (!isVisible) return
         start(VideoFragment.newInstance(action.videoModel))
     }
 

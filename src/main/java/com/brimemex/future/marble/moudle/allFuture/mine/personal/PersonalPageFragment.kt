@@ -99,8 +99,8 @@ class PersonalPageFragment : FutureSupportFragment() {
             // one-argument newInstance never stores it, which leaves scroll false.
             scroll = arguments?.getSerializable("intent_param_2") as Boolean? ?: false
         }
-        // Registered here and unregistered in onDestroy. Video events are therefore handled for
-        // the whole fragment lifetime, not only while visible.
+        // Registered here and unregistered in onDestroy. Video events are only acted on while
+        // this page is visible.
         EventBus.getDefault().register(this);
     }
 
@@ -627,6 +627,7 @@ class PersonalPageFragment : FutureSupportFragment() {
     // 点击视频播放事件
     @Subscribe
     fun onEvent(action: PlayVideoAction) {
+        if (!isVisible) return
         val videoModel = action.videoModel
         fragmentStart(VideoFragment.newInstance(videoModel))
     }
