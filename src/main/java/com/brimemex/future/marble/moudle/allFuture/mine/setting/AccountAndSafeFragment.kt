@@ -31,6 +31,7 @@ import com.brimemex.future.marble.moudle.auth.model.AuthEnum
 import com.brimemex.future.marble.moudle.auth.model.AuthModel
 import com.brimemex.future.marble.moudle.auth.model.bean.AuthResult
 import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.android.ActivityEvent
 import com.trello.rxlifecycle3.android.RxLifecycleAndroid
 import dev.chrisbanes.insetter.Insetter
 import io.reactivex.disposables.Disposable
@@ -48,11 +49,14 @@ class AccountAndSafeFragment : FutureSupportFragment() {
 
     val authModel = AuthModel()
 
+    private val lifecycleSubject = BehaviorSubject.create<ActivityEvent>()
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_account_and_safe
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
+        lifecycleSubject.onNext(ActivityEvent.CREATE)
         var topBar: TopbarLayout = requireView().findViewById(R.id.top_bar)
         topBar.img_left.setOnClickListener { pop() }
         initInset()
@@ -136,7 +140,7 @@ class AccountAndSafeFragment : FutureSupportFragment() {
     }
 
     private fun <T> bindToLifecycle(): LifecycleTransformer<T> {
-        return RxLifecycleAndroid.bindActivity(BehaviorSubject.create())
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject)
     }
 
     fun showMsg(msg: String) {
@@ -279,6 +283,7 @@ class AccountAndSafeFragment : FutureSupportFragment() {
     }
 
     override fun onDestroyView() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY)
         super.onDestroyView()
     }
 
