@@ -38,6 +38,8 @@ class SettingFragment : FutureSupportFragment() {
 
     private var popupWindowLogout: BasePopupWindow? = null
 
+    private var clearCacheDisposable: Disposable? = null
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_setting
     }
@@ -147,6 +149,7 @@ class SettingFragment : FutureSupportFragment() {
         // shown for the whole clear.
         CacheManager.getInstance().clearCache().subscribe(object : io.reactivex.Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
+                clearCacheDisposable = d
                 requireView().findViewById<TextView>(R.id.tv_cache_size).visibility = View.GONE
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             }
@@ -172,6 +175,10 @@ class SettingFragment : FutureSupportFragment() {
             // Both the error and completion paths reread the size, so the label reflects the cache
             // whatever the outcome.
             override fun onError(e: Throwable) {
+                AHToastUtils.showToast(
+                    AHToastUtils.ImageType.EXCLAMATION, "清除失败"
+                )
+                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tv_cache_size).text =
                     CacheManager.getInstance().getCacheSizeString()
                 requireView().findViewById<TextView>(R.id.tv_cache_size).visibility = View.VISIBLE
@@ -225,6 +232,8 @@ class SettingFragment : FutureSupportFragment() {
     }
 
     override fun onDestroyView() {
+        clearCacheDisposable?.dispose()
+        clearCacheDisposable = null
         super.onDestroyView()
     }
 }
