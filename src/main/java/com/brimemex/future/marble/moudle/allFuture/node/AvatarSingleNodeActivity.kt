@@ -81,8 +81,10 @@ class AvatarSingleNodeActivity : FutureSupportActivity() {
         nodeViewModel = ViewModelProvider(this).get(NodeViewModel::class.java)
         observeData()
         getData()
-        val feedFragment = NodeFeedFragment.newInstance(nodeType, nodeId, cardFeedConfig = CardFeedConfig())
-        supportFragmentManager.beginTransaction().add(R.id.feed_content, feedFragment).commit()
+        if (savedInstanceState == null) {
+            val feedFragment = NodeFeedFragment.newInstance(nodeType, nodeId, cardFeedConfig = CardFeedConfig())
+            supportFragmentManager.beginTransaction().add(R.id.feed_content, feedFragment).commit()
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {}
