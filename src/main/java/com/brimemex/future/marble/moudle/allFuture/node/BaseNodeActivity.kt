@@ -68,15 +68,17 @@ abstract class BaseNodeActivity<T: com.brimemex.future.marble.moudle.allFuture.c
 
         observeData()
         getData()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.feed_content,
-                NodeFeedFragment.newInstance(
-                    nodeType,
-                    nodeId,
-                    cardFeedConfig = CardFeedConfig()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.feed_content,
+                    NodeFeedFragment.newInstance(
+                        nodeType,
+                        nodeId,
+                        cardFeedConfig = CardFeedConfig()
+                    )
                 )
-            )
-            .commit()
+                .commit()
+        }
     }
 
     private fun getData(){
