@@ -26,6 +26,7 @@ class PlayersAdapter(data: List<NodeInfo>) :
 
         // 认证相关
         if (item.isOfficial) {
+            helper?.setGone(R.id.icon_certification, true)
             helper?.setImageResource(
                 R.id.icon_certification,
                 if (item.officialType == "ORGANIZATION") R.drawable.future_not_my_v_blue
