@@ -72,7 +72,7 @@ class EditOrderFragment : FutureSupportFragment() {
             })
         requireView().findViewById<TextView>(R.id.tv_wechat_pay).setOnClickListener {
             hideSoftInput()
-            if (checkForm()) {
+            if (mCalculateOrderAmtResult != null && mUserInfo != null && checkForm()) {
                 LoadingHelper.show()
                 viewModel.generateOrder(buildRequest())
             }

@@ -82,6 +82,9 @@ class EditOrderFragment : FutureSupportFragment() {
 
             // buildRequest dereferences the price result and user info with !!, so both must have
             // arrived before a valid form reaches it.
+            if (mCalculateOrderAmtResult == null || mUserInfo == null) {
+                return@setOnClickListener
+            }
             if (!checkForm()) {
                 return@setOnClickListener
             }
@@ -168,6 +171,7 @@ class EditOrderFragment : FutureSupportFragment() {
             // The count changes before the new price arrives. The price observer rebinds the view
             // and clears the loading dialog.
             mProductQuantity--
+            mCalculateOrderAmtResult = null
             viewModel.calculateOrderAmt(mProductResult.product.id, mProductQuantity, mProductResult.skuStockList[mProductSkuIndex].id)
         }
     }
@@ -183,6 +187,7 @@ class EditOrderFragment : FutureSupportFragment() {
         if (mProductQuantity < perSkuLimitCount) {
             LoadingHelper.show()
             mProductQuantity++
+            mCalculateOrderAmtResult = null
             viewModel.calculateOrderAmt(mProductResult.product.id, mProductQuantity, mProductResult.skuStockList[mProductSkuIndex].id)
         } else {
             // The quantity shown is the current count, which equals the cap once the limit is

@@ -11,6 +11,8 @@ import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
 import com.brimemex.future.AppRun
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
@@ -21,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -80,6 +83,27 @@ class PaymentTest {
         DebounceReset.enableClicks()
         cancel()!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { order.getIntValue("status") != 10 }
+    }
+
+    @Test
+    fun aPayTapBeforeThePriceArrivesOrdersNothing() {
+        val backend = Backend.get()
+        AHCookieManager.getInstance().saveCookie(backend.newSession(5001))
+        val products = PaymentViewModel()
+        products.getProductInfo(104L)
+        waitUntil { products.productInfoData.value != null }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        try {
+            // a free ticket asks for no buyer's info; the price and the user info are on their way
+            val form = EditOrderFragment.newInstance(products.productInfoData.value!!, 0, 1)
+            host.get().loadRootFragment(android.R.id.content, form)
+            host.get().supportFragmentManager.executePendingTransactions()
+            form.requireView().findViewById<View>(R.id.tv_wechat_pay).performClick()
+            waitUntil { form.requireView().findViewById<TextView>(R.id.tv_real_price).text.toString() == "0.0" }
+            assertEquals(null, backend.store.first("orders") { it.getString("userId") == "5001" && it.getLongValue("productId") == 2L })
+        } finally {
+            host.close()
+        }
     }
 
     private fun texts(view: View) = mutableListOf<String>().also { AppRun.texts(view, it) }
