@@ -593,6 +593,12 @@ class OrderDetailFragment : FutureSupportFragment() {
         countDownTimer?.cancel()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The countdown writes into this view, so it stops with the view.
+        countDownTimer?.cancel()
+    }
+
     /**
      * The detail is refetched every time the fragment becomes visible, including when it comes
      * back from a pushed fragment. With no network, no request is made and no loading is shown.

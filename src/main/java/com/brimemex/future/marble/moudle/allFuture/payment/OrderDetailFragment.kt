@@ -399,6 +399,8 @@ class OrderDetailFragment : FutureSupportFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The countdown writes into this view, so it stops with the view.
+        countDownTimer?.cancel()
     }
 
     override fun onVisible() {
