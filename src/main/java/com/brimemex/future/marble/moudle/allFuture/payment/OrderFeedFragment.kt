@@ -241,6 +241,9 @@ class OrderFeedFragment : FutureSupportFragment() {
     }
 
     override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.onDestroyView()
     }
 }
