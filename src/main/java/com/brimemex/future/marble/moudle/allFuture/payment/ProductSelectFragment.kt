@@ -153,7 +153,7 @@ class ProductSelectFragment : FutureSupportFragment() {
                 return@setOnTagClickListener true
             }
             // With exactly one SKU it is selected up front, so the user never has to tap it.
-            if (it.skuStockList?.size == 1) {
+            if (it.skuStockList?.size == 1 && it.skuStockList[0].stock > 0) {
                 if (curSkuIndex >= 0) skuItemWrappers[curSkuIndex].checked = false
                 curSkuIndex = 0
                 skuItemWrappers[0].checked = true
@@ -186,6 +186,10 @@ class ProductSelectFragment : FutureSupportFragment() {
                 // count 5 with perLimit 3 becomes 3; a perLimit of 0 means no limit.
                 if (selectedSku!!.perLimit >= 1 && buyCount > selectedSku!!.perLimit) {
                     buyCount = selectedSku!!.perLimit
+                    current_amount.text = buyCount.toString()
+                }
+                if (selectedSku!!.stock >= 1 && buyCount > selectedSku!!.stock) {
+                    buyCount = selectedSku!!.stock
                     current_amount.text = buyCount.toString()
                 }
             }
