@@ -42,6 +42,7 @@ class ElectronicCodeAdapter(layoutResId: Int = R.layout.item_electronic_code,
             helper?.setText(R.id.tv_rest_number, "剩余可用次数：0")
             tvView?.setBackgroundResource(R.drawable.background_roundcorners_23dp_gray_solid)
             tvView?.setTextColor(ResUtils.getColor(R.color.white))
+            tvView?.setOnClickListener(null)
         }
 
 
