@@ -22,6 +22,7 @@ class OrderAdapter(
 
         // Status 10 shows pay and cancel and hides the codes. Statuses 30 and 50 hide the buttons,
         // the codes and the divider. Any other status, null included, shows the codes list.
+        helper?.setVisible(R.id.v_line, true)
         when (item?.status) {
             10 -> {
                 //待支付
