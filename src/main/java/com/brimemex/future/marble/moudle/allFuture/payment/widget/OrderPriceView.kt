@@ -112,7 +112,7 @@ class OrderPriceView @JvmOverloads constructor(
             // This starts from the quantity captured at bind time, so repeated taps move the
             // labels at most one step until bindData runs again.
             var currentCount = productQuantity
-            if (currentCount < (productResult?.skuStockList?.get(productSkuIndex)?.perLimit ?: 0)) {
+            if (currentCount < count) {
                 currentCount++
             }
             findViewById<View>(R.id.include_content).findViewById<TextView>(R.id.tv_count).text =
