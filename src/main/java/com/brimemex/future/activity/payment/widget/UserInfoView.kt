@@ -24,8 +24,8 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun bindData(data: OrderDetail?) {
         val tvNamePhone = findViewById<TextView>(R.id.tv_name_phone)
-        // A null data or field prints as "null"; name and phone are separated by two spaces.
-        tvNamePhone.text = "${data?.receiverName}  ${data?.receiverPhone}"
+        // A null data or field prints as empty; name and phone are separated by two spaces.
+        tvNamePhone.text = "${data?.receiverName ?: ""}  ${data?.receiverPhone ?: ""}"
 
         val ivEdit = findViewById<ImageView>(R.id.iv_edit)
         // This overload always hides the edit icon; its click listener is left as it was.
@@ -34,7 +34,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun bindData(data: UserInfo?, editListener: () -> Unit) {
         val tvNamePhone = findViewById<TextView>(R.id.tv_name_phone)
-        tvNamePhone.text = "${data?.realName}  ${data?.receivePhone}"
+        tvNamePhone.text = "${data?.realName ?: ""}  ${data?.receivePhone ?: ""}"
 
         // Shows the icon, and each bind replaces any earlier click listener with editListener.
         findViewById<ImageView>(R.id.iv_edit).visibleOrGone(true)

@@ -37,7 +37,7 @@ class UserInfoView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     fun bindData(data: OrderDetail?) {
         findViewById<TextView>(R.id.tv_name_phone).text =
-            "${data?.receiverName}  ${data?.receiverPhone}"
+            "${data?.receiverName ?: ""}  ${data?.receiverPhone ?: ""}"
         findViewById<ImageView>(R.id.iv_edit).visibleOrGone(false)
     }
 
@@ -48,7 +48,7 @@ class UserInfoView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     fun bindData(data: UserInfo?, editListener: () -> Unit) {
         findViewById<TextView>(R.id.tv_name_phone).text =
-            "${data?.realName}  ${data?.receivePhone}"
+            "${data?.realName ?: ""}  ${data?.receivePhone ?: ""}"
         findViewById<ImageView>(R.id.iv_edit).visibleOrGone(true)
         findViewById<ImageView>(R.id.iv_edit).setOnClickListener {
             editListener()
