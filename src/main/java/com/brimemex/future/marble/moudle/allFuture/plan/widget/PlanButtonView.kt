@@ -52,6 +52,7 @@ class PlanButtonView @JvmOverloads constructor(
             // Restarts the same animation each time it ends, now after a 250 ms delay, so the ball
             // keeps turning until inActive() clears it. The first run waits 150 ms.
             override fun onAnimationEnd(animation: Animation?) {
+                if (flag != FLAG_ACTIVE) return
                 animation?.startOffset = 250
                 this@PlanButtonView.findViewById<ImageView>(R.id.iv_ball)
                     .startAnimation(animation)
