@@ -666,7 +666,7 @@ class BaseRemindHelper {
      * "category_3_2", and with no tab "category_3". Unmatched hosts fall back to the current home
      * tab.
      */
-    fun getPosition(): String = if (fragment is BaseListFragment) {
+    fun getPosition(): String = if (!this::fragment.isInitialized) "home_${AllFutureManager.currentHomeTab}" else if (fragment is BaseListFragment) {
         val fragment = (fragment as BaseListFragment)
         if (fragment.currentTab != null)
             "category_${fragment.currentChannel}_${fragment.currentTab}"
@@ -877,6 +877,7 @@ class BaseRemindHelper {
                         if (lastPlayPosition != firstVideoHolder.adapterPosition) {
                             VideoPlayManager.getInstance().play(firstVideoControlView)
                             VideoPlayManager.getInstance().setNeedMute(true)
+                            lastPlayPosition = firstVideoHolder.adapterPosition
                         }
                     }
                 }
