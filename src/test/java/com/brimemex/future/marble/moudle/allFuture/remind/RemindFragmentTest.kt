@@ -21,6 +21,7 @@ import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.adapter.RemindListAdapter
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.CreateRemindFragment
+import com.brimemex.future.marble.moudle.allFuture.remind.ui.CreateRemindInputFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.CustomRemindFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindFragment
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindTimeSelectDialog
@@ -134,6 +135,24 @@ class RemindFragmentTest {
         waitUntil { backend.store.first("reminds") { it.getString("title") == "交季度房租" } == null }
         assertEquals(0, events("交季度房租"))
         assertEquals(listOf(false, true), listOf("交季度房租", "带猫去打疫苗").map { t -> adapter.data.any { it.title == t } })
+    }
+
+    @Test
+    fun aDoubleTapOnCompleteSavesTheReminderOnceAndStaysInTheApp() {
+        StartTest.logIn(backend)
+        val run = AppRun()
+        run.launch()
+        remindTab(run).requireView().findViewById<View>(R.id.btn_add).performClick()
+        val main = run.top as AllFutureMainActivity
+        val create = { main.findFragment(CreateRemindFragment::class.java) }
+        waitUntil { create()?.contentAdapter?.getFragment(0)?.view != null }
+        val input = create()!!.contentAdapter.getFragment(0) as CreateRemindInputFragment
+        input.requireView().findViewById<EditText>(R.id.et_remind_content).setText("取回干洗衣服")
+        input.remindTime = System.currentTimeMillis() + 86_400_000L
+        create()!!.requireView().findViewById<TopbarLayout>(R.id.topbar).tv_right.apply { performClick(); performClick() }
+        run.follow()
+        assertEquals(1, backend.store.remove("reminds") { it.getString("title") == "取回干洗衣服" })
+        assertEquals(false, main.isFinishing)
     }
 
     @Test

@@ -16,6 +16,8 @@ class CreateRemindFragment : BaseRemindFragment() {
 
     lateinit var contentAdapter: RemindCreateFragmentPagerAdapter
 
+    private var backRunnable: Runnable? = null
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_create_remind
     }
@@ -49,6 +51,9 @@ class CreateRemindFragment : BaseRemindFragment() {
     // The checks run in order: content, then time, then past time. The first failure shows its
     // toast and nothing is saved.
     private fun addRemind() {
+        if (backRunnable != null) {
+            return
+        }
         val fragment = contentAdapter.getFragment(vp_content.currentItem) as CreateRemindInputFragment
         if (TextUtils.isEmpty(fragment.getContent())) {
             AHToastUtils.showToast(fragment.getContentHint())
@@ -75,14 +80,18 @@ class CreateRemindFragment : BaseRemindFragment() {
         remindViewModel.saveRemind(remindSaveObject)
         hideSoftInput()
         // Going back is delayed by 1000 ms after the save request and hiding the keyboard.
-        vp_content.postDelayed(object : Runnable{
+        val runnable = object : Runnable{
             override fun run() {
                 _mActivity.onBackPressedSupport()
             }
-        }, 1000L)
+        }
+        backRunnable = runnable
+        vp_content.postDelayed(runnable, 1000L)
     }
 
     override fun onDestroyView() {
+        backRunnable?.let { vp_content.removeCallbacks(it) }
+        backRunnable = null
         super.onDestroyView()
     }
 }
