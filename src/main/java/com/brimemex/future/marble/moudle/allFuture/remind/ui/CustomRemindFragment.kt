@@ -19,6 +19,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.fragment.BaseRemindFra
 class CustomRemindFragment : BaseRemindFragment() {
 
     var isEdit = false
+    private var saveAccepted = false
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_custom_remind
     }
@@ -95,6 +96,9 @@ class CustomRemindFragment : BaseRemindFragment() {
                 // new mode.
                 if (isEdit) {
                     saveRemind()
+                    if (!saveAccepted) {
+                        return
+                    }
                     requireView().findViewById<TopbarLayout>(R.id.topbar).setRightText(ResUtils.getString(R.string.edit));
                     requireView().findViewById<FrameLayout>(R.id.delete_area).visibility = View.GONE
                     fragment.isEdit = false
@@ -120,6 +124,7 @@ class CustomRemindFragment : BaseRemindFragment() {
      * after all of them pass.
      */
     fun saveRemind() {
+        saveAccepted = false
         if (TextUtils.isEmpty(fragment.getContent())) {
             AHToastUtils.showToast(fragment.getContentHint())
             return
@@ -141,6 +146,7 @@ class CustomRemindFragment : BaseRemindFragment() {
         remindBean.timeCode = fragment.remindAlerts
         remindBean.customTime = fragment.remindTime
 
+        saveAccepted = true
         saveRemind(remindBean)
     }
 
