@@ -182,6 +182,7 @@ class AdviceFragment : FutureSupportFragment(){
     }
 
     private fun showTips(v: View) {
+        popupWindow?.dismiss()
         // Touching outside does not dismiss it, and alpha 1.0 adds no dimming. The top bar only
         // supplies the window; Gravity.CENTER centers the popup in it.
         popupWindow = BasePopupWindow.Builder(activity, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -194,6 +195,8 @@ class AdviceFragment : FutureSupportFragment(){
     }
 
     override fun onDestroyView() {
+        popupWindow?.dismiss()
+        popupWindow = null
         super.onDestroyView()
     }
 }
