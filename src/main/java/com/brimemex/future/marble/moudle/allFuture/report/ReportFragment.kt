@@ -305,6 +305,8 @@ class ReportFragment : FutureSupportFragment() {
     }
 
     override fun onDestroyView() {
+        popupWindow?.dismiss()
+        popupWindow = null
         super.onDestroyView()
     }
 }
