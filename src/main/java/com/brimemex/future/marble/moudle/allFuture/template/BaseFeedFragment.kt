@@ -150,8 +150,9 @@ abstract class BaseFeedFragment <T> :FutureSupportFragment(){
                         // With no history fetch, the end footer is added only when this is the
                         // last page and rows exist.
                         if (pageObject.page >= pageObject.totalPages && !getAdapter()!!.data.isNullOrEmpty()) {
-                            requireView().findViewById<SpecialRecyclerView>(R.id.rv_feed).postDelayed({
-                                getAdapter()!!.addPlaceHolderFooter(requireView().findViewById<SpecialRecyclerView>(R.id.rv_feed),R.layout.all_future_template_feed_footer)
+                            val rvFeed = requireView().findViewById<SpecialRecyclerView>(R.id.rv_feed)
+                            rvFeed.postDelayed({
+                                getAdapter()!!.addPlaceHolderFooter(rvFeed,R.layout.all_future_template_feed_footer)
                             }, 100)
                         }
                     }
