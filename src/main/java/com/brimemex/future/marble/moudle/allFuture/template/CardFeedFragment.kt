@@ -287,17 +287,17 @@ abstract class CardFeedFragment : BaseFeedFragment<FeedItem>(), IReportPageName 
 
         skeletonShowing = true
 
-        remindHelper.remindViewModel.addedRemindLiveData.observe(this, Observer {
+        remindHelper.remindViewModel.addedRemindLiveData.observe(viewLifecycleOwner, Observer {
             if (it.beans != null) {
                 it.beans.forEach { bean: RemindBean ->
                     remindHelper.updateRelatedItem(feedAdapter, bean, it.isSeries)
                 }
             }
         })
-        remindHelper.remindViewModel.saveRemindErrorLiveData.observe(this, Observer { remindSaveObject ->
+        remindHelper.remindViewModel.saveRemindErrorLiveData.observe(viewLifecycleOwner, Observer { remindSaveObject ->
             remindHelper.saveRemindFail(feedAdapter, remindSaveObject!!)
         })
-        remindHelper.remindViewModel.removedRemindLiveData.observe(this, Observer { base ->
+        remindHelper.remindViewModel.removedRemindLiveData.observe(viewLifecycleOwner, Observer { base ->
             remindHelper.removeRelatedItem(feedAdapter, base)
         })
         remindHelper.addFeedScrollListener(rvFeed)
