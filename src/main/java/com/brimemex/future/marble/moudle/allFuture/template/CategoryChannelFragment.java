@@ -213,6 +213,7 @@ public class CategoryChannelFragment extends BaseListFragment {
                 refreshLayout.finishRefresh(0);
                 if (feedItemPageObject != null) {
                     curSpecialPage = 1;
+                    historySeparatorInserted = false;
                     // This timestamp becomes the boundary for all later history and load-more
                     // requests, as set in buildFeedRequest.
                     curFeedTimestamp = feedItemPageObject.getTimestamp();
@@ -396,13 +397,16 @@ public class CategoryChannelFragment extends BaseListFragment {
                 if (feedItemPageObject != null) {
                     curSpecialPage = feedItemPageObject.getPage();
                     List<TemplateFeedWrapper<FeedItem>> itemWrapper = channelFeedViewModel.parseCollapseFeedItemMore(feedItemPageObject);
-                    if (itemWrapper == null || itemWrapper.size() == 0 || feedItemPageObject.getPage() >= feedItemPageObject.getTotalPages()) {
+                    boolean loadRowRemoved = itemWrapper == null || itemWrapper.size() == 0 || feedItemPageObject.getPage() >= feedItemPageObject.getTotalPages();
+                    if (loadRowRemoved) {
                         categoryChannelFeedAdapter.remove(specialFeedPos);
                     }
 
                     if (itemWrapper != null && itemWrapper.size() > 0) {
-                        categoryChannelFeedAdapter.getData().get(specialFeedPos).setLoading(false);
-                        categoryChannelFeedAdapter.notifyItemChanged(specialFeedPos);
+                        if (!loadRowRemoved) {
+                            categoryChannelFeedAdapter.getData().get(specialFeedPos).setLoading(false);
+                            categoryChannelFeedAdapter.notifyItemChanged(specialFeedPos);
+                        }
                         categoryChannelFeedAdapter.addData(specialFeedPos, itemWrapper);
                     }
                 }
@@ -444,13 +448,14 @@ public class CategoryChannelFragment extends BaseListFragment {
             }
         });
 
-        // Registered in onCreate and unregistered in onDestroyView.
+        // Registered in onCreate, again in onViewCreated after the view is recreated, and
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
     /**
-     * This is only ever set to true, so at most one history separator is inserted for the life of
-     * this fragment.
+     * This is cleared when a refresh replaces the list, so at most one history separator is
+     * inserted per list.
      */
     private boolean historySeparatorInserted = false;
 
@@ -527,6 +532,10 @@ public class CategoryChannelFragment extends BaseListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         CustomStringFooter customStringFooter = new CustomStringFooter(getContext());
         customStringFooter.setNoMoreDataString(getString(R.string.more_future));
@@ -714,7 +723,7 @@ public class CategoryChannelFragment extends BaseListFragment {
 
         // Runs 100 ms later so rvTag has been laid out and its height can be read. Only the
         // shared-tag case with no tags of its own borrows the checked tab's tags. In every other
-        // case, including when tagItems is set, the row is hidden.
+        // case, the row is hidden only when there are no tags.
         rvFeed.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -727,7 +736,7 @@ public class CategoryChannelFragment extends BaseListFragment {
                     if (tagItems == null || tagItems.size() == 0) {
                         rvTag.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (tagItems == null || tagItems.size() == 0) {
                     rvTag.setVisibility(View.GONE);
                 }
             }
@@ -915,7 +924,7 @@ public class CategoryChannelFragment extends BaseListFragment {
                 for (int i = 0; i < fragments.size(); i++) {
                     BaseListFragment fragment = (BaseListFragment) fragments.valueAt(i);
                     fragment.setFilterParams(filterHelper.generateDefaultParams());
-                    if (i == vpCategory.getCurrentItem()) {
+                    if (fragments.keyAt(i) == vpCategory.getCurrentItem()) {
                         fragment.refreshData();
                     } else {
                         fragment.setForceRefresh(true);
@@ -1180,7 +1189,7 @@ public class CategoryChannelFragment extends BaseListFragment {
         // current tag overrides the tag set from this fragment's own adapter above.
         ChannelTagListAdapter channelTagListAdapter = sharedViewModel.getTagListAdapter();
         if (channelTagListAdapter != null && channelTagListAdapter.getItemCount() > 0) {
-            if (channelTagListAdapter.getCurIndex() >= 0) {
+            if (channelTagListAdapter.getCurIndex() >= 0 && channelTagListAdapter.getCurTag().getId() > 0) {
                 requestBuilder.setTag(sharedViewModel.getTagListAdapter().getCurTag().getName());
             }
         }

@@ -1,7 +1,10 @@
 package com.brimemex.future.marble.moudle.allFuture.template
 
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.alibaba.fastjson.JSON
 import com.brimemex.future.AppRun
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
@@ -13,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Job 19 from the start: a channel's link opens its page by its code on a cold start (the home has
@@ -46,5 +51,23 @@ class ChannelByCodeTest {
         waitUntil { backend.store.first("dialogChoices") { it.getString("channelCode") == "show" } != null && form() == null }
         assertEquals(listOf("gender", "age"), backend.store.first("dialogChoices") { it.getString("channelCode") == "show" }
             .getJSONArray("chosenList").map { (it as com.alibaba.fastjson.JSONObject).getString("field") })
+    }
+
+    @Test
+    fun aChannelWithTagsOfItsOwnKeepsItsTagRow() {
+        val show = Backend.get().store.first("categories") { it.getString("code") == "show" }
+        show["tags"] = JSON.parseObject("{\"items\": [{\"id\": 41, \"name\": \"音乐\"}, {\"id\": 39, \"name\": \"话剧\"}]}")
+        try {
+            val run = AppRun()
+            AllFutureManager.userChannelInfo = null
+            launch(run, "marble:///templateChannel?channelCode=show")
+            val page = run.activities.filterIsInstance<ChannelModelActivity>().single()
+            val tags = { page.findFragment(CategoryChannelFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_tag) }
+            waitUntil { tags()?.adapter?.itemCount == 2 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(View.VISIBLE, tags()!!.visibility)
+        } finally {
+            show.remove("tags")
+        }
     }
 }
