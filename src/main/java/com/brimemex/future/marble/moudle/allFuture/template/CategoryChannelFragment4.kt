@@ -151,7 +151,7 @@ class CategoryChannelFragment4 : BaseListFragment() {
 
     override fun initTab() {
         // With no tabs, fragmentPageAdapter is never assigned. Code that reads it, such as
-        // getCurFragment on a tag click, depends on this method getting past this check.
+        // getCurFragment on a tag click, first checks that it was assigned.
         if (tabItems ==null || tabItems.isEmpty()) {
             return
         }
@@ -176,7 +176,7 @@ class CategoryChannelFragment4 : BaseListFragment() {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 changeTabSelect(tab)
-                addAction(pageType, "tabclick", getIDKv(), KV("tabtag", tab.text.toString()))
+                addAction(pageType, "tabclick", getIDKv(), KV("tabtag", (tabItems[tab.position] as UiTabItem).title.toString()))
             }
         })
         // A swipe selects the matching tab, and onTabSelected then sets currentItem to the page
@@ -272,7 +272,7 @@ class CategoryChannelFragment4 : BaseListFragment() {
     /** Finds a view of this fragment's layout by id. */
     private fun <T : View> requireView(id: Int): T {
         // Valid only between onCreateView and onDestroyView. Outside that, view is null and this
-        // throws, including inside the delayed runnable in initTags.
+        // throws.
         return view!!.findViewById(id)
     }
 
@@ -307,7 +307,7 @@ class CategoryChannelFragment4 : BaseListFragment() {
         // Runs 100 ms after initTags. It only fills tags when none are set yet and tags are
         // shared, taking them from the page at tabCheckedPos.
         requireView<RecyclerView>(R.id.rec_tag).postDelayed(Runnable{
-            if (tagItems == null && fragmentSharedViewModel.useSharedTag() && fragmentPageAdapter != null && fragmentPageAdapter.count >0 ) {
+            if (view != null && tagItems == null && fragmentSharedViewModel.useSharedTag() && this::fragmentPageAdapter.isInitialized && fragmentPageAdapter.count >0 ) {
                 tagItems = (fragmentPageAdapter.getFragment(tabCheckedPos) as BaseListFragment)?.tagItems
                 channelTagListAdapter.setNewData(tagItems)
                 if (tagItems ==null || tagItems.size ==0 ) {
@@ -322,6 +322,7 @@ class CategoryChannelFragment4 : BaseListFragment() {
     }
 
     private fun getCurFragment(): BaseListFragment {
+        if (!this::fragmentPageAdapter.isInitialized) return this
         var fragmentPageAdapter = fragmentPageAdapter;
         var pageCount = fragmentPageAdapter.count
         if (pageCount >0 ) {
