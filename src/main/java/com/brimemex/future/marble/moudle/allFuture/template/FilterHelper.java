@@ -276,7 +276,7 @@ public class FilterHelper {
         contentFragment.listener = mContentSelectListener;
 
         ArrayList<ContentItem> contentItems = new ArrayList<>();
-        if (filter.getCheckedPos() >= contentItems.size()||filter.getCheckedPos()<0) {
+        if (filter.getCheckedPos() >= filter.getOptions().size()||filter.getCheckedPos()<0) {
             filter.setCheckedPos(0);
         }
         hotOptions = filter.getOptions();
@@ -480,9 +480,8 @@ public class FilterHelper {
         filterTimeFragment.listener = new MonthSelectListener() {
             @Override
             public void onTimeSelect(int year, int month) {
-                // The title is set through optionItems.get(index), which relies on the option
-                // position matching the filter position.
-                optionItems.get(index).setTitle(String.format(ResUtils.getString(R.string.year_month_format2), year, month));
+                // The title is set on this filter's own option item.
+                newTimeOptionItem.setTitle(String.format(ResUtils.getString(R.string.year_month_format2), year, month));
                 widget.collapse();
                 yearSelected = year;
                 monthSelected = month;
@@ -935,7 +934,6 @@ public class FilterHelper {
      */
     private void buildTagFilter(Filter filter, int i) {
         // add tag filter
-        this.monthFilter = filter;
         boolean cached = true;
         FilterTagFragment filterTabFragment = fragment.getFilterFragment(FilterTagFragment.class);
         if (filterTabFragment == null) {
@@ -1129,9 +1127,9 @@ public class FilterHelper {
                     }
                     break;
                 case "studentclass":
-                    // selectedSchoolClass has to be non-null by the time this runs.
+                    // selectedSchoolClass may be null after setStudentClass(null).
                     // buildStudentClassFilter and refreshFilterParams always leave it non-null.
-                    if (!selectedSchoolClass.isEmpty()) {
+                    if (selectedSchoolClass != null && !selectedSchoolClass.isEmpty()) {
                         builder.setStudentClasses(selectedSchoolClass);
                     }
                     filterParams.setStudentClasses(selectedSchoolClass);
@@ -1352,6 +1350,7 @@ public class FilterHelper {
                     // highlighted. An id below 0 with a positive day restores date mode. Anything
                     // else clears the time selection back to the filter title.
                     if (timeOptionSelectedIdI >= 0) {
+                        timeOptionSelectedId = timeOptionSelectedIdI;
                         timeOptionSelected = timeFilter.getOptions().get(timeOptionSelectedIdI).getOption();
                         item.setTitle(timeFilter.getOptions().get(timeOptionSelectedIdI).getLabel());
 
@@ -1360,7 +1359,7 @@ public class FilterHelper {
                         filterTimeFragment2.setSelectedDate(0);
 
                         item.setNeedHighlight(timeOptionSelectedIdI>0);
-                        showBanners[i] = false;
+                        showBanners[i] = timeFilter.getOptions().get(timeOptionSelectedIdI).isShowBanner();
                     } else if (timeMillisSelectedI > 0) {
                         timeOptionSelected = null;
                         timeMillisSelected = timeMillisSelectedI;

@@ -88,6 +88,19 @@ class CategoryPageTest {
     }
 
     @Test
+    fun aFilterStartsOnTheOptionItsConfigChecks() {
+        val hot = Backend.get().store.first("categories") { it.getLongValue("id") == 11L }.getJSONArray("filters").getJSONObject(0)
+        hot["checkedPos"] = 1
+        try {
+            val page = open(AppRun())
+            waitUntil { texts(page.findViewById(R.id.filters)).isNotEmpty() }
+            assertEquals("全部内容", texts(page.findViewById(R.id.filters)).single())
+        } finally {
+            hot.remove("checkedPos")
+        }
+    }
+
+    @Test
     fun theCategorysEventsOnAMap() {
         val page = open(AppRun())
         waitUntil { page.findViewById<View>(R.id.btn_mapMode).isShown }
