@@ -314,11 +314,11 @@ public abstract class BaseListFragment extends FutureSupportFragment implements
       if (!isRecreated) {
         tagCheckedPos = tagsInfo.getDefaultCheckedPos();
       }
-      tagItems = tagsInfo.getItems();
+      tagItems = new ArrayList<>(items);
     }
     // A preset tag overrides the position even on recreation. The first tag whose name matches
     // wins, and with no match the position is unchanged.
-    if (TextUtils.isEmpty(sharedViewModel.getPresetTag())) {
+    if (TextUtils.isEmpty(sharedViewModel.getPresetTag()) || items == null) {
       return;
     }
 
