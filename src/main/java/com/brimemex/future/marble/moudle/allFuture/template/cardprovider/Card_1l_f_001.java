@@ -37,7 +37,7 @@ public class Card_1l_f_001 extends BaseCardProvider {
         if(info.getCustomText()!=null){
             if (info.getCustomText().size() >= 2) {
                 holder.setGone(R.id.role_desc,true);
-                holder.setText(R.id.role_desc, String.format(ResUtils.getString(R.string.all_future_role_desc, info.getCustomText().get(0), info.getCustomText().get(1))));
+                holder.setText(R.id.role_desc, String.format(ResUtils.getString(R.string.all_future_role_desc), info.getCustomText().get(0), info.getCustomText().get(1)));
             } else if (info.getCustomText().size() == 1) {
                 holder.setGone(R.id.role_desc,true);
                 holder.setText(R.id.role_desc,info.getCustomText().get(0));
