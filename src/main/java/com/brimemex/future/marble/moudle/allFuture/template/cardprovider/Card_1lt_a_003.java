@@ -70,6 +70,7 @@ public class Card_1lt_a_003 extends BaseCardProvider {
         //如果是线上活动，
         if (model.isOnline()) {
             holder.setText(R.id.address, R.string.all_future_online_show);
+            holder.setGone(R.id.distance, false);
         } else {
             //地址、类型
             if (model.getCustomText() != null && model.getCustomText().size() >= 1) {
