@@ -52,7 +52,7 @@ public class Card_1l_f_002 extends BaseCardProvider {
         List<ChannelDataItem> channelDataItems = info.getCustomData();
         // Null or empty custom data hides the label row. Otherwise only group 0 is listed and
         // later groups are ignored.
-        if(channelDataItems==null||channelDataItems.size()==0){
+        if(channelDataItems==null||channelDataItems.size()==0||channelDataItems.get(0).getItemContentList()==null){
             holder.setGone(R.id.label_container,false);
         }else {
             //只显示第一个类型

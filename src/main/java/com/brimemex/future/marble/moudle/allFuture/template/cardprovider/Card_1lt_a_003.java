@@ -58,7 +58,7 @@ public class Card_1lt_a_003 extends BaseCardProvider {
         final CardLabelContainer containerView = holder.getView(R.id.label_container);
         List<ChannelDataItem> channelDataItems = model.getCustomData();
         // Null or empty custom data hides the label row. Only group 0 is listed.
-        if(channelDataItems==null||channelDataItems.size()==0){
+        if(channelDataItems==null||channelDataItems.size()==0||channelDataItems.get(0).getItemContentList()==null){
             holder.setGone(R.id.label_container,false);
         }else {
             //只显示第一个类型

@@ -88,14 +88,14 @@ public class Card_1tr_a_002 extends BaseCardProvider {
 
         CardLabelContainer labelContainer = holder.getView(R.id.label_container);
         List<ChannelDataItem> customData = item.getCustomData();
-        if (customData == null || customData.size() == 0) {
+        if (customData == null || customData.size() == 0 || customData.get(0).getItemContentList() == null) {
             holder.setGone(R.id.label_container, false);
         } else {
             holder.setGone(R.id.label_container, true);
             holder.addOnClickListener(R.id.label_container);
 
             // Only the first customData entry supplies labels. Its item list is passed straight to
-            // the adapter, so it must not be null, because getCount calls size() on it.
+            // the adapter, so a null list hides the row above, because getCount calls size() on it.
             List<ChannelDataSubItem> itemList = customData.get(0).getItemContentList();
             Card_1tr_a_005.CardLabelAdapter adapter = new Card_1tr_a_005.CardLabelAdapter(mContext, itemList);
             labelContainer.setAdapter(adapter);

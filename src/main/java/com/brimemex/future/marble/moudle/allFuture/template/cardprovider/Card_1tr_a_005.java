@@ -104,7 +104,7 @@ public class Card_1tr_a_005 extends BaseCardProvider {
 
         CardLabelContainer labelContainer = helper.getView(R.id.label_container);
         List<ChannelDataItem> customData = item.getCustomData();
-        if (customData == null || customData.size() == 0) {
+        if (customData == null || customData.size() == 0 || customData.get(0).getItemContentList() == null) {
             helper.setGone(R.id.label_container, false);
         } else {
             showLines[0] += 1;
