@@ -59,6 +59,8 @@ public class Card_2tr_a_001 extends BaseCardProvider {
 
             }
 
+        } else {
+            feedViewHolder.setGone(R.id.subtitle, false);
         }
         List<ChannelDataItem> customData = feedItem.getCustomData();
         // With fewer than two data items, both team slots and the middle label are hidden
@@ -112,12 +114,17 @@ public class Card_2tr_a_001 extends BaseCardProvider {
 
             viewHolder.setText(nameTextViewRes, itemData.getItemTitle());
             ImageObject cover = itemData.getCover();
-            // The image is loaded only for a non-empty cover URL, with the placeholder shown while
-            // it loads.
+            // A non-empty cover URL is loaded with the placeholder shown while it loads; otherwise
+            // the placeholder is shown.
             if (cover != null && !TextUtils.isEmpty(cover.getUrl())) {
 
                 Glide.with(mContext)
                         .load(cover.getUrl())
+                        .placeholder(R.drawable.icon_place_holder)
+                        .into((ImageView) viewHolder.getView(imgRes));
+            } else {
+                Glide.with(mContext)
+                        .load((String) null)
                         .placeholder(R.drawable.icon_place_holder)
                         .into((ImageView) viewHolder.getView(imgRes));
             }
