@@ -78,6 +78,8 @@ public class CategoryRecommendItemProvider extends BaseItemProvider<TemplateFeed
         };
         cardsView.setAdapter(adapter);
 
+        // The listener of an earlier bind is dropped so listeners do not pile up on a recycled row.
+        cardsView.clearOnScrollListeners();
         cardsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
