@@ -30,10 +30,12 @@ public class CollapseItemProvider extends BaseItemProvider<TemplateFeedWrapper, 
             helper.setVisible(R.id.btn_load, false);
             helper.setVisible(R.id.loading, true);
         }
-        // The title is only overwritten when non-empty, so otherwise the button keeps whatever
-        // text the view already holds, including from a recycled holder.
+        // The title replaces the button text when non-empty; otherwise the layout's default text
+        // is set again, so a recycled holder does not keep another item's title.
         if (!TextUtils.isEmpty(data.getSpecialTitle())) {
             helper.setText(R.id.btn_load, data.getSpecialTitle());
+        } else {
+            helper.setText(R.id.btn_load, R.string.all_future_feed_load_more);
         }
         // Does nothing once collapse items exist. Otherwise it swaps the button for the animation
         // and marks the wrapper loading, so a later rebind keeps showing the animation.
