@@ -44,8 +44,7 @@ public class HotListProvider extends BaseItemProvider<TemplateFeedWrapper, BaseV
     private List<TemplateFeedWrapper<FeedItem>> wrapperList = new ArrayList<>();
     private RecyclerView.OnItemTouchListener mOnItemTouchListener;
     /**
-     * One list and adapter are shared by every bind of this provider. initExpand refills the list
-     * each time.
+     * initExpand builds a new list and adapter on each bind, so cards do not share items.
      */
     private HotListFeedAdapter hotListFeedAdapter = new HotListFeedAdapter(wrapperList, new FeedInfo.FeedStyle());
 
@@ -67,6 +66,7 @@ public class HotListProvider extends BaseItemProvider<TemplateFeedWrapper, BaseV
         }
         initCollapse(helper, boardBean);
         initExpand(helper, boardBean);
+        if (boardBean == null) return;
 
         /*榜单展开和折叠的显示逻辑 要点：
          * 1，每一种榜单展开或者折叠状态需要单独保存，不然会影响其他榜单的控制逻辑
@@ -137,7 +137,7 @@ public class HotListProvider extends BaseItemProvider<TemplateFeedWrapper, BaseV
 
         // Rebuilt on every bind and capped at three items. Type 1 wrappers make HotListFeedAdapter
         // pick a card by cellType.
-        wrapperList.clear();
+        wrapperList = new ArrayList<>();
         List<FeedItem> activities = bean.getActivities();
 
         if (activities != null && activities.size() > 0) {
@@ -156,7 +156,9 @@ public class HotListProvider extends BaseItemProvider<TemplateFeedWrapper, BaseV
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
+        hotListFeedAdapter = new HotListFeedAdapter(wrapperList, new FeedInfo.FeedStyle());
         rv.setAdapter(hotListFeedAdapter);
+        rv.removeOnItemTouchListener(mOnItemTouchListener);
         rv.addOnItemTouchListener(mOnItemTouchListener);
     }
 
