@@ -56,7 +56,7 @@ public class MultiRecommendProvider extends BaseItemProvider<TemplateFeedWrapper
         // The "more" entry is recognised only by its name; it has no id, action or cover.
         RecommendTag more = new RecommendTag();
         List<RecommendTag> finalTags = data.getTags();
-        // With null tags nothing is bound and no click listeners are set.
+        // With null tags the grid is cleared and no click listeners are set.
         if (finalTags != null) {
             // Example: 7 tags give the first 4 plus "more", 5 cells; 2 tags give 3 cells.
             if (finalTags.size() > 4) {
@@ -143,6 +143,8 @@ public class MultiRecommendProvider extends BaseItemProvider<TemplateFeedWrapper
                     }
                 }
             });
+        } else {
+            recyclerView.setAdapter(null);
         }
     }
 
