@@ -35,8 +35,8 @@ public class SingleRecommendProvider extends BaseItemProvider<TemplateFeedWrappe
         TextView nameView = helper.getView(R.id.tv_name);
         TextView introView = helper.getView(R.id.tv_intro);
         FollowButton followButton = helper.getView(R.id.btn_follow);
-        // Always bound as not followed, whatever the tag's selected state.
-        followButton.setFollow(false);
+        // Bound from the tag's selected state.
+        followButton.setFollow(tag.isSelected());
         Glide.with(AllFutureManager.INSTANCE.getActivity())
                 .load(tag.getCover() == null ? "":tag.getCover().getUrl())
                 .placeholder(R.drawable.future_general_avatar_channel)
