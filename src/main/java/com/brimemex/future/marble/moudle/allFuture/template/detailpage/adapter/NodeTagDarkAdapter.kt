@@ -23,6 +23,8 @@ class NodeTagDarkAdapter(data: List<TagInfo>) :
                     R.drawable.future_general_features_arrow_27gray,
                     0
                 )
+            } else {
+                (it.itemView as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
         }
     }
