@@ -139,6 +139,7 @@ class GameHeaderFragment : BaseDetailHeaderFragment() {
                     .forceTransformIn(true)
                     .forceTransformOut(true)
                 val arrayList = ArrayList<BrowseImageInfo>()
+                var firstPos = -1
                 // The browser gallery is built from the cover media, not the strip. Items with no
                 // image URL, or no video thumb, are left out.
                 headerData!!.coverMedias.forEach {
@@ -154,12 +155,19 @@ class GameHeaderFragment : BaseDetailHeaderFragment() {
                         }
                         browseImgInfo.setLDUrl(it.video?.thumb)
                     }
+                    if (it == item) {
+                        firstPos = arrayList.size
+                    }
                     arrayList.add(browseImgInfo)
                 }
+                if (firstPos < 0) {
+                    val shownInfo = BrowseImageInfo()
+                    shownInfo.setLDUrl(item.image?.url)
+                    arrayList.add(0, shownInfo)
+                    firstPos = 0
+                }
                 builder.setData(arrayList)
-                    .setFirstPos(headerData!!.coverMedias.indexOfFirst {
-                        it == item
-                    })
+                    .setFirstPos(firstPos)
                     .setImageView(iv_background)
                     .start()
             }
