@@ -31,14 +31,14 @@ class MatchHeaderFragment : BaseDetailHeaderFragment() {
             // At least two entries are required. Entry 0 is the host and entry 1 is the guest, and
             // each shows the first item of its list.
             if (!customData.isNullOrEmpty() && customData!!.size > 1) {
-                val hostItem = customData!![0].itemContentList?.get(0)
+                val hostItem = customData!![0].itemContentList?.firstOrNull()
                 Glide.with(requireContext()).load(hostItem?.cover?.url)
                     .placeholder(R.color.color_F7F7F7)
                     .into(requireView().findViewById<ImageView>(R.id.img_host))
                 requireView().findViewById<TextView>(R.id.title_host).apply {
                     this.text = hostItem?.itemTitle ?: ""
                 }
-                val guestItem = customData!![1].itemContentList?.get(0)
+                val guestItem = customData!![1].itemContentList?.firstOrNull()
                 Glide.with(requireContext()).load(guestItem?.cover?.url)
                     .placeholder(R.color.color_F7F7F7)
                     .into(requireView().findViewById<ImageView>(R.id.img_guest))
