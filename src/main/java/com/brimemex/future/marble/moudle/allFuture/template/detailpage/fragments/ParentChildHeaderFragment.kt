@@ -28,6 +28,8 @@ import kotlinx.android.synthetic.main.all_future_parent_child_detail_header.*
 
 class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
 
     override fun getLayoutId(): Int = R.layout.all_future_parent_child_detail_header
 
@@ -184,7 +186,8 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
             }
             cover_gallery.init(items)
 
-            cover_gallery.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { cover_gallery.removeOnPageChangeListener(it) }
+            val listener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
                     positionOffset: Float,
@@ -200,7 +203,9 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
                 override fun onPageScrollStateChanged(state: Int) {
 
                 }
-            })
+            }
+            pageChangeListener = listener
+            cover_gallery.addOnPageChangeListener(listener)
         }
     }
 
