@@ -183,6 +183,7 @@ class MusicFestivalHeaderFragment : BaseDetailHeaderFragment() {
             if (data.simpleRelatedList.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rv_series).visibility = GONE
             } else {
+                requireView().findViewById<RecyclerView>(R.id.rv_series).visibility = VISIBLE
                 // The layout manager and adapter are replaced on every call rather than reused.
                 requireView().findViewById<RecyclerView>(R.id.rv_series).layoutManager =
                     LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)

@@ -222,6 +222,7 @@ class ParentChildHeaderFragment : BaseDetailHeaderFragment() {
                 return
             }
 
+            rv_episodes.visibility = View.VISIBLE
             rv_episodes.layoutManager =
                 LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             // Each render replaces the single spacing decoration rather than stacking a new one,

@@ -98,6 +98,7 @@ class VarietyShowHeaderFragment : BaseDetailHeaderFragment() {
             if (episodes.isNullOrEmpty()) {
                 rvEpisodes.visibility = View.GONE
             } else {
+                rvEpisodes.visibility = View.VISIBLE
                 rvEpisodes.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
                 // renderHeader can run more than once. Dropping the decoration at index 0, the one
                 // added below, stops the 4dp spacing from stacking on each render.
