@@ -13,7 +13,9 @@ class ActivityMainActivity : FutureSupportActivity() {
         // 打开DecorView的标识位，表示此时状态栏上显示的内容是黑色的
         WindowUtils.setLightStatus(window)
 
-        loadRootFragment(R.id.content_container, HomeMainFragment.newInstance())
+        if (findFragment(HomeMainFragment::class.java) == null) {
+            loadRootFragment(R.id.content_container, HomeMainFragment.newInstance())
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -72,7 +72,7 @@ class ContainerActivity : FutureSupportActivity() {
         // Unknown or missing types also end here, so the activity closes without showing anything.
         if (fragment == null) {
             finish()
-        } else {
+        } else if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
             loadRootFragment(R.id.fl_container, fragment)
         }
     }

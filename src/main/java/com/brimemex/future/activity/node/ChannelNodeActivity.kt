@@ -66,6 +66,7 @@ class ChannelNodeActivity : FutureSupportActivity(),
         // missing id leaves -1.
         id = intent.getLongExtra("intent_param_1", -1L)
         curTab = intent.getIntExtra("intent_param_2", 0)
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         // Only types 0, 1 and 2 load a root fragment; any other value leaves fl_container empty.
         when (intent.getIntExtra("intent_param_3", 0)) {
             TYPE_NORMAL_TAG -> {

@@ -49,6 +49,7 @@ class PaymentContainerActivity : FutureSupportActivity() {
         WindowUtils.setTransparentStatusBar(window)
         WindowUtils.setLightStatus(window)
 
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         // An intent with no PARAM_TYPE falls back to TYPE_EDIT, so it opens the edit page.
         if (intent.getIntExtra(PARAM_TYPE, TYPE_EDIT) == TYPE_EDIT) {
             val productInfo = intent.getSerializableExtra(PARAM_PRODUCT_INFO) as ProductResult

@@ -23,7 +23,9 @@ class UserHomePageActivity : FutureSupportActivity() {
         WindowUtils.setLightStatus(window)
         // A missing extra falls back to 0, which is passed on as the user id without any check.
         val userId = intent.getLongExtra("intent_param_1", 0L)
-        loadRootFragment(R.id.fl_container, UserHomePageFragment.newInstance(userId))
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, UserHomePageFragment.newInstance(userId))
+        }
     }
 
     override fun getContentViewID(): Int {

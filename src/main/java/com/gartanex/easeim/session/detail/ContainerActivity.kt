@@ -58,8 +58,10 @@ class ContainerActivity : FutureSupportActivity() {
         }
 
         // Null only when no route matched above.
-        childFragment?.let {
-            loadRootFragment(R.id.fl_container, it)
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            childFragment?.let {
+                loadRootFragment(R.id.fl_container, it)
+            }
         }
     }
 

@@ -78,6 +78,16 @@ class UserHomePageTest {
     }
 
     @Test
+    fun keepsOnePageWhenRecreated() {
+        signIn(6001)
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
+        UserHomePageActivity.actionStart(host, 6002)
+        val page = Robolectric.buildActivity(UserHomePageActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { opened.add(it) }
+        page.recreate()
+        assertEquals(1, page.get().supportFragmentManager.fragments.count { it is UserHomePageFragment })
+    }
+
+    @Test
     fun editsTheIntroAndBirthdayOnTheOwnPage() {
         signIn(6001)
         val me = backend.store.first("users") { it.getLongValue("id") == 6001L }

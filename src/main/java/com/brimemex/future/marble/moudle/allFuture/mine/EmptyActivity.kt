@@ -25,7 +25,9 @@ class EmptyActivity : FutureSupportActivity() {
         WindowUtils.setLightStatus(window)
         // fl_container must exist in the layout returned by getContentViewID, or the root fragment
         // cannot be attached.
-        loadRootFragment(R.id.fl_container, DefaultFragment())
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, DefaultFragment())
+        }
 
     }
 

@@ -45,6 +45,7 @@ class PaymentContainerActivity : FutureSupportActivity() {
         super.initView(savedInstanceState)
         WindowUtils.setTransparentStatusBar(this.window)
         WindowUtils.setLightStatus(window)
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         // A missing type extra defaults to edit mode, so only an explicit non-edit value opens the
         // order detail.
         val type = intent.getIntExtra(PARAM_TYPE, TYPE_EDIT)

@@ -24,7 +24,9 @@ class ReportActivity : FutureSupportActivity(), ActivityStarter {
         var mResourceId = intent.getLongExtra("intent_param_2", 0)
         var mResourceTitle = intent.getStringExtra("intent_param_3")
 
-        loadRootFragment(R.id.fl_container, ReportFragment.newInstance(mResourceType, mResourceId, mResourceTitle))
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, ReportFragment.newInstance(mResourceType, mResourceId, mResourceTitle))
+        }
 
     }
 

@@ -135,7 +135,9 @@ public class ChannelModelActivity extends FutureSupportActivity implements AllFu
                 // Without a template type only starCalendar can still be shown; any other channel
                 // closes the page.
                 if (channelInfo.getCode().equals("starCalendar")) {
-                    loadRootFragment(R.id.fl_container, CelebrityChannelFragment.newInstance(channelInfo, false));
+                    if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+                        loadRootFragment(R.id.fl_container, CelebrityChannelFragment.newInstance(channelInfo, false));
+                    }
                 } else {
                     AHToastUtils.showToast("模板数据错误");
                     finish();

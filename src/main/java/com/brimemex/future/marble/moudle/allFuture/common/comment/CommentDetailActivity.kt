@@ -23,6 +23,7 @@ class CommentDetailActivity : FutureSupportActivity(), ActivityStarter {
         val socialType = intent.getStringExtra("intent_param_2")
         val rootComment = intent.getSerializableExtra("intent_param_3") as CommentItem?
         val commentId = intent.getLongExtra("intent_param_4", 0L)
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         // A passed root comment takes priority. Otherwise the fragment gets commentId, which is 0
         // when no id was sent.
         if (rootComment != null) {

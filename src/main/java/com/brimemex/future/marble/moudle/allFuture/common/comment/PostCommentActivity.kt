@@ -61,8 +61,10 @@ class PostCommentActivity : FutureSupportActivity(), ActivityStarter {
         val toUserId = intent.getLongExtra("intent_param_9", 0)
 
         // A null entrance falls back to "ACTIVITY" before reaching the fragment.
-        loadRootFragment(R.id.fl_container, PostCommentFragment.newInstance(socialId, socialType, entrance
-                ?: "ACTIVITY", isPost, tagInfo, content, commentItem, selMediaType, toUserId) as ISupportFragment)
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, PostCommentFragment.newInstance(socialId, socialType, entrance
+                    ?: "ACTIVITY", isPost, tagInfo, content, commentItem, selMediaType, toUserId) as ISupportFragment)
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -68,9 +68,11 @@ class GuessSelectActivity : FutureSupportActivity(), ActivityStarter {
         // With no index passed, selection defaults to 0.
         val selectIndex = intent.getIntExtra("intent_param_2",0)
         val fragment = GuessDialogFragment.newInstance(guessData,selectIndex)
-        loadRootFragment(
-            R.id.fl_container,fragment
-        )
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(
+                R.id.fl_container,fragment
+            )
+        }
         // Both callbacks are no-ops, so closing or selecting in the fragment has no effect on this
         // activity.
         fragment.listener = object: GuessSelectDialogListener{

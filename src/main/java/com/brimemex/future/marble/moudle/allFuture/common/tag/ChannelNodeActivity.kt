@@ -47,7 +47,9 @@ class ChannelNodeActivity : FutureSupportActivity() {
         id_2 = intent.getLongExtra("intent_param_1", -1)
         curTab = intent.getIntExtra("intent_param_2", TAB_ACTIVITY)
         // The fragment is built only from the extras read above.
-        loadRootFragment(R.id.fl_container,
-            ChannelNodeFragment.newInstance(id_2, curTab))
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container,
+                ChannelNodeFragment.newInstance(id_2, curTab))
+        }
     }
 }

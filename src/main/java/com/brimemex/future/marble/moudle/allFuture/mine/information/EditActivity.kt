@@ -32,6 +32,8 @@ class EditActivity : FutureSupportActivity() {
         // it.
         WindowUtils.setTransparentStatusBar(window)
         WindowUtils.setLightStatus(window)
-        loadRootFragment(R.id.fl_container, InformationEditFragment())
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, InformationEditFragment())
+        }
     }
 }

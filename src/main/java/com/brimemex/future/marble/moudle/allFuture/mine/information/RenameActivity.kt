@@ -28,7 +28,9 @@ class RenameActivity : FutureSupportActivity() {
 
         // An empty name falls back to the no-argument fragment instead of passing it through
         // newInstance.
-        loadRootFragment(R.id.fl_container, if (!TextUtils.isEmpty(userName)) RenameFragment.newInstance(userName) else RenameFragment())
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, if (!TextUtils.isEmpty(userName)) RenameFragment.newInstance(userName) else RenameFragment())
+        }
     }
 
 

@@ -29,7 +29,9 @@ class LikeUserActivity : FutureSupportActivity() {
         WindowUtils.setTransparentStatusBar(window)
         WindowUtils.setLightStatus(window)
 
-        loadRootFragment(R.id.fl_container, FavorFragment.newInstance(intent.getStringExtra("intent_param_1"),intent.getStringExtra("intent_param_2")))
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, FavorFragment.newInstance(intent.getStringExtra("intent_param_1"),intent.getStringExtra("intent_param_2")))
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {

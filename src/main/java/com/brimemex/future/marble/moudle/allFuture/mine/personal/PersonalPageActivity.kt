@@ -47,7 +47,9 @@ class PersonalPageActivity : FutureSupportActivity() {
                 }
             }
         }
-        loadRootFragment(R.id.fl_container, fragment)
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, fragment)
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -55,6 +55,7 @@ class PostCreateActivity : FutureSupportActivity() {
         val itemEx = intent.getSerializableExtra("intent_param_1") as FeedItemEx?
         val new = intent.getSerializableExtra("intent_param_2") as ShareByWeb?
         val infoEx = intent.getSerializableExtra("intent_param_3") as CommunityFeedItem?
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         when {
             // An activity item wins over a community item. If neither extra is present, no root
             // fragment is loaded.

@@ -77,7 +77,9 @@ public class CategoryFeedPageActivity extends FutureSupportActivity {
         sharedViewModel.setPresetFilterTagId(presetFilterTagId);
 
         // Builds the feed fragment for the template id taken from the intent.
-        loadRootFragment(R.id.fl_container, TemplateFeedFragment.Companion.newInstance(templateId));
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container, TemplateFeedFragment.Companion.newInstance(templateId));
+        }
     }
 
     public static void actionStart(Context context, long templateId) {

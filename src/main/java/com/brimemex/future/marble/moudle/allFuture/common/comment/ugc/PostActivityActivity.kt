@@ -24,7 +24,9 @@ class PostActivityActivity : FutureSupportActivity(), ActivityStarter{
         val rootTag = intent.getSerializableExtra("intent_param_2") as TagInfo?
         val released = intent.getBooleanExtra("intent_param_3", false)
 
-        loadRootFragment(R.id.fl_container,PostActivityFragment.newInstance(editorItems, rootTag, released))
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            loadRootFragment(R.id.fl_container,PostActivityFragment.newInstance(editorItems, rootTag, released))
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
