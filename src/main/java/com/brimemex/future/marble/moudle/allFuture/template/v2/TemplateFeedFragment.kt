@@ -86,7 +86,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
     override fun initView(view: View, savedInstanceState: Bundle?) {
         tool_bar.setPadding(0, WindowUtils.getStatusBarHeight(requireContext()), 0, 0)
         btn_post_activity1.setOnClickListener {
-            categoryInfo?.let {
+            if (this::categoryInfo.isInitialized) categoryInfo.let {
                 val tagInfo = TagInfo()
                 tagInfo.id = it.id
                 tagInfo.name = it.displayInfo?.name
@@ -384,7 +384,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
         }
         // On first build curFragmentPos is 0, so this checks the first tab's region type.
         if (categoryInfo.isRegionType || categoryInfo.tabTags[curFragmentPos].isRegionType) {
-            if (filterHelper != null) {
+            if (this::filterHelper.isInitialized) {
                 filterHelper.setCity(LocationManager.getInstance().selectedLocation)
             }
         }
@@ -454,7 +454,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
     }
 
     private fun checkTabRegionInfo(tabIndex: Int) {
-        val curFragment = fragmentPageAdapter.getFragment(0) as SubFeedFragment?
+        val curFragment = fragmentPageAdapter.getFragment(tabIndex) as SubFeedFragment?
         val tab = categoryInfo.tabTags[tabIndex]
         curFragment?.let {
             // A page without filterParams counts as not user-selected, so the city may still
@@ -589,12 +589,12 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
             if ("age".equals(it.field, true)) {
                 sharedViewModel.presetAge = it.option
                 event.age = it.option
-                filterHelper?.setAge(it.option)
+                if (this::filterHelper.isInitialized) filterHelper.setAge(it.option)
             }
             if ("studentclass".equals(it.field, true)) {
                 sharedViewModel.presetSchoolClass = arrayListOf(it.option)
                 event.studentClass = arrayListOf(it.option)
-                filterHelper?.setStudentClass(arrayListOf(it.option))
+                if (this::filterHelper.isInitialized) filterHelper.setStudentClass(arrayListOf(it.option))
             }
         }
         EventBus.getDefault().post(event)
