@@ -61,9 +61,10 @@ public class VerificationCodeView extends FrameLayout {//验证码UI
 
 
     /**
-     * Read once when the class loads, so every instance shares the same slop and timeout.
+     * The slop is read per instance from the view context and scaled to the screen density. The
+     * timeout is read once when the class loads.
      */
-    private static final int TOUCH_SLOT = ViewConfiguration.getTouchSlop();
+    private final int TOUCH_SLOT = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     private static final int LONGPRESS_TIMEOUT = ViewConfiguration.getLongPressTimeout();
     private static final int LONG_PRESS = 1;
     private float downX;
