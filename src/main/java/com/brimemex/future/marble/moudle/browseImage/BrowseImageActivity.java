@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -122,6 +123,18 @@ public class BrowseImageActivity extends BaseActivity implements BrowseImageList
             @Override
             public int getCount() {
                 return fragments == null ? 0 : fragments.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                SingleImageFragment shown = (SingleImageFragment) super.instantiateItem(container, position);
+                // A page restored by the fragment manager replaces the one made for its position.
+                if (shown != fragments.get(position)) {
+                    shown.setOnDragMovingListener(fragments.get(position).getOnDragMovingListener());
+                    fragments.set(position, shown);
+                }
+                return shown;
             }
         });
         // Keeps two pages on each side of the current one alive.

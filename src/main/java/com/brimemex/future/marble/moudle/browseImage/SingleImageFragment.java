@@ -610,6 +610,10 @@ public class SingleImageFragment extends BaseLazyFragment {
         mOnDragMovingListener = onDragMovingListener;
     }
 
+    public OnDragMovingListener getOnDragMovingListener() {
+        return mOnDragMovingListener;
+    }
+
     public void changeBg(int color) {
         if (mRootView != null) {
             mRootView.setBackgroundColor(color);
