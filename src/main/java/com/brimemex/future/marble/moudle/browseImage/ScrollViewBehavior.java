@@ -165,15 +165,16 @@ public class ScrollViewBehavior<V extends View> extends CoordinatorLayout.Behavi
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
             if (mScrollListener != null) {
-                // The state comes from the top before this move is applied.
-                if (child.getTop() <= 0) {
+                // The state comes from the top this move lands on.
+                int newTop = MathUtils.clamp(top, 0, mDefaultOffset);
+                if (newTop <= 0) {
                     mCurrState = STATUS_FULLSCREEN;
                     mFullScreenOffset = 0;
-                } else if (child.getTop() >= mDefaultOffset) {
+                } else if (newTop >= mDefaultOffset) {
                     mCurrState = STATUS_DEFAULT;
                 } else {
                     mCurrState = STATUS_SCROLLING;
-                    mScrollingOffset = child.getTop();
+                    mScrollingOffset = newTop;
                 }
                 if (mDefaultOffset == 0) {
                     return MathUtils.clamp(top, 0, mDefaultOffset);
@@ -219,13 +220,13 @@ public class ScrollViewBehavior<V extends View> extends CoordinatorLayout.Behavi
                         if (distance >= mDefaultOffset) {
                             distance = mDefaultOffset;
                             mCurrState = STATUS_DEFAULT;
-                            releasedChild.setTop(distance);
+                            ViewCompat.offsetTopAndBottom(releasedChild, distance - releasedChild.getTop());
                         } else if (distance <= 0) {
                             distance = 0;
-                            releasedChild.setTop(distance);
+                            ViewCompat.offsetTopAndBottom(releasedChild, distance - releasedChild.getTop());
                             mCurrState = STATUS_FULLSCREEN;
                         } else {
-                            releasedChild.setTop(distance);
+                            ViewCompat.offsetTopAndBottom(releasedChild, distance - releasedChild.getTop());
                             // Reposts itself until an end is reached.
                             releasedChild.postDelayed(this, 16);
                             mCurrState = STATUS_SCROLLING;
