@@ -144,7 +144,9 @@ public class TransPhotoView extends PhotoView {
         // onDetachedFromWindow are rebuilt.
         if (isDetached) {
             isDetached = false;
+            boolean keepNeedScale = needScale;
             initSmoothImageView();
+            needScale = keepNeedScale;
             initTransformHolder();
             animTransformHolder = new TransformHolder();
             moveTransformHolder = new TransformHolder();
@@ -205,7 +207,7 @@ public class TransPhotoView extends PhotoView {
             }
             // In transform mode the canvas moves to the box's corner and is clipped to the box.
             // The drawable is then scaled and offset inside it.
-            int saveCount = canvas.getSaveCount();
+            int saveCount = canvas.save();
             matrix.setScale(drawTransFormHolder.scaleX, drawTransFormHolder.scaleY);
             matrix.postTranslate(drawTransFormHolder.imageTransX, drawTransFormHolder.imageTransY);
             canvas.translate(drawTransFormHolder.left, drawTransFormHolder.top);
@@ -428,7 +430,7 @@ public class TransPhotoView extends PhotoView {
                 setClickable(true);
                 setLongClickable(true);
                 if (adapter != null)
-                    adapter.onAnimationEnd(animation);
+                    adapter.onAnimationCancel(animation);
             }
         });
         // This is set before start, so onDraw and dispatchTouchEvent use the animated state from
