@@ -20,6 +20,7 @@ class PreviewPickMediaAdapter : RecyclerAdapter<PreviewPickMediaAdapter.PreviewP
     var allMediaList = mutableListOf<MediaBean>()
 
     class PreviewPickMediaViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        var mediaId: Int? = null
 
     }
 
@@ -28,6 +29,7 @@ class PreviewPickMediaAdapter : RecyclerAdapter<PreviewPickMediaAdapter.PreviewP
 
     override fun onBindViewHolder(holder: PreviewPickMediaViewHolder, position: Int) {
         val bean = allMediaList[position]
+        holder.mediaId = bean.id
 
         // Holders are reused across positions, so the control view is bound to this holder's play
         // view on every bind.
@@ -52,7 +54,7 @@ class PreviewPickMediaAdapter : RecyclerAdapter<PreviewPickMediaAdapter.PreviewP
         super.onViewRecycled(holder)
         // Drops the cached model for the item this holder showed, so the next bind of that media
         // builds a fresh one.
-        map.remove(allMediaList[holder.layoutPosition].id)
+        holder.mediaId?.let { map.remove(it) }
     }
 
 
