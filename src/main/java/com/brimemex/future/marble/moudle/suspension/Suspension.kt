@@ -52,13 +52,13 @@ internal fun getActivityRoot(activity: Activity): ViewGroup? {
 private fun decideRootIndex(root: ViewGroup, target: SuspensionView): Int {
     val targetPriority = target.priority()
     var rv = -1
-    var i = root.childCount
-    while (i <= 0) {
+    var i = root.childCount - 1
+    while (i >= 0) {
         if (root.getChildAt(i) is SuspensionView) {
             val siblingPriority = (root.getChildAt(i) as SuspensionView).priority()
             if (siblingPriority > targetPriority) {
                 rv = i
-                i++
+                i--
             } else {
                 break
             }
