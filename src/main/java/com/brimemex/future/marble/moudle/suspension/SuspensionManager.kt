@@ -92,7 +92,7 @@ class SuspensionManager {
             getActivityRoot(activity)?.also { root ->
                 for (viewClz in viewClzs) {
                     if (isShowing(viewClz)) {
-                        return@also
+                        continue
                     }
                     getOrCreateView(activity, viewClz).also {
                         attachToRoot(it, root)
