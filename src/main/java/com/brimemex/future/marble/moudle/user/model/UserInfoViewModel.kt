@@ -56,7 +56,10 @@ class UserInfoViewModel : ViewModel() {
     }
 
     fun saveUserImage(imageName: String) {
-        model.saveUserImage(imageName).exsb({}, {
+        model.saveUserImage(imageName).exsb({
+            AHToastUtils.showToast((it as? ExceptionHandle.ResponeThrowable)?.responseMessage
+                    ?: ResUtils.getString(R.string.user_modifyFailed))
+        }, {
             getUserInfo()
         })
     }
@@ -134,14 +137,18 @@ class UserInfoViewModel : ViewModel() {
             try {
                 val stream = ApplicationManager.getContext().resources.assets.open("area_simple.json")
                 val reader = InputStreamReader(stream)
-                val buffer = CharArray(1024 * 20)
                 val builder = StringBuilder()
-                var len = reader.read(buffer)
-                // read returns -1 at end of stream, and only the first len chars of the 20480-char
-                // buffer are appended.
-                while (len >= 0) {
-                    builder.append(buffer, 0, len)
-                    len = reader.read(buffer)
+                try {
+                    val buffer = CharArray(1024 * 20)
+                    var len = reader.read(buffer)
+                    // read returns -1 at end of stream, and only the first len chars of the 20480-char
+                    // buffer are appended.
+                    while (len >= 0) {
+                        builder.append(buffer, 0, len)
+                        len = reader.read(buffer)
+                    }
+                } finally {
+                    reader.close()
                 }
                 val value = JSON.parseArray(builder.toString(), Address::class.java)
                 // postValue is used because this coroutine runs on the default dispatcher, not the
