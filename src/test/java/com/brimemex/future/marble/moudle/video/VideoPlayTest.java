@@ -86,6 +86,13 @@ public class VideoPlayTest {
         idle(1000);
         assertTrue(manager.inStates(VideoPlayManager.STATE_PLAYING));
         assertFalse(controlView.findViewById(R.id.img_replay).getVisibility() == View.VISIBLE);
+
+        // Dragging the bar after the clip has ended plays on from the dragged place.
+        idle(10000);
+        manager.seekTo(controlView, 6000);
+        idle(1000);
+        assertTrue(manager.inStates(VideoPlayManager.STATE_PLAYING));
+        assertEquals("00:06", ((TextView) controlView.findViewById(R.id.tv_playTime)).getText().toString());
     }
 
     private static void idle(long millis) {

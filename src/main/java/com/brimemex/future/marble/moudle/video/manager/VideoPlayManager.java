@@ -348,7 +348,10 @@ public class VideoPlayManager {
         mVideoViewManager.clear(true);
         mVideoDataManager.removeAllHistory();
         mCurrentVideoData = null;
-        releasePlayer();
+        if (mVideoPlayer != null) {
+            mVideoPlayer.setNeedMute(false);
+            mVideoPlayer.release();
+        }
         mNetWorkStateManager.releaseNetWorkState();
         mObserverManager.clear();
         mAudioManager.abandonAudio();
@@ -463,6 +466,9 @@ public class VideoPlayManager {
             if (mPlayStateManager.mHadPrepared) {
                 mVideoPlayer.seekTo(time);
             } else {
+                if (mCurrentVideoData != null) {
+                    mCurrentVideoData.setCurrentPos(time);
+                }
                 mPlayStateManager.mSeekOnStart = time;
                 prepareInternal();
             }
