@@ -13,10 +13,13 @@ public class VideoViewHolder {
     private WeakReference<VideoPlayView> playViewRef;
     private WeakReference<VideoControlView> controlViewRef;
     private boolean isForce;
+    private final int viewsHash;
 
     public VideoViewHolder(VideoPlayView playView, VideoControlView controlView) {
         playViewRef = new WeakReference<>(playView);
         controlViewRef = new WeakReference<>(controlView);
+        viewsHash = 31 * (playView != null ? playView.hashCode() : 0)
+                + (controlView != null ? controlView.hashCode() : 0);
     }
 
     public boolean isForce() {
@@ -60,9 +63,7 @@ public class VideoViewHolder {
 
     @Override
     public int hashCode() {
-        int result = playViewRef != null ? playViewRef.hashCode() : 0;
-        result = 31 * result + (controlViewRef != null ? controlViewRef.hashCode() : 0);
-        return result;
+        return viewsHash;
     }
 
 }
