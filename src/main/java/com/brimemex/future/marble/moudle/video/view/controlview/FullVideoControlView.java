@@ -71,6 +71,7 @@ public class FullVideoControlView extends VideoControlView implements View.OnCli
         img_fullScreen.setOnClickListener(this);
         img_play_big.setOnClickListener(this);
         img_replay.setOnClickListener(this);
+        tv_error.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
