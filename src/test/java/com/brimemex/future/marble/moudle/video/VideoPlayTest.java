@@ -64,6 +64,7 @@ public class VideoPlayTest {
         idle(0);
         assertTrue(manager.inStates(VideoPlayManager.STATE_PLAYING));
         assertEquals(View.INVISIBLE, controlView.findViewById(R.id.img_play_big).getVisibility());
+        assertEquals(View.VISIBLE, controlView.findViewById(R.id.layout_bottomContainer).getVisibility());
         assertEquals(10000, manager.getDuration());
 
         idle(4500);

@@ -204,11 +204,14 @@ public abstract class VideoControlView extends FrameLayout implements VideoPlayL
     }
 
     /**
-     * An immediate hide only changes visibility and leaves the showing flag set. The other path
+     * An immediate hide changes visibility and clears the showing flag at once. The other path
      * goes through the handler with zero delay, which clears the flag on the next loop pass.
      */
     protected final void hideControlLayer(boolean immediately) {
         if (immediately) {
+            if (mVideoData != null) {
+                mVideoData.setControlLayerShowing(false);
+            }
             hideLayer(true);
         } else {
             mHandler.removeMessages(MSG_HIDE_CONTROL_LAYER);
@@ -305,6 +308,7 @@ public abstract class VideoControlView extends FrameLayout implements VideoPlayL
         View[] views = getControlLayerViewDelegate();
         if (views != null) {
             for (View view : views) {
+                setVisible(view, true);
                 AnimUtils.alphaAnim(view, 1.f, ANIM_DURATION);
             }
         }
