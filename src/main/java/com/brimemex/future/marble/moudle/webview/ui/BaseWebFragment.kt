@@ -139,8 +139,8 @@ open class BaseWebFragment : BaseFragment() {
                 loadWithOverviewMode = true
                 // Fixes page text at 100% whatever the system font scale is.
                 textZoom = 100
-                // webview从5.0开始默认不允许混合模式,https当中不能加载http资源,加上这句启用混合模式
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // webview从5.0开始默认不允许混合模式,https当中不能加载http资源,兼容模式允许http图片等被动资源,但不允许http脚本
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 //支持缩放
                 setSupportZoom(true)
                 cacheMode = WebSettings.LOAD_DEFAULT;
@@ -204,6 +204,7 @@ open class BaseWebFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        frameLayout.removeView(webView)
         webView?.clearHistory()
         webView?.destroy()
         webView = null
