@@ -1,6 +1,7 @@
 package com.brimemex.future.marble.other.notification
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.brimemex.future.marble.R
@@ -37,6 +38,7 @@ class NotificationDialogActivity: PopActivity() {
                 e.printStackTrace()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.putExtra("package", packageName)
+                intent.data = Uri.fromParts("package", packageName, null)
                 startActivity(intent)
             }
         }
