@@ -1,7 +1,9 @@
 package com.brimemex.future.marble.other.popmanager
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import java.io.Serializable
 import java.lang.ref.WeakReference
 
@@ -45,6 +47,7 @@ class PopManager {
             host.activity = WeakReference(activity)
             host.popList = popList
             map[activity.localClassName] = host
+            watch(activity, activity.localClassName)
         }
         return this
     }
@@ -151,5 +154,22 @@ class PopManager {
             host.isShowing = false
             show(hostName)
         }
+    }
+
+    private fun watch(activity: Activity, hostName: String) {
+        val application = activity.application
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (!a.isFinishing || map[hostName]?.activity?.get() !== a) return
+                map.remove(hostName)
+                application.unregisterActivityLifecycleCallbacks(this)
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 }
