@@ -5,6 +5,7 @@ import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.brimemex.future.marble.common.base.BaseViewModel
 import com.brimemex.future.marble.other.protocol.bean.Protocol
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -15,10 +16,11 @@ class PopViewModel : BaseViewModel() {
     val protocol = MutableLiveData<String>()
     val saveStatus = MutableLiveData<Boolean>()
     private val model = PopModel()
+    private val popRequestDisposables = CompositeDisposable()
 
     fun loadProtocolStatus() {
         // Results come back on the main thread because LiveData.value may only be set there.
-        model.loadProtocolStatus()
+        popRequestDisposables.add(model.loadProtocolStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -27,13 +29,13 @@ class PopViewModel : BaseViewModel() {
                     // A failed request posts null, so observers must treat null as an unknown
                     // status rather than a server value.
                     protocol.value = null
-                })
+                }))
     }
 
     fun saveProtocolStatus(protocol: Protocol) {
-        // Loading is cancelled in both callbacks, so each show is matched by exactly one cancel.
+        // Loading is cancelled in both callbacks, so each completed request matches its show with one cancel.
         LoadingHelper.show()
-        model.saveProtocolStatus(protocol)
+        popRequestDisposables.add(model.saveProtocolStatus(protocol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -43,7 +45,12 @@ class PopViewModel : BaseViewModel() {
                 }, {
                     LoadingHelper.cancel()
                     saveStatus.value = false
-                })
+                }))
+    }
+
+    override fun onCleared() {
+        popRequestDisposables.clear()
+        super.onCleared()
     }
 
 }
