@@ -75,6 +75,14 @@ class StartTest {
         // the countdown's end, after the skip, opens nothing more
         repeat(30) { Thread.sleep(100); idle() }
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        // leaving the splash with back while it counts down opens nothing later
+        val left = Robolectric.buildActivity(SplashActivity::class.java,
+                app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        repeat(40) { Thread.sleep(100); idle() }
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     companion object {

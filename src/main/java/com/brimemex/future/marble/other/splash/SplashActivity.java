@@ -458,12 +458,20 @@ public class SplashActivity extends FutureSupportActivity implements ActivitySta
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == WanMeiLoginActivity.REQ_CODE) {
-            // RESULT_OK comes after a new profile's gender choice: on to the main screen as after any login
+            // RESULT_OK comes after a new profile's gender choice: on through the day's swipe cards to the main screen, as after any login
             if (resultCode == RESULT_OK) {
                 SwipeCardsActivity.Companion.actionStart(this);
             }
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
