@@ -47,6 +47,9 @@ public class WXEntryActivity extends WXBaseActivity{
         intent.setPackage(getPackageName());
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
+                if (!(baseResp instanceof SendAuth.Resp)) {
+                    break;
+                }
                 String code = ((SendAuth.Resp) baseResp).code;
                 // Only success carries extras; the cancel, denied and unsupported cases send the
                 // bare intent, so receivers see no success flag.
