@@ -25,6 +25,7 @@ import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMMessage
+import com.hyphenate.easeui.utils.EaseCommonUtils
 import com.hyphenate.easeui.model.EaseEvent
 import com.hyphenate.easeui.modules.chat.EaseChatFragment
 import com.hyphenate.easeui.modules.chat.EaseInputMenuStyle
@@ -81,7 +82,7 @@ class ChatFragment : EaseChatFragment(), ActivityStarter {
 
             override fun onBubbleClick(message: EMMessage?): Boolean {
 
-                // Returns true for every bubble, custom or not. Custom payloads are JSON stored
+                // Returns true only for custom bubbles; others keep default handling. Custom payloads are JSON stored
                 // under "messageKey", the same key sendLocationMessage writes. Fields the event
                 // does not use stay null, so each branch passes a nullable value.
                 if (message?.type == EMMessage.Type.CUSTOM) {
@@ -106,7 +107,7 @@ class ChatFragment : EaseChatFragment(), ActivityStarter {
 
                     }
                 }
-                return true
+                return message?.type == EMMessage.Type.CUSTOM
             }
 
             override fun onBubbleLongClick(v: View?, message: EMMessage?): Boolean {
@@ -281,6 +282,9 @@ class ChatFragment : EaseChatFragment(), ActivityStarter {
         body.params = mapOf("messageKey" to Gson().toJson(data))
         message.setBody(body)
         message.to = conversationId
+        if (chatType == EaseCommonUtils.CHATTYPE_GROUP) {
+            message.chatType = EMMessage.ChatType.GroupChat
+        }
         // Success and error both post message_change. The message_change observer in initData then
         // refreshes to the latest message, so a failed send also shows its new status.
         message?.setMessageStatusCallback(object : EMCallBack {
