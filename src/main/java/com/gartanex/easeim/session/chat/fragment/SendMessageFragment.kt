@@ -33,6 +33,7 @@ import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.common.adapter.SimpleDelegationAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.myview.GridLayoutItemDecoration
 import com.brimemex.google.gson.Gson
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Shares an activity, poster image or group card with the chosen recipients, plus an optional
@@ -125,6 +126,7 @@ class SendMessageFragment : FutureSupportFragment() {
             requireView().findViewById<TextView>(R.id.tv_title).text = "[群名片]$mGroupName"
         }
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            val closed = AtomicBoolean(false)
             mFriendWrapperList.forEach {
                 // Type 0 uses the user bean id, type 1 the conversation id and type 2 the group
                 // id. Any other type yields an empty id.
@@ -142,10 +144,11 @@ class SendMessageFragment : FutureSupportFragment() {
                 }
 
 
-                // An empty id returns from the whole click handler, so recipients later in the
-                // list get no message.
+                val isGroup = it.mType == 2 || (it.mType == 1 && (it.emConversation?.info as? EMConversation)?.type == EMConversation.EMConversationType.GroupChat)
+                // An empty id skips only that recipient; later recipients in the list still get
+                // their message.
                 if (userId.isNullOrEmpty()) {
-                    return@setOnClickListener
+                    return@forEach
                 }
                 val message = when (mNextIntent.actionType) {
                     1 -> {
@@ -198,13 +201,16 @@ class SendMessageFragment : FutureSupportFragment() {
                 // This runs once for each recipient's message, so the first success closes the
                 // screen. Success and error both post message_change so listeners refresh either
                 // way.
+                if (isGroup) message?.chatType = EMMessage.ChatType.GroupChat
                 message?.setMessageStatusCallback(object : EMCallBack {
                     override fun onSuccess() {
                         LiveDataBus.get().with("message_change").postValue(EaseEvent("message_change", EaseEvent.TYPE.MESSAGE))
-                        if (_mActivity is ContainerActivity) {
-                            _mActivity.finish()
-                        } else {
-                            pop()
+                        if (closed.compareAndSet(false, true)) {
+                            if (_mActivity is ContainerActivity) {
+                                _mActivity.finish()
+                            } else {
+                                pop()
+                            }
                         }
                     }
 
@@ -222,6 +228,7 @@ class SendMessageFragment : FutureSupportFragment() {
                 // only when the field is non-empty.
                 if (!TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_content).text)) {
                     val txtMsg = EMMessage.createTxtSendMessage(requireView().findViewById<EditText>(R.id.et_content).text.toString(), userId)
+                    if (isGroup) txtMsg.chatType = EMMessage.ChatType.GroupChat
                     EMClient.getInstance().chatManager().sendMessage(txtMsg)
                 }
 
