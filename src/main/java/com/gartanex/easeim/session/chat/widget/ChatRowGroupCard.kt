@@ -31,9 +31,9 @@ class ChatRowGroupCard(context: Context?, isSender: Boolean) : EaseChatRow(conte
         val messageKey = body.params["messageKey"] as String?
         val data = Gson().fromJson(messageKey, CustomData::class.java)
 
-        tvRightCardTitle?.text = data.groupcard?.groupName
+        tvRightCardTitle?.text = data?.groupcard?.groupName
 
-        val memberAvatars = data.groupcard?.memberAvatars
+        val memberAvatars = data?.groupcard?.memberAvatars
 
         // Avatar size and spacing depend on member count: 2, 3 or 4 avatars get fixed dp values,
         // and any other count, or a null list, gives 0 for both.
