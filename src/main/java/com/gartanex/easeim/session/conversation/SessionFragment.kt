@@ -138,9 +138,9 @@ class SessionFragment: FutureSupportFragment() {
                 if (mData[i].mType == 0) {
                     val conversation = mData[i].mEaseConversationInfo?.info as? EMConversation
                     conversation?.conversationId()?.let { sessionViewModel.deleteConversationById(it) }
-                    // Stores the index so the delete result can remove this row. Only conversation
+                    // Stores the id so the delete result can remove this row. Only conversation
                     // rows set it.
-                    mDeletePosition = i
+                    mDeleteId = conversation?.conversationId()
                 }
             }
             adapter = mAdapter
@@ -156,6 +156,7 @@ class SessionFragment: FutureSupportFragment() {
 
     private fun initObservers() {
         sessionViewModel.conversationObservable.observe(this, Observer { response ->
+            if (response?.status == Status.ERROR) requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             parseResource(response) { list ->
                 mConversationList = list
                 // rebuild the conversation entries, the notice entry stays at the head
@@ -207,12 +208,12 @@ class SessionFragment: FutureSupportFragment() {
         })
         sessionViewModel.deleteConversationObservable.observe(this, Observer { response ->
             parseResource(response) {
-                // The result arrives later, so the stored index is checked against the current
-                // list before removing. -1 means no delete is pending.
-                if (mDeletePosition in mData.indices) {
-                    mData.removeAt(mDeletePosition)
+                // The result arrives later, so the row is found by the stored conversation id in
+                // the current list before removing. null means no delete is pending.
+                if (mDeleteId != null) {
+                    mData.removeAll { it.mType == 0 && (it.mEaseConversationInfo?.info as? EMConversation)?.conversationId() == mDeleteId }
                 }
-                mDeletePosition = -1
+                mDeleteId = null
                 if (mData.isEmpty()) {
                     showNoData()
                 } else {
@@ -326,7 +327,7 @@ class SessionFragment: FutureSupportFragment() {
         }
     }
     //执行删除单个会话操作
-    private var mDeletePosition = -1
+    private var mDeleteId: String? = null
 
     /**
      * A null response is ignored. Only SUCCESS and ERROR act, and other statuses do nothing. On
