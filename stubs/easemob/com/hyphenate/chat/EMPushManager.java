@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Easemob IM SDK (com.hyphenate.chat): push settings. There is no push service
- * here, so no group is muted. Written from the app's callers only.
+ * here; a group is muted only when the app turns its push off. Written from the app's callers only.
  */
 package com.hyphenate.chat;
 
@@ -9,7 +9,16 @@ import java.util.List;
 
 public class EMPushManager {
 
-    public List<String> getNoPushGroups() {
-        return new ArrayList<>();
+    private final List<String> noPushGroups = new ArrayList<>();
+
+    public synchronized List<String> getNoPushGroups() {
+        return new ArrayList<>(noPushGroups);
+    }
+
+    public synchronized void updatePushServiceForGroup(List<String> groupIds, boolean noPush) {
+        noPushGroups.removeAll(groupIds);
+        if (noPush) {
+            noPushGroups.addAll(groupIds);
+        }
     }
 }

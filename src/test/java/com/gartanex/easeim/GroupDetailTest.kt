@@ -54,6 +54,9 @@ class GroupDetailTest {
         assertEquals(201L, home.intent.getLongExtra("intent_param_1", 0))
         home.onBackPressed()
         run.follow()
+        // do not disturb turns the group's push off
+        detail.requireView().findViewById<View>(R.id.cl_not_disturb).performClick()
+        waitUntil { EMClient.getInstance().pushManager().noPushGroups.contains("3004") }
 
         assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.cl_delete_quit).visibility)
         detail.requireView().findViewById<View>(R.id.cl_disband).performClick()

@@ -190,16 +190,22 @@ class GroupDetailFragment : FutureSupportFragment() {
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_not_disturb).setOnClickListener {
 
-            // Reads the list captured when the view was set up, not a fresh one from the push
-            // manager.
-            if (finalNoPushGroups != null && finalNoPushGroups.contains(mConversationId)){
-                requireView().findViewById<ImageView>(R.id.message_switch)
-                    .setImageDrawable(ResUtils.getDrawable(R.drawable.easeim_icon_off))
-
-            }else{
-                requireView().findViewById<ImageView>(R.id.message_switch)
-                    .setImageDrawable(ResUtils.getDrawable(R.drawable.easeim_icon_on))
-            }
+            // Reads a fresh list from the push manager, then flips the group's push setting.
+            val currentNoPushGroups = EaseImHelper.getInstance().pushManager.noPushGroups
+            val noPush = !(currentNoPushGroups != null && currentNoPushGroups.contains(mConversationId))
+            Thread {
+                try {
+                    EaseImHelper.getInstance().pushManager.updatePushServiceForGroup(listOf(mConversationId), noPush)
+                    activity?.runOnUiThread {
+                        view?.findViewById<ImageView>(R.id.message_switch)?.setImageDrawable(
+                            ResUtils.getDrawable(if (noPush) R.drawable.easeim_icon_on else R.drawable.easeim_icon_off))
+                    }
+                } catch (e: Exception) {
+                    activity?.runOnUiThread {
+                        Toast.makeText(_mActivity, "error", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }.start()
 
         }
 
