@@ -171,6 +171,8 @@ class GroupMemberFragment : FutureSupportFragment() {
                 // The saved fields are cleared after removal, so a stale selection is not reused.
                 items.remove(deleteItem)
                 adapter.notifyItemRemoved(deletePosition)
+                requireView().findViewById<TextView>(R.id.tv_title).text =
+                    "群成员（${items.count { it !== add }}）"
                 deleteItem = null
                 deletePosition = -1
             }
