@@ -49,7 +49,7 @@ class FriendWrapper(var mType: Int) : BaseIndexPinyinBean(), Serializable {
                             ?: ""
                     }
                     EMConversation.EMConversationType.GroupChat -> {
-                        EaseImHelper.getInstance().groupManager.getGroup(conversation.conversationId()).groupName
+                        EaseImHelper.getInstance().groupManager.getGroup(conversation.conversationId())?.groupName
                             ?: ""
                     }
                     else->""
@@ -90,6 +90,7 @@ class FriendWrapper(var mType: Int) : BaseIndexPinyinBean(), Serializable {
                     EMConversation.EMConversationType.GroupChat -> {
                         val conversationId = conversation.conversationId()
                         val group = EaseImHelper.getInstance().groupManager.getGroup(conversationId)
+                            ?: return
                         val mutableList: MutableList<String> = mutableListOf()
                         // Order matters here: owner, then admins, then members, and only the first
                         // four are shown. For example, an owner, 2 admins and 5 members show the
