@@ -3,7 +3,10 @@ package com.gartanex.easeim
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.gartanex.easeim.common.widget.MessageSearchLayout
 import com.gartanex.easeim.session.chat.activity.ChatActivity
 import com.gartanex.easeim.session.chat.fragment.ChatFragment
 import com.gartanex.easeim.session.location.LocationCheckFragment
@@ -13,9 +16,11 @@ import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -57,5 +62,19 @@ class LocationTest {
         waitUntil { chat.supportFragmentManager.findFragmentByTag(LocationCheckFragment::class.java.name)?.view != null }
         val check = chat.supportFragmentManager.findFragmentByTag(LocationCheckFragment::class.java.name)!!
         assertEquals("国家大剧院", check.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun withoutALocationFixSendWaitsAndPlacesAreFoundByName() {
+        Backend.start()
+        val select = Robolectric.buildActivity(LocationSelectActivity::class.java).setup().get()
+        idle()
+        select.findViewById<View>(R.id.tv_send).performClick()
+        assertFalse(select.isFinishing)
+        select.findViewById<View>(R.id.search_bar_1).performClick()
+        select.findViewById<MessageSearchLayout>(R.id.layout_search).exitTextView.setText("体育")
+        val places = select.findViewById<RecyclerView>(R.id.rec_poi)
+        waitUntil { select.searchResult.any { !it.isShowIcon } && places.adapter!!.itemCount == select.searchResult.size }
+        assertEquals(listOf("国家体育场", "工人体育馆"), select.searchResult.filter { !it.isShowIcon }.map { it.poiItem.title })
     }
 }

@@ -50,6 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LocationSelectActivity : FutureSupportActivity() {
 
@@ -105,7 +106,7 @@ class LocationSelectActivity : FutureSupportActivity() {
                 findViewById(R.id.v_shadow),
                 insets.systemWindowInsetTop + ResUtils.dp2pxInSize(42f)
             )
-        }
+        }.applyToView(findViewById(R.id.v_shadow))
         initBehavior()
 
         findViewById<ConstraintLayout>(R.id.search_bar_1).setOnClickListener {
@@ -132,9 +133,9 @@ class LocationSelectActivity : FutureSupportActivity() {
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             if (!delegate.inSearching) {
                 Bundle().run {
-                    // checkPos indexes queryResult, so it must stay within that list's bounds.
-                    // Sending is ignored while the search list is shown.
-                    val site = queryResult[delegate.checkPos]
+                    // checkPos indexes queryResult; sending is ignored when it is outside that
+                    // list's bounds. Sending is ignored while the search list is shown.
+                    val site = queryResult.getOrNull(delegate.checkPos) ?: return@run
                     put("isShowIcon", site.isShowIcon)
                     // Own sites (isShowIcon true) return the whole content under "site". POIs
                     // return title, desc, latitude, longitude and poiId, any of which may be null.
@@ -326,6 +327,7 @@ class LocationSelectActivity : FutureSupportActivity() {
                         content = it
                     }
                 })
+                poiAdapter.notifyDataSetChanged()
             }
         })
 
@@ -432,7 +434,8 @@ class LocationSelectActivity : FutureSupportActivity() {
         searchJob = lifecycleScope.launch(Dispatchers.IO) {
             // Debounce typing before searching
             delay(200)
-            searchResult.clear()
+            val results = ArrayList<Site>()
+            withContext(Dispatchers.Main) { searchResult = results }
             viewModel.searchSites(
                 SiteRequest().apply {
                     this.name = query
@@ -440,16 +443,17 @@ class LocationSelectActivity : FutureSupportActivity() {
                     this.size = 100
                 }
             )
-            // Reads currentAMapLocation.cityCode. This is lateinit and throws if no location fix
-            // has arrived yet. The POI page is 1, with 20 results.
+            // Reads currentAMapLocation.cityCode, or no city if no location fix has arrived
+            // yet. The POI page is 1, with 20 results.
             gaodeFragment.queryPoi(
                 query,
                 null,
-                currentAMapLocation.cityCode,
+                if (::currentAMapLocation.isInitialized) currentAMapLocation.cityCode else "",
                 1,
                 20,
                 object : PoiSearch.OnPoiSearchListener {
                     override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                        if (results !== searchResult) return
                         result?.let {
                             it.pois?.let { poilist ->
                                 searchResult.addAll(
@@ -513,12 +517,12 @@ class LocationSelectActivity : FutureSupportActivity() {
         super.onDestroy()
         var behavior = BottomSheetBehavior.from(findViewById<LinearLayout>(R.id.ll_bottom))
         behavior.removeBottomSheetCallback(callback)
-        // locationClient is set in initData. It is stopped and destroyed only if it is still
-        // running.
+        // locationClient is set in initData. It is stopped only if it is still running, and
+        // always destroyed.
         if (locationClient.isStarted) {
             locationClient.stopLocation()
-            locationClient.onDestroy()
         }
+        locationClient.onDestroy()
     }
 
     override fun onBackPressedSupport() {
