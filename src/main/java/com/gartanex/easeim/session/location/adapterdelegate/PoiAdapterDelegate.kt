@@ -65,6 +65,8 @@ class PoiAdapterDelegate:AdapterDelegate<List<Site>>()  {
             }else{
                 holder.itemView.findViewById<TextView>(R.id.name).text = items[position].poiItem.title
                 holder.itemView.findViewById<TextView>(R.id.address).text = items[position].poiItem.snippet
+                holder.itemView.findViewById<ImageView>(R.id.checked).visibility =
+                    if (position == checkPos) View.VISIBLE else View.GONE
             }
         }
 
