@@ -34,7 +34,7 @@ public class CalendarMonthRecyclerViewAdapter extends RecyclerView.Adapter<Calen
             // gets its own instance.
             baseMonthView = (BaseMonthView) calendarViewDelegate.getMonthViewClass().getConstructor(Context.class).newInstance(context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Month view class needs a public constructor taking only a Context", e);
         }
 
         baseMonthView.setup(this.calendarViewDelegate);
