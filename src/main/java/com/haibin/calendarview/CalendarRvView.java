@@ -44,7 +44,7 @@ public class CalendarRvView extends FrameLayout {
                     mDelegate.getWeekBarClass().getConstructor(Context.class);
             mWeekBar = (WeekBar) constructor.newInstance(getContext());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to create week bar", e);
         }
         // The week bar is inserted as the first child of frameContent, ahead of the month list
         // from the layout.
