@@ -258,6 +258,7 @@ public class AccountSDKImpl implements IAccountSDK {
             return;
         //登录结束
         DfgaUtil.getInstance().logDuration(System.currentTimeMillis() - loginStartTime);
+        loginStartTime = 0;
     }
 
     private void reportFastLoginSuccess() {
