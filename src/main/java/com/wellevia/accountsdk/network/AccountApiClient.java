@@ -109,6 +109,7 @@ public class AccountApiClient {
                         IOException exception = new IOException(response.message());
                         delegate.onFailure(call, exception);
                     }
+                    response.close();
                 }
             }
         };
