@@ -25,8 +25,8 @@ public class LoadingUtil {
     }
 
     /**
-     * At most one dialog exists. It stays bound to the activity it was first created with until it
-     * is hidden.
+     * At most one dialog exists. It stays bound to the activity it was created with until it is
+     * hidden or another activity shows loading.
      */
     private LoadingDialog loadingDialog;
 
@@ -54,6 +54,14 @@ public class LoadingUtil {
         // A finishing or destroyed activity gets no dialog.
         if (context == null || context.isDestroyed() || context.isFinishing()) {
             return;
+        }
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() != context) {
+            Activity oldOwner = loadingDialog.getOwnerActivity();
+            if (oldOwner != null && !oldOwner.isFinishing() && !oldOwner.isDestroyed()
+                    && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
