@@ -69,7 +69,7 @@ public abstract class AbstractBrower extends RelativeLayout implements ErrorView
         errorView.setNavigationCallback(this);
         contentLayout.addView(errorView, fillLayoutParams);
 
-        progressBar = new ProgressBar(context, null, android.R.style.Widget_ProgressBar_Horizontal);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         
         // 主动设置horizontal进度条
         try {
@@ -93,7 +93,7 @@ public abstract class AbstractBrower extends RelativeLayout implements ErrorView
 
     public void removeWebView() {
         if (webView != null) {
-            removeView(webView);
+            contentLayout.removeView(webView);
             webView = null;
         }
     }
