@@ -183,7 +183,7 @@ public class AccountLoginView extends FrameLayout {
 
         // setup mixed content, API 21+
         if (Build.VERSION.SDK_INT >= 21) {
-            brower.getWebView().getSettings().setMixedContentMode(0);
+            brower.getWebView().getSettings().setMixedContentMode(2);
         }
 
         brower.setOnBrowerListener(new Brower.BrowerListener() {
@@ -293,7 +293,7 @@ public class AccountLoginView extends FrameLayout {
 
         @Override
         public void onTicketReceived(String code) {
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(code) || brower == null) {
                 return;
             }
             brower.loadUrl(scheme + "account.vendor.example/login/oauth2/code/wechat?"
