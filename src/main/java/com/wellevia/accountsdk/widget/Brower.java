@@ -41,7 +41,7 @@ public class Brower extends AbstractBrower {
     }
 
     private void onPageStart() {
-
+        loadFailed = false;
     }
 
     private void reportLoadError(String errCode) {
