@@ -192,10 +192,10 @@ public class ChannelCardFragment extends BaseLazyFragment{
                 }
                 // Counters advance only on non-empty results, so an empty page is asked for again
                 // next time.
-                if (!list.isHistory() && data != null && data.size() > 0) {
+                if (data != null && data.size() > 0 && !list.isHistory()) {
                     curPage = list.getPage();
                 }
-                if (list.isHistory() && data != null && data.size() > 0) {
+                if (data != null && data.size() > 0 && list.isHistory()) {
                     historyPage = list.getPage();
                 }
                 // Posted so the first visible position is read after the new items are laid out.
