@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.home
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -72,5 +73,18 @@ class HomeCityTest {
         waitUntil { shadowOf(webView).lastEvaluatedJavascript?.contains("杭州") == true }
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("regionId\\\":${LocationManager.getInstance().selectedLocation.id}"))
         LocationManager.getInstance().selectedLocation = City.beiJing()
+    }
+
+    @Test
+    fun theWebPageRecreatedFromItsArgumentsLoadsItsPageAgain() {
+        Backend.start()
+        val home = openHome(AppRun())
+        val web = home.childFragmentManager.fragments.filterIsInstance<HomeWebFragment>()[1]
+        val page = { f: HomeWebFragment -> (f.childFragmentManager.findFragmentById(R.id.webfragment) as AllFutureWebFragment).webView!! }
+        // as the system does after a rotation or a process death: the no-argument constructor and the saved arguments
+        val again = HomeWebFragment().apply { arguments = Bundle(web.arguments) }
+        home.requireActivity().supportFragmentManager.beginTransaction().add(android.R.id.content, again).commitNow()
+        idle()
+        assertEquals(shadowOf(page(web)).lastLoadedUrl!!, shadowOf(page(again)).lastLoadedUrl)
     }
 }

@@ -44,7 +44,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
     override var selectTimestamp: Long = -1L
     override var isScrolling: Boolean = true
 
-    protected lateinit var mUrl: String
+    protected var mUrl by argument<String>()
     protected var webFragment: AllFutureWebFragment? = null
 
     /* 是否显示标题布局*/
@@ -93,8 +93,8 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         webFragment?.useMatchWebView = true
         webFragment!!.callOnPauseOrNot = false
         webFragment!!.onTitleChange = { }
-        // mUrl is lateinit and is set only by newInstance. Creating the fragment any other way
-        // throws here.
+        // mUrl is kept in the fragment arguments, so it is restored when the system recreates the
+        // fragment.
         webFragment!!.loadUrl(mUrl)
         btn_refresh.setOnClickListener {
             net_error.visibility = View.GONE
@@ -900,8 +900,7 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
     companion object {
         fun newInstance(channel: Channel, url: String): HomeWebFragment {
             val fragment = HomeWebFragment()
-            // channel goes through the argument delegate, while mUrl is a plain field assigned
-            // here.
+            // channel and mUrl both go through the argument delegate.
             fragment.channel = channel
             fragment.mUrl = url
             return fragment
