@@ -118,10 +118,10 @@ class AvatarSingleNodeActivity : FutureSupportActivity() {
             }
             nodeViewModel.followErrorLiveData.observe(this) {
                 it?.let {
-                    // Error path: the follow flag is set back to false when the error's
-                    // attentionType is 1 and true otherwise, then the button is redrawn. This
+                    // Error path: the follow flag is set back to false when the failed request's
+                    // relationType is 1 and true otherwise, then the button is redrawn. This
                     // relies on parseArtist having already stored artistObject, or the !! throws.
-                    artistObject!!.isHasFollowed = it.attentionType != 1
+                    artistObject!!.isHasFollowed = it.relationType != 1
                     parseFollowBtn(artistObject!!)
                     findViewById<TextView>(R.id.btn_follow).isEnabled = true
                 }

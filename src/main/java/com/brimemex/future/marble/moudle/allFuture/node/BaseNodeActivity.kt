@@ -118,7 +118,7 @@ abstract class BaseNodeActivity<T: com.brimemex.future.marble.moudle.allFuture.c
         nodeViewModel.followErrorLiveData.observe(this, androidx.lifecycle.Observer {
             if(it != null){
                 // Requires nodeData to be loaded already; otherwise the !! throws.
-                nodeData!!.isHasFollowed = it.attentionType != 1
+                nodeData!!.isHasFollowed = it.relationType != 1
                 parseFollowBtn(nodeData!!)
                 followBtn.isEnabled = true;
             }

@@ -93,10 +93,12 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
         observeData()
         getData()
 
-        val feedFragment =
-            NodeFeedFragment.newInstance(nodeType, nodeId, 0, CardFeedConfig())
-        this.supportFragmentManager.beginTransaction().add(R.id.feed_content, feedFragment)
-            .commit();
+        if (savedInstanceState == null) {
+            val feedFragment =
+                NodeFeedFragment.newInstance(nodeType, nodeId, 0, CardFeedConfig())
+            this.supportFragmentManager.beginTransaction().add(R.id.feed_content, feedFragment)
+                .commit();
+        }
     }
 
     private fun getData() {
@@ -137,7 +139,7 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
                 if (t != null) {
                     // On failure the follow flag is rebuilt from the returned request, then the
                     // button is redrawn and re-enabled.
-                    venueObject!!.isHasFollowed = t.attentionType != 1
+                    venueObject!!.isHasFollowed = t.relationType != 1
                     parseFollowBtn(venueObject!! as NodeObject)
                     btn_follow.isEnabled = true
                 }

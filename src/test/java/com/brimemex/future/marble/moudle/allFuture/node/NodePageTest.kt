@@ -5,8 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.brimemex.future.marble.R
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,5 +57,22 @@ class NodePageTest {
         val page = open(NoAvatarSingleNodeActivity::class.java, "site", 601)
         waitUntil { texts(page).contains("城市草地剧场") && texts(page).contains("林未来 巡回演唱会") }
         assert(!texts(page).contains("艾米丽 大提琴独奏会"))
+    }
+
+    @Test
+    fun aFollowThatFailsLeavesTheVenueUnfollowed() {
+        val page = open(NoAvatarSingleNodeActivity::class.java, "site", 601)
+        waitUntil { texts(page).contains("城市草地剧场") }
+        val follow = page.findViewById<TextView>(R.id.btn_follow)
+        follow.performClick()
+        waitUntil { follow.isEnabled }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.follow), follow.text.toString())
+    }
+
+    @Test
+    fun aRecreatedVenuePageKeepsOneFeed() {
+        open(NoAvatarSingleNodeActivity::class.java, "site", 601)
+        val activity = pages.last().recreate().get() as NoAvatarSingleNodeActivity
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<NodeFeedFragment>().size)
     }
 }
