@@ -151,13 +151,20 @@ class PostCreateFragment : BaseCreatePostFragment() {
         }
         // Glide's FutureTarget.get() blocks, so the cover is fetched on IO and only assigned to
         // the view on Main.
+        val appContext = requireContext().applicationContext
         GlobalScope.launch(Dispatchers.IO) {
-            val futureTarget = GlideApp.with(requireContext()).asBitmap().load(
-                activityInfo.coverMedias[0].imageUrl
-            ).submit()
-            val bitmap = futureTarget.get()
-            withContext(Dispatchers.Main) {
-                background.background = BitmapDrawable(null, bitmap)
+            try {
+                val futureTarget = GlideApp.with(appContext).asBitmap().load(
+                    activityInfo.coverMedias[0].imageUrl
+                ).submit()
+                val bitmap = futureTarget.get()
+                withContext(Dispatchers.Main) {
+                    if (view != null) {
+                        background.background = BitmapDrawable(null, bitmap)
+                    }
+                }
+            } catch (e: Exception) {
+                // No cover available; keep the default background.
             }
         }
         header.visibility = View.GONE
@@ -213,6 +220,7 @@ class PostCreateFragment : BaseCreatePostFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         sharedBitmap?.recycle()
+        sharedBitmap = null
     }
 
 }

@@ -37,17 +37,22 @@ class PosterTest {
         UserManager.getInstance().logout()
     }
 
-    @Test
-    fun makesTheActivityPosterWithItsQrCodeAndSavesIt() {
+    /** The poster of activity 101, made from its article page's share board. */
+    private fun poster(run: AppRun): PostCreateActivity {
         StartTest.logIn(Backend.get())
-        val run = AppRun()
         val page = ArticleStart.open(run, 101)
         waitUntil { page.findViewById<TextView>(R.id.text_share_sale).isShown }
         page.findViewById<TopbarLayout>(R.id.topbar).img_right.performClick()
         idle()
         val board = (Shadow.extract(page.windowManager) as ShadowWindowManagerImpl).views.last()
         board.findViewById<RecyclerView>(R.id.container_share).getChildAt(0).performClick()
-        val poster = run.follow() as PostCreateActivity
+        return run.follow() as PostCreateActivity
+    }
+
+    @Test
+    fun makesTheActivityPosterWithItsQrCodeAndSavesIt() {
+        val run = AppRun()
+        val poster = poster(run)
         waitUntil { poster.findViewById<ImageView>(R.id.qr_code)?.drawable is BitmapDrawable }
         assertEquals(600, (poster.findViewById<ImageView>(R.id.qr_code).drawable as BitmapDrawable).bitmap.width)
         assertEquals("夏日草莓节", poster.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -62,5 +67,22 @@ class PosterTest {
         // a share to QQ, an app this device lacks, is told on the main thread
         RecyclerTap.tap(panel, 2)
         waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "分享失败" }
+    }
+
+    @Test
+    fun aCoverThatFailsToLoadLeavesThePosterStanding() {
+        // the poster's background loads the cover off the main thread; this one is gone from the server
+        val activity = Backend.get().store.first("activities") { it.getLongValue("id") == 101L }
+        val cover = activity.put("cover", "/images/cover_gone.png")
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            poster(AppRun())
+            assertEquals(listOf<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            activity["cover"] = cover
+        }
     }
 }
