@@ -32,7 +32,6 @@ class TidingListFragment : FutureSupportFragment() {
     private var curPage = 1
     private val pageSize = 20
     private var tidingAdapter: TidingAdapter = TidingAdapter(ArrayList())
-    private var loadingMore = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_all_future_tiding_list
@@ -122,7 +121,6 @@ class TidingListFragment : FutureSupportFragment() {
     }
 
     private fun getTidingsData(isRefresh: Boolean) {
-        loadingMore = !isRefresh
         if (isRefresh) {
             // A refresh always asks for page 1 whatever curPage holds; curPage only goes back to
             // the first page when the refresh response arrives and sets it from pagerData.page.
@@ -144,8 +142,7 @@ class TidingListFragment : FutureSupportFragment() {
         viewModel.loadError.observe(this, object : Observer<String?> {
             override fun onChanged(msg:String?) {
                 requireView().findViewById<CustomRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                if (loadingMore) {
-                    loadingMore = false
+                if (tidingAdapter.isLoading) {
                     curPage -= 1
                     tidingAdapter.loadMoreFail()
                 } else {
