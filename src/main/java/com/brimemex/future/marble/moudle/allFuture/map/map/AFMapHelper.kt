@@ -88,17 +88,15 @@ class AFMapHelper(private val aMap: AMap) {
     ) {
         val locationManager = LocationManager.getInstance()
         // One-shot observer that removes itself after the first error. A new one is registered on
-        // every refreshLocation call. A value already held when it is registered is ignored.
-        var registering = true
+        // every refreshLocation call. errorLiveData is an EventLiveData, so a value already held
+        // when it is registered is not delivered.
         val errorObserver = object : Observer<Int> {
             override fun onChanged(t: Int) {
-                if (registering) return
                 failBlock?.invoke()
                 locationManager.errorLiveData.removeObserver(this)
             }
         }
         locationManager.errorLiveData.observe(fragment, errorObserver)
-        registering = false
         if (MapUtils.isLocServiceEnable(fragment.context)) { // 判断是否开启定位服务
             // Set once the rationale has been shown. The denial handlers then skip the settings
             // dialog so the user is not prompted twice.

@@ -76,18 +76,15 @@ class AFGaodeMapDelegate(private val aMap: AMap, private val mapView: MapView) {
 
     fun refreshLocation(fragment :FutureSupportFragment, successBlock: ((MapPoint) -> Unit)? = null, failBlock: (() -> Unit)? = null) {
         val locationManager: LocationManager = LocationManager.getInstance()
-        // This error observer ignores a value already held when it registers and removes itself
-        // after the next value, so failBlock runs at most once per call.
-        var registering = true
+        // This error observer gets no value already held (errorLiveData is an EventLiveData) and
+        // removes itself after the next value, so failBlock runs at most once per call.
         val observer = object : Observer<Int> {
             override fun onChanged(t: Int) {
-                if (registering) return
                 failBlock?.invoke()
                 locationManager.errorLiveData.removeObserver(this)
             }
         }
         locationManager.errorLiveData.observe(fragment, observer)
-        registering = false
         val mapAvailable = MapUtils.isLocServiceEnable(fragment.context)
         if (mapAvailable) {
             // This is set once the rationale has been shown. A denial after that skips the extra
