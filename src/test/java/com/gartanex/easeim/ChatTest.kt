@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 69 from the start: a friend's group card shows as a row of the IM tab; its chat shows the card
+ * From the start, a friend's group card shows as a row of the IM tab; its chat shows the card
  * read and sends typed text, which the peer gets unread (an empty text is not sent); the card joins
  * its group and opens the group's chat; back on the IM tab the list lays out its rows.
  */

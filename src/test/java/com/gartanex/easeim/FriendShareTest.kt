@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 67 and 70 from the start: an event of a followed user shared to "活动好友", a new chat lists the
+ * From the start: an event of a followed user shared to "活动好友", a new chat lists the
  * user's friends (users who follow each other); the card sent to the one picked shows in their conversation, and
  * its bubble opens the event's detail. The friend list opens a friend's home page.
  */

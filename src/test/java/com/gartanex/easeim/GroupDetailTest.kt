@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 71: from the start, a group's chat opens its details over it, members owner first; a member
+ * From the start, a group's chat opens its details over it, members owner first; a member
  * opens the member's home page; the owner disbands the group, which closes its chat and takes its
  * row off the IM tab. A member quits another group the same way, and its row leaves the IM tab too.
  */

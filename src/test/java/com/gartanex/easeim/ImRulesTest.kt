@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The rules under jobs 71 and 72: a group's owner can't leave it, and only the owner disbands it or
+ * The rules of groups and of locations in IM: a group's owner can't leave it, and only the owner disbands it or
  * removes members; the sites offered for a place are those near it, nearest first, or those named.
  */
 @RunWith(RobolectricTestRunner::class)

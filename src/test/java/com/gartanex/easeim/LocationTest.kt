@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 72 from the start: in a friend's chat, the location menu picks a place near the device's
+ * From the start, in a friend's chat, the location menu picks a place near the device's
  * position, the place is sent as a location message, and tapping it shows the place.
  */
 @RunWith(RobolectricTestRunner::class)

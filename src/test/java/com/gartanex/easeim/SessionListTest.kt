@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 68 from the start: on the IM tab, the notices row and a message a friend sends while the list
+ * From the start, on the IM tab, the notices row and a message a friend sends while the list
  * is open shows unread; "mark all read" reads it, and the row's delete menu deletes the conversation.
  */
 @RunWith(RobolectricTestRunner::class)

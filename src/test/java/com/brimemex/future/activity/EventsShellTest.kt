@@ -152,7 +152,7 @@ class EventsShellTest {
         return shown<ActivityProfileFragment>(run).requireView()
     }
 
-    /** Job 58: a card's 想去 marks the event (the app goes on), whose page then shows the user among who is interested. */
+    /** A card's 想去 marks the event (the app goes on), whose page then shows the user among who is interested. */
     @Test
     fun wannaGoShowsTheUserAmongTheInterested() {
         backend.store.remove("interests") { it.getString("userId") == "5001" }
@@ -179,14 +179,14 @@ class EventsShellTest {
         assertEquals(backend.baseUrl() + "/images/avatar.png", (users.adapter as EventInterestedUserAdapter).data.first { it.username == "小未" }.avatar)
     }
 
-    /** Job 57: an event of 2027 whose seed sets no sign-up window is open for sign-up on its page. */
+    /** An event of 2027 whose seed sets no sign-up window is open for sign-up on its page. */
     @Test
     fun anEventWithoutASignUpWindowIsOpen() {
         val page = openEvent(start(), 5003)
         waitUntil { page.findViewById<TextView>(R.id.single_action_sale).text.toString() == "报名" }
     }
 
-    /** Job 61: an activity's card starts a group: 发起组团 opens the group's publish page, filled from the event. */
+    /** An activity's card starts a group: 发起组团 opens the group's publish page, filled from the event. */
     @Test
     fun aCardStartsAGroup() {
         val run = start()
@@ -203,7 +203,7 @@ class EventsShellTest {
         waitUntil { publish.findViewById<TextView>(R.id.tv_type_value).text.toString() == "运动" }
     }
 
-    /** Job 64: the profile shows the user's name and the labelled counts; 关注 opens the follow list. */
+    /** The profile shows the user's name and the labelled counts; 关注 opens the follow list. */
     @Test
     fun profileShowsTheUserAndOpensTheFollowList() {
         val run = start()
@@ -218,7 +218,7 @@ class EventsShellTest {
         waitUntil { follows.findViewById<View>(R.id.no_follow).isShown || follows.findViewById<RecyclerView>(R.id.rv_follow).adapter?.itemCount ?: 0 > 0 }
     }
 
-    /** Job 65: the own page's edit button leads to the nickname, typed a character at a time and saved. */
+    /** The own page's edit button leads to the nickname, typed a character at a time and saved. */
     @Test
     fun ownPageEditsTheNickname() {
         val run = start()
@@ -242,7 +242,7 @@ class EventsShellTest {
         user.put("name", "小未")
     }
 
-    /** Jobs 41, 44 and 65: a card's publisher opens that user's page, whose dynamics list what the user did. */
+    /** A card's publisher opens that user's page, whose dynamics list what the user did. */
     @Test
     fun anotherUsersPageListsItsDynamics() {
         val run = start()
@@ -261,7 +261,7 @@ class EventsShellTest {
         run.follow()
     }
 
-    /** Job 56: the search bar shows the typed text beside 取消, and finds the events by title. */
+    /** The search bar shows the typed text beside 取消, and finds the events by title. */
     @Test
     fun searchShowsTheTextBesideCancel() {
         val run = start()
@@ -277,7 +277,7 @@ class EventsShellTest {
         waitUntil { texts(run).contains("香山秋日徒步") }
     }
 
-    /** Job 63: the event's tag on its page opens the tag's page. */
+    /** The event's tag on its page opens the tag's page. */
     @Test
     fun anEventsTagOpensItsPage() {
         val run = start()
@@ -293,7 +293,7 @@ class EventsShellTest {
     }
 
     /**
-     * Job 60: an activity's ticket bought through its sale bar waits unpaid; paid (as only a test can), it
+     * An activity's ticket bought through its sale bar waits unpaid; paid (as only a test can), it
      * shows in my orders with its electronic code and the refund it would get.
      */
     @Test
@@ -342,7 +342,7 @@ class EventsShellTest {
         waitUntil { shown<RefundFragment>(run).requireView().findViewById<TextView>(R.id.tv_price_value).text.toString() == "￥99.0" }
     }
 
-    /** Job 60: a sign-up for an event with a price makes an unpaid order for WeChat to pay; cancelling it gives the ticket back. */
+    /** A sign-up for an event with a price makes an unpaid order for WeChat to pay; cancelling it gives the ticket back. */
     @Test
     fun aPricedSignUpWaitsForItsPayment() {
         val sku = backend.store.first("skus") { it.getLongValue("id") == 71L }

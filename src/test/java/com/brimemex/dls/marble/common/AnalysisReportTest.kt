@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 7: records made through Report and ANLS are kept locally and reach the server's tracking endpoint when
+ * Records made through Report and ANLS are kept locally and reach the server's tracking endpoint when
  * the app goes to the background.
  */
 @RunWith(RobolectricTestRunner::class)

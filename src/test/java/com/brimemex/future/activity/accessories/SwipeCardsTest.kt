@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 6: after the events login, the day's promoted events come as swipe cards once a day (a right swipe
+ * After the events login, the day's promoted events come as swipe cards once a day (a right swipe
  * marks interest), then the events main screen, whose tabs switch; the next start finds the user still
  * logged in.
  */
@@ -102,7 +102,7 @@ class SwipeCardsTest {
         assertEquals(5102L, UserManager.getInstance().userInfoNative.id)
     }
 
-    /** Job 10 from the start: a new profile chooses its gender on the login screen, then goes on as any login. */
+    /** From the start, a new profile chooses its gender on the login screen, then goes on as any login. */
     @Test
     fun aNewProfileChoosesItsGenderThenGoesOn() {
         Settings.homeRecommendSwipeShowTime = 0

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 67: sharing an event card to the user's event friends opens the friend picker with the event;
+ * Sharing an event card to the user's event friends opens the friend picker with the event;
  * sharing it as a poster shows the event with its place and mini-program code, and saving it keeps the picture.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 58: "wanna go" on an event's page is stored for the user and shows among who is interested;
+ * "Wanna go" on an event's page is stored for the user and shows among who is interested;
  * a second tap takes it back. Without a session the server refuses it and the page says the request failed.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 57, an event's detail page: the event's link opens it from the server with its native header;
+ * An event's detail page: the event's link opens it from the server with its native header;
  * a comment posted from its bottom bar joins its comments, and a comment can be reported; the share
  * button opens the share panel; the page's calls reach the app (navigation to the place, the place's
  * phone, "wanna go", the group chat); and the open sign-up of the bottom bar leads to the sign-up form.

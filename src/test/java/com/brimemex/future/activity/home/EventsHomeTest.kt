@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 54: the events home tab at a place in Beijing lists the events nearest first, the events of
+ * The events home tab at a place in Beijing lists the events nearest first, the events of
  * the users one follows (with what they did), and, on the recommend tab, the hot tab's board with
  * its events; a card's "wanna go" is stored (or taken back) for the user and turns the card's mark
- * over (job 58).
+ * over.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventsHomeTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 12: phone number and SMS code login. The server keeps the code it sent (the user reads it
+ * Phone number and SMS code login. The server keeps the code it sent (the user reads it
  * from the SMS); a wrong code is refused, the right one signs the user in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 9 and 10: the licence is accepted as a user would, one-tap login is not available, so the
+ * The licence is accepted as a user would, one-tap login is not available, so the
  * account page opens; its login_result hands over the ticket, which the server turns into the
  * cookie and the user. A set-up profile goes on to the events main screen; a new one chooses a gender
  * first.

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 63: a merchant's page shows its shop, its events and its scripts, and joining its group chat
+ * A merchant's page shows its shop, its events and its scripts, and joining its group chat
  * makes the user a member and opens the group's chat (a group that is gone is refused, and no chat
  * opens); a script's page shows its players, length and
  * difficulty and the shops that run it; a tag's page lists the events of the tag, and its follow

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Job 60: tickets of an event bought through the SKU picker and the order page; as WeChat can't pay
+ * Tickets of an event bought through the SKU picker and the order page; as WeChat can't pay
  * here the order waits unpaid, and cancelling it gives the tickets back. A paid order (only a test
  * can pay one) shows its electronic codes in my orders and the refund it would get; one waiting for
  * its group is refunded at once.

@@ -21,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 64: the events profile tab shows the logged-in user as the server holds them and leads to the
- * user's signed-up events and orders. Job 11: its account row opens the account centre with a ticket
+ * The events profile tab shows the logged-in user as the server holds them and leads to the
+ * user's signed-up events and orders. Its account row opens the account centre with a ticket
  * the server issued to the user.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 65's editing of one's own info on the events profile: a new nickname written on its page and
+ * Editing one's own info on the events profile: a new nickname written on its page and
  * a gender picked in the dialog are saved to the server, and the info page shows what it then holds;
  * a nickname too short is not let through, one too long is cut; a birthday is picked among its month's days.
  */

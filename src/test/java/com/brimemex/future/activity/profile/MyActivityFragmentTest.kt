@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 62: the user's published events by state. An event of the user's own is listed; making its
+ * The user's published events by state. An event of the user's own is listed; making its
  * group and hiding it are stored on the server; a hidden event is listed under 已下架 and republished from there.
  */
 @RunWith(RobolectricTestRunner::class)

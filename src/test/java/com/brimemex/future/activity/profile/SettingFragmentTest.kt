@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Job 66: the events settings show the cache's size and clear it once confirmed, and open the about
- * page with the app's version. Job 14: logging out there signs the user out of the app and of IM and
+ * The events settings show the cache's size and clear it once confirmed, and open the about
+ * page with the app's version. Logging out there signs the user out of the app and of IM and
  * opens the login screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 65: another user's home page shows their info, the events they go to and their dynamics, and
+ * Another user's home page shows their info, the events they go to and their dynamics, and
  * follows them; on one's own page the intro and birthday are edited and saved to the server.
  */
 @RunWith(RobolectricTestRunner::class)

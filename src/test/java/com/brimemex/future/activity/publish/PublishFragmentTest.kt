@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 61: an event written on the publish page (type, title, online) is stored on the server with
+ * An event written on the publish page (type, title, online) is stored on the server with
  * its publisher, and the app moves on to the user's published events, which list it. The publish
  * button stays off until the form's required fields are filled.
  */

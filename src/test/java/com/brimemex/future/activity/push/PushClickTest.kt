@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 4: a tapped push notification opens its link's screen, with the main screen beneath it.
+ * A tapped push notification opens its link's screen, with the main screen beneath it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushClickTest {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 59: signing up for an event on its server-defined form. The form can't be sent while a
+ * Signing up for an event on its server-defined form. The form can't be sent while a
  * required field is empty; a sign-up takes one of the event's two places and shows on its detail
  * page, cancelling it gives the place back, and three people can't sign up for the two places.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 56: searching events lists those whose title holds the text; a text that matches nothing
+ * Searching events lists those whose title holds the text; a text that matches nothing
  * shows the empty state.
  */
 @RunWith(RobolectricTestRunner::class)

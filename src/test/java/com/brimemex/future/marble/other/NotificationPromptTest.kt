@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 5: with notifications turned off, the main screen prompts to turn them on, once a day; "open"
+ * With notifications turned off, the main screen prompts to turn them on, once a day; "open"
  * leads to the system's notification settings.
  */
 @RunWith(RobolectricTestRunner::class)

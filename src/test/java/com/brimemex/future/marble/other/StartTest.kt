@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 1: the start. Logged out, the splash leads to the login screen; logged in, to the main screen with
+ * The start. Logged out, the splash leads to the login screen; logged in, to the main screen with
  * its tabs, and the splash picture the server configures shows from the next start on, counting down,
  * with a skip.
  */

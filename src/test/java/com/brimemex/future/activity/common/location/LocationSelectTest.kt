@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 55: the events home's location label opens the location choice, which lists the places near
+ * The events home's location label opens the location choice, which lists the places near
  * the device and finds places by name (remembering the text searched); the place picked becomes the
  * location and the home's label.
  */

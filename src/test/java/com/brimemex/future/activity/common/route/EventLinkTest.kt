@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 2, the events paths: a link that starts the app opens the events screen its path names (before the
+ * The events paths: a link that starts the app opens the events screen its path names (before the
  * AllFuture screen of the same path), with the events main screen beneath it; a link handed to the running
  * app opens its screen on top.
  */

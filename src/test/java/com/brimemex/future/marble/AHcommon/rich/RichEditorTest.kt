@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 49's description step: the rich text screen refuses an empty description and hands the
+ * The description step of publishing an activity: the rich text screen refuses an empty description and hands the
  * written one back as the editor's JSON.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 2: a link that starts the app opens its screen with the main screen beneath it; a link handed to
+ * A link that starts the app opens its screen with the main screen beneath it; a link handed to
  * SchemeHandler opens its screen, with the link's parameters as extras, on top of the current one.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 75: the empty page opens from its route `/empty` on the main screen and its back closes it; the map
+ * The empty page opens from its route `/empty` on the main screen and its back closes it; the map
  * test page and the location map, which nothing in the app starts, show their map.
  */
 @RunWith(RobolectricTestRunner::class)

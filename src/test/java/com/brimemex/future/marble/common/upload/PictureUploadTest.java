@@ -38,7 +38,7 @@ import java.util.Collections;
 import backend.Backend;
 
 /**
- * Job 74: a picture uploads in the background; a failed one shows in the upload window, is retried
+ * A picture uploads in the background; a failed one shows in the upload window, is retried
  * from the fail list and reaches the server with its information.
  */
 @RunWith(RobolectricTestRunner.class)

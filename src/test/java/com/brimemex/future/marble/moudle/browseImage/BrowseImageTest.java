@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * Job 31: tapped images open full screen, one page each, at the tapped one, with its index.
+ * Tapped images open full screen, one page each, at the tapped one, with its index.
  */
 // An ImageView decodes the downloaded file only with native graphics.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -43,7 +43,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Job 73: photos and videos picked from the device's media store; a picked video is uploaded.
+ * Photos and videos picked from the device's media store; a picked video is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 3: the server offers an update only to an app older than its newest version: the installed one starts
+ * The server offers an update only to an app older than its newest version: the installed one starts
  * to the main screen; a newer optional one is prompted, opens its download in the browser and, closed, is
  * not asked again; a forced one holds the user.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 27 from the start: the celebrity channel's link opens its follow page first; a celebrity
+ * From the start, the celebrity channel's link opens its follow page first; a celebrity
  * found by the search and one of the list are followed, and the channel then shows them.
  */
 @RunWith(RobolectricTestRunner::class)

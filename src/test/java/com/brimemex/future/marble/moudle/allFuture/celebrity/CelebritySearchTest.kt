@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 27 on the celebrity search page: a name finds the figure, following it from its row is kept
+ * On the celebrity search page, a name finds the figure, following it from its row is kept
  * on the server (so it is then in the followed list), and a name that matches nothing shows the
  * empty state, which the next name found hides.
  */

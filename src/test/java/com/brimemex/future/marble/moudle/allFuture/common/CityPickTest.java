@@ -42,7 +42,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Job 17: the device's position gives the located city (without a fix, the city of the caller's
+ * The device's position gives the located city (without a fix, the city of the caller's
  * address), which the server keeps among the recent cities of the city page; a city is found by
  * its pinyin and handed back to the page that opened it, and an overseas city is picked from the
  * overseas page.

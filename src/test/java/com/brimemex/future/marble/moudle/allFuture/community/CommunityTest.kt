@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 35 and 37: the community tab opens on the recommend feed, where a logged-in user likes a post, and
+ * The community tab opens on the recommend feed, where a logged-in user likes a post, and
  * holds the circle posts in its circle tab;
- * job 36: the expert posts, narrowed to one category by its tag.
+ * the expert posts, narrowed to one category by its tag.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {

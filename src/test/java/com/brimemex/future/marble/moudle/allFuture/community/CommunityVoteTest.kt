@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 37 on the community tab's recommend feed: a logged-in user picks an option of a vote and votes,
+ * On the community tab's recommend feed, a logged-in user picks an option of a vote and votes,
  * which the server counts and the card then shows as voted; a logged-out user's like and pick are
  * ignored, as the code has it.
  */

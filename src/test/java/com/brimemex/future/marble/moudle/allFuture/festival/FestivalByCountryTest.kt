@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 22 from the start: the festival channel among the user's home channels opens the festival
+ * From the start, the festival channel among the user's home channels opens the festival
  * calendar, whose country tab shows that country's festivals, and whose tag button opens the
  * festival's tag page.
  */

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 22's feed as the festival page asks for it: a country's festivals from a day on, and the hot
+ * The festival feed as the festival page asks for it: a country's festivals from a day on, and the hot
  * tab's (every country's) by importance.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 16 from the start: the home's channels end with "more", which opens the category choice; two
+ * From the start, the home's channels end with "more", which opens the category choice; two
  * categories added there are saved for the user and the home's channels show them; a category tapped
  * in 我的分类 then opens its page.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 17 from the start: the home's city opens the city page, whose pick closes it and becomes the
+ * From the start, the home's city opens the city page, whose pick closes it and becomes the
  * home's city; the recommend web page's call to change the region opens it too (over the notice that
  * the device's location is off), and the pick closes it and answers the page.
  */

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Job 15 from the start: the home's whole-scene page shows the city's weather, its recommendation
+ * From the start, the home's whole-scene page shows the city's weather, its recommendation
  * banner with covers and today's timeline by hour; a day of the strip shows that day, and pulling
  * down adds the day before it.
  */

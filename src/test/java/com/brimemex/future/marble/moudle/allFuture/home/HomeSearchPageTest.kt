@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 18 from the start: the home's search finds activities, channels and figures by name, shows
+ * From the start, the home's search finds activities, channels and figures by name, shows
  * that a query found nothing, and keeps a searched text in its history.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 21's map: the events' markers stand at their places; a tapped marker is selected and
+ * The events map: the events' markers stand at their places; a tapped marker is selected and
  * reported once (tapping it again does nothing), and tapping another moves the selection.
  */
 @RunWith(RobolectricTestRunner::class)

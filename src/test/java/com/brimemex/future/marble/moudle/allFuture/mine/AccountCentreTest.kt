@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 11 in the AllFuture shell: Mine → 账号中心 asks the server for one ticket (a second tap while it is
+ * In the AllFuture shell: Mine → 账号中心 asks the server for one ticket (a second tap while it is
  * asked is dropped) and opens the account centre with it.
  */
 @RunWith(RobolectricTestRunner::class)

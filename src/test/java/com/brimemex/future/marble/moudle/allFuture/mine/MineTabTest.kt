@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 39, 44 and 48 from the Mine tab: the user's data and counts, a like and a comment on the user's post
+ * From the Mine tab: the user's data and counts, a like and a comment on the user's post
  * shown as unread notices until the notice page has shown it, the daily sign-in, and the advice row
  * opening the advice form (the user's feedbackAction link), where a picture is added; a logged-out user's
  * taps open the login screen.

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * Job 24 through the star page's view model: the figure's header comes from the server, a follow
+ * Through the star page's view model, the figure's header comes from the server, a follow
  * is stored there and the figure then reads as followed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 24 and 25: a figure's page and a venue's page show the node's header and, below it, the
+ * A figure's page and a venue's page show the node's header and, below it, the
  * upcoming activities of that figure (its tag) or held at that venue, from the server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Job 51 from the Mine tab's orders: a paid order lists its ticket's electronic code, which opens with
+ * From the Mine tab's orders, a paid order lists its ticket's electronic code, which opens with
  * the code and its QR picture from the server; the order's detail offers the refund, whose dialog
  * calls the service number.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 50 and 51 from the start: a new user orders a ticket of the product on an activity's article page,
+ * From the start, a new user orders a ticket of the product on an activity's article page,
  * received under the account's name and phone; WeChat is not on this machine, so the order is left unpaid
  * and its detail shown. My orders on the Mine tab list it, and it is cancelled from there.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 23 from the start: the plan link opens the main screen with the plan page over it; a day
+ * From the start, the plan link opens the main screen with the plan page over it; a day
  * picked on its calendar becomes the plan's time, and planning opens the result page.
  */
 @RunWith(RobolectricTestRunner::class)

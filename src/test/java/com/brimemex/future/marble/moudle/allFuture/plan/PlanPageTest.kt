@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 23 on the plan page: staying at home offers the server's at-home interest tags for the
+ * On the plan page, staying at home offers the server's at-home interest tags for the
  * user's gender, and planning then opens the result page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 34 from the start on the REMIND tab, with the calendar permission allowed: the user's reminders from
+ * From the start on the REMIND tab, with the calendar permission allowed: the user's reminders from
  * the server; two custom ones added (an empty title refused once), one of them edited and one removed, each
  * written to the device calendar; a reminder for an activity added on its article page, listed and removed.
  */

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 
 /**
- * Job 52's board on an activity's article page (poster first, then the share targets; report on the row
- * below) and job 47 from the start: the activity reported with a reason, a description and a picture from
+ * The share board on an activity's article page (poster first, then the share targets; report on the row
+ * below) and, from the start, the activity reported with a reason, a description and a picture from
  * the album, uploaded once the user allows the app to read it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * Job 52's review rule: content still under review is not shared to QZone; the board stays open
+ * The share board's review rule: content still under review is not shared to QZone; the board stays open
  * with a hint.
  */
 @RunWith(RobolectricTestRunner.class)

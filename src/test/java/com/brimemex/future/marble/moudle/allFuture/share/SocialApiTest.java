@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 13 and 52 without the WeChat app: a WeChat share or bind reports that WeChat is not
+ * Without the WeChat app, a WeChat share or bind reports that WeChat is not
  * installed instead of sending anything.
  */
 @RunWith(RobolectricTestRunner.class)

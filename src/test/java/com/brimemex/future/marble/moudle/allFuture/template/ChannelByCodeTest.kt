@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Job 19 from the start: a channel's link opens its page by its code on a cold start (the home has
+ * From the start, a channel's link opens its page by its code on a cold start (the home has
  * not loaded the user's channels), with the channel's pop-up form over it; the choice made there is
  * saved and the form closes.
  */

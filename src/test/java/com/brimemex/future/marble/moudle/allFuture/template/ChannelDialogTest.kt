@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 19 on the celebrity channel's page: its pop-up (the follow page) comes first, listing the
+ * On the celebrity channel's page, its pop-up (the follow page) comes first, listing the
  * server's celebrities of the first region; opening the channel from it saves the choice, so the
  * server no longer asks for the pop-up.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 8, the H5 site's offline package: the app's start downloads and unpacks a version the app does not
+ * The H5 site's offline package: the app's start downloads and unpacks a version the app does not
  * have, which is then served to the pages (the event page's requests for the site's files); an unchanged
  * version is not downloaded again.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * Job 31's gallery: an activity's pictures and videos from the server in a grid; a tapped one
+ * The gallery: an activity's pictures and videos from the server in a grid; a tapped one
  * opens the full-screen pager at it, with its index, and paging on moves the index.
  */
 // The pager's ImageView decodes the downloaded file only with native graphics.

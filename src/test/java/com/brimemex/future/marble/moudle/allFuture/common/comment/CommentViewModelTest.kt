@@ -11,10 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 32's calls as the comment thread makes them through CommentViewModel: an activity's comments
+ * The calls the comment thread makes through CommentViewModel: an activity's comments
  * with their first replies, the whole thread under one of them, a reply to a reply (one level
  * deeper, under the same root, to its author) that then shows in the thread, and deleting it; and
- * job 33's: a circle written on an activity's page, which is that activity's top-level comment.
+ * a circle written on an activity's page, which is that activity's top-level comment.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentViewModelTest {

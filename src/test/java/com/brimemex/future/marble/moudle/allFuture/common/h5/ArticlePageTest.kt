@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 28: an activity's card link opens its article page with the native header of its template;
+ * An activity's card link opens its article page with the native header of its template;
  * once the page hands over its detail data the bottom bar shows, and a logged-in user's comment
  * from it is stored as the activity's comment.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 29: a board's list opens in the generic web page on its link; the page's call to remind of an
+ * A board's list opens in the generic web page on its link; the page's call to remind of an
  * activity saves the reminder on the server, and its call to remove it does so once the user
  * confirms.
  */

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 20's in-page search: typed text is searched (after a pause, the newest text only) among the
+ * The category page's in-page search: typed text is searched (after a pause, the newest text only) among the
  * category's activities on the server, and more pages are asked for after the last one loaded.
  */
 @RunWith(RobolectricTestRunner::class)

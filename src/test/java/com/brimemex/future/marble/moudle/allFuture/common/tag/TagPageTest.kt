@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 26 on a tag's page: the tag's header and its activities come from the server, and following
+ * On a tag's page, the tag's header and its activities come from the server, and following
  * it there counts it as followed with one more follower when the page is opened again.
  */
 @RunWith(RobolectricTestRunner::class)

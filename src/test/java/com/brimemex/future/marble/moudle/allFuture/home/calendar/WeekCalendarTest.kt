@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The calendar strip of the home feed and the map (jobs 15 and 21): a day is picked only when it is
+ * The calendar strip of the home feed and the map: a day is picked only when it is
  * in the strip, by its day in DAY mode and by its month in MONTH mode, and one entry stays picked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 18, the home search: a query finds the server's activities, channels and figures by name,
+ * The home search: a query finds the server's activities, channels and figures by name,
  * and the searched texts come back as history, newest first, until it is deleted.
  */
 @RunWith(RobolectricTestRunner::class)

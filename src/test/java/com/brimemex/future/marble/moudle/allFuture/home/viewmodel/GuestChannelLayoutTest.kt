@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 16 logged out: a guest with no channel layout kept on the device gets the server's; one kept
+ * Logged out, a guest with no channel layout kept on the device gets the server's; one kept
  * there takes the place of the server's lists.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 
 /**
- * Jobs 15 and 16 through the home's view model: a day's timeline (the city's activities by hour, the
+ * Through the home's view model: a day's timeline (the city's activities by hour, the
  * nearest days before and after it as the paging cursors) and the city's weather; a channel
  * layout saved by a logged-in user is the one the home then loads.
  */

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 /**
- * Job 42, the avatar: a photo chosen from the album is cropped square, uploaded, and its URL goes
+ * The avatar: a photo chosen from the album is cropped square, uploaded, and its URL goes
  * back to the profile screen.
  */
 @RunWith(RobolectricTestRunner.class)

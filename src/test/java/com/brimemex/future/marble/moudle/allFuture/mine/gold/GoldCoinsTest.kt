@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 38: a guess that costs more coins than the user has leads to the coins page; job 40 there: the
+ * A guess that costs more coins than the user has leads to the coins page, and on it the
  * balance and tasks, a finished task's reward taken once and written to the coin history.
  */
 @RunWith(RobolectricTestRunner::class)

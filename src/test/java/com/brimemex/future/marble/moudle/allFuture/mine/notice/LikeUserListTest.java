@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * Job 44's who-liked list through the view model its screen (route /likeUsersList) uses: the users
+ * The who-liked list through the view model its screen (route /likeUsersList) uses: the users
  * the server has as likers of the message, and one of them followed from the list.
  */
 @RunWith(RobolectricTestRunner.class)

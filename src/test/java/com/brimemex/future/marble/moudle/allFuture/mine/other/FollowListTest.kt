@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 44 and 43 from the Mine tab: with no notices but news, the notice page opens on the dynamics
+ * From the Mine tab, with no notices but news, the notice page opens on the dynamics
  * of the users one follows; the follow list holds the followed user, who is unfollowed from it after
  * the confirmation, so the server no longer has the follow.
  */

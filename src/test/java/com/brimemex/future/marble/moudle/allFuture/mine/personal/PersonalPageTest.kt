@@ -24,9 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 41: another user's home page with the post that user published as a dynamic; following the user
- * from it (job 43) counts as a fan and puts the caller in the user's fans list, whose row opens the
- * fan's page; the followed user's dynamics show as news (job 44) until the dynamics list has shown them.
+ * Another user's home page with the post that user published as a dynamic; following the user
+ * from it counts as a fan and puts the caller in the user's fans list, whose row opens the
+ * fan's page; the followed user's dynamics show as news until the dynamics list has shown them.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 49: on the publish screen a cover is picked from the server's covers and a form without a title
- * is refused; a sent activity is kept under review and, job 45, shows in "my published activities",
+ * On the publish screen a cover is picked from the server's covers and a form without a title
+ * is refused; a sent activity is kept under review and shows in "my published activities",
  * from where it is deleted.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 13: account and security shows the bound phone masked and re-binding sends a code to it;
- * job 14: logging out in the AllFuture settings signs the user out and shows the login row.
+ * Account and security shows the bound phone masked and re-binding sends a code to it;
+ * logging out in the AllFuture settings signs the user out and shows the login row.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {

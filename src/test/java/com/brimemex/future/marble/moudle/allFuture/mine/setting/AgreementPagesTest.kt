@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
- * Job 30: Mine → 设置 → 关于 opens the site's agreement, privacy, behaviour and complaint pages, each a page
+ * Mine → 设置 → 关于 opens the site's agreement, privacy, behaviour and complaint pages, each a page
  * the server serves with its title.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import android.os.Looper
 import java.time.Duration
 
 /**
- * Jobs 12 and 13: a user without a phone goes Mine → 设置 → 账号与安全 → 去绑定, enters the phone and the SMS code
+ * A user without a phone goes Mine → 设置 → 账号与安全 → 去绑定, enters the phone and the SMS code
  * (a wrong one is refused); the server binds the phone and the row shows it masked. Tapped, the row re-binds:
  * a code to the bound phone, then a new phone (an empty one is refused) and its code.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 46 from the settings page: about opens the user agreement page; the kids information shows
+ * From the settings page, about opens the user agreement page; the kids information shows
  * what the server holds and saves a changed gender.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Job 53 from the start: the poster of an activity, made from its article page's share board, with its
+ * From the start: the poster of an activity, made from its article page's share board, with its
  * cover (the seed gives it no cover medias), title, time and a QR code of its link, saved to the gallery
  * from the share panel and shared.
  */

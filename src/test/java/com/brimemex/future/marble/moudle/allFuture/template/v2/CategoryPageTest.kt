@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Job 20, the category page from its link: its tabs with their events, a filter that reorders a tab's
- * events and the search among the category's events; job 21, its events on a map.
+ * The category page from its link: its tabs with their events, a filter that reorders a tab's
+ * events and the search among the category's events; and its events on a map.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryPageTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 49 from the category page: two activities published with a cover, times, an address, a description
+ * From the category page, two activities published with a cover, times, an address, a description
  * and the category as their tag, previewed first; one sent without a title, or priced with no price, is refused.
  */
 @RunWith(RobolectricTestRunner::class)
