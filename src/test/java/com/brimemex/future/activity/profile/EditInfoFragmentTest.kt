@@ -41,7 +41,7 @@ class EditInfoFragmentTest {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(1))
         val user = backend.store.first("users") { it.getLongValue("id") == 1L }
-        val seeded = user.clone() as com.alibaba.fastjson.JSONObject
+        val seeded = user.clone()
         val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val info = EditInfoFragment.newInstance()
         host.loadRootFragment(android.R.id.content, info)
@@ -106,7 +106,7 @@ class EditInfoFragmentTest {
         val backend = Backend.get()
         AHCookieManager.getInstance().saveCookie(backend.newSession(1))
         val user = backend.store.first("users") { it.getLongValue("id") == 1L }
-        val seeded = user.clone() as com.alibaba.fastjson.JSONObject
+        val seeded = user.clone()
         try {
             case(user, Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get())
         } finally {
