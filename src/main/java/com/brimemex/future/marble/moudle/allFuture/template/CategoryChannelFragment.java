@@ -58,7 +58,6 @@ import com.brimemex.future.marble.moudle.allFuture.template.base.bean.BannerInfo
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Channel;
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedInfo;
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem;
-import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Filter;
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.Tag;
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.TemplateFeedWrapper;
 import com.brimemex.future.marble.moudle.allFuture.template.base.beanhelper.Convention;
@@ -753,7 +752,7 @@ public class CategoryChannelFragment extends BaseListFragment {
             @Override
             public Unit invoke(Integer integer) {
                 String action = "";
-                String field = ((Filter) channelInfo.getFilters().get(integer)).getField().toLowerCase();
+                String field = channelInfo.getFilters().get(integer).getField().toLowerCase();
                 switch (field) {
                     case "hot":
                         action = "hotcontrolclick";

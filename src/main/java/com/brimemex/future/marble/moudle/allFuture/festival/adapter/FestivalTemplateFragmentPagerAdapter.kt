@@ -32,8 +32,7 @@ class FestivalTemplateFragmentPagerAdapter :
      * built pages only. The last argument is the inverse of home.
      */
     override fun getItem(position: Int): Fragment {
-        // Throws ClassCastException if tabItems holds anything other than UiTabItem.
-        val tabItem = tabItems[position] as UiTabItem
+        val tabItem = tabItems[position]
         return FestivalFeedFragment.newInstance(
             tabItem.curChannel,
             tabItem.id,

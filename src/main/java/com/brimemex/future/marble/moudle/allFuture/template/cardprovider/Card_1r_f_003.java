@@ -48,9 +48,9 @@ public class Card_1r_f_003 extends BaseCardProvider {
             // The first two customText entries are joined with a space. For example, ["X", "Y"]
             // gives "X Y", and ["X", ""] gives "X " with a trailing space. Entries after the
             // second are ignored.
-            String location = (String) item.getCustomText().get(0);
+            String location = item.getCustomText().get(0);
             if (item.getCustomText().size() >= 2) {
-                String location2 = (String) item.getCustomText().get(1);
+                String location2 = item.getCustomText().get(1);
                 location += " " + (TextUtils.isEmpty(location2) ? "" : location2);
             }
             holder.setGone(R.id.tv_location, true);

@@ -59,7 +59,7 @@ public class Card_1tr_a_001 extends BaseCardProvider {
             // ["a", "Info"] gives "Info:". With fewer than two entries the header is hidden.
             if (customText != null && customText.size() >= 2) {
                 holder.setGone(R.id.data_header, true);
-                holder.setText(R.id.data_header, (String) customText.get(1) + ":");
+                holder.setText(R.id.data_header, customText.get(1) + ":");
             } else {
                 holder.setGone(R.id.data_header, false);
             }

@@ -50,9 +50,9 @@ public class Card_1tr_a_002 extends BaseCardProvider {
         // Card_1r_f_003. The first two entries are joined with a space, and extra entries are
         // ignored.
         if (item.getCustomText() != null && !item.getCustomText().isEmpty()) {
-            String location = (String) item.getCustomText().get(0);
+            String location = item.getCustomText().get(0);
             if (item.getCustomText().size() >= 2) {
-                String location2 = (String) item.getCustomText().get(1);
+                String location2 = item.getCustomText().get(1);
                 location += " " + (TextUtils.isEmpty(location2) ? "" : location2);
             }
             holder.setGone(R.id.tv_location, true);

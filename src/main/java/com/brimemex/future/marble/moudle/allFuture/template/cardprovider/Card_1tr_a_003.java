@@ -44,7 +44,7 @@ public class Card_1tr_a_003 extends BaseCardProvider {
             // One entry is shown as it is. With two or more, the first two are formatted through
             // all_future_role_desc, and any later entries are ignored.
             if (item.getCustomText().size() == 1) {
-                text = (String) item.getCustomText().get(0);
+                text = item.getCustomText().get(0);
             } else {
                 text = ResUtils.getString(R.string.all_future_role_desc, item.getCustomText().get(0), item.getCustomText().get(1));
             }

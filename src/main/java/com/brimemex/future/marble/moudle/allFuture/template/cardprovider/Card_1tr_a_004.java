@@ -140,9 +140,9 @@ public class Card_1tr_a_004 extends BaseCardProvider {
             helper.setGone(R.id.tv_online, false);
 
             if (item.getCustomText() != null && item.getCustomText().size() >= 1) {
-                String location = (String) item.getCustomText().get(0);
+                String location = item.getCustomText().get(0);
                 if (item.getCustomText().size() >= 2) {
-                    String location2 = (String) item.getCustomText().get(1);
+                    String location2 = item.getCustomText().get(1);
                     location += " " + (TextUtils.isEmpty(location2) ? "" : location2);
                 }
                 helper.setText(R.id.address, location);

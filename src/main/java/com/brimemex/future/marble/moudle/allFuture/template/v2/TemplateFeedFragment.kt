@@ -285,7 +285,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
                 curFragment?.let { fragment ->
                     if (fragment.filterParams?.isUserSelectCity == false) {
                         val regionTagSelected =
-                            filterTagAdapter.curIndex >= 0 && (filterTagAdapter.data[filterTagAdapter.curIndex] as TemplateTag?)?.isRegionType == true
+                            filterTagAdapter.curIndex >= 0 && filterTagAdapter.data[filterTagAdapter.curIndex]?.isRegionType == true
                         if (regionTagSelected || fragment.tabInfo.isRegionType || categoryInfo.isRegionType) {
                             filterHelper.setCity(LocationManager.getInstance().selectedLocation)
                         } else {
