@@ -79,8 +79,7 @@ class NodeFeedFragment : CardFeedFragment() {
             }
 
         }
-        val request = builder.build()
-        return request
+        return builder.build()
     }
 
     override fun getPageName(): String {

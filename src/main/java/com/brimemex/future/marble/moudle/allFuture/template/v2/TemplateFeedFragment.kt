@@ -270,7 +270,6 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
         rv_tag.adapter = filterTagAdapter
         rv_tag.addOnItemTouchListener(object : SimpleClickListener() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val preSelected = filterTagAdapter.curIndex
                 // curIndex is updated first so that the region check below reads the tapped tag. A
                 // negative curIndex counts as no region tag.
                 filterTagAdapter.curIndex = position
@@ -501,7 +500,6 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
     }
 
     private fun checkTabsWidthFullScreen() {
-        val width = requireContext().resources.displayMetrics.widthPixels
         for (index in 0 until tab_indicator.childCount) {
             val view = tab_indicator.getChildAt(index)
             view.measuredWidth

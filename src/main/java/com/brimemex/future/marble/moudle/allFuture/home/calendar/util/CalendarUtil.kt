@@ -42,11 +42,6 @@ object CalendarUtil {
             isSelected = true
         }
         result.add(calendarMinTemp)
-        val maxCalendar = Calendar().apply {
-            year = maxYear
-            month = maxYearMonth
-            day = 1
-        }
         if (calendarMinTemp.year == maxYear && calendarMinTemp.month == maxYearMonth) {
             return result
         } else {
@@ -145,7 +140,6 @@ object CalendarUtil {
     fun getTimeLong(calendar: Calendar): Long {
         // Timestamp for midnight at the start of the given day.
         var stringTime = "${calendar.year}-${calendar.month}-${calendar.day} 00:00:00"
-        val time = TimeUtils.strToTimestamp(stringTime, true)
-        return time
+        return TimeUtils.strToTimestamp(stringTime, true)
     }
 }
