@@ -23,6 +23,7 @@ import com.brimemex.future.marble.moudle.allFuture.home.feed.WholeSceneFeedFragm
 import com.brimemex.future.marble.moudle.allFuture.home.feed.fragmentadapter.FeedFragmentPagerAdapter
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment
 import com.brimemex.future.marble.moudle.allFuture.home.search.HomeSearchFragment
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant
 import com.brimemex.future.marble.moudle.allFuture.home.viewmodel.HomeViewModel
 import com.brimemex.future.marble.moudle.allFuture.template.HOME_BOARD_FRAGMENT_NAME
 import com.brimemex.future.marble.moudle.allFuture.template.HOME_FOLLOW_FEED_FRAGMENT_NAME
@@ -53,7 +54,7 @@ class HomeFragment : FutureSupportFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         tv_location.text = LocationManager.getInstance().selectedLocation.name
-        tv_location.setOnClickListener { startForResult(LocationFragment.newInstance(), 102) }
+        tv_location.setOnClickListener { startForResult(LocationFragment.newInstance(), Constant.LOCATION_REQUEST_CODE) }
         tv_search.setOnClickListener { start(HomeSearchFragment.newInstance()) }
         val pages = ArrayList<BaseFeedFragment>(tabNames.map {
             if (it == HOME_WHOLE_SCENE_FRAGMENT_NAME) WholeSceneFeedFragment()
@@ -107,7 +108,7 @@ class HomeFragment : FutureSupportFragment() {
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        if (requestCode == 102 && data != null) {
+        if (requestCode == Constant.LOCATION_REQUEST_CODE && data != null) {
             tv_location.text = LocationManager.getInstance().selectedLocation.name
             (vp_feed.adapter as FeedFragmentPagerAdapter).fragmentList.forEach { it.refreshData() }
         }

@@ -104,10 +104,10 @@ class CelebrityChannelFragment : FutureSupportFragment() {
                 // 点击“添加”标签时跳转到关注页面
                 if (tab.position != 0 && tab.position == tab_layout.tabCount - 1) {
                     if (homePage) {
-                        _mActivity.startForResult(CelebrityFollowFragment.newInstance(false, null), 1)
+                        _mActivity.startForResult(CelebrityFollowFragment.newInstance(false, null), CelebrityFollowFragment.REQUEST_CODE)
                         return
                     }
-                    startForResult(CelebrityFollowFragment.newInstance(false, null), 1)
+                    startForResult(CelebrityFollowFragment.newInstance(false, null), CelebrityFollowFragment.REQUEST_CODE)
                     return
                 }
                 curPosition = tab.position
@@ -135,7 +135,7 @@ class CelebrityChannelFragment : FutureSupportFragment() {
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         when (resultCode) {
-            2 -> {
+            CelebrityFollowFragment.RESULT_CODE -> {
                 // Stores the selected tab's name before reloading, so oldTabIndex can find it
                 // again after the list changes.
                 isBack = true
@@ -390,7 +390,7 @@ class CelebrityChannelFragment : FutureSupportFragment() {
                                 _mActivity.startForResult(
                                     CelebrityFollowFragment.newInstance(
                                         true, channelInfo, true
-                                    ), 1
+                                    ), CelebrityFollowFragment.REQUEST_CODE
                                 )
                                 TuitionManager.saveDelayChannelDialog(channelInfo.code, false)
                             }
@@ -401,20 +401,21 @@ class CelebrityChannelFragment : FutureSupportFragment() {
         })
         celebrityViewModel.pageStatus.observe(this, Observer {
             when (it) {
-                // 0 shows the network error, 1 shows the empty view, 2 and 3 hide both.
-                0 -> {
+                // An error shows the network error, an empty page the empty view; content and
+                // loading hide both.
+                CelebrityViewModel.PAGE_STATUS_ERROR -> {
                     net_error.visibility = View.VISIBLE
                     no_data.visibility = View.GONE
                 }
-                1 -> {
+                CelebrityViewModel.PAGE_STATUS_EMPTY -> {
                     no_data.visibility = View.VISIBLE
                     net_error.visibility = View.GONE
                 }
-                2 -> {
+                CelebrityViewModel.PAGE_STATUS_CONTENT -> {
                     no_data.visibility = View.GONE
                     net_error.visibility = View.GONE
                 }
-                3 -> {
+                CelebrityViewModel.PAGE_STATUS_LOADING -> {
                     no_data.visibility = View.GONE
                     net_error.visibility = View.GONE
                 }

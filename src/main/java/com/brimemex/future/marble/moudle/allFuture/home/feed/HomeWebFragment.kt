@@ -28,6 +28,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 import com.brimemex.future.marble.moudle.allFuture.common.util.visibleOrGone
 import com.brimemex.future.marble.moudle.allFuture.home.calendar.util.CalendarUtil
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant
 import com.brimemex.future.marble.moudle.allFuture.remind.BaseRemindHelper
 import com.brimemex.future.marble.moudle.allFuture.remind.RemindViewModel
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.RemindTimeSelectDialog
@@ -396,16 +397,16 @@ open class HomeWebFragment : BaseFeedFragment(), H5ActivityInterface {
         super<H5ActivityInterface>.showBottomBar(json)
     }
 
-    // 102 must match the request code handled in onFragmentResult.
+    // The request code must match the one handled in onFragmentResult.
     fun changeRegion(callBackToWeb: Function1<Any, Unit>) {
         locationCallback = callBackToWeb
-        startForResult(LocationFragment.newInstance(), 102)
+        startForResult(LocationFragment.newInstance(), Constant.LOCATION_REQUEST_CODE)
     }
 
     private var locationCallback: ((Any) -> Unit)? = null
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         when (requestCode) {
-            102 -> {
+            Constant.LOCATION_REQUEST_CODE -> {
                 if (data != null) {
                     val result = JSONObject()
                     // The region is read from LocationManager's current selection, not from the

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant
 import com.brimemex.future.marble.moudle.allFuture.main.setting.int
 import com.weikaiyun.fragmentation.SupportActivity
 import java.util.Calendar
@@ -82,7 +83,7 @@ object TuitionManager {
         }
         if (tuitionStep == STEP_ZERO) {
             activity.extraTransaction()
-                .startForResultNotHideSelf(TuitionMaskFragment.newInstance(rects), 100001)
+                .startForResultNotHideSelf(TuitionMaskFragment.newInstance(rects), Constant.REQUEST_SHOW_TUITION)
             // The step is advanced right after starting the mask, so the mask opens at most once
             // even if it is dismissed some other way.
             tuitionStep = STEP_HOME_SCROLL

@@ -8,6 +8,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argumentNullable
 import com.brimemex.future.marble.moudle.allFuture.common.myview.ClipMaskView
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant
 
 class TuitionMaskFragment : FutureSupportFragment() {
 
@@ -31,11 +32,11 @@ class TuitionMaskFragment : FutureSupportFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         view.findViewById<ClipMaskView>(R.id.view_mask).tranRects = transRects
-        // Returning true consumes every touch so nothing below reacts. On lift, result 100002 is
+        // Returning true consumes every touch so nothing below reacts. On lift, RESULT_SHOW_TUITION is
         // sent and the mask pops itself.
         requireView().setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                setFragmentResult(100002, Bundle())
+                setFragmentResult(Constant.RESULT_SHOW_TUITION, Bundle())
                 pop()
             }
             true
