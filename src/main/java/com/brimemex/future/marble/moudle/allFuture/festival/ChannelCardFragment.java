@@ -95,8 +95,8 @@ public class ChannelCardFragment extends BaseLazyFragment{
 
             @Override
             public void onItemChildClick(BaseQuickAdapter helperAdapter, View view, int position) {
-                int i1 = view.getId();
-                if (i1 == R.id.layout_leaderboard) {
+                int viewId = view.getId();
+                if (viewId == R.id.layout_leaderboard) {
                     BoardIntro board = festivalCardAdapter.getData().get(position).getBoard();
                     if(board!=null){
                         AllFutureH5Activity.actionStartList(getContext(), "festival", board.getBoardId(), 0);

@@ -85,19 +85,19 @@ class TeamPlayerFragment : FutureSupportFragment() {
         playerAdapter.bindToRecyclerView(requireView().findViewById(R.id.rv_player))
         requireView().findViewById<RecyclerView>(R.id.rv_player)
             .addOnItemTouchListener(object : SimpleClickListener() {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // This indexes the list given to this call, and the adapter is built from that
                     // same list, so the two stay aligned.
-                    SchemeHandler.getInstance().handleLink(data[i].action, true, 22)
+                    SchemeHandler.getInstance().handleLink(data[position].action, true, 22)
                 }
 
-                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     when (view?.id) {
                         R.id.fb_follow -> {
                             val fansFollowButton = view as FollowButton
                             // The item comes from the adapter, and its id, tag, module and
                             // attention type are copied into the request.
-                            val follow = adapter?.getItem(i) as NodeInfo
+                            val follow = adapter?.getItem(position) as NodeInfo
                             // Unfollowing needs confirmation in a dialog, but following is sent at
                             // once. The button-click event is reported before the dialog-shown
                             // event.
@@ -133,7 +133,7 @@ class TeamPlayerFragment : FutureSupportFragment() {
                                             )
                                             // The row index is passed through so that the follow
                                             // result can find this row's button again.
-                                            sendFollowData(follow, false, i)
+                                            sendFollowData(follow, false, position)
                                         }
 
                                     })
@@ -144,7 +144,7 @@ class TeamPlayerFragment : FutureSupportFragment() {
                                     KV("from", "list_follow"),
                                     KV("tagID", follow.commonTagId.toString())
                                 )
-                                sendFollowData(follow, true, i)
+                                sendFollowData(follow, true, position)
                             }
                         }
                     }

@@ -46,7 +46,7 @@ public class CategoryRecommendItemProvider extends BaseItemProvider<TemplateFeed
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, TemplateFeedWrapper templateFeedWrapper, int i) {
+    public void convert(BaseViewHolder baseViewHolder, TemplateFeedWrapper templateFeedWrapper, int position) {
         // Unchecked cast: for this view type, supportData must hold FeedChannelRecommendCategory
         // items.
         List<FeedChannelRecommendCategory> supportData = (List<FeedChannelRecommendCategory>) templateFeedWrapper.getSupportData();

@@ -46,13 +46,13 @@ public class ChannelBanner1Provider extends BaseItemProvider<TemplateFeedWrapper
         rv.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The click position indexes banners directly, so the adapter must be built on
                 // this same list with nothing placed before it.
-                SchemeHandler.getInstance().handleLink(banners.get(i).getAction(), true, 22);
+                SchemeHandler.getInstance().handleLink(banners.get(position).getAction(), true, 22);
 
                 Report.INSTANCE.addAction("banner", "click",
-                        new KV("bannerID", banners.get(i).getId() + ""),
+                        new KV("bannerID", banners.get(position).getId() + ""),
                         new KV("location", LocationManager.getInstance().selectedLocation.getName()),
                         new KV("like", "little_list")
                 );

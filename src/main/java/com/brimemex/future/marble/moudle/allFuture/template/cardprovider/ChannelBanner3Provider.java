@@ -55,20 +55,20 @@ public class ChannelBanner3Provider extends BaseItemProvider<TemplateFeedWrapper
         BoardAdapter mAdapter = new BoardAdapter(bannerList);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                SchemeHandler.getInstance().handleLink(bannerList.get(i).getAction(), true, 22);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                SchemeHandler.getInstance().handleLink(bannerList.get(position).getAction(), true, 22);
 
                 // Clicks are reported according to the route's page type. Other routes are still
                 // opened but not reported.
-                Route route = Router.handleUrl(bannerList.get(i).getAction());
+                Route route = Router.handleUrl(bannerList.get(position).getAction());
                 if (route instanceof ChannelRoute) {
                     ChannelRoute channelRoute = (ChannelRoute) route;
                     if ("board".equals(channelRoute.getPageType())) {
                         Report.INSTANCE.addAction("listbanner", "click",
-                                new KV("listID", bannerList.get(i).getId() + ""));
+                                new KV("listID", bannerList.get(position).getId() + ""));
                     } else if ("boardCollection".equals(channelRoute.getPageType())) {
                         Report.INSTANCE.addAction("wholelistentrance", "click",
-                                new KV("listID", bannerList.get(i).getId() + ""));
+                                new KV("listID", bannerList.get(position).getId() + ""));
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class MultiRecommendProvider extends BaseItemProvider<TemplateFeedWrapper
     }
 
     @Override
-    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int i) {
+    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int position) {
         RecyclerView recyclerView = helper.getView(R.id.rec_tag);
         // Five columns fit the at most four tags plus the "more" entry in one row.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 5));

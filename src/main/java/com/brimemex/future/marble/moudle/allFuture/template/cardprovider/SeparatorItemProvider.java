@@ -15,7 +15,7 @@ public class SeparatorItemProvider extends BaseItemProvider<TemplateFeedWrapper,
     }
 
     @Override
-    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int i) {
+    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int position) {
     }
 
     @Override

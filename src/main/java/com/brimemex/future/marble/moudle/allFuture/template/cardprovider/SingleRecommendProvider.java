@@ -28,7 +28,7 @@ public class SingleRecommendProvider extends BaseItemProvider<TemplateFeedWrappe
     }
 
     @Override
-    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int i) {
+    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int position) {
         // Tags must be non-null and non-empty; only the first is shown.
         RecommendTag tag = (RecommendTag) data.getTags().get(0);
         RoundImageView avatarView = helper.getView(R.id.riv_avatar);

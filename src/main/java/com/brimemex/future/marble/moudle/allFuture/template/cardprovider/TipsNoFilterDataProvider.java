@@ -18,7 +18,7 @@ public class TipsNoFilterDataProvider extends BaseItemProvider<TemplateFeedWrapp
     }
 
     @Override
-    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int i) {
+    public void convert(BaseViewHolder helper, TemplateFeedWrapper data, int position) {
     }
 
     @Override

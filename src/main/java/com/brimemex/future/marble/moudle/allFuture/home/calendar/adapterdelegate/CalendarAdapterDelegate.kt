@@ -83,7 +83,7 @@ class CalendarAdapterDelegate(var mode: String, private val layoutId: Int = R.la
         // The listener is replaced on every bind, so it always acts on the current item. Clicking
         // the already selected item does nothing.
         calendarViewHolder.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if(item.isSelected){
                     return
                 }

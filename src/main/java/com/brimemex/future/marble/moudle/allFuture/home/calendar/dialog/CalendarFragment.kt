@@ -48,7 +48,7 @@ class CalendarFragment(val param: CalendarParam) : FutureSupportFragment() {
         // Tapping the root layout outside the calendar closes the page without a result.
         requireView().findViewById<ConstraintLayout>(R.id.cl_root).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 pop()
             }
 
@@ -92,7 +92,7 @@ class CalendarFragment(val param: CalendarParam) : FutureSupportFragment() {
         })
         requireView().findViewById<ImageView>(R.id.leftArrow).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 Report.addAction("datedlg", "leftclick");
                 requireView().findViewById<CalendarView>(R.id.calendarView).scrollToPre(true)
             }
@@ -100,7 +100,7 @@ class CalendarFragment(val param: CalendarParam) : FutureSupportFragment() {
         })
         requireView().findViewById<ImageView>(R.id.rightArrow).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 Report.addAction("datedlg", "nextclick");
                 requireView().findViewById<CalendarView>(R.id.calendarView).scrollToNext(true)
             }

@@ -99,8 +99,8 @@ class GameHeaderFragment : BaseDetailHeaderFragment() {
                 rv_image.adapter = adapter
                 if (!it.coverMedias.isNullOrEmpty()) {
                     // Look for the first cover among the media so it starts out selected.
-                    val indexOfCover = it.media.indexOfFirst { it1 ->
-                        it1.id == it.coverMedias[0].id
+                    val indexOfCover = it.media.indexOfFirst { media ->
+                        media.id == it.coverMedias[0].id
                     }
                     if (indexOfCover < 0 || it.media.size <= indexOfCover) {
                         // If the cover is not in the media list, it is put in front of the

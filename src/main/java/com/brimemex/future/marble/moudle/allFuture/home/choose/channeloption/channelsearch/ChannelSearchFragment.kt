@@ -202,13 +202,13 @@ class ChannelSearchFragment : FutureSupportFragment() {
         requireView().findViewById<TagFlowLayout>(R.id.tag_flow_layout).setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             // A tag click searches the tapped history entry from page 1 and puts it in the search
             // box with the keyboard hidden.
-            override fun onTagClick(view: View, i: Int, tagFlowLayout: FlowLayout): Boolean {
+            override fun onTagClick(view: View, position: Int, parent: FlowLayout): Boolean {
                 showResult()
-                resultAdapter.setSearching(mSearchHistory[i])
+                resultAdapter.setSearching(mSearchHistory[position])
                 requireView().findViewById<CommonRefreshLayout>(R.id.crl_result).setRefreshState(RefreshState.Refreshing)
                 mCurPage = 1
-                homeViewModel.searchChannel(mSearchHistory[i], mCurPage, PAGE_SIZE, true)
-                requireView().findViewById<SearchLayout>(R.id.layout_search).editText.setText(mSearchHistory[i])
+                homeViewModel.searchChannel(mSearchHistory[position], mCurPage, PAGE_SIZE, true)
+                requireView().findViewById<SearchLayout>(R.id.layout_search).editText.setText(mSearchHistory[position])
                 requireView().findViewById<SearchLayout>(R.id.layout_search).editText.clearFocus()
                 hideSoftInput()
                 return true
