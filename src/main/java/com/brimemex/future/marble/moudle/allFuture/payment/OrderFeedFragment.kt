@@ -74,7 +74,7 @@ class OrderFeedFragment : FutureSupportFragment() {
             setOnItemClickListener { _, _, position ->
                 start(
                     OrderDetailFragment.newInstance(
-                        (mAdapter.getItem(position) as OrderItem?)?.id!!
+                        mAdapter.getItem(position)?.id!!
                     )
                 )
             }
@@ -89,7 +89,7 @@ class OrderFeedFragment : FutureSupportFragment() {
                             .setListener(object : CommonDialogFragment.CommonDialogListener {
                                 override fun onConfirm() {
                                     viewModel.cancelUserOrder(
-                                        (mAdapter.getItem(position) as OrderItem?)?.id!!
+                                        mAdapter.getItem(position)?.id!!
                                     )
                                 }
 
@@ -107,7 +107,7 @@ class OrderFeedFragment : FutureSupportFragment() {
                         if (!wxapi.isWXAppInstalled) {
                             AHToastUtils.showToast("未安装微信")
                         } else {
-                            viewModel.wechatPayment((mAdapter.getItem(position) as OrderItem?)?.id!!)
+                            viewModel.wechatPayment(mAdapter.getItem(position)?.id!!)
                         }
                     }
                 }

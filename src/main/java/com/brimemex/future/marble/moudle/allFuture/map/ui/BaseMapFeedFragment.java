@@ -626,7 +626,7 @@ public class BaseMapFeedFragment extends FutureSupportFragment {
      * 10–200 reports 100, and one starting at 150 reports 150. An end of -1 counts as no end.
      */
     private void updateCalendar(int position) {
-        TemplateFeedWrapper<FeedItem> wrapper = (TemplateFeedWrapper<FeedItem>) specialMapListAdapter.getItem(position);
+        TemplateFeedWrapper<FeedItem> wrapper = specialMapListAdapter.getItem(position);
         // Returns early when nothing is at this position, which covers the -1 that
         // findFirstCompletelyVisibleItemPosition gives when no item is fully visible.
         if (wrapper == null) {

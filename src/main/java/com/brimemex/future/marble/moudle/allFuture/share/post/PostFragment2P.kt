@@ -5,7 +5,6 @@ import android.view.View
 import com.bratelor.dls.marble.imageloader.glide.GlideApp
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.bean.ChannelDataItem
-import com.brimemex.future.marble.moudle.allFuture.common.bean.ChannelDataSubItem
 import com.brimemex.future.marble.moudle.allFuture.community.data.bean.CommunityFeedItem
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItemEx
 import kotlinx.android.synthetic.main.fragment_share_post_activity_2p.*
@@ -37,14 +36,14 @@ class PostFragment2P : BaseCreatePostFragment() {
         if (customDatas != null && customDatas.size >= 2) {
             // Only the first content of each entry is used. Each itemContentList must be non-empty
             // or the indexing throws.
-            val host = customDatas[0].itemContentList[0] as ChannelDataSubItem?
+            val host = customDatas[0].itemContentList[0]
 
             if (host != null) {
                 // with(this) ties the load to this fragment's lifecycle.
                 GlideApp.with(this).load(host.cover.getUrl()).placeholder(R.color.color_F7F7F7).into(host_img)
                 host_name.text = host.itemTitle
             }
-            val guest = customDatas[1].itemContentList[0] as ChannelDataSubItem?
+            val guest = customDatas[1].itemContentList[0]
             if (guest != null) {
                 GlideApp.with(this).load(guest.cover.getUrl()).placeholder(R.color.color_F7F7F7).into(guest_img)
                 guest_name.text = guest.itemTitle

@@ -206,14 +206,14 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
             GlideApp.with(context)
                 .load(content.video)
                 .placeholder(R.color.gray)
-                .into(getView<ImageView>(R.id.iv_item_pic)!! as ImageView)
+                .into(getView<ImageView>(R.id.iv_item_pic)!!)
         } ?: kotlin.run {
             setGone(R.id.iv_video_icon_channel, false)
             content.picture?.let {
                 GlideApp.with(context)
                     .load(content.picture)
                     .placeholder(R.color.gray)
-                    .into(getView<ImageView>(R.id.iv_item_pic)!! as ImageView)
+                    .into(getView<ImageView>(R.id.iv_item_pic)!!)
             } ?: kotlin.run {
                 setGone(R.id.iv_item_pic, false)
             }
@@ -274,7 +274,7 @@ class TidingViewHolder(view: View) : BaseViewHolder(view) {
                 GlideApp.with(context)
                     .load(image.url)
                     .placeholder(R.color.gray)
-                    .into(getView<ImageView>(R.id.iv_item_pic)!! as ImageView)
+                    .into(getView<ImageView>(R.id.iv_item_pic)!!)
             }
         } else {
             setGone(R.id.iv_item_pic, false)
