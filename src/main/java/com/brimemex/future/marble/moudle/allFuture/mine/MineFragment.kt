@@ -190,8 +190,7 @@ class MineFragment : FutureSupportFragment() {
      */
     fun format(change: Long): String {
         decimalFormat.applyPattern("#,###")
-        val format = decimalFormat.format(change)
-        return format
+        return decimalFormat.format(change)
     }
 
     /**

@@ -21,12 +21,10 @@ public class RemindModel extends MyBaseModel {
      * before sending it. getRemindList passes its request object unchanged.
      */
     public void saveRemind(RemindSaveObject saveObject, NetResultDealer netResultDealer) {
-        Object obj = JSONObject.toJSON(saveObject);
-        subscribe(mRepositoryManager.obtainRetrofitService(NetAPIs.RemindAPI.class).saveRemind(obj), netResultDealer);
+        subscribe(mRepositoryManager.obtainRetrofitService(NetAPIs.RemindAPI.class).saveRemind(JSONObject.toJSON(saveObject)), netResultDealer);
     }
 
     public void removeRemind(RemindRemoveObject removeObject, NetResultDealer netResultDealer) {
-        Object obj = JSONObject.toJSON(removeObject);
-        subscribeVoid(mRepositoryManager.obtainRetrofitService(NetAPIs.RemindAPI.class).removeRemind(obj), netResultDealer);
+        subscribeVoid(mRepositoryManager.obtainRetrofitService(NetAPIs.RemindAPI.class).removeRemind(JSONObject.toJSON(removeObject)), netResultDealer);
     }
 }

@@ -310,8 +310,7 @@ class GuessDialogFragment : FutureSupportFragment() {
         private var myCoins = UserManager.getInstance().getUserInfoNative().coins
 
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-            val vh =  BaseViewHolder(inflate(parent, R.layout.item_guess_coin, false))
-            return vh
+            return BaseViewHolder(inflate(parent, R.layout.item_guess_coin, false))
         }
 
         override fun onBindViewHolder(

@@ -312,8 +312,7 @@ public class FuturePickImageActivity extends BaseActivity {
             try {
                 cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{documentId}, null);
                 cursor.moveToFirst();
-                String ret = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                return ret;
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -325,8 +324,7 @@ public class FuturePickImageActivity extends BaseActivity {
         }
         try {
             c.moveToFirst();
-            String ret = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            return ret;
+            return c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         } finally {
             if (!c.isClosed()) {
                 c.close();

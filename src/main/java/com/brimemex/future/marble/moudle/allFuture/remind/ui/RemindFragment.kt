@@ -536,7 +536,6 @@ class RemindFragment : BaseRemindFragment() {
         if (edit) {
             Report.addAction("remindpage", "editclick")
             isEdit = true
-            val curScrollY = rv_reminds.scrollY
             // The divider's left margin moves to the edit value while editing and back to the
             // original value afterwards.
             mDecoration.setmMarginLeft(ResUtils.dp2px(feedLineMarginLeftEdit))
