@@ -46,8 +46,8 @@ class ReportFragment : FutureSupportFragment() {
     var contentId: Long = 0
     var reportTitle: String = ""
 
-    private var flag1 = 0
-    private var flag2 = 0
+    private var typeSelectedFlag = 0
+    private var descriptionFlag = 0
 
     /**
      * The labels are filled by position from R.array.report_type, so this order must match that
@@ -126,12 +126,12 @@ class ReportFragment : FutureSupportFragment() {
                     before: Int,
                     count: Int
                 ) {
-                    // flag2 tracks whether the description is non-empty. It is one of the two
-                    // conditions for enabling commit.
+                    // descriptionFlag tracks whether the description is non-empty. It is one of
+                    // the two conditions for enabling commit.
                     if(!TextUtils.isEmpty(s)) {
-                        flag2 = 1
+                        descriptionFlag = 1
                     }else {
-                        flag2 = 0
+                        descriptionFlag = 0
                     }
                     updateStatus()
 
@@ -157,11 +157,11 @@ class ReportFragment : FutureSupportFragment() {
                 view: View,
                 position: Int
             ) {
-                // Only one type can be selected at a time. flag1 stays 1 after the first pick,
-                // because no deselect path exists.
+                // Only one type can be selected at a time. typeSelectedFlag stays 1 after the
+                // first pick, because no deselect path exists.
                 reportAdapter.curIndex = position
                 reportAdapter.notifyDataSetChanged()
-                flag1 = 1
+                typeSelectedFlag = 1
                 updateStatus()
             }
         })
@@ -228,7 +228,7 @@ class ReportFragment : FutureSupportFragment() {
     private fun updateStatus() {
         // Bitwise and of two 0/1 flags is 1 only when both are 1. Commit is enabled only when a
         // type is selected and the description is non-empty.
-        if(((flag1 and flag2) == 1)) {
+        if(((typeSelectedFlag and descriptionFlag) == 1)) {
             requireView().findViewById<TextView>(R.id.tv_commit).isEnabled = true
             requireView().findViewById<TextView>(R.id.tv_commit).setBackgroundResource(R.drawable.all_future_bg_rect_24_3975f6)
         }else {

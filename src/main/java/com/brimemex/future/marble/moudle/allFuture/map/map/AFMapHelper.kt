@@ -56,7 +56,7 @@ class AFMapHelper(private val aMap: AMap) {
                 cameraIdleListener?.invoke(gps.longitude, gps.latitude, position.zoom.toDouble())
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
             }
         })
         aMap.addOnMapLoadedListener(object : AMap.OnMapLoadedListener {

@@ -383,10 +383,10 @@ class SpecialAnimatorLayoutManager : MyLinearLayoutManager {
      */
     private fun nestedScroll(xOffset: Int, nestedView: View, nestedViewWidth: Int, anchorViewWidth: Int, isLeft: Boolean) {
         // 决定页面被推动的程度，和卡片被顶到pivot的边的程度有关
-        val a1 = anchorViewWidth * defaultScale
+        val scaledAnchorWidth = anchorViewWidth * defaultScale
         // Grows from 80% of the anchor's height at rest to full size when the offset equals the
         // width. With anchor 400, nested 500 and half the width, the scale goes from 0.64 to 0.82.
-        val normalScaleY = a1 / nestedViewWidth.toFloat()
+        val normalScaleY = scaledAnchorWidth / nestedViewWidth.toFloat()
         // 随xOffset变化
         val k = Math.abs(xOffset).toFloat() / width.toFloat()
         nestedView.scaleY = normalScaleY + (1 - normalScaleY) * k
@@ -462,8 +462,8 @@ class SpecialAnimatorLayoutManager : MyLinearLayoutManager {
                 preView?.alpha = 0f
                 preView?.animate()?.alpha(1f)?.setDuration(300L)?.start()
                 if (itemCount == 2) {
-                    val nextCard2 = layoutBelow(findViewByPosition(currentItemIndex), next(), 8f, recycler, true, false)
-                    nextCard2?.tag = 1
+                    val nextView = layoutBelow(findViewByPosition(currentItemIndex), next(), 8f, recycler, true, false)
+                    nextView?.tag = 1
                 } else {
                     currentView.translationX = 0f
                     currentView.pivotX = getDecoratedItemWidthWithMargin(currentView).toFloat()
@@ -615,20 +615,20 @@ class SpecialAnimatorLayoutManager : MyLinearLayoutManager {
             inital.z = 10F
             if (itemCount != 1) {
                 //重新layout 左边view page
-                val next1 = layoutBelow(inital, pre(), 8f, recycler, true, true) ?: return
-                next1.tag = -1
-                next1.alpha = 0F
-                next1.animate().cancel()
-                next1.animate().alpha(1f).duration = 200
-                next1.animate().start()
+                val preView = layoutBelow(inital, pre(), 8f, recycler, true, true) ?: return
+                preView.tag = -1
+                preView.alpha = 0F
+                preView.animate().cancel()
+                preView.animate().alpha(1f).duration = 200
+                preView.animate().start()
 
                 //重新layout 右边view page
-                val next2 = layoutBelow(inital, next(), 8f, recycler, true, false) ?: return
-                next2.tag = 1
-                next2.alpha = 0F
-                next2.animate().cancel()
-                next2.animate().alpha(1f).duration = 200
-                next2.animate().start()
+                val nextView = layoutBelow(inital, next(), 8f, recycler, true, false) ?: return
+                nextView.tag = 1
+                nextView.alpha = 0F
+                nextView.animate().cancel()
+                nextView.animate().alpha(1f).duration = 200
+                nextView.animate().start()
             }
             animate()
         }
@@ -817,12 +817,12 @@ class SpecialAnimatorLayoutManager : MyLinearLayoutManager {
             // current card while expanding and otherwise the anchor. Progress 1 brings it to full
             // size. With reference 400 and view 500 the scale is 0.64 at progress 0 and 0.82 at
             // 0.5.
-            val ud = if (mState == STATE_EXPANDING) {
+            val normalScaleY = if (mState == STATE_EXPANDING) {
                 defaultScale * getDecoratedItemHeightWithMargin(currentView) / viewHeight
             } else {
                 defaultScale * anchorViewHeight / viewHeight
             }
-            view.scaleY = ud + (1 - ud) * progress
+            view.scaleY = normalScaleY + (1 - normalScaleY) * progress
             view.scaleX = view.scaleY.coerceAtMost(1f)
             if (isLeft) {
                 view.pivotX = transparentAreaWidth

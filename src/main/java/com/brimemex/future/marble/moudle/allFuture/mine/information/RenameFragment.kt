@@ -105,8 +105,8 @@ class RenameFragment : FutureSupportFragment() {
 
         // The length check runs first, so an empty or too-short name reports length rather than
         // invalid characters.
-        val test = userName.toByteArray(charset)
-        if (test.size < NAME_MIN_LENGTH) {
+        val nameBytes = userName.toByteArray(charset)
+        if (nameBytes.size < NAME_MIN_LENGTH) {
             requireView().findViewById<TextView>(R.id.tv_tips).setText(R.string.rename_error_toLongOrToShort)
             return false
         }
@@ -189,10 +189,10 @@ class RenameFragment : FutureSupportFragment() {
 
             override fun afterTextChanged(s: Editable) {
                 val text = s.toString()
-                val test = text.toByteArray(charset)
+                val nameBytes = text.toByteArray(charset)
                 // Deleting from s runs this watcher again, so characters are trimmed from the end
                 // one at a time until the GBK byte count is 30 or less.
-                if (test.size > NAME_MAX_LENGTH) {
+                if (nameBytes.size > NAME_MAX_LENGTH) {
                     s.delete(text.length - 1, text.length)
                 }
                 userNameCheckAll(text)

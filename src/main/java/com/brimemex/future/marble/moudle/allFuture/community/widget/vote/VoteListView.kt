@@ -84,34 +84,34 @@ class VoteListView : RecyclerView {
                 holder: RecyclerView.ViewHolder, payloads: List<Any>
             ) {
                 val bean = items[position]
-                val holder1: VoteItemView = holder.itemView as VoteItemView
-                holder1.setTitle(bean.optionSummary)
-                holder1.setPercent(bean.headcount, voteInfo.headcount)
+                val voteItemView: VoteItemView = holder.itemView as VoteItemView
+                voteItemView.setTitle(bean.optionSummary)
+                voteItemView.setPercent(bean.headcount, voteInfo.headcount)
                 if (position == items.size - 1) {
                     if (voteInfo.isHasMoreOption) {
                         // Returns before the vote-state styling, so the "more" row never gets a
                         // voting state.
-                        holder1.more()
+                        voteItemView.more()
                         return
                     } else {
                         if (bean.headcount != 0) {
                             // preProgress is filled in bindData before any row is bound, so this
                             // remainder covers all earlier rows.
-                            holder1.setPercentLabelText(
+                            voteItemView.setPercentLabelText(
                                 ResUtils.getString(
                                     R.string.percent,
                                     100 - preProgress
                                 )
                             )
                         } else {
-                            holder1.setPercentLabelText(ResUtils.getString(R.string.percent, 0))
+                            voteItemView.setPercentLabelText(ResUtils.getString(R.string.percent, 0))
                         }
                     }
                 } else {
                     // Integer division truncates, so a share of 2 out of 3 shows 66. A zero total
                     // shows 0 instead of dividing by zero.
                     var percent = if (voteInfo.headcount == 0) 0 else bean.headcount * 100 / voteInfo.headcount
-                    holder1.setPercentLabelText(
+                    voteItemView.setPercentLabelText(
                         ResUtils.getString(
                             R.string.percent,
                             percent
@@ -122,33 +122,33 @@ class VoteListView : RecyclerView {
                 // A betStatus of 4 shows as finished whether or not the user took part.
                 if (voteInfo.betStatus == 4) {
                     // 是否已开奖(3:未中奖,4:已中奖)
-                    holder1.voteFinished()
+                    voteItemView.voteFinished()
                 } else {
                     if (!voteInfo.isHasParticipated) { // 没参与
                         if (voteInfo.betStatus == 3) {
-                            holder1.voteFinished()
+                            voteItemView.voteFinished()
                         } else {
                             // Clears the bar set above, so counts stay hidden until the user has
                             // voted.
-                            holder1.setPercent(0, 0)
+                            voteItemView.setPercent(0, 0)
                             if (bean.isSelectOption) {
-                                holder1.voting()
+                                voteItemView.voting()
                             } else {// 从没参与
-                                holder1.canVoteAndNeverVote()
+                                voteItemView.canVoteAndNeverVote()
                             }
                         }
                     } else {
                         if (voteInfo.betStatus == 3) {
                             if (bean.isSelectOption) {
-                                holder1.votedAndSelectedThis()
+                                voteItemView.votedAndSelectedThis()
                             } else {
-                                holder1.votedNotSelectedThis()
+                                voteItemView.votedNotSelectedThis()
                             }
                         } else {
                             if (bean.isSelectOption) {
-                                holder1.votedAndSelectedThis()
+                                voteItemView.votedAndSelectedThis()
                             } else {
-                                holder1.votedNotSelectedThis()
+                                voteItemView.votedNotSelectedThis()
                             }
                         }
                     }
