@@ -27,7 +27,7 @@ class SpecialMapListAdapter(data: List<TemplateFeedWrapper<FeedItem>>?,style: Fe
             // throws.
             with(recyclerView.layoutManager as SpecialAnimatorLayoutManager) {
                 // Card impressions are reported only in state 0, tagged as "spread".
-                if (mState == 0 && it.item != null) {
+                if (mState == SpecialAnimatorLayoutManager.STATE_EXPAND && it.item != null) {
                     Report.addAction(
                         "mappage",
                         "cardshow",

@@ -13,7 +13,7 @@ class SpecialRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             is SpecialAnimatorLayoutManager -> {
                 // Outside state 2, and with any other layout manager, the default bounds-based
                 // lookup is used.
-                if (l.mState == 2){
+                if (l.mState == SpecialAnimatorLayoutManager.STATE_COLLAPSE){
                     l.findViewUnder(x,y)
                 }else{
                     super.findChildViewUnder(x, y)

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.map.recycler.SpecialAnimatorLayoutManager
 import com.brimemex.future.marble.moudle.allFuture.map.recycler.SpecialMapListAdapter
 import com.brimemex.future.marble.moudle.allFuture.map.recycler.SpecialSnapHelper
 import com.brimemex.future.marble.moudle.allFuture.template.TemplateChannelItemDecoration
@@ -25,10 +26,10 @@ internal class FeedBottomSheetCallback(
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
         // mState is 2 after collapse, 1 while sliding and 0 after expand. An offset of 0 while
         // collapsed changes nothing.
-        if (slideOffset == 0f && fragment.layoutManager.mState == 2) {
+        if (slideOffset == 0f && fragment.layoutManager.mState == SpecialAnimatorLayoutManager.STATE_COLLAPSE) {
             return
         }
-        if (fragment.layoutManager.mState == 0) {
+        if (fragment.layoutManager.mState == SpecialAnimatorLayoutManager.STATE_EXPAND) {
             fragment.calculatePeekHeight()
         }
         // With at most one item the sheet stays visually collapsed.
@@ -41,7 +42,7 @@ internal class FeedBottomSheetCallback(
         }
         progress(slideOffset)
         // Marks the list as mid-slide and forces a relayout at the new progress.
-        fragment.layoutManager.mState = 1
+        fragment.layoutManager.mState = SpecialAnimatorLayoutManager.STATE_EXPANDING
         fragment.layoutManager.invalidLayout()
     }
 
@@ -83,7 +84,7 @@ internal class FeedBottomSheetCallback(
 
     private fun collapse() {
         progress(0f)
-        fragment.layoutManager.mState = 2
+        fragment.layoutManager.mState = SpecialAnimatorLayoutManager.STATE_COLLAPSE
         fragment.layoutManager.setOrientation(RecyclerView.HORIZONTAL)
         helper.attachToRecyclerView(rvFeed)
         rvFeed.requestLayout()
@@ -99,10 +100,10 @@ internal class FeedBottomSheetCallback(
 
     private fun expand() {
         // If already expanded, repeated STATE_EXPANDED events do not reset the list.
-        if (fragment.layoutManager.mState == 0) {
+        if (fragment.layoutManager.mState == SpecialAnimatorLayoutManager.STATE_EXPAND) {
             return
         }
-        fragment.layoutManager.mState = 0
+        fragment.layoutManager.mState = SpecialAnimatorLayoutManager.STATE_EXPAND
         fragment.layoutManager.setOrientation(RecyclerView.VERTICAL)
 
         progress(1f)

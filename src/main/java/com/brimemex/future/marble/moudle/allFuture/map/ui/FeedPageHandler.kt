@@ -9,6 +9,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.bean.PageObject
 import com.brimemex.future.marble.moudle.allFuture.home.calendar.util.CalendarUtil
 import com.brimemex.future.marble.moudle.allFuture.map.map.AFMarkerType
 import com.brimemex.future.marble.moudle.allFuture.map.map.IAFMapNode
+import com.brimemex.future.marble.moudle.allFuture.map.recycler.SpecialAnimatorLayoutManager
 import com.brimemex.future.marble.moudle.allFuture.map.recycler.SpecialMapListAdapter
 import com.brimemex.future.marble.moudle.allFuture.map.view.CalendarSelector
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
@@ -35,7 +36,7 @@ internal class FeedPageHandler(private val fragment: MapFragment) : Function1<Pa
         }.toList()
         // The filtered list replaces the adapter data only in this state. Otherwise null entries
         // stay, and the filters below skip them.
-        if (fragment.layoutManager.mState == 2) {
+        if (fragment.layoutManager.mState == SpecialAnimatorLayoutManager.STATE_COLLAPSE) {
             fragment.feedFragment.getAdapter().setNewData(target)
         }
         fragment.feedFragment.disableLoadMore()

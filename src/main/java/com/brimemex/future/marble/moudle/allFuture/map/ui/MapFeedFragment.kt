@@ -198,7 +198,7 @@ class MapFeedFragment : CardFeedFragment(), IReportPageName {
 
         getAdapter().setEnableLoadMore(false)
 
-        if ((recyclerView.layoutManager as? SpecialAnimatorLayoutManager)?.mState == 2) {
+        if ((recyclerView.layoutManager as? SpecialAnimatorLayoutManager)?.mState == SpecialAnimatorLayoutManager.STATE_COLLAPSE) {
             getAdapter().removeAllFooterView()
         } else {
             getAdapter().addNoMoreFooter(

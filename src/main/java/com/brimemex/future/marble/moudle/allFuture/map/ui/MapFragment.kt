@@ -283,7 +283,7 @@ class MapFragment : FutureSupportFragment(), CalendarInterface, FeedRequestCreat
         val recyclerView = feedFragment.recyclerView
         layoutManager = SpecialAnimatorLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         layoutManager.onItemSelected = {
-            if (layoutManager.mState == 2) {
+            if (layoutManager.mState == SpecialAnimatorLayoutManager.STATE_COLLAPSE) {
                 Report.addAction(pageName, "cardshow", KV("state", "shrink"), KV("activeID",
                         feedFragment.getAdapter().data[it].item.id.toString()), KV("tagID", StringUtils.list2String(
                         feedFragment.getAdapter().data[it].item.tags

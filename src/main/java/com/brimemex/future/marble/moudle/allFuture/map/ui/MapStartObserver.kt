@@ -2,6 +2,7 @@ package com.brimemex.future.marble.moudle.allFuture.map.ui
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.brimemex.future.marble.moudle.allFuture.map.recycler.SpecialAnimatorLayoutManager
 
 /**
  * One-shot observer: on the first start it sets up map listeners, then removes itself from
@@ -25,7 +26,7 @@ class MapStartObserver(private val fragment: MapFragment) : DefaultLifecycleObse
             if (!byManual) return@setOnMarkerSelectListener
             val position =
                 fragment.feedFragment.getAdapter().data.indexOfFirst { it.item == node }
-            if (position >= 0 && fragment.layoutManager.mState == 2) {
+            if (position >= 0 && fragment.layoutManager.mState == SpecialAnimatorLayoutManager.STATE_COLLAPSE) {
                 fragment.layoutManager.currentItemIndex = position
                 fragment.feedFragment.getAdapter().notifyDataSetChanged()
             }
