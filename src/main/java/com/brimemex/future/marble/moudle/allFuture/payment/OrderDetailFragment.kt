@@ -127,7 +127,7 @@ class OrderDetailFragment : FutureSupportFragment() {
             AHToastUtils.showToast("已取消")
             // The cancel result only updates the status locally and redraws the status area. Order
             // info rows stay as they were until the next load.
-            mOrderDetail?.status = 50
+            mOrderDetail?.status = Constant.STATUS_CANCELED
             initStatus()
         })
 
@@ -202,7 +202,7 @@ class OrderDetailFragment : FutureSupportFragment() {
 
     private fun initStatus() {
         when (mOrderDetail?.status) {
-            10 -> {
+            Constant.STATUS_UNPAID -> {
                 // initStatus runs again on every reload and after expiry, so the old timer is
                 // cancelled first. Otherwise two timers would keep rewriting the tips text.
                 countDownTimer?.cancel()
@@ -218,7 +218,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                     override fun onFinish() {
                         // Expiry marks the order as 50 locally, the same value used after a
                         // cancel, and redraws into the else branch without refetching.
-                        mOrderDetail?.status = 50
+                        mOrderDetail?.status = Constant.STATUS_CANCELED
                         initStatus()
                     }
                 }
@@ -246,7 +246,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                 requireView().findViewById<KeyValueView>(R.id.order_information).visibleOrGone(true)
                 requireView().findViewById<KeyValueView>(R.id.ticket_record).visibleOrGone(false)
             }
-            40 -> {
+            Constant.STATUS_FINISHED -> {
                 requireView().findViewById<ImageView>(R.id.iv_status).setImageResource(R.drawable.order_status_finished)
                 requireView().findViewById<TextView>(R.id.tv_status).text = "已完成"
                 requireView().findViewById<TextView>(R.id.tv_order_tips).text = ResUtils.getString(R.string.status_finished_tips)
@@ -299,11 +299,11 @@ class OrderDetailFragment : FutureSupportFragment() {
         infoList.add(KeyValueWrapper("下单时间：", SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(mOrderDetail?.showCreateTime), 0))
         // Payment method, payment time and delivery rows are added for every status except 10 and
         // 50. Neither of those statuses has a payment to show.
-        if (mOrderDetail?.status != 10 && mOrderDetail?.status != 50) {
+        if (mOrderDetail?.status != Constant.STATUS_UNPAID && mOrderDetail?.status != Constant.STATUS_CANCELED) {
             infoList.add(KeyValueWrapper(1))
             infoList.add(KeyValueWrapper("支付方式：", when (mOrderDetail?.payType) {
-                1 -> "支付宝支付"
-                2 -> "微信支付"
+                Constant.PAY_TYPE_ALIPAY -> "支付宝支付"
+                Constant.PAY_TYPE_WECHAT -> "微信支付"
                 else -> "未支付"
             }, 0))
             infoList.add(KeyValueWrapper("支付时间：", SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(mOrderDetail?.showPaymentTime), 0))

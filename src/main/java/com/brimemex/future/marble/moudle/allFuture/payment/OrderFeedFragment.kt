@@ -180,7 +180,7 @@ class OrderFeedFragment : FutureSupportFragment() {
             for ((index, any) in mAdapter.data.withIndex()) {
                 val orderId = (any as OrderItem).id
                 if (orderId == it) {
-                    any.status = 50
+                    any.status = Constant.STATUS_CANCELED
                     mAdapter.notifyItemChanged(index)
                 }
             }

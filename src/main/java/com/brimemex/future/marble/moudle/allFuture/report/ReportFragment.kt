@@ -36,13 +36,14 @@ import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.listener.SimpleClickListener
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.report.bean.PictureInfo
+import com.brimemex.future.marble.moudle.allFuture.report.bean.REPORT_MODULE_GUESS
 import com.brimemex.future.marble.moudle.allFuture.report.bean.ReportType
 
 class ReportFragment : FutureSupportFragment() {
     private val viewModel  by lazy {
         ViewModelProvider(this).get(ReportViewModel::class.java)
     }
-    var module: Int = 10
+    var module: Int = REPORT_MODULE_GUESS
     var contentId: Long = 0
     var reportTitle: String = ""
 

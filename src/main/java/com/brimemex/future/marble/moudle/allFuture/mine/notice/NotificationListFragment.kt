@@ -226,7 +226,7 @@ class NotificationListFragment : FutureSupportFragment() {
     private fun openNotice() {
         try {
             val intent = Intent()
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", activity?.packageName)
                 intent.putExtra("android.provider.extra.CHANNEL_ID", activity?.applicationInfo?.uid)

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.imageloader.ImageLoader
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.payment.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseViewHolder
 import com.brimemex.future.marble.moudle.allFuture.payment.bean.OrderItem
@@ -24,7 +25,7 @@ class OrderAdapter(
         // the codes and the divider. Any other status, null included, shows the codes list.
         helper?.setVisible(R.id.v_line, true)
         when (item?.status) {
-            10 -> {
+            Constant.STATUS_UNPAID -> {
                 //待支付
                 helper?.setTextColor(R.id.tv_status, ResUtils.getColor(R.color.color_FF4555))
                 helper?.setGone(R.id.tv_wechat_pay, true)
@@ -32,7 +33,7 @@ class OrderAdapter(
                 helper?.setGone(R.id.rv_code, false)
 
             }
-            30, 50 -> {
+            Constant.STATUS_REFUNDED, Constant.STATUS_CANCELED -> {
                 helper?.setTextColor(R.id.tv_status, ResUtils.getColor(R.color.color_999999))
                 helper?.setGone(R.id.tv_wechat_pay, false)
                 helper?.setGone(R.id.tv_cancel, false)
@@ -67,7 +68,7 @@ class OrderAdapter(
                     data = item?.orderItemListRes,
                     viewCode = viewCode,
                     orderSn = item?.orderSn,
-                    enabled = item?.status == 20
+                    enabled = item?.status == Constant.STATUS_UNUSED
                 )
             this?.adapter = electronicCodeAdapter
             this?.layoutManager = LinearLayoutManager(mContext)
