@@ -762,7 +762,6 @@ class SpecialAnimatorLayoutManager : MyLinearLayoutManager {
         // With no children, first stays Int.MAX_VALUE and end stays Int.MIN_VALUE.
         first = Integer.MAX_VALUE
         end = Integer.MIN_VALUE
-        val childCount = childCount
         for (i in 0 until childCount) {
             val view = getChildAt(i)!!
             val index = getPosition(view)

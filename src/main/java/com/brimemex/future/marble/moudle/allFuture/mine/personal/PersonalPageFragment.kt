@@ -120,7 +120,7 @@ class PersonalPageFragment : FutureSupportFragment() {
         initInset()
         initAppBar()
         // 初始化动态列表
-        requireView()!!.findViewById<RecyclerView>(R.id.rv_active).apply {
+        requireView().findViewById<RecyclerView>(R.id.rv_active).apply {
             this.isNestedScrollingEnabled = true
             adapter = tidingAdapter
             layoutManager = LinearLayoutManager(this@PersonalPageFragment.context)
@@ -149,7 +149,7 @@ class PersonalPageFragment : FutureSupportFragment() {
             })
 
         }
-        requireView()!!.findViewById<RecyclerView>(R.id.rv_channel).apply {
+        requireView().findViewById<RecyclerView>(R.id.rv_channel).apply {
             adapter = channelAdapter
             layoutManager = LinearLayoutManager(this@PersonalPageFragment.context, LinearLayoutManager.HORIZONTAL, false)
             addOnItemTouchListener(object : SimpleClickListener() {
@@ -179,7 +179,7 @@ class PersonalPageFragment : FutureSupportFragment() {
 
         }
         //返回上一级
-        requireView()!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 _mActivity.onBackPressed()
             }
@@ -188,7 +188,7 @@ class PersonalPageFragment : FutureSupportFragment() {
 
         // An empty listener makes the bar clickable, so taps on it are consumed by the bar instead
         // of reaching views underneath.
-        requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<ConstraintLayout>(R.id.top_bar).setOnClickListener(object : View.OnClickListener{
             
             override fun onClick(v: View?) {
                 
@@ -197,10 +197,10 @@ class PersonalPageFragment : FutureSupportFragment() {
 
         // Opening with scroll set starts the app bar collapsed.
         if (scroll) {
-            requireView()!!.findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false)
+            requireView().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false)
         }
         // 重新加载
-        requireView()!!.findViewById<TextView>(R.id.btn_refresh).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<TextView>(R.id.btn_refresh).setOnClickListener(object : View.OnClickListener{
             
             // Retries the current page; curPage is not reset.
             override fun onClick(v: View?) {
@@ -224,7 +224,7 @@ class PersonalPageFragment : FutureSupportFragment() {
                     getTidingsData() // 根据页码获取数据
                 }
 
-            }, requireView()!!.findViewById(R.id.rv_active))
+            }, requireView().findViewById(R.id.rv_active))
         }
     }
 
@@ -276,7 +276,7 @@ class PersonalPageFragment : FutureSupportFragment() {
                     if (curPage >= t.totalPages){
                         tidingAdapter.run {
                             setEnableLoadMore(false)
-                            addNoMoreFooter(requireView()!!.findViewById(R.id.rv_active), R.layout.all_future_template_feed_footer)
+                            addNoMoreFooter(requireView().findViewById(R.id.rv_active), R.layout.all_future_template_feed_footer)
                         }
                     }
                 }else{
@@ -292,12 +292,12 @@ class PersonalPageFragment : FutureSupportFragment() {
             override fun onChanged(t: UserChannelInfoV2?) {
                 // A null or empty channel list hides both the channel row and its spacer.
                 if (t?.myChannels == null || t.myChannels.size <= 0) {
-                    requireView()!!.findViewById<RelativeLayout>(R.id.layout_channel).visibility = View.GONE
-                    requireView()!!.findViewById<View>(R.id.view_blank).visibility = View.GONE
+                    requireView().findViewById<RelativeLayout>(R.id.layout_channel).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.view_blank).visibility = View.GONE
                 } else {
                     t.myChannels?.let {
-                        requireView()!!.findViewById<RelativeLayout>(R.id.layout_channel).visibility = View.VISIBLE
-                        requireView()!!.findViewById<View>(R.id.view_blank).visibility = View.VISIBLE
+                        requireView().findViewById<RelativeLayout>(R.id.layout_channel).visibility = View.VISIBLE
+                        requireView().findViewById<View>(R.id.view_blank).visibility = View.VISIBLE
                         channelAdapter.setNewData(it.filterNotNull())
                     }
                 }
@@ -310,17 +310,17 @@ class PersonalPageFragment : FutureSupportFragment() {
             // emission flips follow status and moves the local fans count by one, e.g. 10 becomes
             // 9 on unfollow. No fresh count is fetched from the server.
             override fun onChanged(t: Int?) {
-                if (requireView()!!.findViewById<FollowButton>(R.id.fb_follow).isFollow) {
-                    requireView()!!.findViewById<FollowButton>(R.id.fb_follow).setFollow(false)
+                if (requireView().findViewById<FollowButton>(R.id.fb_follow).isFollow) {
+                    requireView().findViewById<FollowButton>(R.id.fb_follow).setFollow(false)
                     AHToastUtils.showToast(ResUtils.getString(R.string.shareCancle))
                     fansCount--
                     FollowMessage.getInstance().dispatchUser(false)
-                    requireView()!!.findViewById<TextView>(R.id.tv_fans_count).setText(ResUtils.getString(R.string.all_future_fans_count, NumberUtils.numberFormat(fansCount)))
+                    requireView().findViewById<TextView>(R.id.tv_fans_count).setText(ResUtils.getString(R.string.all_future_fans_count, NumberUtils.numberFormat(fansCount)))
                 } else {
-                    requireView()!!.findViewById<FollowButton>(R.id.fb_follow).setFollow(true)
+                    requireView().findViewById<FollowButton>(R.id.fb_follow).setFollow(true)
                     fansCount++
                     FollowMessage.getInstance().dispatchUser(true)
-                    requireView()!!.findViewById<TextView>(R.id.tv_fans_count).setText(ResUtils.getString(R.string.all_future_fans_count, NumberUtils.numberFormat(fansCount)))
+                    requireView().findViewById<TextView>(R.id.tv_fans_count).setText(ResUtils.getString(R.string.all_future_fans_count, NumberUtils.numberFormat(fansCount)))
                 }
             }
         })
@@ -335,7 +335,7 @@ class PersonalPageFragment : FutureSupportFragment() {
                     curPage = 1
                     tidingAdapter.setNewData(null)
                     getTidingsData()
-                    requireView()!!.findViewById<RecyclerView>(R.id.rv_active).scrollToPosition(0)
+                    requireView().findViewById<RecyclerView>(R.id.rv_active).scrollToPosition(0)
                 }
 
             });
@@ -367,26 +367,26 @@ class PersonalPageFragment : FutureSupportFragment() {
         // The edit button and the follow button are mutually exclusive: edit appears for one's own
         // page, follow for anyone else's.
         if (userId != null && userId != mineInfo?.id) {
-            requireView()!!.findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
-            requireView()!!.findViewById<FollowButton>(R.id.fb_follow).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
+            requireView().findViewById<FollowButton>(R.id.fb_follow).visibility = View.VISIBLE
         } else {
-            requireView()!!.findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
-            requireView()!!.findViewById<FollowButton>(R.id.fb_follow).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
+            requireView().findViewById<FollowButton>(R.id.fb_follow).visibility = View.GONE
         }
-        requireView()!!.findViewById<CircleImageView>(R.id.iv_pic).visibility = View.VISIBLE
+        requireView().findViewById<CircleImageView>(R.id.iv_pic).visibility = View.VISIBLE
 
         //头像
-        Glide.with(_mActivity).load(userInfo.avatar).placeholder(R.drawable.all_future_default_avatar).into(requireView()!!.findViewById(R.id.iv_pic))
-        requireView()!!.findViewById<FollowButton>(R.id.fb_follow).setFollow(userInfo.isHasFollowed)
-        requireView()!!.findViewById<TextView>(R.id.tv_follow_count).setText(ResUtils.getString(R.string.all_future_follows_count, NumberUtils.numberFormat(userInfo.followsCount)))
-        requireView()!!.findViewById<TextView>(R.id.tv_fans_count).setText(ResUtils.getString(R.string.all_future_fans_count, NumberUtils.numberFormat(userInfo.fansCount)))
-        requireView()!!.findViewById<TextView>(R.id.tv_title).text = userInfo.userName
-        requireView()!!.findViewById<TextView>(R.id.tv_username).text = userInfo.userName
+        Glide.with(_mActivity).load(userInfo.avatar).placeholder(R.drawable.all_future_default_avatar).into(requireView().findViewById(R.id.iv_pic))
+        requireView().findViewById<FollowButton>(R.id.fb_follow).setFollow(userInfo.isHasFollowed)
+        requireView().findViewById<TextView>(R.id.tv_follow_count).setText(ResUtils.getString(R.string.all_future_follows_count, NumberUtils.numberFormat(userInfo.followsCount)))
+        requireView().findViewById<TextView>(R.id.tv_fans_count).setText(ResUtils.getString(R.string.all_future_fans_count, NumberUtils.numberFormat(userInfo.fansCount)))
+        requireView().findViewById<TextView>(R.id.tv_title).text = userInfo.userName
+        requireView().findViewById<TextView>(R.id.tv_username).text = userInfo.userName
         if (TextUtils.isEmpty(userInfo.summary)) {
-            requireView()!!.findViewById<TextView>(R.id.tv_summary).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_summary).visibility = View.GONE
         } else {
-            requireView()!!.findViewById<TextView>(R.id.tv_summary).text = userInfo.summary
-            requireView()!!.findViewById<TextView>(R.id.tv_summary).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_summary).text = userInfo.summary
+            requireView().findViewById<TextView>(R.id.tv_summary).visibility = View.VISIBLE
         }
 
         // pernal tags
@@ -415,16 +415,16 @@ class PersonalPageFragment : FutureSupportFragment() {
     // 设置认证标签
     private fun initCertificationTags(userInfo: UserInfo) {
         if (userInfo.isOfficial) {
-            requireView()!!.findViewById<ImageView>(R.id.icon_certification).visibility = View.VISIBLE
-            requireView()!!.findViewById<ImageView>(R.id.icon_certification).setImageResource(
+            requireView().findViewById<ImageView>(R.id.icon_certification).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.icon_certification).setImageResource(
                 if (userInfo.officialType == "ORGANIZATION") R.drawable.future_my_v_big_blue else R.drawable.future_my_v_big_orange
             )
         } else {
-            requireView()!!.findViewById<ImageView>(R.id.icon_certification).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.icon_certification).visibility = View.GONE
         }
         //标签状态
         if (!userInfo.isOfficial && !(userInfo.isTalent && !userInfo.talentNames.isEmpty())) {
-            requireView()!!.findViewById<TagFlowLayout>(R.id.certification_tags).visibility = View.GONE
+            requireView().findViewById<TagFlowLayout>(R.id.certification_tags).visibility = View.GONE
             return
         }
 
@@ -443,21 +443,21 @@ class PersonalPageFragment : FutureSupportFragment() {
             tags.add(CertificationTagObject(3, talent))
         }
         val certificationTagAdapter = CertificationTagAdapter(tags)
-        requireView()!!.findViewById<TagFlowLayout>(R.id.certification_tags).adapter =
+        requireView().findViewById<TagFlowLayout>(R.id.certification_tags).adapter =
             certificationTagAdapter
-        requireView()!!.findViewById<TagFlowLayout>(R.id.certification_tags).visibility = View.VISIBLE
+        requireView().findViewById<TagFlowLayout>(R.id.certification_tags).visibility = View.VISIBLE
     }
 
 
     private fun initClickEvent() {
 
-        requireView()!!.findViewById<FollowButton>(R.id.fb_follow).setOnClickListener(object :
+        requireView().findViewById<FollowButton>(R.id.fb_follow).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 val kvs = arrayOf(KV("from", pageName), KV("userID", userId?.toString()))
                 // Unfollowing asks for confirmation through a dialog first; following is sent at
                 // once.
-                if (requireView()!!.findViewById<FollowButton>(R.id.fb_follow).isFollow) {
+                if (requireView().findViewById<FollowButton>(R.id.fb_follow).isFollow) {
                     Report.addAction("unfollow","btnclick",*kvs)
                     FollowDialog(parentFragmentManager, *kvs, onConfirm = { sendFollowRequest(false) })
                 } else {
@@ -467,7 +467,7 @@ class PersonalPageFragment : FutureSupportFragment() {
             }
         })
 
-        requireView()!!.findViewById<TextView>(R.id.tv_edit).setOnClickListener(object :
+        requireView().findViewById<TextView>(R.id.tv_edit).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 val informationEditFragment = InformationEditFragment.newInstance(userInfo)
@@ -476,7 +476,7 @@ class PersonalPageFragment : FutureSupportFragment() {
             }
         })
 
-        requireView()!!.findViewById<TextView>(R.id.tv_follow_count).setOnClickListener(object :
+        requireView().findViewById<TextView>(R.id.tv_follow_count).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 val followFragment = FollowFragment.newInstance(userId)
@@ -485,7 +485,7 @@ class PersonalPageFragment : FutureSupportFragment() {
             }
         })
 
-        requireView()!!.findViewById<TextView>(R.id.tv_fans_count).setOnClickListener(object :
+        requireView().findViewById<TextView>(R.id.tv_fans_count).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 val fansFragment = FansFragment.newInstance(userId)
@@ -494,7 +494,7 @@ class PersonalPageFragment : FutureSupportFragment() {
             }
         })
 
-        requireView()!!.findViewById<CircleImageView>(R.id.iv_pic).setOnClickListener(object :
+        requireView().findViewById<CircleImageView>(R.id.iv_pic).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 Report.addAction(pageName,"headclick")
@@ -502,7 +502,7 @@ class PersonalPageFragment : FutureSupportFragment() {
         })
 
 
-        requireView()!!.findViewById<TextView>(R.id.tv_username).setOnClickListener(object :
+        requireView().findViewById<TextView>(R.id.tv_username).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 Report.addAction(pageName,"nameclick")
@@ -515,29 +515,29 @@ class PersonalPageFragment : FutureSupportFragment() {
     private fun initInset() {
         Insetter.builder()
             .setOnApplyInsetsListener { v, insets, initialState ->
-                requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).minimumHeight =
+                requireView().findViewById<ConstraintLayout>(R.id.top_bar).minimumHeight =
                     insets.systemWindowInsetTop + ResUtils.dp2pxInSize(44f)
                 ViewUtils.setHeight(
-                    requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar),
-                    requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).minimumHeight
+                    requireView().findViewById<ConstraintLayout>(R.id.top_bar),
+                    requireView().findViewById<ConstraintLayout>(R.id.top_bar).minimumHeight
                 )
-                requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).setPaddingAuto(
+                requireView().findViewById<ConstraintLayout>(R.id.top_bar).setPaddingAuto(
                     top = insets.systemWindowInsetTop
                 )
                 // The content below is padded by the same status-bar inset plus 44dp, so it starts
                 // under the top bar.
-                requireView()!!.findViewById<ConstraintLayout>(R.id.top_content).setPaddingAuto(
+                requireView().findViewById<ConstraintLayout>(R.id.top_content).setPaddingAuto(
                     top = insets.systemWindowInsetTop + ResUtils.dp2pxInSize(44f)
                 )
-                requireView()!!.findViewById<ConstraintLayout>(R.id.top_content).minimumHeight =
+                requireView().findViewById<ConstraintLayout>(R.id.top_content).minimumHeight =
                     insets.systemWindowInsetTop + ResUtils.dp2pxInSize(44f)
-            }.applyToView(requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar))
+            }.applyToView(requireView().findViewById<ConstraintLayout>(R.id.top_bar))
     }
 
     private fun initAppBar() {
         //更多
-        requireView()!!.findViewById<ImageView>(R.id.iv_more).visibility = View.GONE
-        requireView()!!.findViewById<AppBarLayout>(R.id.app_bar)
+        requireView().findViewById<ImageView>(R.id.iv_more).visibility = View.GONE
+        requireView().findViewById<AppBarLayout>(R.id.app_bar)
             .addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
 
                 private var collapsed = false
@@ -546,8 +546,8 @@ class PersonalPageFragment : FutureSupportFragment() {
                     // inset + 44dp), the bar is fully opaque white. The collapsed flag makes the
                     // icon and title swap run only on a state change, not on every offset
                     // callback.
-                    if (Math.abs(verticalOffset) >= requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).minimumHeight) {
-                        requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).setBackgroundColor(
+                    if (Math.abs(verticalOffset) >= requireView().findViewById<ConstraintLayout>(R.id.top_bar).minimumHeight) {
+                        requireView().findViewById<ConstraintLayout>(R.id.top_bar).setBackgroundColor(
                             Color.argb(
                                 255,
                                 255,
@@ -563,8 +563,8 @@ class PersonalPageFragment : FutureSupportFragment() {
                         // Alpha grows linearly with scroll distance, e.g. an offset of -100 with a
                         // totalScrollRange of 400 gives 25500 / 400 = 63.
                         val alpha = Math.abs(verticalOffset) * 255f
-                        val value = (alpha / requireView()!!.findViewById<AppBarLayout>(R.id.app_bar).totalScrollRange).toInt()
-                        requireView()!!.findViewById<ConstraintLayout>(R.id.top_bar).setBackgroundColor(Color.argb(value, 255, 255, 255))
+                        val value = (alpha / requireView().findViewById<AppBarLayout>(R.id.app_bar).totalScrollRange).toInt()
+                        requireView().findViewById<ConstraintLayout>(R.id.top_bar).setBackgroundColor(Color.argb(value, 255, 255, 255))
                         if (collapsed) {
                             collapsed = false
                             appBarExpand()
@@ -598,16 +598,16 @@ class PersonalPageFragment : FutureSupportFragment() {
 
     // 顶部展开状态，使用白色图标并隐藏标题
     private fun appBarExpand() {
-        requireView()!!.findViewById<ImageView>(R.id.iv_more).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_top_more_white))
-        requireView()!!.findViewById<ImageView>(R.id.iv_back).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_back_white))
-        requireView()!!.findViewById<TextView>(R.id.tv_title).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_more).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_top_more_white))
+        requireView().findViewById<ImageView>(R.id.iv_back).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_back_white))
+        requireView().findViewById<TextView>(R.id.tv_title).visibility = View.GONE
     }
 
     // 顶部收缩状态，使用深色图标并显示标题
     private fun appBarCollapse() {
-        requireView()!!.findViewById<ImageView>(R.id.iv_more).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_top_more))
-        requireView()!!.findViewById<ImageView>(R.id.iv_back).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_back))
-        requireView()!!.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_more).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_top_more))
+        requireView().findViewById<ImageView>(R.id.iv_back).setImageDrawable(ResUtils.getDrawable(R.drawable.icon_back))
+        requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
     }
 
     // 统一处理跳转页面事件
@@ -633,21 +633,21 @@ class PersonalPageFragment : FutureSupportFragment() {
     }
 
     private fun showLoadData(){
-        requireView()!!.findViewById<RecyclerView>(R.id.rv_active).visibility = View.VISIBLE
-        requireView()!!.findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
-        requireView()!!.findViewById<LinearLayout>(R.id.no_tiding).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.rv_active).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.no_tiding).visibility = View.GONE
     }
 
     private fun showLoadNoData(){
-        requireView()!!.findViewById<RecyclerView>(R.id.rv_active).visibility = View.GONE
-        requireView()!!.findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
-        requireView()!!.findViewById<LinearLayout>(R.id.no_tiding).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.rv_active).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.no_tiding).visibility = View.VISIBLE
     }
 
     private fun showLoadError(){
-        requireView()!!.findViewById<RecyclerView>(R.id.rv_active).visibility = View.GONE
-        requireView()!!.findViewById<LinearLayout>(R.id.net_error).visibility = View.VISIBLE
-        requireView()!!.findViewById<LinearLayout>(R.id.no_tiding).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.rv_active).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.no_tiding).visibility = View.GONE
     }
 
     companion object {
