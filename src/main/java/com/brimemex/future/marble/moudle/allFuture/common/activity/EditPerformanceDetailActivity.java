@@ -258,7 +258,7 @@ public class EditPerformanceDetailActivity extends BaseActivity {
         }
         for(int i=0;i<outBean.list.size();i++) {
             EditorBean bean1 = outBean.list.get(i);
-            EditorBean bean2 = (EditorBean) editorPanel.getData().get(i);
+            EditorBean bean2 = editorPanel.getData().get(i);
             if(bean1.type != bean2.type || (bean1.source != null && !bean1.source.equals(bean2.source)) || (bean1.url != null && !bean1.url.equals(bean2.url))) {
                 return true;
             }

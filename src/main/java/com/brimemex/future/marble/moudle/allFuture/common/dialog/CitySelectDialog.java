@@ -171,7 +171,7 @@ public class CitySelectDialog extends FullScreenDialog {
                 citySearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        City city = (City)citySearchAdapter.getData().get(position);
+                        City city = citySearchAdapter.getData().get(position);
                         if (citySelectListener != null) {
                             citySelectListener.onCitySelect(city);
                         }
@@ -255,7 +255,7 @@ public class CitySelectDialog extends FullScreenDialog {
                 // The dialog closes even after state has been saved. The listener is called after
                 // the dismiss request.
                 CitySelectDialog.this.dismissAllowingStateLoss();
-                City city = (City)cityHistoryHotAdapter.getData().get(position);
+                City city = cityHistoryHotAdapter.getData().get(position);
                 if (citySelectListener != null){
                     citySelectListener.onCitySelect(city);
                 }

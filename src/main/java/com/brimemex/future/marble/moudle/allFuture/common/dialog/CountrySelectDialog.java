@@ -240,7 +240,7 @@ public class CountrySelectDialog extends FullScreenDialog implements CountrySect
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (onCountrySelectListener != null) {
                     // parentPosition 0 marks a selection that came from search results.
-                    Country country = (Country) searchAdapter.getData().get(position);
+                    Country country = searchAdapter.getData().get(position);
                     onCountrySelectListener.onCountrySelected(country, 0);
                 }
 

@@ -47,7 +47,7 @@ public class ChannelItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent .getChildCount();
         RecyclerView.Adapter adapter = parent.getAdapter();
         int left = parent.getPaddingLeft();
-        int right = (int) (parent.getWidth() - parent.getPaddingRight());
+        int right = parent.getWidth() - parent.getPaddingRight();
         for (int i = 0; i < childCount; i++) {
             View childView = parent.getChildAt(i);
             final int adapterPosition =  parent.getChildAdapterPosition(childView);

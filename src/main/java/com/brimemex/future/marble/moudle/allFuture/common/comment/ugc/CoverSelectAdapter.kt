@@ -71,7 +71,7 @@ class CoverSelectAdapter(data: List<MultiItemEntity>) :
 
                     }
                     helper.itemView.setOnClickListener { _ ->
-                        coverClickListener?.invoke((item as CoverWrapper).image)
+                        coverClickListener?.invoke(item.image)
                     }
                 }
             }

@@ -138,7 +138,7 @@ class FilterAreaFragment(
             citySearchAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     hideSoftInput()
-                    val city = citySearchAdapter.data[position] as City?
+                    val city = citySearchAdapter.data[position]
                     doPopAnimate(city)
                 }
         })
@@ -185,7 +185,7 @@ class FilterAreaFragment(
             cityHistoryHotAdapter
         cityHistoryHotAdapter.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-                val cityInfoBean = cityHistoryHotAdapter.data[position] as City?
+                val cityInfoBean = cityHistoryHotAdapter.data[position]
                 doPopAnimate(cityInfoBean)
             }
         requireView().findViewById<RecyclerView>(R.id.rv_locale_history).isNestedScrollingEnabled =

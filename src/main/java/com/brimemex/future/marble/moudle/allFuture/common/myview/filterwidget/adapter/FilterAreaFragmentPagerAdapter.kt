@@ -21,7 +21,7 @@ class FilterAreaFragmentPagerAdapter(fm: FragmentManager,
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val o = super.instantiateItem(container, position)
         if (o is CityListFragment) {
-            (o as CityListFragment).setCitySelectListener(CitySelectDialog.CitySelectListener { city ->
+            o.setCitySelectListener(CitySelectDialog.CitySelectListener { city ->
                 if (city != null) {
                     hostFragment.internalCitySelectListener.onCitySelect(city)
                 } else {
@@ -30,7 +30,7 @@ class FilterAreaFragmentPagerAdapter(fm: FragmentManager,
             })
         }
         if (o is OverSeaCitiesFragment) {
-            (o as OverSeaCitiesFragment).setCitySelectListener(CitySelectDialog.CitySelectListener { city ->
+            o.setCitySelectListener(CitySelectDialog.CitySelectListener { city ->
                 if (city != null) {
                     hostFragment.internalCitySelectListener.onCitySelect(city)
                 } else {
