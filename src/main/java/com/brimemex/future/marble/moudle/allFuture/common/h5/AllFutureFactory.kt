@@ -196,7 +196,6 @@ class AllFutureFactory(webView: WebView, val webFragment: AllFutureWebFragment) 
             }
 
             "websiteProperty" -> {
-                val height = data?.getString("height")
             }
 
             "planListAction" -> {
@@ -211,7 +210,6 @@ class AllFutureFactory(webView: WebView, val webFragment: AllFutureWebFragment) 
     private fun dealRemind(data: JSONObject?, callBackToWeb: (param: Any?) -> Unit) {
         data?.let {
             val type = data.getString("type") ?: return
-            val kindID = data.getString("kindID")
             val position = data.getString("position")
 
             val item: FeedItem = (data.getJSONObject("content") ?: return).toJavaObject(FeedItem::class.java)

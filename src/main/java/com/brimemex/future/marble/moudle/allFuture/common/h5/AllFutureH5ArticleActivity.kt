@@ -1683,8 +1683,7 @@ class AllFutureH5ArticleActivity : AllFutureH5BaseActivity(), ShareEventFactory.
      * 显示删除dialog
      */
     private fun showDeleteDialog(commentItem: CommentItem?, isRoot: Boolean) {
-        var content = getString(R.string.all_future_delete_confirm)
-        content = if (isRoot) {
+        val content = if (isRoot) {
             // For a root delete, replies are assumed present when any normal comment is loaded. An
             // uninitialized list counts as having no replies.
             if (this::normalComments.isInitialized) {

@@ -35,7 +35,6 @@ object TimeHelper {
                     var dataList = startTime.split(".")
                     var startYear = dataList[0]
                     var startMouth = dataList[1]
-                    var startDay = dataList[2]
                     // Entries are joined with a full-width comma, placed only between entries and
                     // never at the start.
                     if (isFirst) {
