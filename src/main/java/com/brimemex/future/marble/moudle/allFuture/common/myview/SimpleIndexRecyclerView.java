@@ -130,13 +130,11 @@ public class SimpleIndexRecyclerView extends RecyclerView {
             if (viewType == TYPE_SEL && selViewId > 0){
                 View v = LayoutInflater.from(getContext()).inflate(selViewId, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-                IndexViewHolder holder = new IndexViewHolder(v);
-                return holder;
+                return new IndexViewHolder(v);
             }else if (viewType == TYPE_DEFAULT && defaultViewId > 0){
                 View v = LayoutInflater.from(getContext()).inflate(defaultViewId, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-                IndexViewHolder holder = new IndexViewHolder(v);
-                return holder;
+                return new IndexViewHolder(v);
             }
             // This fallback is a full-width FrameLayout with a centred TextView, styled by
             // viewType.
@@ -155,8 +153,7 @@ public class SimpleIndexRecyclerView extends RecyclerView {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             }
             fl.addView(tv, params);
-            IndexViewHolder holder = new IndexViewHolder(fl, tv);
-            return holder;
+            return new IndexViewHolder(fl, tv);
         }
 
         @Override

@@ -528,8 +528,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     private fun getStatusBarHeight(): Int {
         val resourceId = requireActivity().resources.getIdentifier("status_bar_height", "dimen", "android")
         // This falls back to 0 when the platform has no status_bar_height resource.
-        val dimension = if (resourceId > 0) requireActivity().resources.getDimensionPixelSize(resourceId) else 0
-        return dimension
+        return if (resourceId > 0) requireActivity().resources.getDimensionPixelSize(resourceId) else 0
     }
 
     private fun share() {

@@ -155,8 +155,7 @@ public class CalendarProviderUtil {
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // -1 when the provider returns no row URI, which makes checkAndAddCalendarAccounts report
         // failure.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -174,8 +173,7 @@ public class CalendarProviderUtil {
         // 时区
         value.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         // Null when the provider rejects the insert.
-        Uri newEvent = context.getContentResolver().insert(Uri.parse(calenderEventURL), value);
-        return newEvent;
+        return context.getContentResolver().insert(Uri.parse(calenderEventURL), value);
     }
 
     /**
@@ -195,8 +193,7 @@ public class CalendarProviderUtil {
         value.put(CalendarContract.Events.HAS_ALARM, 1);
         // 时区
         value.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        Uri newEvent = context.getContentResolver().insert(Uri.parse(calenderEventURL), value);
-        return newEvent;
+        return context.getContentResolver().insert(Uri.parse(calenderEventURL), value);
     }
 
     /**

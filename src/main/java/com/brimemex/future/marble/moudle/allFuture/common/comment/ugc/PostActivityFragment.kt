@@ -778,8 +778,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
     }
 
     private fun getTitle(): String {
-        val title = requireView().findViewById<EditText>(R.id.et_title).text?.trim().toString()
-        return title
+        return requireView().findViewById<EditText>(R.id.et_title).text?.trim().toString()
     }
 
     private fun checkValidation(): Boolean {
