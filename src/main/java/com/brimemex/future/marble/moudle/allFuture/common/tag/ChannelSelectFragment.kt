@@ -189,11 +189,11 @@ class ChannelSelectFragment : FutureSupportFragment(), IReportPageName{
         }
 
         et_search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(input: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(input: CharSequence?, start: Int, before: Int, count: Int) {
                 var text: CharSequence = input!!.trim()
                 //最多保留20个字符
                 if (text.isNotEmpty() && text.length > 20) {
@@ -219,7 +219,7 @@ class ChannelSelectFragment : FutureSupportFragment(), IReportPageName{
                 searchTagAdapter.notifyDataChanged()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 

@@ -144,8 +144,8 @@ class AddressSelectFragment : FutureSupportFragment() {
         // queryNearby takes latitude before longitude, the reverse of this method's parameters.
         // The radius is 1000.
         gaodeFragment.queryNearby(latitude, longitude, 1000, object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                queryResult = p0?.pois
+            override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                queryResult = result?.pois
                 if (queryAdapter == null) {
                     queryAdapter = PoiAdapter(queryResult ?: emptyList())
                     requireView().findViewById<RecyclerView>(R.id.search_result).adapter = queryAdapter
@@ -158,7 +158,7 @@ class AddressSelectFragment : FutureSupportFragment() {
                 }
             }
 
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
             }
         })
     }
@@ -210,8 +210,8 @@ class AddressSelectFragment : FutureSupportFragment() {
             delay(500)
             // cityCode is null until LocationManager has a location.
             gaodeFragment.queryPoi(keyword, null, LocationManager.getInstance().myLocation?.cityCode, pageNum, 20, object : PoiSearch.OnPoiSearchListener {
-                override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                    queryResult = p0?.pois
+                override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                    queryResult = result?.pois
                     if (queryAdapter == null) {
                         queryAdapter = PoiAdapter(queryResult ?: emptyList())
                         requireView().findViewById<RecyclerView>(R.id.search_result).adapter = queryAdapter
@@ -225,7 +225,7 @@ class AddressSelectFragment : FutureSupportFragment() {
                     }
                 }
 
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
                 }
             })
         }

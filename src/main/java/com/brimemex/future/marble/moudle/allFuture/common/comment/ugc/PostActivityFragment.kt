@@ -385,7 +385,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
 
         requireView().findViewById<TextView>(R.id.btn_change_post).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startForResult(CoverSelectFragment(), 2000)
             }
         })
@@ -412,7 +412,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
@@ -448,7 +448,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
 
         requireView().findViewById<RadioGroup>(R.id.rg_online)
             .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-                override fun onCheckedChanged(p0: RadioGroup?, selectedId: Int) {
+                override fun onCheckedChanged(group: RadioGroup?, selectedId: Int) {
                     if (selectedId == R.id.option_online) {
                         // edited is set only when the mode actually differs from the bean. Going
                         // online also drops any stored address.
@@ -467,7 +467,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
 
         requireView().findViewById<RadioGroup>(R.id.rg_price)
             .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-                override fun onCheckedChanged(p0: RadioGroup?, selectedId: Int) {
+                override fun onCheckedChanged(group: RadioGroup?, selectedId: Int) {
                     if (selectedId == R.id.option_free) {
                         // Choosing free zeroes the stored price. Choosing not-free keeps the old
                         // value until parseActivityBean reads the price field.
@@ -489,7 +489,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
 
         requireView().findViewById<TextView>(R.id.tv_address).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 _mActivity.startForResult(
                     AddressSelectFragment.newInstance(curBean!!.gps),
                     Constant.REQUEST_ADDRESS
@@ -511,7 +511,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
 
         requireView().findViewById<TextView>(R.id.btn_save_draft)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     saveDraft()
                 }
             })
@@ -562,7 +562,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
 
         requireView().findViewById<TextView>(R.id.btn_select_channel).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startForResult(
                     ChannelSelectFragment.newInstance(rootTagInfo, channelTags),
                     Constant.REQUEST_TAG
