@@ -21,6 +21,7 @@ import com.brimemex.future.marble.R2;
 import com.brimemex.future.marble.common.base.ActivityStarter;
 import com.brimemex.future.marble.common.base.BaseActivity;
 import com.brimemex.future.marble.common.permission.PermissionFail;
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant;
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment;
 import com.brimemex.future.marble.moudle.allFuture.common.myview.RichText.RichTextEditorPanel;
 import com.brimemex.future.marble.moudle.imagepicker.PickImageHelper;
@@ -305,12 +306,12 @@ public class EditPerformanceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Starts for a result with request code 12311, which the caller must match to read
-     * "intent_param_result".
+     * Starts for a result with request code Constant.INTENT_REQUEST_RICH_EDITOR, which the caller
+     * must match to read "intent_param_result".
      */
     public static void actionStart(ActivityStarter activityStarter, CacheEditorBean outData) {
         Intent intent = new Intent(activityStarter.getContext(), EditPerformanceDetailActivity.class);
         intent.putExtra("intent_param_1", outData);
-        activityStarter.startActivityForResult(intent, 12311);
+        activityStarter.startActivityForResult(intent, Constant.INTENT_REQUEST_RICH_EDITOR);
     }
 }

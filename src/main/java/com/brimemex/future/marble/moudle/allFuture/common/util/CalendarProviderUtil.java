@@ -47,7 +47,7 @@ public class CalendarProviderUtil {
     static {
         // From API level 8 the provider uses the com.android.calendar authority; older releases
         // use the bare calendar authority.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             calenderURL = "content://com.android.calendar/calendars";
             calenderEventURL = "content://com.android.calendar/events";
             calenderReminderURL = "content://com.android.calendar/reminders";

@@ -379,14 +379,14 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
         requireView().findViewById<TextView>(R.id.btn_add_cover).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                startForResult(CoverSelectFragment(), 2000)
+                startForResult(CoverSelectFragment(), REQUEST_CHOOSE_COVER)
             }
         })
 
         requireView().findViewById<TextView>(R.id.btn_change_post).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                startForResult(CoverSelectFragment(), 2000)
+                startForResult(CoverSelectFragment(), REQUEST_CHOOSE_COVER)
             }
         })
 
@@ -632,7 +632,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
                     this.edited = true
                 }
             }
-            if (requestCode == 2000) {
+            if (requestCode == REQUEST_CHOOSE_COVER) {
                 val chooseLocal = data?.getString("result_choose_local")
                 if (chooseLocal.isNullOrEmpty()) {
                     // An empty result_choose_local means a remote image was chosen. result_img
@@ -739,7 +739,7 @@ class PostActivityFragment : FutureSupportFragment(), ActivityStarter {
         }
 
         // 图文详情
-        if (requestCode == 12311 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.INTENT_REQUEST_RICH_EDITOR && resultCode == Activity.RESULT_OK) {
             val result = data?.getStringExtra("intent_param_result")
             if (result != null) {
                 val detail = JSON.parseObject(result, CacheEditorBean::class.java)
