@@ -34,6 +34,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.
 import com.brimemex.future.marble.moudle.allFuture.common.bean.City
 import com.brimemex.future.marble.moudle.allFuture.common.comment.PostCommentFragment
 import com.brimemex.future.marble.moudle.allFuture.common.comment.ugc.PostActivityActivity
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CompleteInfoDialog
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.FollowDialog
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
@@ -86,7 +87,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             // follow, by contrast, is sent at once. relationType 0 means unfollow and 1 means
             // follow, matching the checks in the observers.
             var dismiss: () -> Unit = {
-                request.relationType = 0
+                request.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
                 nodeViewModel.saveFollow(request)
                 tagInfo!!.setHasFollowed(false)
                 parseFollowBtn(tagInfo!!)
@@ -96,7 +97,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             // used by the reports here.
             FollowDialog(parentFragmentManager, *arg.copyOf(), onConfirm = dismiss)
         } else {
-            request.relationType = 1
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
             nodeViewModel.saveFollow(request)
             tagInfo!!.setHasFollowed(true)
             parseFollowBtn(tagInfo!!)
@@ -141,7 +142,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     override fun initView(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout?, state: Int) {
-                if (state == 0) {
+                if (state == AppBarStateChangeListener.EXPANDED) {
                     feedAppBarBehavior?.setInterceptScroll(true)
                 }
             }
@@ -367,7 +368,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             override fun onChanged(t: SaveUserFollowingRequest) {
                 // The count changes only after the server confirms. A decrement stops at zero, so
                 // a count of 0 stays 0 instead of going to -1.
-                if (t!!.relationType == 1) {
+                if (t!!.relationType == Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW) {
                     tagInfo!!.focusNum++
                 } else {
                     tagInfo!!.focusNum = (tagInfo!!.focusNum - 1).coerceAtLeast(0)
@@ -380,7 +381,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
             override fun onChanged(t: SaveUserFollowingRequest) {
                 // This undoes the optimistic change. A failed follow (relationType 1) goes back to
                 // not followed, and a failed unfollow goes back to followed.
-                tagInfo!!.setHasFollowed(t!!.relationType != 1)
+                tagInfo!!.setHasFollowed(t!!.relationType != Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW)
                 parseFollowBtn(tagInfo!!)
                 requireView().findViewById<TextView>(R.id.btn_follow).setEnabled(true)
             }
