@@ -55,10 +55,10 @@ public class ChannelItemDecoration extends RecyclerView.ItemDecoration {
                 int itemViewType = adapter.getItemViewType(adapterPosition);
 
                 // skip header, footer, empty, loading and type-3 items
-                if (itemViewType == 273 ||
-                itemViewType == 819 ||
-                itemViewType == 1365 ||
-                itemViewType == 546 || itemViewType == 3) {
+                if (itemViewType == BaseQuickAdapter.HEADER_VIEW ||
+                itemViewType == BaseQuickAdapter.FOOTER_VIEW ||
+                itemViewType == BaseQuickAdapter.EMPTY_VIEW ||
+                itemViewType == BaseQuickAdapter.LOADING_VIEW || itemViewType == 3) {
                     continue;
                 }
             }
