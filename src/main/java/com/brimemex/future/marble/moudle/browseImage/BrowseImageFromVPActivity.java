@@ -145,7 +145,7 @@ public class BrowseImageFromVPActivity extends BrowseImageActivity implements Br
                     fragment.setImgOnScaleChangedListener(new OnScaleChangedListener() {
                         @Override
                         public void onScaleChange(float scaleFactor, float focusX, float focusY, float currentScaleValue) {
-                            decideShowSummaryAndIndex(pos, (float) currentScaleValue);
+                            decideShowSummaryAndIndex(pos, currentScaleValue);
                         }
                     });
                 }

@@ -37,10 +37,10 @@ public class Analysis implements Cloneable {
     @Override
     public Analysis clone() throws CloneNotSupportedException {
         Analysis analysis = (Analysis) super.clone();
-        analysis.originParam = originParam == null ? null : (JSONObject) originParam.clone();
-        analysis.pageParam = pageParam == null ? null : (JSONObject) pageParam.clone();
-        analysis.modParam = modParam == null ? null : (JSONObject) modParam.clone();
-        analysis.param = param == null ? null : (JSONObject) param.clone();
+        analysis.originParam = originParam == null ? null : originParam.clone();
+        analysis.pageParam = pageParam == null ? null : pageParam.clone();
+        analysis.modParam = modParam == null ? null : modParam.clone();
+        analysis.param = param == null ? null : param.clone();
 
         return analysis;
     }

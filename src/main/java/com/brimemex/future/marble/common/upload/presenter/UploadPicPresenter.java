@@ -217,9 +217,9 @@ public class UploadPicPresenter extends BasePresenter<UploadContract.Model, Uplo
     }
 
     public void showImage(int position) {
-        ArrayList<String> filePaths = ((UploadContract.Model) mModel).getfilePaths(mDatas);
+        ArrayList<String> filePaths = mModel.getfilePaths(mDatas);
         if (!CollectionUtils.isEmpty(filePaths)) {
-            ((UploadContract.View) mRootView).showImage(filePaths, position);
+            mRootView.showImage(filePaths, position);
         }
     }
 

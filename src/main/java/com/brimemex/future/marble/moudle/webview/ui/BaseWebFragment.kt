@@ -120,7 +120,7 @@ open class BaseWebFragment : BaseFragment() {
 
     private fun initWebView(webView: ProgressWebView) {
         webView.apply {
-            webChromeClient = mWebChromeClient as WebChromeClient
+            webChromeClient = mWebChromeClient
             // Consuming the long click suppresses the web view's default long-press handling.
             setOnLongClickListener {
                 true
