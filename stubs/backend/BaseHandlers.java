@@ -52,7 +52,7 @@ public class BaseHandlers {
                     best = image;
                 }
             }
-            JSONObject info = (JSONObject) splash.clone();
+            JSONObject info = splash.clone();
             info.remove("images");
             info.put("imgUrl", best == null ? null : request.backend.baseUrl() + best.getString("path"));
             return info;

@@ -111,11 +111,11 @@ public class CelebrityHandlers {
         Object userId = request.userId();
         List<JSONObject> answer = new ArrayList<>();
         for (JSONObject figure : request.backend.store.find("figures", filter)) {
-            JSONObject celebrity = (JSONObject) figure.clone();
+            JSONObject celebrity = figure.clone();
             long id = figure.getLongValue("id");
             JSONObject cover = celebrity.getJSONObject("cover");
             if (cover != null && cover.getString("url").startsWith("/")) {
-                cover = (JSONObject) cover.clone();
+                cover = cover.clone();
                 cover.put("url", request.backend.baseUrl() + cover.getString("url"));
                 celebrity.put("cover", cover);
             }

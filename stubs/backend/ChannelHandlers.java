@@ -133,7 +133,7 @@ public class ChannelHandlers {
      * A category as the app's Channel, its feed the channel feed of its code.
      */
     static JSONObject channel(JSONObject category) {
-        JSONObject channel = (JSONObject) category.clone();
+        JSONObject channel = category.clone();
         channel.putIfAbsent("type", "list_category_001");
         JSONObject feeds = new JSONObject();
         feeds.put("source", "/api/m/future/" + category.getString("code") + "/v1/n/feed");

@@ -60,7 +60,7 @@ public class ChooseHandlers {
         Object userId = request.userId();
         List<JSONObject> answer = new ArrayList<>();
         for (JSONObject stored : request.backend.store.find("channels", filter)) {
-            JSONObject channel = (JSONObject) stored.clone();
+            JSONObject channel = stored.clone();
             long id = channel.getLongValue("id");
             int attentionType = channel.getIntValue("attentionType");
             List<JSONObject> follows = request.backend.store.find("follows",

@@ -79,7 +79,7 @@ public class CommunityHandlers {
             if (param.getBooleanValue("showBanner")) {
                 List<JSONObject> banners = new ArrayList<>();
                 for (JSONObject banner : store.all("socialBanners")) {
-                    JSONObject out = (JSONObject) banner.clone();
+                    JSONObject out = banner.clone();
                     out.put("cover", image(request, banner.getJSONObject("cover")));
                     banners.add(out);
                 }

@@ -88,7 +88,7 @@ public class EventFeedHandlers {
             for (JSONObject interest : interests(store, eventId)) {
                 JSONObject user = user(store, interest.get("userId"));
                 if (user != null) {
-                    JSONObject info = (JSONObject) user.clone();
+                    JSONObject info = user.clone();
                     info.put("username", info.remove("name"));
                     info.put("avatar", url(request, user.getString("avatar")));
                     users.add(info);
@@ -295,7 +295,7 @@ public class EventFeedHandlers {
 
     /** A shop (TagInfo) with its follower count and the caller's follow of its tag (attentionType 1). */
     private static JSONObject site(Backend.Request request, JSONObject stored) {
-        JSONObject site = (JSONObject) stored.clone();
+        JSONObject site = stored.clone();
         site.put("cover", cover(request, stored));
         JSONObject point = stored.getJSONObject("geoPoint");
         if (point != null) {
@@ -311,7 +311,7 @@ public class EventFeedHandlers {
     }
 
     private static JSONObject fiction(Backend.Request request, JSONObject stored) {
-        JSONObject fiction = (JSONObject) stored.clone();
+        JSONObject fiction = stored.clone();
         fiction.put("cover", url(request, stored.getString("cover")));
         return fiction;
     }

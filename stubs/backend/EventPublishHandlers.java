@@ -191,7 +191,7 @@ public class EventPublishHandlers {
                     registration.put("userRegisterStatus", "WAIT_USE");
                 }
             }
-            JSONObject detail = (JSONObject) registration.clone();
+            JSONObject detail = registration.clone();
             if (order != null) {
                 detail.put("payAmount", order.get("payAmount"));
                 detail.put("closeOrderTime", Math.max(0, order.getLongValue("createTime") + PaymentHandlers.CLOSE_AFTER - System.currentTimeMillis()));

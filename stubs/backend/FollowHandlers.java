@@ -87,7 +87,7 @@ public class FollowHandlers {
         if (stored == null) {
             return null;
         }
-        JSONObject user = (JSONObject) stored.clone();
+        JSONObject user = stored.clone();
         user.put("username", user.remove("name"));
         return user;
     }
@@ -97,10 +97,10 @@ public class FollowHandlers {
         if (stored == null) {
             return null;
         }
-        JSONObject node = (JSONObject) stored.clone();
+        JSONObject node = stored.clone();
         JSONObject cover = node.getJSONObject("cover");
         if (cover != null && cover.getString("url") != null && cover.getString("url").startsWith("/")) {
-            cover = (JSONObject) cover.clone();
+            cover = cover.clone();
             cover.put("url", request.backend.baseUrl() + cover.getString("url"));
             node.put("cover", cover);
         }

@@ -26,7 +26,7 @@ public class MineHandlers {
             if (user == null) {
                 throw new Backend.Fail(404, "用户不存在");
             }
-            JSONObject info = (JSONObject) user.clone();
+            JSONObject info = user.clone();
             info.remove("name");
             info.put("username", user.getString("name"));
             info.put("tidingsCount", NoticeHandlers.news(store, id).size());

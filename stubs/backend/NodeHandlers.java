@@ -61,14 +61,14 @@ public class NodeHandlers {
         if (stored == null) {
             throw new Backend.Fail(404, "不存在");
         }
-        JSONObject node = (JSONObject) stored.clone();
+        JSONObject node = stored.clone();
         Object userId = request.userId();
         node.put("hasFollowed", userId != null && request.backend.store.first("follows",
                 f -> isFollow(f, userId, id, attentionType)) != null);
         for (String picture : new String[]{"cover", "poster"}) {
             JSONObject image = node.getJSONObject(picture);
             if (image != null) {
-                image = (JSONObject) image.clone();
+                image = image.clone();
                 image.put("url", request.backend.baseUrl() + image.getString("url"));
                 node.put(picture, image);
             }

@@ -77,11 +77,11 @@ public class PaymentHandlers {
             Object user = request.userId();
             JSONArray shareList = new JSONArray();
             for (JSONObject share : shares(store, user, product.getLongValue("id"))) {
-                JSONObject out = (JSONObject) share.clone();
+                JSONObject out = share.clone();
                 out.put("clickWeixinProfile", backend.baseUrl() + share.getString("clickWeixinProfile"));
                 shareList.add(out);
             }
-            JSONObject productOut = (JSONObject) product.clone();
+            JSONObject productOut = product.clone();
             productOut.put("pic", backend.baseUrl() + product.getString("pic"));
             JSONObject result = new JSONObject();
             result.put("product", productOut);

@@ -30,10 +30,10 @@ public class PerformanceHandlers {
      * A copy of the record whose picture path (e.g. /images/x.png) is a URL on this server.
      */
     static JSONObject withBase(Backend backend, JSONObject record) {
-        JSONObject copy = (JSONObject) record.clone();
+        JSONObject copy = record.clone();
         JSONObject image = copy.getJSONObject("image");
         if (image != null && image.getString("url").startsWith("/")) {
-            image = (JSONObject) image.clone();
+            image = image.clone();
             image.put("url", backend.baseUrl() + image.getString("url"));
             copy.put("image", image);
         }

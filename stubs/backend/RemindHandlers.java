@@ -110,7 +110,7 @@ public class RemindHandlers {
     }
 
     private static JSONObject out(JSONObject remind) {
-        JSONObject bean = (JSONObject) remind.clone();
+        JSONObject bean = remind.clone();
         bean.remove("userId");
         bean.put("remindId", bean.remove("id"));
         return bean;

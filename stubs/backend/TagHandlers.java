@@ -94,7 +94,7 @@ public class TagHandlers {
             stored = new JSONObject();
             stored.put("name", tab.getString("name"));
         }
-        JSONObject tag = (JSONObject) stored.clone();
+        JSONObject tag = stored.clone();
         tag.put("id", id);
         tag.put("commonTagId", id);
         tag.putIfAbsent("module", "NORMAL");
@@ -109,7 +109,7 @@ public class TagHandlers {
         tag.put("discussNum", store.find("circles", c -> CommunityHandlers.tagIds(c).contains(id)).size());
         JSONObject cover = tag.getJSONObject("cover");
         if (cover != null && cover.getString("url").startsWith("/")) {
-            cover = (JSONObject) cover.clone();
+            cover = cover.clone();
             cover.put("url", request.backend.baseUrl() + cover.getString("url"));
             tag.put("cover", cover);
         }

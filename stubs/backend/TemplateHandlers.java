@@ -191,7 +191,7 @@ public class TemplateHandlers {
      * medias (one image of its "cover" when it has none) with full picture URLs, and its creator.
      */
     static JSONObject withRemind(Backend.Request request, JSONObject activity) {
-        JSONObject item = (JSONObject) activity.clone();
+        JSONObject item = activity.clone();
         item.put("formatedTimeDesc", timeDesc(activity));
         JSONArray stored = activity.getJSONArray("coverMedias");
         if (stored == null) {
