@@ -35,6 +35,5 @@ fun uploadGIF(toUpload: ByteArray): String {
     val jsonObj = JSON.parseObject(response.body!!.string())
     val data = jsonObj?.getJSONObject("data")
         ?: throw IOException("Upload failed: HTTP " + response.code)
-    val imgPath = data.getString("imageUrl")
-    return imgPath
+    return data.getString("imageUrl")
 }

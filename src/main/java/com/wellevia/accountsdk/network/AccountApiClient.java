@@ -65,8 +65,7 @@ public class AccountApiClient {
     private OkHttpClient createHttpClient() {
         // A new client for each request, so no connection pool or dispatcher is shared between
         // calls.
-        OkHttpClient httpClient = new OkHttpClient();
-        return httpClient;
+        return new OkHttpClient();
     }
 
     private void postForm(Context context, String url, Map<String, String> params, Callback delegate) {

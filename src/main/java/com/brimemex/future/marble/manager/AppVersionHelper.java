@@ -57,8 +57,7 @@ public class AppVersionHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 marketUri);
         PackageManager pm = ApplicationManager.getContext().getPackageManager();
-        List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
-        return infos;
+        return pm.queryIntentActivities(intent, 0);
     }
 
     public void downLoadByMarketOrBrowser(RxAppCompatActivity activity, Upgrade upgrade) {

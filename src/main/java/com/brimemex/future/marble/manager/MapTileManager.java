@@ -70,8 +70,7 @@ public class MapTileManager {
         if (TextUtils.isEmpty(mMapTileUrl_year)) {
             mMapTileUrl_year = PreferenceUtils.getStringPreference(TILE_INFO_FILE, TILE_URL_YEAR_KEY, MAPBOX_STYLE_URL_PATTERN);
         }
-        String styleUrl = mMapTileUrl_year.replace("[year]", AHTimeUtils.year2ADBC(year));
-        return styleUrl;
+        return mMapTileUrl_year.replace("[year]", AHTimeUtils.year2ADBC(year));
 
     }
 
@@ -97,8 +96,7 @@ public class MapTileManager {
         if (TextUtils.isEmpty(mMapSnapShotUrl_year)) {
             mMapSnapShotUrl_year = PreferenceUtils.getStringPreference(TILE_INFO_FILE, SNAPSHOT_URL_YEAR_KEY, MAPBOX_SNAPSHOT_URL_PATTERN);
         }
-        String url = mMapSnapShotUrl_year.replace("[year]", AHTimeUtils.year2ADBC(year));
-        return url;
+        return mMapSnapShotUrl_year.replace("[year]", AHTimeUtils.year2ADBC(year));
     }
 
     /**

@@ -165,9 +165,7 @@ fun <T : EventItem> T.parseRelatedUsersDesc(): SpannableStringBuilder {
     }
     // When there is no related-user list, the text is empty even if registration counts exist.
     if (relatedLocationInfo == null) {
-        val hotStr = ""
-        val spanBuilder = SpannableStringBuilder(hotStr)
-        return spanBuilder
+        return SpannableStringBuilder("")
     }
     // Only online registrations are counted here. Events with offline registrations alone take the
     // count <= 0 branch.

@@ -329,8 +329,7 @@ public class TransPhotoView extends PhotoView {
     }
 
     private float getMoveScale(int offsetY) {
-        float scale = 1f - Math.abs(offsetY * 1f / WindowUtils.getScreenHeight()) * SENSITIVE_MOVE;
-        return scale;
+        return 1f - Math.abs(offsetY * 1f / WindowUtils.getScreenHeight()) * SENSITIVE_MOVE;
     }
 
 

@@ -107,8 +107,7 @@ public class RenderTextureView  extends TextureView
     public Bitmap initCover() {
         // Snapshot at the current view size in RGB_565. Call only after layout, because
         // Bitmap.createBitmap throws when width or height is 0.
-        Bitmap newBmp = getBitmap(Bitmap.createBitmap(getSizeW(), getSizeH(), Bitmap.Config.RGB_565));
-        return newBmp;
+        return getBitmap(Bitmap.createBitmap(getSizeW(), getSizeH(), Bitmap.Config.RGB_565));
     }
 
     @Override
