@@ -116,7 +116,7 @@ public abstract class BaseFragment extends RxFragment implements IView, Coroutin
         // When there is no view, statusHandler stays null and queued listeners remain in temp.
         if (view != null) {
             FrameLayout frameLayout = new FrameLayout(inflater.getContext());
-            frameLayout.addView(view, -1, -1);
+            frameLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             statusHandler = createStatusHandler(frameLayout);
             statusHandler.addOnStatusChangeListener(new StatusHandlerANLS(this));
             addTempStatusListener();

@@ -71,7 +71,7 @@ public class ErrorViewMargin extends LinearLayout {
         // Hook that runs before the root is attached. It is empty here, and subclasses can change
         // the tree through it.
         operateView(root);
-        addView(root, new LinearLayout.LayoutParams(-1, -1));
+        addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The listener is read at click time, so setLoadingListener may be called after
         // construction.
         root.findViewById(R.id.img_errorView_retry).setOnClickListener(view -> {

@@ -70,7 +70,7 @@ public class ErrorViewTransparent extends LinearLayout {
         linContent = root.findViewById(R.id.lin_content);
         // Subclass hook that runs before the root is attached.
         operateView(root);
-        addView(root, new LinearLayout.LayoutParams(-1, -1));
+        addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Clicks with no listener set are ignored.
         root.findViewById(R.id.img_errorView_retry).setOnClickListener(view -> {
             if (listener != null) {

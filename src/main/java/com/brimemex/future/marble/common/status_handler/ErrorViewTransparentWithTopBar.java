@@ -97,7 +97,7 @@ public class ErrorViewTransparentWithTopBar extends LinearLayout {
         iv_background = (ImageView) root.findViewById(R.id.iv_background);
         // Runs before topbarLayout is looked up, so an override sees topbarLayout as null.
         operateView(root);
-        addView(root, new LinearLayout.LayoutParams(-1, -1));
+        addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The listener is read at click time. With none set, the tap is ignored.
         root.findViewById(R.id.img_errorView_retry).setOnClickListener(view -> {
             if (listener != null) {

@@ -59,7 +59,7 @@ public class ErrorViewWithSearchBar extends LinearLayout {
             }
         });
 
-        addView(root, new LinearLayout.LayoutParams(-1, -1));
+        addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void setSearchContent(String content) {

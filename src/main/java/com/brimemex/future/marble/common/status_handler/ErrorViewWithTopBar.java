@@ -40,7 +40,7 @@ public class ErrorViewWithTopBar extends ErrorView {
         }
         // The bar pads itself by the system window insets. The padding is not set by hand.
         topbarLayout.setFitsSystemWindows(true);
-        v.addView(topbarLayout, 0, new ViewGroup.LayoutParams(-1, -2));
+        v.addView(topbarLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         topbarLayout.setLeftImage(getResources().getDrawable(R.drawable.icon_back_black));
         // The back action casts the context to FragmentActivity and throws for any other context.
         topbarLayout.setOnTopbarClickListener(new OnTopbarClickListener() {

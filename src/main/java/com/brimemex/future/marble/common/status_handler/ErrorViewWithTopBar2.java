@@ -40,7 +40,7 @@ public class ErrorViewWithTopBar2 extends ErrorView {
         }
         // Index 0 puts the bar above all existing children. It is MATCH_PARENT wide and
         // WRAP_CONTENT tall.
-        v.addView(topbarLayout, 0, new ViewGroup.LayoutParams(-1, -2));
+        v.addView(topbarLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         topbarLayout.setLeftImage(getResources().getDrawable(R.drawable.icon_back_black));
         // The back action requires a FragmentActivity context and throws otherwise.
         topbarLayout.setOnTopbarClickListener(new OnTopbarClickListener() {

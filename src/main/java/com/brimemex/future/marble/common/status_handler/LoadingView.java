@@ -31,6 +31,6 @@ public class LoadingView extends LinearLayout {
         // The cast requires the layout root to be a LinearLayout. The root's XML layout params are
         // dropped because it is inflated without a parent.
         mContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.listview_loading, null);
-        addView(mContainer, new LinearLayout.LayoutParams(-1, -1));
+        addView(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 }

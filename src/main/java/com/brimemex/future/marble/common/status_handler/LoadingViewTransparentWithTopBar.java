@@ -63,7 +63,7 @@ public class LoadingViewTransparentWithTopBar extends LinearLayout {
         iv_background = (ImageView) root.findViewById(R.id.iv_background);
         // Runs before topbarLayout is assigned, so an override sees it as null.
         operateView(root);
-        addView(root, new LinearLayout.LayoutParams(-1, -1));
+        addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // setMainTitle has no effect until this assignment.
         topbarLayout = (TopbarLayout)root.findViewById(R.id.topbar);

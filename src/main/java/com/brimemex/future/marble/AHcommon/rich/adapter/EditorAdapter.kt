@@ -83,7 +83,7 @@ open class EditorAdapter(
             } else {
                 holder.rich_view.textSize = 16f
                 holder.rich_view.setTextColor(ResUtils.getColor(R.color.color_1E1E1E))
-                holder.rich_view.setTypeface(Typeface.DEFAULT, 0)
+                holder.rich_view.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
             }
         }
         holder.rich_view.setOnClickListener {

@@ -2,6 +2,7 @@ package com.brimemex.future.marble.AHcommon.rich.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,13 +39,13 @@ class EditorBottom : LinearLayout {
          * or click handler when bound.
          */
         val styleMap: Map<String, BottomStyle> = mapOf(
-                STYLE_H1_TEXT to BottomStyle(18f, R.color.text_1A, 1, R.drawable.selector_posting_btn_h1, R.drawable.post_h1_selected),
-                STYLE_H2_TEXT to BottomStyle(16f, R.color.text_1A, 1, R.drawable.selector_posting_btn_h2, R.drawable.post_h2_selected),
-                STYLE_QUOTE_TEXT to BottomStyle(15f, R.color.text_6D, 0, R.drawable.selector_posting_btn_quote, R.drawable.post_quote_selected),
-                STYLE_ORDERED_LIST_TEXT to BottomStyle(15f, R.color.color_1E1E1E, 0, R.drawable.selector_posting_btn_ordered_list, R.drawable.post_ordered_list_selected),
-                STYLE_UNORDERED_LIST_TEXT to BottomStyle(15f, R.color.color_1E1E1E, 0, R.drawable.selector_posting_btn_unordered_list, R.drawable.post_unordered_list_selected),
-                "IMAGE" to BottomStyle(17f, R.color.text_9, 0, R.drawable.selector_posting_btn_image, R.drawable.selector_posting_btn_image),
-                "VIDEO" to BottomStyle(17f, R.color.text_9, 0, R.drawable.selector_posting_btn_video, R.drawable.selector_posting_btn_video),
+                STYLE_H1_TEXT to BottomStyle(18f, R.color.text_1A, Typeface.BOLD, R.drawable.selector_posting_btn_h1, R.drawable.post_h1_selected),
+                STYLE_H2_TEXT to BottomStyle(16f, R.color.text_1A, Typeface.BOLD, R.drawable.selector_posting_btn_h2, R.drawable.post_h2_selected),
+                STYLE_QUOTE_TEXT to BottomStyle(15f, R.color.text_6D, Typeface.NORMAL, R.drawable.selector_posting_btn_quote, R.drawable.post_quote_selected),
+                STYLE_ORDERED_LIST_TEXT to BottomStyle(15f, R.color.color_1E1E1E, Typeface.NORMAL, R.drawable.selector_posting_btn_ordered_list, R.drawable.post_ordered_list_selected),
+                STYLE_UNORDERED_LIST_TEXT to BottomStyle(15f, R.color.color_1E1E1E, Typeface.NORMAL, R.drawable.selector_posting_btn_unordered_list, R.drawable.post_unordered_list_selected),
+                "IMAGE" to BottomStyle(17f, R.color.text_9, Typeface.NORMAL, R.drawable.selector_posting_btn_image, R.drawable.selector_posting_btn_image),
+                "VIDEO" to BottomStyle(17f, R.color.text_9, Typeface.NORMAL, R.drawable.selector_posting_btn_video, R.drawable.selector_posting_btn_video),
         )
     }
 

@@ -43,12 +43,12 @@ public class AddRemoveInParentStatusHandler<VIEW extends ViewGroup> extends Cent
             frameLayout = new FrameLayout(view.getContext());
         }
 
-        // -1 is MATCH_PARENT, so the status view fills the wrapper and its gravity centers it.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        // The status view fills the wrapper and its gravity centers it.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         frameLayout.addView(view, lp);
         // The wrapper fills the parent and is added as the parent's last child.
-        parent.addView(frameLayout, -1, -1);
+        parent.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

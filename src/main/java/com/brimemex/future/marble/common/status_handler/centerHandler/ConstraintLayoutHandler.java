@@ -21,13 +21,12 @@ public class ConstraintLayoutHandler extends CenterStatusHandler<ConstraintLayou
         if (view.getLayoutParams() != null) {
             target.addView(view);
         } else {
-            // 0 is the parent id. At MATCH_PARENT size, with all four edges tied to the parent,
-            // the view is centered.
-            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, -1);
-            lp.topToTop = 0;
-            lp.startToStart = 0;
-            lp.endToEnd = 0;
-            lp.bottomToBottom = 0;
+            // At MATCH_PARENT size, with all four edges tied to the parent, the view is centered.
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             target.addView(view, lp);
         }
     }

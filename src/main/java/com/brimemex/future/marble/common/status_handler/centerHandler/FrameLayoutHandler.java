@@ -22,7 +22,7 @@ public class FrameLayoutHandler extends CenterStatusHandler<FrameLayout> {
             target.addView(view, 0);
         } else {
             // MATCH_PARENT in both directions, with the view centered by gravity.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
             target.addView(view, 0, lp);
         }

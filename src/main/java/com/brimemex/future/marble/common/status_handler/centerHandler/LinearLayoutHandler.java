@@ -22,7 +22,7 @@ public class LinearLayoutHandler extends CenterStatusHandler<LinearLayout> {
             target.addView(view);
         } else {
             // MATCH_PARENT in both directions, with centered gravity.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
             target.addView(view, lp);
         }

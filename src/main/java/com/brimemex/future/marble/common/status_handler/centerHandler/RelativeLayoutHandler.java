@@ -19,7 +19,7 @@ public class RelativeLayoutHandler extends CenterStatusHandler<RelativeLayout> {
         } else {
             // MATCH_PARENT in both directions, centered in the parent. Views with existing layout
             // params are added unchanged.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             target.addView(view, lp);
         }

@@ -65,9 +65,9 @@ public class AddRemoveInParentTopStatusHandler<VIEW extends ViewGroup> extends T
         }
 
         // Full width and heightPx tall, pinned to the top of a wrapper that fills the parent.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, heightPx);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
         lp.gravity = Gravity.TOP;
         frameLayout.addView(view, lp);
-        parent.addView(frameLayout, -1, -1);
+        parent.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -37,12 +37,12 @@ public class ConstraintLayoutTopHandler extends TopStatusHandler<ConstraintLayou
         if (view.getLayoutParams() != null) {
             target.addView(view);
         } else {
-            // Width 0 stretches the view between the parent's start and end (0 is the parent id).
+            // A MATCH_CONSTRAINT width stretches the view between the parent's start and end.
             // With no bottom constraint, it sits at the top, heightPx tall.
-            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, heightPx);
-            lp.topToTop = 0;
-            lp.startToStart = 0;
-            lp.endToEnd = 0;
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, heightPx);
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             target.addView(view, lp);
         }
     }

@@ -40,7 +40,7 @@ public class FrameLayoutTopHandler extends TopStatusHandler<FrameLayout> {
             target.addView(view, 0);
         } else {
             // Full width, heightPx tall, pinned to the top by gravity.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, heightPx);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
             lp.gravity = Gravity.TOP;
             target.addView(view, 0, lp);
         }

@@ -40,7 +40,7 @@ public class LinearLayoutTopHandler extends TopStatusHandler<LinearLayout> {
             target.addView(view);
         } else {
             // Full width and heightPx tall, with no gravity set.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, heightPx);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx);
             target.addView(view, lp);
         }
     }

@@ -38,7 +38,7 @@ public class RelativeLayoutTopHandler extends TopStatusHandler<RelativeLayout> {
             target.addView(view);
         } else {
             // Full width and heightPx tall, aligned to the parent's top edge.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, heightPx);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightPx);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             target.addView(view, lp);
         }

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1292,12 +1293,11 @@ public class VideoPlayManager {
             fullVideoControlView.bind(fullVideoPlayView, mCurrentVideoData.getVideoModel());
             FrameLayout frameLayout = new FrameLayout(currentActivity);
             frameLayout.setBackgroundColor(Color.BLACK);
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-            FrameLayout.LayoutParams lpParent = new FrameLayout.LayoutParams(-1, -1);
-            lpParent.gravity = 17;
+            FrameLayout.LayoutParams lpParent = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            lpParent.gravity = Gravity.CENTER;
             frameLayout.addView(fullVideoPlayView, lpParent);
             frameLayout.addView(fullVideoControlView, lpParent);
-            decorView.addView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+            decorView.addView(frameLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             currentActivity.setRequestedOrientation(isVerticalVideo() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // Take the small play view before checkDataAndView makes the full view current. Its
             // render is cleared only after the switch.
