@@ -162,8 +162,8 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
     fun release(): Boolean {
         // Requires setRichConfig or setPartition to have run first; otherwise this throws.
         val richConfig = richConfig!!
-        // For richType 0 the editor is locked and the cache written before the upload starts.
-        if (richConfig.richType == 0) {
+        // For richType DEFAULT the editor is locked and the cache written before the upload starts.
+        if (richConfig.richType == PostStart.DEFAULT) {
             AHToastUtils.showToast(ResUtils.getString(R.string.posting_content_ing))
             richRecyclerView.isNotEditor(true)
             saveEditorContent()
@@ -297,8 +297,8 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
         // index must be a decimal integer string; anything else throws.
         val cacheEditorBean = BigDataTransformer.getSerializableData(activity, index.toInt()) as CacheEditorBean?
         if (cacheEditorBean != null) {
-            // For types other than 0 the passed draft is applied directly, with no cache check.
-            if (richConfig?.richType != 0) {
+            // For types other than DEFAULT the passed draft is applied directly, with no cache check.
+            if (richConfig?.richType != PostStart.DEFAULT) {
                 setCacheEditorToAdapter(cacheEditorBean)
                 return
             }
@@ -349,9 +349,9 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
         editorBottom.setRichConfig(richConfig)
         setPartition(richConfig, richConfig.partitionName)
         setTopic(richConfig.topic, richConfig.topicId)
-        // Recommended content is seeded only for richType 2 with args and no cache.
+        // Recommended content is seeded only for richType RICH_CIRCHLE_EDIT with args and no cache.
         val content = CacheEditor.getEditorContent(PostStart.getCacheKey(richConfig))
-        if (content.isNullOrEmpty() && !richConfig.args.isNullOrEmpty() && richConfig.richType == 2) {
+        if (content.isNullOrEmpty() && !richConfig.args.isNullOrEmpty() && richConfig.richType == PostStart.RICH_CIRCHLE_EDIT) {
             val reContent = JSON.parseObject(richConfig.args).getString("recContent")
             if (reContent != null) {
                 richRecyclerView.reContent(reContent)
@@ -370,7 +370,7 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
     private fun buildNext() {
         richConfig?.run {
             when (richType) {
-                2 -> {
+                PostStart.RICH_CIRCHLE_EDIT -> {
                 }
             }
         }

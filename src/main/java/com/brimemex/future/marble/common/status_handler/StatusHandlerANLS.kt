@@ -12,20 +12,20 @@ class StatusHandlerANLS(val lifecycleOwner: LifecycleOwner) :
      */
     override fun onStatusChange(lastStatus: Int, newStatus: Int) {
         when (newStatus) {
-            0 -> {
+            StatusHandler.CONTENT -> {
                 if (ANLS.hasPage(lifecycleOwner)) {
                     ANLS.modClose(lifecycleOwner, "empty")
                     ANLS.modClose(lifecycleOwner, "error")
                 }
             }
-            // In status 3 the empty module shows and the error module is hidden.
-            3 -> {
+            // In the EMPTY status the empty module shows and the error module is hidden.
+            StatusHandler.EMPTY -> {
                 if (ANLS.hasPage(lifecycleOwner)) {
                     ANLS.modShow(lifecycleOwner, "empty")
                     ANLS.modClose(lifecycleOwner, "error")
                 }
             }
-            2 -> {
+            StatusHandler.ERROR -> {
                 if (ANLS.hasPage(lifecycleOwner)) {
                     ANLS.modClose(lifecycleOwner, "empty")
                     ANLS.modShow(lifecycleOwner, "error")

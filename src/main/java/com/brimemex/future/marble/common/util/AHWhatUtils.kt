@@ -11,6 +11,7 @@ import android.widget.Button
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.share.PlatformType
 import com.brimemex.future.marble.moudle.allFuture.share.qq.QQHandler
 import com.sina.weibo.sdk.api.ImageObject
@@ -163,7 +164,7 @@ class AHWhatUtils {
         @JvmStatic
         fun initBtnFollow(btn_follow: Button, relationType: Int, callBack: ((Int) -> Unit)? = null) {
             when (relationType) {
-                0 -> {
+                Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW -> {
                     btn_follow.setBackgroundResource(R.drawable.shape_personal_home_button)
                     btn_follow.setTextColor(ResUtils.getColor(R.color.white))
                     val followtext = ResUtils.getString(R.string.add_follow)
@@ -174,17 +175,17 @@ class AHWhatUtils {
                     builder.setSpan(TextAppearanceSpan(null, Typeface.NORMAL, ResUtils.dp2pxInSize(15f), null, null), 0, "+".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     btn_follow.text = builder
                 }
-                1 -> {
+                Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW -> {
                     btn_follow.setBackgroundResource(R.drawable.shape_personal_home_button_ccc)
                     btn_follow.setTextColor(ResUtils.getColor(R.color.color_B3B3B3))
                     btn_follow.text = ResUtils.getString(R.string.already_follow)
                 }
-                2 -> {
+                Constant.CUSTOM_RELATION_TYPE_MUTUAL_FOLLOW -> {
                     btn_follow.setBackgroundResource(R.drawable.shape_personal_home_button_ccc)
                     btn_follow.setTextColor(ResUtils.getColor(R.color.color_B3B3B3))
                     btn_follow.text = ResUtils.getString(R.string.mutual_follow)
                 }
-                3 -> {
+                Constant.CUSTOM_RELATION_TYPE_SHIELD -> {
                     btn_follow.setBackgroundResource(R.drawable.shape_personal_home_button_ccc)
                     btn_follow.setTextColor(ResUtils.getColor(R.color.color_B3B3B3))
                     btn_follow.text = ResUtils.getString(R.string.shielded_text)

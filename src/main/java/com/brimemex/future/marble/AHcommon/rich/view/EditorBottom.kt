@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.baseui.recyclerview.groupAdapter.RecyclerAdapter
+import com.brimemex.future.marble.AHcommon.rich.PostStart
 import com.brimemex.future.marble.AHcommon.rich.bean.BottomStyle
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.rich.config.RichConfig
@@ -151,7 +152,7 @@ class EditorBottom : LinearLayout {
             menuList.remove("TAG")
             adapter?.notifyDataSetChanged()
         }
-        if (richConfig.richType == 1) {
+        if (richConfig.richType == PostStart.LEDGE_TREE_EDIT) {
             menuList.remove("PARTITION")
             adapter?.notifyDataSetChanged()
         }
