@@ -385,42 +385,42 @@ class ANLS {
         fun modShowWithoutTime(owner: LifecycleOwner, modName: String, vararg modParam: String) {
             // Sent at once rather than registered with am, so no open mod record exists for
             // modClose to find later.
-            val a0 = am.page(owner)
-            if (a0 != null) {
+            val mp = am.page(owner)
+            if (mp != null) {
                 val a = createAnalysis()
                 a.actionType = "show"
-                a.pageName = a0.pageName
+                a.pageName = mp.pageName
                 a.modName = modName
-                modParamAnalysis(modParam, a, a0.pageParam)
+                modParamAnalysis(modParam, a, mp.pageParam)
                 insertActor.sendBlocking(a)
             }
         }
 
         @JvmStatic
         fun show(owner: LifecycleOwner, modItemName: String, vararg modItemParam: String) {
-            val a0 = am.page(owner)
-            if (a0 != null) {
+            val mp = am.page(owner)
+            if (mp != null) {
                 val a1 = createAnalysis()
                 a1.actionType = "show"
-                a1.pageName = a0.pageName
+                a1.pageName = mp.pageName
                 a1.modItemName = modItemName
-                itemParamAnalysis(modItemParam, a1, a0.pageParam)
+                itemParamAnalysis(modItemParam, a1, mp.pageParam)
                 insertActor.sendBlocking(a1)
             }
         }
 
         @JvmStatic
         fun show(owner: LifecycleOwner, modHolder: ModHolder, modItemName: String, vararg modItemParam: String) {
-            val a0 = am.page(owner)
-            if (a0 != null) {
+            val mp = am.page(owner)
+            if (mp != null) {
                 val a1 = createAnalysis()
                 a1.actionType = "show"
-                a1.pageName = a0.pageName
+                a1.pageName = mp.pageName
                 a1.modName = modHolder.modName
                 a1.modItemName = modItemName
                 // The holder's mod params are copied into a new JSONObject and merged with the
                 // item params.
-                itemParamAnalysis(modItemParam, a1, a0.pageParam, JSONObject(modHolder.modParams))
+                itemParamAnalysis(modItemParam, a1, mp.pageParam, JSONObject(modHolder.modParams))
                 insertActor.sendBlocking(a1)
             }
         }

@@ -243,8 +243,8 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
     fun isNotEditorNull(): Boolean {
         if (getDates().size > 2) return true
         getDates().forEach {
-            val isEmpty = it.source.isNotEmpty()
-            if (isEmpty || it.type == 1) return true
+            val hasText = it.source.isNotEmpty()
+            if (hasText || it.type == 1) return true
         }
         return false
     }

@@ -958,7 +958,7 @@ public class VideoPlayManager {
 
 
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             // The flag is consumed here, so only one error after a connection type change triggers
             // a restart. Returning true marks every error as handled.
             if (mNetWorkStateManager.mNetChanged) {
@@ -966,7 +966,7 @@ public class VideoPlayManager {
                 netWorkErrorLogic();
                 mObserverManager.notifyObserver(ObserverManager.NOTIFY_ERROR);
             } else {
-                if (i == 38 || i == -38) {
+                if (what == 38 || what == -38) {
                 } else {
                     releasePlayer();
                     setState(STATE_ERROR);
@@ -1031,7 +1031,7 @@ public class VideoPlayManager {
 
 
         @Override
-        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
             mCurrentVideoWidth = iMediaPlayer.getVideoWidth();
             mCurrentVideoHeight = iMediaPlayer.getVideoHeight();
             if (mVideoViewManager.getCurrentPlayView() != null) {
