@@ -26,7 +26,7 @@ public class PickImageHelper {
     }
 
     /**
-     * Shows a dialog offering camera (2) or album (1); a null context does nothing. option is
+     * Shows a dialog offering camera or album; a null context does nothing. option is
      * dereferenced, so it must not be null.
      */
     public static void pickImage(final ActivityStarter context, final int requestCode, final PickImageOption option) {
@@ -43,10 +43,10 @@ public class PickImageHelper {
                         // Camera always requests one image. With crop, multi-select is forced off
                         // and the crop size is passed; without crop it is 0x0.
                         if (!option.crop) {
-                            FuturePickImageActivity.start(context, requestCode, 2,
+                            FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_CAMERA,
                                     option.outputPath, option.multiSelect, 1, true, false, 0, 0);
                         } else {
-                            FuturePickImageActivity.start(context, requestCode, 2,
+                            FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_CAMERA,
                                     option.outputPath, false, 1, false, true, option.cropOutputImageWidth,
                                     option.cropOutputImageHeight);
                         }
@@ -60,10 +60,10 @@ public class PickImageHelper {
                         // Album uses multiSelectMaxCount only when not cropping; cropping fixes
                         // the count at 1.
                         if (!option.crop) {
-                            FuturePickImageActivity.start(context, requestCode, 1,
+                            FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_LOCAL,
                                     option.outputPath, option.multiSelect, option.multiSelectMaxCount, true, false, 0, 0);
                         } else {
-                            FuturePickImageActivity.start(context, requestCode, 1,
+                            FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_LOCAL,
                                     option.outputPath, false, 1, false, true, option.cropOutputImageWidth,
                                     option.cropOutputImageHeight);
                         }
@@ -78,14 +78,14 @@ public class PickImageHelper {
     public static void takePhotoBySearchImage(ActivityStarter context, final int requestCode, final PickImageOption option) {
         // No null check here; context goes straight to the picker with only outputPath and
         // actionType.
-        FuturePickImageActivity.start(context, requestCode, 2, option.outputPath, option.actionType);
+        FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_CAMERA, option.outputPath, option.actionType);
     }
 
     /**
      * 搜索图片本地相册选择
      */
     public static void pickFromAlbumBySearchImage(ActivityStarter context, final int requestCode, final PickImageOption option) {
-        FuturePickImageActivity.start(context, requestCode, 1, option.outputPath, option.actionType);
+        FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_LOCAL, option.outputPath, option.actionType);
     }
 
     /**
@@ -93,7 +93,7 @@ public class PickImageHelper {
      */
     public static void pickFromAlbumByReportImage(ActivityStarter context, final int requestCode, final PickImageOption option) {
         // Same as the search album pick, but also passes the crop flag through.
-        FuturePickImageActivity.start(context, requestCode, 1, option.outputPath, option.actionType, option.crop);
+        FuturePickImageActivity.start(context, requestCode, FuturePickImageActivity.FROM_LOCAL, option.outputPath, option.actionType, option.crop);
     }
 
     //相册选择超过1张图
@@ -102,7 +102,7 @@ public class PickImageHelper {
         // the caller.
         PickImageOption option = new PickImageOption();
         option.multiSelectMaxCount = mCanAddCount;
-        FuturePickImageActivity.start(activityStarter, requestCode, 1,
+        FuturePickImageActivity.start(activityStarter, requestCode, FuturePickImageActivity.FROM_LOCAL,
                 option.outputPath, option.multiSelect, option.multiSelectMaxCount, true, false, 0, 0);
     }
 
@@ -111,7 +111,7 @@ public class PickImageHelper {
         PickImageOption option = new PickImageOption();
         option.multiSelectMaxCount = mCanAddCount;
         // Same as the overload above, plus the permission and reason strings handed to the picker.
-        FuturePickImageActivity.startCustomPermission(activityStarter, requestCode, 1,
+        FuturePickImageActivity.startCustomPermission(activityStarter, requestCode, FuturePickImageActivity.FROM_LOCAL,
                 option.outputPath, option.multiSelect, option.multiSelectMaxCount, true, false, 0, 0, permision, reasion);
     }
 
@@ -122,10 +122,10 @@ public class PickImageHelper {
         // Camera through the upload/crop start; the count is 1 in both branches and the crop size
         // only applies when cropping.
         if (!option.crop) {
-            FuturePickImageActivity.startCropUpload(context, requestCode, 2,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_CAMERA,
                     option.outputPath, option.multiSelect, 1, true, 0, 0);
         } else {
-            FuturePickImageActivity.startCropUpload(context, requestCode, 2,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_CAMERA,
                     option.outputPath, false, 1, false, option.cropOutputImageWidth,
                     option.cropOutputImageHeight);
         }
@@ -137,10 +137,10 @@ public class PickImageHelper {
         }
         if (!option.crop) {
             // Same arguments as takePhoto, but starts FuturePickImageActivity.
-            FuturePickImageActivity.startCropUpload(context, requestCode, 2,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_CAMERA,
                     option.outputPath, option.multiSelect, 1, true, 0, 0);
         } else {
-            FuturePickImageActivity.startCropUpload(context, requestCode, 2,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_CAMERA,
                     option.outputPath, false, 1, false, option.cropOutputImageWidth,
                     option.cropOutputImageHeight);
         }
@@ -153,10 +153,10 @@ public class PickImageHelper {
 
         if (!option.crop) {
             // Album keeps multiSelectMaxCount unless cropping, which forces a single image.
-            FuturePickImageActivity.startCropUpload(context, requestCode, 1,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_LOCAL,
                     option.outputPath, option.multiSelect, option.multiSelectMaxCount, false, 0, 0);
         } else {
-            FuturePickImageActivity.startCropUpload(context, requestCode, 1,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_LOCAL,
                     option.outputPath, false, 1, false, option.cropOutputImageWidth,
                     option.cropOutputImageHeight);
         }
@@ -170,10 +170,10 @@ public class PickImageHelper {
 
         if (!option.crop) {
             // Same pattern as futurePickFromAlbum, but starts FuturePickImageActivity.
-            FuturePickImageActivity.startCropUpload(context, requestCode, 1,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_LOCAL,
                     option.outputPath, option.multiSelect, option.multiSelectMaxCount, false, 0, 0);
         } else {
-            FuturePickImageActivity.startCropUpload(context, requestCode, 1,
+            FuturePickImageActivity.startCropUpload(context, requestCode, FuturePickImageActivity.FROM_LOCAL,
                     option.outputPath, false, 1, false, option.cropOutputImageWidth,
                     option.cropOutputImageHeight);
         }

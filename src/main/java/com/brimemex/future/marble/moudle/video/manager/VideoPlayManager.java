@@ -918,7 +918,7 @@ public class VideoPlayManager {
         private int mCurrentVideoWidth = 0;
         private int mCurrentVideoHeight = 0;
         private int mCurrentVideoRotation = 0;
-        private int mCurrentState = 0;
+        private int mCurrentState = STATE_INIT;
 
         public void reset() {
             mPauseBeforePrepared = false;
@@ -930,7 +930,7 @@ public class VideoPlayManager {
             mCurrentVideoHeight = 0;
             mCurrentVideoRotation = 0;
             mHadPrepared = false;
-            mCurrentState = 0;
+            mCurrentState = STATE_INIT;
         }
 
 
@@ -983,7 +983,7 @@ public class VideoPlayManager {
                 // means no buffering is pending.
                 mBackUpPlayingBufferState = mCurrentState;
                 //避免在onPrepared之前就进入了buffering
-                if (mHadPlay && mCurrentState != VideoPlayManager.STATE_PREPARING && mCurrentState > 0) {
+                if (mHadPlay && mCurrentState != VideoPlayManager.STATE_PREPARING && mCurrentState > VideoPlayManager.STATE_INIT) {
                     setState(STATE_PLAYING_BUFFERING_START);
                 }
             } else if (neededAction == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -995,7 +995,7 @@ public class VideoPlayManager {
                     }
                     // The same guard as at start. Events before the first start, during preparing,
                     // or in STATE_INIT do not change the state.
-                    if (mHadPlay && mCurrentState != VideoPlayManager.STATE_PREPARING && mCurrentState > 0) {
+                    if (mHadPlay && mCurrentState != VideoPlayManager.STATE_PREPARING && mCurrentState > VideoPlayManager.STATE_INIT) {
                         setState(mBackUpPlayingBufferState);
                     }
                     mBackUpPlayingBufferState = -1;
