@@ -12,6 +12,8 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.baseui.dialog.NormalDialogHelper
 import com.bratelor.dls.marble.baseui.dialog.loading.LoadingHelper
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_EDIT
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_MEDIA
 import com.brimemex.future.marble.AHcommon.rich.bean.CacheEditorBean
 import com.brimemex.future.marble.AHcommon.rich.bean.EditorBean
 import com.brimemex.future.marble.AHcommon.rich.bean.PostTagBean
@@ -174,7 +176,7 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
         var index = 0
         val uploadDates = mutableListOf<UploadBean>()
         getDates().forEach {
-            if (it.type == 1 && !it.isRemote) {
+            if (it.type == TYPE_MEDIA && !it.isRemote) {
                 uploadDates.add(UploadBean(index, it.url, it.width, it.height, it.mediaType))
             }
             index++
@@ -189,12 +191,12 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
     }
 
     /**
-     * Counts only text entries (type 0).
+     * Counts only text entries (TYPE_EDIT).
      */
     private fun getTextLength(): Int {
         var len = 0
         getDates().forEach {
-            if (it.type == 0) {
+            if (it.type == TYPE_EDIT) {
                 len += it.source.length
             }
         }
@@ -237,14 +239,14 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
     }
 
     /**
-     * True when there are more than two entries, or any entry has text or is type 1; an empty list
+     * True when there are more than two entries, or any entry has text or is TYPE_MEDIA; an empty list
      * gives false.
      */
     fun isNotEditorNull(): Boolean {
         if (getDates().size > 2) return true
         getDates().forEach {
             val hasText = it.source.isNotEmpty()
-            if (hasText || it.type == 1) return true
+            if (hasText || it.type == TYPE_MEDIA) return true
         }
         return false
     }
@@ -333,7 +335,7 @@ class EditorPanel constructor(context: Context, attrs: AttributeSet?) : LinearLa
         // Pads the list to at least two entries with an empty text item. This mutates the bean
         // passed in.
         if (cacheEditorBean.list.size < 2) {
-            cacheEditorBean.list.add(EditorBean(0, "", ResUtils.getString(R.string.posting_content_text)))
+            cacheEditorBean.list.add(EditorBean(TYPE_EDIT, "", ResUtils.getString(R.string.posting_content_text)))
         }
         val newList = cacheEditorBean.list
         richRecyclerView.notifyDataChanged(newList)

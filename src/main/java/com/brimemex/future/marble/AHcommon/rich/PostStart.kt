@@ -2,6 +2,9 @@ package com.brimemex.future.marble.AHcommon.rich
 
 import android.content.Context
 
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_EDIT
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_HEAD
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_MEDIA
 import com.brimemex.future.marble.AHcommon.rich.bean.CacheEditorBean
 import com.brimemex.future.marble.AHcommon.rich.bean.ContentItem
 import com.brimemex.future.marble.AHcommon.rich.bean.EditorBean
@@ -105,9 +108,9 @@ class PostStart {
             cacheEditorBean.isNotEditor = false
             val editorContentList = LinkedList<EditorBean>()
             cacheEditorBean.list = editorContentList
-            // The first entry is always the title, with type -1 and the cursor at its end.
+            // The first entry is always the title, with type TYPE_HEAD and the cursor at its end.
             editorContentList.add(EditorBean().apply {
-                type = -1
+                type = TYPE_HEAD
                 source = title
                 curIndex = title.length
             })
@@ -115,7 +118,7 @@ class PostStart {
                 val tmp = EditorBean().apply {
                     when (item.type) {
                         "TEXT" -> {
-                            type = 0
+                            type = TYPE_EDIT
                             item.style?.let {
                                 style = it
                                 // HEADER is stored as H2. Other styles are kept as given.
@@ -131,12 +134,12 @@ class PostStart {
                             }
                         }
                         "IMAGE" -> {
-                            type = 1
+                            type = TYPE_MEDIA
                             isRemote = true
                         }
                         "VIDEO" -> {
-                            // Images and videos share type 1, and mediaType 1 marks a video.
-                            type = 1
+                            // Images and videos share TYPE_MEDIA, and mediaType 1 marks a video.
+                            type = TYPE_MEDIA
                             mediaType = 1
                             isRemote = true
                             thumb = item.thumb

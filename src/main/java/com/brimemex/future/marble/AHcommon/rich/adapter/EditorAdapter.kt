@@ -277,7 +277,7 @@ open class EditorAdapter(
             if (pos in 1 until mData.size) {
                 val item = mData[pos - 1]
                 // 前一项为文本：合并到前一项
-                if (item.type == 0) {
+                if (item.type == TYPE_EDIT) {
                     val itemN = mData[pos]
                     if (itemN.getPostTags().size > 0) {
                         itemN.getPostTags().forEach { it ->
@@ -297,7 +297,7 @@ open class EditorAdapter(
                     notifyDataChanged()
                     notifyScrollToFocesPosition?.invoke()
 
-                } else if (item.type == 1) {
+                } else if (item.type == TYPE_MEDIA) {
                     // A media item above is handled in two steps. The first delete only selects
                     // it, and a second delete while it is selected removes it.
                     index = pos - 1/** 选中并获取焦点*/
@@ -309,7 +309,7 @@ open class EditorAdapter(
                         notifyScrollToFocesPosition?.invoke()
                     }
 
-                } else if (item.type == -1) {
+                } else if (item.type == TYPE_HEAD) {
                     val dataItem = mData[pos]
                     dataItem.style = "CONTENT"
                     index = index
@@ -327,7 +327,7 @@ open class EditorAdapter(
         index = pos /** 添加数据插入数据*/
         // Once Enter is pressed in the second item, its placeholder hint is cleared.
         if (pos == 1) { /** 第二项为文本时清空提示文字*/
-            if (mData[pos].type == 0) {
+            if (mData[pos].type == TYPE_EDIT) {
                 mData[pos].hint = EditSpannableString("")
             }
         }
@@ -338,7 +338,7 @@ open class EditorAdapter(
         // With the caret at the end, an empty item is added. Otherwise the text after the caret is
         // split off into the new item.
         if (edStartPoi == view.text.length) {
-            newItem = EditorBean(0, "", "")
+            newItem = EditorBean(TYPE_EDIT, "", "")
         } else {
             val straSubSource = item.source!!.substring(
                 edStartPoi,

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.baseui.recyclerview.groupAdapter.RecyclerAdapter
 import com.brimemex.future.marble.AHcommon.rich.PostStart
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_EDIT
 import com.brimemex.future.marble.AHcommon.rich.bean.BottomStyle
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.rich.config.RichConfig
@@ -91,7 +92,7 @@ class EditorBottom : LinearLayout {
                     holder.containerView.findViewById<ImageView>(R.id.im_icon).let {
                         // Only the button whose key equals styleKey shows its selected drawable.
                         it.setImageResource(if (styleKey == key) { selectedButtonBackground } else {buttonBackground})
-                        // Buttons stay disabled until onIndexChange passes type 0.
+                        // Buttons stay disabled until onIndexChange passes TYPE_EDIT.
                         it.isEnabled = isEditorBottomEnabled
                         it.setOnClickListener {
                             // itemClick fires for every button, before the key-specific listener.
@@ -139,11 +140,11 @@ class EditorBottom : LinearLayout {
     }
 
     /**
-     * Any type other than 0 disables all buttons but still marks styleKey as selected.
+     * Any type other than TYPE_EDIT disables all buttons but still marks styleKey as selected.
      */
     fun onIndexChange(type: Int, styleKey: String) {
         this.styleKey = styleKey
-        isEditorBottomEnabled = (type == 0)
+        isEditorBottomEnabled = (type == TYPE_EDIT)
         adapter?.notifyDataSetChanged()
     }
 

@@ -13,6 +13,9 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.basesdk.utils.SoftInputUtils
 import com.bratelor.dls.marble.basesdk.utils.softinput.KeyboardStatusDetector
 import com.brimemex.future.marble.AHcommon.rich.adapter.EditorAdapter
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_EDIT
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_HEAD
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_MEDIA
 import com.brimemex.future.marble.AHcommon.rich.bean.EditorBean
 import com.brimemex.future.marble.AHcommon.rich.bean.HintSpannableString
 import com.brimemex.future.marble.AHcommon.rich.bean.PostTagBean
@@ -26,8 +29,8 @@ import java.util.LinkedList
 import kotlin.math.abs
 
 /**
- * Hosts the post editor as a list of EditorBean rows. Row 0 is the title (type -1), row 1 the
- * first text row (type 0). Photos and videos become type 1 rows, each always followed by a text
+ * Hosts the post editor as a list of EditorBean rows. Row 0 is the title (TYPE_HEAD), row 1 the
+ * first text row (TYPE_EDIT). Photos and videos become TYPE_MEDIA rows, each always followed by a text
  * row.
  */
 class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener {
@@ -54,8 +57,8 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         layoutManager = LinearLayoutManager(mContext)
 
-        mDates.add(EditorBean(-1, "", ResUtils.getString(R.string.posting_title_text)))
-        mDates.add(EditorBean(0, "", ResUtils.getString(R.string.posting_content_text)))
+        mDates.add(EditorBean(TYPE_HEAD, "", ResUtils.getString(R.string.posting_title_text)))
+        mDates.add(EditorBean(TYPE_EDIT, "", ResUtils.getString(R.string.posting_content_text)))
         mAdapter = EditorAdapter(hideHead, mDates, mContext, {
             scrollToFocusPosition()
         }, {
@@ -146,19 +149,19 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
         // and index 5.
         if (mAdapter.index == mDates.size - 1) {
             photos.forEach {
-                val bean = EditorBean(1, it.absolutePath, it.width, it.height)
+                val bean = EditorBean(TYPE_MEDIA, it.absolutePath, it.width, it.height)
                 bean.isRemote = it.isImageRemote//添加标记以识别本地链接
                 mDates.add(bean)
-                mDates.add(EditorBean(0, "", HintSpannableString(" ")))
+                mDates.add(EditorBean(TYPE_EDIT, "", HintSpannableString(" ")))
             }
 
             mAdapter.index = mDates.size - 1
         } else {
             photos.forEach {
-                val bean = EditorBean(1, it.absolutePath, it.width, it.height)
+                val bean = EditorBean(TYPE_MEDIA, it.absolutePath, it.width, it.height)
                 bean.isRemote = it.isImageRemote
                 mDates.add(mAdapter.index + 1, bean)
-                mDates.add(mAdapter.index + 2, EditorBean(0, "", HintSpannableString(" ")))
+                mDates.add(mAdapter.index + 2, EditorBean(TYPE_EDIT, "", HintSpannableString(" ")))
 
                 // Index lands on the blank text row after each media row, so the next item goes
                 // below it.
@@ -177,8 +180,8 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
      */
     private fun removeEmptyLine() {
         if (mDates.size > 0 && mAdapter.index < mDates.size && mAdapter.index > 0) {
-            if (mDates[mAdapter.index].type == 0 && mDates[mAdapter.index].source.isEmpty()) {
-                if (mDates[mAdapter.index - 1].type != 1) {
+            if (mDates[mAdapter.index].type == TYPE_EDIT && mDates[mAdapter.index].source.isEmpty()) {
+                if (mDates[mAdapter.index - 1].type != TYPE_MEDIA) {
                     mDates.removeAt(mAdapter.index)
                     mAdapter.index--
                 }
@@ -196,7 +199,7 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
 
     fun clearIsSelectedShow() {
         mDates.filter {
-            it.type == 1
+            it.type == TYPE_MEDIA
         }.forEach {
             it.isSelectedShow = false
         }
@@ -211,7 +214,7 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
             return
         }
         val bean = mDates[mAdapter.index]
-        if (bean.type != 0) {
+        if (bean.type != TYPE_EDIT) {
             return
         }
 
@@ -222,7 +225,7 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
             val beanBefore: EditorBean? = if (indexFront in 1..(mDates.size - 1)) mDates[indexFront] else null
 
             var orderIndex: Int = 1
-            if (beanBefore != null && beanBefore.type == 0 && "OL" == beanBefore.style) {
+            if (beanBefore != null && beanBefore.type == TYPE_EDIT && "OL" == beanBefore.style) {
                 orderIndex = beanBefore.orderIndex + 1
             }
 
@@ -256,7 +259,7 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
         // on its RichEditText. It removes itself so it fires only once.
         viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                if (mAdapter.index < mDates.size && mDates[mAdapter.index].type == 0) {
+                if (mAdapter.index < mDates.size && mDates[mAdapter.index].type == TYPE_EDIT) {
                     layoutManager?.findViewByPosition(mAdapter.index)?.run {
                         if (this is ConstraintLayout) {
                             for (index in childCount downTo 0) {
@@ -283,14 +286,14 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
         }
         removeEmptyLine()
         if (this@EditorRecyclerView.mAdapter.index == mDates.size - 1) {
-            mDates.add(EditorBean(1, result.remotePath, result.width, result.height, 1, true, result.thumb,
+            mDates.add(EditorBean(TYPE_MEDIA, result.remotePath, result.width, result.height, 1, true, result.thumb,
                     result.duration, result.compressPath))
-            mDates.add(EditorBean(0, "", HintSpannableString(" ")))
+            mDates.add(EditorBean(TYPE_EDIT, "", HintSpannableString(" ")))
             this@EditorRecyclerView.mAdapter.index = mDates.size - 1
         } else {
-            mDates.add(this@EditorRecyclerView.mAdapter.index + 1, EditorBean(1, result.remotePath, result.width,
+            mDates.add(this@EditorRecyclerView.mAdapter.index + 1, EditorBean(TYPE_MEDIA, result.remotePath, result.width,
                     result.height, 1, true, result.thumb, result.duration, result.compressPath))
-            mDates.add(this@EditorRecyclerView.mAdapter.index + 2, EditorBean(0, "", HintSpannableString(" ")))
+            mDates.add(this@EditorRecyclerView.mAdapter.index + 2, EditorBean(TYPE_EDIT, "", HintSpannableString(" ")))
             this@EditorRecyclerView.mAdapter.index += 2
         }
         this@EditorRecyclerView.mAdapter.notifyDataChanged()
@@ -346,14 +349,14 @@ class EditorRecyclerView : RecyclerView, ViewTreeObserver.OnGlobalLayoutListener
 
     fun inInt() {
         mDates.clear()
-        mDates.add(EditorBean(-1, "", ResUtils.getString(R.string.posting_title_text)))
-        mDates.add(EditorBean(0, "", ResUtils.getString(R.string.posting_content_text)))
+        mDates.add(EditorBean(TYPE_HEAD, "", ResUtils.getString(R.string.posting_title_text)))
+        mDates.add(EditorBean(TYPE_EDIT, "", ResUtils.getString(R.string.posting_content_text)))
         mAdapter.notifyDataChanged()
     }
 
     fun reContent(reContent: String?) {
         getDates().find {
-            it.type == 0
+            it.type == TYPE_EDIT
         }?.run {
             source = reContent
         }
