@@ -14,9 +14,9 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
     private View errorView;
     private View emptyView;
     /**
-     * Starts at 0, so the content is assumed to be on screen at construction.
+     * Starts at CONTENT, so the content is assumed to be on screen at construction.
      */
-    private int status = 0;
+    private int status = CONTENT;
 
     private ArrayList<OnStatusChangeListener> listeners = new ArrayList<>();
 
@@ -33,7 +33,7 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
     public void setLoadingView(View loadingView) {
         // The view on screen cannot be swapped. Otherwise leaving the state would remove the new
         // view instead of the one that was added.
-        if (status == 1) {
+        if (status == LOADING) {
             throw new IllegalStateException("不能在当前展示状态修改展示view");
         }
         this.loadingView = loadingView;
@@ -46,7 +46,7 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
 
     @Override
     public void setErrorView(View errorView) {
-        if (status == 2) {
+        if (status == ERROR) {
             throw new IllegalStateException("不能在当前展示状态修改展示view");
         }
         this.errorView = errorView;
@@ -59,7 +59,7 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
 
     @Override
     public void setEmptyView(View emptyView) {
-        if (status == 3) {
+        if (status == EMPTY) {
             throw new IllegalStateException("不能在当前展示状态修改展示view");
         }
         this.emptyView = emptyView;
@@ -84,19 +84,19 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
         // Returns false when the current state's view was never set. The move is then skipped and
         // the status is unchanged.
         switch (lastState) {
-            case 0:
+            case CONTENT:
                 return onHideContent(layout);
-            case 3:
+            case EMPTY:
                 if (emptyView != null) {
                     return onRemoveEmptyView(emptyView, layout);
                 }
                 break;
-            case 1:
+            case LOADING:
                 if (loadingView != null) {
                     return onRemoveLoadingView(loadingView, layout);
                 }
                 break;
-            case 2:
+            case ERROR:
                 if (errorView != null) {
                     return onRemoveErrorView(errorView, layout);
                 }
@@ -116,19 +116,19 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
             return false;
         }
         switch (newState) {
-            case 0:
+            case CONTENT:
                 return onShowContent(layout);
-            case 3:
+            case EMPTY:
                 if (emptyView != null) {
                     return onAddEmptyView(emptyView, layout);
                 }
                 break;
-            case 1:
+            case LOADING:
                 if (loadingView != null) {
                     return onAddLoadingView(loadingView, layout);
                 }
                 break;
-            case 2:
+            case ERROR:
                 if (errorView != null) {
                     return onAddErrorView(errorView, layout);
                 }
@@ -139,15 +139,15 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
 
     @Override
     public final void loading() {
-        moveToState(status, 1);
+        moveToState(status, LOADING);
     }
 
     /**
      * Leaves the old state, then enters the new one. On success it notifies listeners, requests
      * insets and stores the status, so listeners still see the old getStatus(). If entering fails,
      * the old state is re-entered and kept, and it throws only if that fails too. If leaving
-     * fails, nothing happens. Example: with status 0 and no errorView, error() hides the content,
-     * fails to enter 2, shows the content again, and the status stays 0.
+     * fails, nothing happens. Example: with status CONTENT and no errorView, error() hides the
+     * content, fails to enter ERROR, shows the content again, and the status stays CONTENT.
      */
     private void moveToState(int lastState, int newState) {
         if (lastState == newState) {
@@ -191,17 +191,17 @@ public abstract class AbstractStatusHandler<VIEW extends ViewGroup> implements S
 
     @Override
     public final void showContent() {
-        moveToState(status, 0);
+        moveToState(status, CONTENT);
     }
 
     @Override
     public final void error() {
-        moveToState(status, 2);
+        moveToState(status, ERROR);
     }
 
     @Override
     public final void empty() {
-        moveToState(status, 3);
+        moveToState(status, EMPTY);
     }
 
     @Override

@@ -237,27 +237,27 @@ public abstract class VideoControlView extends FrameLayout implements VideoPlayL
     protected final void notifyByState(VideoModel videoModel) {
         mVideoData = VideoPlayManager.getInstance().getVideoAllData(videoModel);
         switch (mVideoData.getCurrentState()) {
-            case 0:
-            case 8:
+            case VideoPlayManager.STATE_INIT:
+            case VideoPlayManager.STATE_STOP:
                 onInit();
                 break;
-            case 1:
+            case VideoPlayManager.STATE_PREPARING:
                 onPreparing();
                 break;
-            case 3:
+            case VideoPlayManager.STATE_PLAYING_BUFFERING_START:
                 onBufferingStart();
                 break;
-            case 2:
+            case VideoPlayManager.STATE_PLAYING:
                 onPlaying();
                 break;
-            case 5:
+            case VideoPlayManager.STATE_PAUSE:
                 onPause();
                 break;
-            case 9:
+            case VideoPlayManager.STATE_ERROR:
                 onError();
                 break;
-            case 6:
-            case 7:
+            case VideoPlayManager.STATE_AUTO_COMPLETE:
+            case VideoPlayManager.STATE_FORCE_COMPLETE:
                 onAutoCompletion();
                 break;
             default:
