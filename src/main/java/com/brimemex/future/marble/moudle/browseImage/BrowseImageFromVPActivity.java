@@ -155,8 +155,8 @@ public class BrowseImageFromVPActivity extends BrowseImageActivity implements Br
         viewContentBackground.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Touches are consumed unless the panel is in state 1.
-                return mPanelCurrentState != 1;
+                // Touches are consumed unless the panel is in STATUS_DEFAULT.
+                return mPanelCurrentState != ScrollViewBehavior.STATUS_DEFAULT;
             }
         });
         //设置顶部页码
@@ -181,8 +181,8 @@ public class BrowseImageFromVPActivity extends BrowseImageActivity implements Br
         });
         initPanelContent();
 
-        // Starts in panel state 1, with the first page treated as unzoomed.
-        mPanelCurrentState = 1;
+        // Starts in panel state STATUS_DEFAULT, with the first page treated as unzoomed.
+        mPanelCurrentState = ScrollViewBehavior.STATUS_DEFAULT;
         decideShowSummaryAndIndex(mFirstPos, 1);
     }
 
@@ -234,12 +234,12 @@ public class BrowseImageFromVPActivity extends BrowseImageActivity implements Br
                 float upY = ev.getY();
                 float distanceX = upX - mDownX;
                 // A right swipe closes the page when it is over 100dp across, under 50dp vertical,
-                // more horizontal than vertical plus the touch slop, and the panel is not in state
-                // 1.
+                // more horizontal than vertical plus the touch slop, and the panel is not in
+                // STATUS_DEFAULT.
                 if (distanceX > DrawUtils.dip2px(100)
                         && Math.abs(upY - mDownY) < DrawUtils.dip2px(50)
                         && Math.abs(distanceX) > Math.abs(upY - mDownY) + ViewConfiguration.getTouchSlop()
-                        && mPanelCurrentState != 1) {
+                        && mPanelCurrentState != ScrollViewBehavior.STATUS_DEFAULT) {
                     //判断向右滑动事件及滑动距离和垂直滑动距离
                     finish();
                     // Returning here means this UP is not passed on to child views.
