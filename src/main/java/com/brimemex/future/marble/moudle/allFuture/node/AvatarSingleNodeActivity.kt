@@ -18,6 +18,7 @@ import com.bratelor.dls.marble.baseui.view.SelectableRoundedImageView
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.OnTopbarClickListener
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
 import com.bratelor.dls.marble.imageloader.glide.GlideApp
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.brimemex.future.marble.R
@@ -121,7 +122,7 @@ class AvatarSingleNodeActivity : FutureSupportActivity() {
                     // Error path: the follow flag is set back to false when the failed request's
                     // relationType is 1 and true otherwise, then the button is redrawn. This
                     // relies on parseArtist having already stored artistObject, or the !! throws.
-                    artistObject!!.isHasFollowed = it.relationType != 1
+                    artistObject!!.isHasFollowed = it.relationType != Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
                     parseFollowBtn(artistObject!!)
                     findViewById<TextView>(R.id.btn_follow).isEnabled = true
                 }
@@ -182,7 +183,7 @@ class AvatarSingleNodeActivity : FutureSupportActivity() {
                 // Unfollowing waits for confirmation in the dialog, while following is sent at
                 // once. Nothing changes if the dialog is dismissed.
                 FollowDialog(supportFragmentManager, from, tagID, onConfirm = {
-                    param.relationType = 0
+                    param.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
                     nodeViewModel.saveFollow(param)
                     artistObject.isHasFollowed = false
                     parseFollowBtn(artistObject)
@@ -190,7 +191,7 @@ class AvatarSingleNodeActivity : FutureSupportActivity() {
                 })
             } else {
                 Report.addAction("follow", "btnclick", from, tagID)
-                param.relationType = 1
+                param.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
                 nodeViewModel.saveFollow(param)
                 artistObject.isHasFollowed = true
                 parseFollowBtn(artistObject)

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.basesdk.utils.WindowUtils
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.OnTopbarClickListener
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.brimemex.future.marble.R
@@ -139,7 +140,7 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
                 if (t != null) {
                     // On failure the follow flag is rebuilt from the returned request, then the
                     // button is redrawn and re-enabled.
-                    venueObject!!.isHasFollowed = t.relationType != 1
+                    venueObject!!.isHasFollowed = t.relationType != Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
                     parseFollowBtn(venueObject!! as NodeObject)
                     btn_follow.isEnabled = true
                 }
@@ -204,7 +205,7 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
                             override fun onConfirm() {
                                 // relationType 0 unfollows, and this only runs after the user
                                 // confirms.
-                                saveUserFollowingRequest.relationType = 0
+                                saveUserFollowingRequest.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
                                 nodeViewModel.saveFollow(saveUserFollowingRequest)
                                 venueObject.setHasFollowed(false)
                                 parseFollowBtn(venueObject as NodeObject)
@@ -219,7 +220,7 @@ class NoAvatarSingleNodeActivity : FutureSupportActivity() {
                     builder.show(this@NoAvatarSingleNodeActivity.supportFragmentManager, "")
                 } else {
                     // Following needs no confirmation; relationType 1 follows.
-                    saveUserFollowingRequest.relationType = 1
+                    saveUserFollowingRequest.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
                     nodeViewModel.saveFollow(saveUserFollowingRequest)
                     venueObject.setHasFollowed(true)
                     parseFollowBtn(venueObject as NodeObject)

@@ -11,6 +11,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.bean.NodeFeedRequest
 import com.brimemex.future.marble.moudle.allFuture.common.bean.NodeInfo
 import com.brimemex.future.marble.moudle.allFuture.common.bean.PageObject
 import com.brimemex.future.marble.moudle.allFuture.common.bean.VenueObject
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.model.MyBaseModel
 import com.brimemex.future.marble.moudle.allFuture.mine.model.FollowMessage
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.ForceRefreshTidingAction
@@ -124,13 +125,13 @@ class NodeViewModel : ViewModel() {
 
     fun saveFollow(request: SaveUserFollowingRequest) {
         nodeModel.followNode(request, object : MyBaseModel.NetResultDealer<Void> {
-            // relationType 0 is handled as an unfollow; any other value as a follow.
+            // relationType CUSTOM_RELATION_TYPE_CANCEL_FOLLOW is handled as an unfollow; any other value as a follow.
             override fun onSuccess(result: Void?) {
                 // The request reaches followLiveData and is broadcast as ForceRefreshTidingAction
                 // before the FollowMessage dispatch; only an unfollow shows a toast.
                 followLiveData.value = request
                 EventBus.getDefault().post(ForceRefreshTidingAction(request))
-                if (request.relationType == 0) {
+                if (request.relationType == Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW) {
                     AHToastUtils.showToast(ResUtils.getString(R.string.all_future_unfollow_success))
                     FollowMessage.getInstance().dispatchOther(false)
                 } else {

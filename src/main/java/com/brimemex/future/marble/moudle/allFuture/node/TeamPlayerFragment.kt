@@ -15,6 +15,7 @@ import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.listener.SimpleClickListener
 import com.brimemex.future.marble.moudle.allFuture.common.bean.NodeInfo
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.report.KV
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
@@ -167,9 +168,9 @@ class TeamPlayerFragment : FutureSupportFragment() {
                 if (isFollow) {
                     // 1 requests a follow and 0 an unfollow. The button itself is not touched here
                     // and only flips once followLiveData reports success.
-                    it.relationType = 1
+                    it.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
                 } else {
-                    it.relationType = 0
+                    it.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
                 }
                 it.attentionType = follow.attentionType
                 mineViewModel.saveUserFollow(it, position)

@@ -10,6 +10,7 @@ import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
 import com.brimemex.future.marble.moudle.allFuture.common.bean.CalendarItem
 import com.brimemex.future.marble.moudle.allFuture.common.bean.PageObject
 import com.brimemex.future.marble.moudle.allFuture.common.bean.RecommendTag
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.manager.AllFutureManager
 import com.brimemex.future.marble.moudle.allFuture.common.model.CalendarModel
 import com.brimemex.future.marble.moudle.allFuture.common.model.MyBaseModel
@@ -233,9 +234,9 @@ class HomeViewModel : ViewModel() {
         request.moduleId = tag.moduleId.toInt()
         // relationType is 1 to follow and 0 to unfollow.
         if (isFollow) {
-            request.relationType = 1
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
         } else {
-            request.relationType = 0
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
         }
         request.toId = tag.id
         viewModelScope.launch {
@@ -261,9 +262,9 @@ class HomeViewModel : ViewModel() {
         request.module = "NORMAL"
         request.moduleId = 0
         if (isFollow) {
-            request.relationType = 1
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
         } else {
-            request.relationType = 0
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
         }
         request.toId = id
         viewModelScope.launch {

@@ -16,6 +16,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.listener.SimpleClickListener
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.FavorUser
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.SaveUserFollowingRequest
@@ -209,9 +210,9 @@ class FavorFragment : FutureSupportFragment() {
         if (isFollow) {
             // 1 requests a follow and 0 an unfollow. The adapter shows relationType 1 or 2 as
             // already followed.
-            saveUserFollowingRequest.relationType = 1
+            saveUserFollowingRequest.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
         } else {
-            saveUserFollowingRequest.relationType = 0
+            saveUserFollowingRequest.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
         }
         saveUserFollowingRequest.attentionType = 0
         noticeViewModel.saveUserFollow(saveUserFollowingRequest, position)

@@ -1,6 +1,7 @@
 package com.brimemex.future.marble.moudle.allFuture.mine.notice
 
 import android.widget.ImageView
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.bumptech.glide.Glide
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
@@ -30,7 +31,7 @@ class FavorUserAdapter(data: MutableList<FavorUser>) : BaseQuickAdapter<FavorUse
             // Both branches set the state explicitly. Otherwise a recycled row would keep the
             // previous user's follow state. Any value other than 1 or 2 shows the button as not
             // followed.
-            if (item.relationType == 1 || item.relationType == 2){
+            if (item.relationType == Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW || item.relationType == Constant.CUSTOM_RELATION_TYPE_MUTUAL_FOLLOW){
                 followButton?.setFollow(true)
             }else{
                 followButton?.setFollow(false)

@@ -17,6 +17,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.listener.SimpleClickListener
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.report.KV
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
@@ -169,9 +170,9 @@ class FansFragment : FutureSupportFragment() {
         }
         // A relationType of 1 asks to follow and 0 asks to unfollow.
         if (follow1) {
-            data.relationType = 1
+            data.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
         } else {
-            data.relationType = 0
+            data.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
         }
         data.attentionType = follow.attentionType
         // The position is sent along so that followLiveData can point back to the row whose button

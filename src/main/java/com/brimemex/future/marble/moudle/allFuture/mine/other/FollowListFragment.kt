@@ -18,6 +18,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.listener.SimpleClickListener
 import com.brimemex.future.marble.moudle.allFuture.common.bean.PageObject
 import com.brimemex.future.marble.moudle.allFuture.common.bean.RecommendTag
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
 import com.brimemex.future.marble.moudle.allFuture.common.report.KV
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
@@ -254,9 +255,9 @@ class FollowListFragment : FutureSupportFragment() {
         }
         // relationType 1 asks to follow and 0 asks to unfollow.
         if (isFollow) {
-            request.relationType = 1
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
         } else {
-            request.relationType = 0
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
         }
         mineViewModel.saveUserFollow(request, position)
     }

@@ -19,6 +19,7 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.basesdk.utils.ViewUtils
 import com.bratelor.dls.marble.baseui.helperkt.setPaddingAuto
 import com.bratelor.dls.marble.baseui.view.flowLayout.TagFlowLayout
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
@@ -589,9 +590,9 @@ class PersonalPageFragment : FutureSupportFragment() {
         // relationType 1 requests a follow and 0 a cancel. toId keeps its default when userId is
         // null.
         if (isFollowing) {
-            request.relationType = 1
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
         } else {
-            request.relationType = 0
+            request.relationType = Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW
         }
         mineViewModel.saveUserFollow(request, 0)
     }

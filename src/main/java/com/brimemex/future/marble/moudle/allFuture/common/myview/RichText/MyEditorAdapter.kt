@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.brimemex.future.marble.AHcommon.rich.adapter.EditorAdapter
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_EDIT
 import com.brimemex.future.marble.AHcommon.rich.bean.EditSpannableString
 import com.brimemex.future.marble.AHcommon.rich.bean.EditorBean
 import com.brimemex.future.marble.AHcommon.rich.viewHolder.MediaHolder
@@ -19,7 +20,7 @@ class MyEditorAdapter(mData: LinkedList<EditorBean>, mContext: Context, notifySc
     EditorAdapter(true, mData, mContext, notifyScrollToFocusPosition) {
     override fun notifyDataChanged() {
         // A single text block gets the posting hint
-        if (mData.size == 1 && mData[0].type == 0) {
+        if (mData.size == 1 && mData[0].type == TYPE_EDIT) {
             mData[0].hint = EditSpannableString(ResUtils.getString(R.string.posting_content_text))
         }
         mOnEditorAdapterCallBack?.also {

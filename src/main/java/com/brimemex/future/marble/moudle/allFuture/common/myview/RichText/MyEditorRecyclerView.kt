@@ -15,6 +15,8 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.basesdk.utils.SoftInputUtils
 import com.bratelor.dls.marble.basesdk.utils.softinput.KeyboardStatusDetector
 import com.brimemex.future.marble.AHcommon.rich.adapter.EditorAdapter
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_EDIT
+import com.brimemex.future.marble.AHcommon.rich.adapter.TYPE_MEDIA
 import com.brimemex.future.marble.AHcommon.rich.bean.EditSpannableString
 import com.brimemex.future.marble.AHcommon.rich.bean.EditorBean
 import com.brimemex.future.marble.AHcommon.rich.bean.HintSpannableString
@@ -84,7 +86,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
             //添加头部
             if (!isPreview)
                 // The header text row is added only outside preview, so it is row 0 when present.
-                mData!!.add(EditorBean(0, "", ResUtils.getString(com.brimemex.future.marble.R.string.posting_content_text)))
+                mData!!.add(EditorBean(TYPE_EDIT, "", ResUtils.getString(com.brimemex.future.marble.R.string.posting_content_text)))
 
         }
 
@@ -172,8 +174,8 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
                     val photo = photos[i]
                     // Each media row is followed by an empty text row, so there is always a place
                     // to type after the media. The index then moves to that text row.
-                    mData!!.add(EditorBean(1, photo.absolutePath, photo.width, photo.height))
-                    mData!!.add(EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
+                    mData!!.add(EditorBean(TYPE_MEDIA, photo.absolutePath, photo.width, photo.height))
+                    mData!!.add(EditorBean(TYPE_EDIT, "", HintSpannableString(" ") as EditSpannableString))
                     mAdapter.index = mData!!.size - 1
                 }
             } else {
@@ -181,8 +183,8 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
                 for (i in photos.indices) {
                     val photo = photos[i]
                     // 图片类型插入的位置index要比图片的位置多加一个，多加的这个index添加用于换行的文本类型的内容
-                    mData!!.add(mAdapter.index + 1, EditorBean(1, photo.absolutePath, photo.width, photo.height))
-                    mData!!.add(mAdapter.index + 2, EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
+                    mData!!.add(mAdapter.index + 1, EditorBean(TYPE_MEDIA, photo.absolutePath, photo.width, photo.height))
+                    mData!!.add(mAdapter.index + 2, EditorBean(TYPE_EDIT, "", HintSpannableString(" ") as EditSpannableString))
                     mAdapter.index = mAdapter.index + 2
                 }
             }
@@ -198,8 +200,8 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
         // The current row is dropped only if it is an empty text row that is not row 0 and does
         // not follow a media row. This keeps the text row paired with each media row.
         if (((mData!!.size > 0) and (mAdapter.index < mData!!.size) and (mAdapter.index > 0)) && mData!![mAdapter.index].type ==
-                        0 && mData!![mAdapter.index].source.isEmpty() && mData!![mAdapter.index - 1].type !=
-                        1) {
+                        TYPE_EDIT && mData!![mAdapter.index].source.isEmpty() && mData!![mAdapter.index - 1].type !=
+                        TYPE_MEDIA) {
             mData!!.removeAt(mAdapter.index)
             mAdapter.index = mAdapter.index - 1
         }
@@ -207,7 +209,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
 
     fun clearIsSelectedShow() {
         for (editorBean in mData!!) {
-            if (editorBean.type == 1) {
+            if (editorBean.type == TYPE_MEDIA) {
                 editorBean.isSelectedShow = false
             }
         }
@@ -245,7 +247,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
 
         val editorBean = mData!![mAdapter.index]
         //only text support format
-        if (editorBean.type != 0) {
+        if (editorBean.type != TYPE_EDIT) {
             return
         }
         if ("OL" == textStyle) {//将当前item变为有序列表
@@ -258,7 +260,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
             var preOrder = 1
             if (preBean == null) {
                 preOrder = 1
-            } else if (preBean!!.type == 0 && "OL" == preBean.style) {
+            } else if (preBean!!.type == TYPE_EDIT && "OL" == preBean.style) {
                 preOrder = preBean.orderIndex + 1
             }
             editorBean.setOrderIndex(preOrder)
@@ -290,7 +292,7 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
         // then shows the keyboard on the row's last RichEditText and removes itself.
         viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                if (mAdapter.index < mData!!.size && mData!![mAdapter.index].type == 0) {
+                if (mAdapter.index < mData!!.size && mData!![mAdapter.index].type == TYPE_EDIT) {
                     val layoutManager = layoutManager
                     if (layoutManager != null) {
                         val itemView = layoutManager.findViewByPosition(mAdapter.index)
@@ -322,12 +324,12 @@ class MyEditorRecyclerView : RecyclerView , ViewTreeObserver.OnGlobalLayoutListe
         if (mData != null && mAdapter != null) {
             removeEmptyLine()
             if (mAdapter.index == mData!!.size - 1) {
-                mData!!.add(EditorBean(1, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
-                mData!!.add(EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
+                mData!!.add(EditorBean(TYPE_MEDIA, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
+                mData!!.add(EditorBean(TYPE_EDIT, "", HintSpannableString(" ") as EditSpannableString))
                 mAdapter.index = mData!!.size - 1
             } else {
-                mData!!.add(mAdapter.index + 1, EditorBean(1, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
-                mData!!.add(mAdapter.index + 2, EditorBean(0, "", HintSpannableString(" ") as EditSpannableString))
+                mData!!.add(mAdapter.index + 1, EditorBean(TYPE_MEDIA, result.remotePath, result.width, result.height,1,true,result.thumb,result.duration,result.compressPath))
+                mData!!.add(mAdapter.index + 2, EditorBean(TYPE_EDIT, "", HintSpannableString(" ") as EditSpannableString))
                 mAdapter.index = mAdapter.index + 2
             }
             mAdapter.notifyDataChanged()

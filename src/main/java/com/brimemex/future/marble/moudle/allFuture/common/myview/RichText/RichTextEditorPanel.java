@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.brimemex.future.marble.AHcommon.rich.adapter.BaseEditorAdapterKt;
 import com.brimemex.future.marble.AHcommon.rich.bean.CacheEditorBean;
 import com.brimemex.future.marble.AHcommon.rich.bean.EditorBean;
 import com.brimemex.future.marble.AHcommon.rich.callback.OnEditorAdapterCallBack;
@@ -100,7 +101,7 @@ public class RichTextEditorPanel extends LinearLayout {
         int num = 0;
         for (EditorBean editorBean : getData()) {
             // Only entries of type 0 add to the count; entries of any other type add nothing.
-            if (editorBean.type == 0) {
+            if (editorBean.type == BaseEditorAdapterKt.TYPE_EDIT) {
                 num += editorBean.source.length();
             }
         }
@@ -114,9 +115,9 @@ public class RichTextEditorPanel extends LinearLayout {
      */
     public boolean isEmpty() {
         for (EditorBean editorBean : getData()) {
-            if (editorBean.type == 0 && editorBean.source.length() > 0) {
+            if (editorBean.type == BaseEditorAdapterKt.TYPE_EDIT && editorBean.source.length() > 0) {
                 return false;
-            } else if (editorBean.type == 1) {
+            } else if (editorBean.type == BaseEditorAdapterKt.TYPE_MEDIA) {
                 return false;
             }
         }
