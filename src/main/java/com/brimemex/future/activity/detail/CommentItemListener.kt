@@ -138,11 +138,11 @@ class CommentItemListener constructor(private val activity: H5DetailActivity) : 
                 else item.likeNum = 0
                 adapter!!.notifyItemChanged(position)
                 // 同步另一个列表中同一条评论的点赞状态
-                val foreAdapter: BaseCommentAdapter? = (if (adapter == activity.hotCommentSubAdapter) {
+                val foreAdapter: BaseCommentAdapter? = if (adapter == activity.hotCommentSubAdapter) {
                     activity.normalCommentSubAdapter
                 } else {
                     activity.hotCommentSubAdapter
-                }) as BaseCommentAdapter?
+                }
 
                 var index: Int? = null
                 foreAdapter?.data?.let { comments ->

@@ -56,7 +56,7 @@ class ChatRowActivity(context: Context?, isSender: Boolean) : EaseChatRow(contex
 
         // The "messageKey" param carries the JSON payload; customData is treated as nullable, so
         // every read below goes through safe calls.
-        val messageKey = body.params["messageKey"] as String?
+        val messageKey = body.params["messageKey"]
         val customData = Gson().fromJson(messageKey, CustomData::class.java)
         // 活动标签
         customData?.activity?.tags?.let {

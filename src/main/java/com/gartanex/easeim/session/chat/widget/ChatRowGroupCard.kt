@@ -28,7 +28,7 @@ class ChatRowGroupCard(context: Context?, isSender: Boolean) : EaseChatRow(conte
     override fun onSetUpView() {
         val body = message.body as EMCustomMessageBody
 
-        val messageKey = body.params["messageKey"] as String?
+        val messageKey = body.params["messageKey"]
         val data = Gson().fromJson(messageKey, CustomData::class.java)
 
         tvRightCardTitle?.text = data?.groupcard?.groupName
