@@ -271,8 +271,7 @@ class HomeSearchFragment : FutureSupportFragment() {
     companion object {
         @JvmStatic
         fun newInstance(): HomeSearchFragment {
-            val fragment = HomeSearchFragment()
-            return fragment
+            return HomeSearchFragment()
         }
     }
 }

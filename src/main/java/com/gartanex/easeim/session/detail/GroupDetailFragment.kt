@@ -139,7 +139,6 @@ class GroupDetailFragment : FutureSupportFragment() {
                 ContainerActivity.toSelectFriend(_mActivity, 0, 0, bean)
             }
         })
-        val finalNoPushGroups = noPushGroups
         requireView().findViewById<RecyclerView>(R.id.rec_member).adapter = adapter
         requireView().findViewById<TextView>(R.id.tv_delete_member).setOnClickListener {
             if (memberDelegate.inEditing) {

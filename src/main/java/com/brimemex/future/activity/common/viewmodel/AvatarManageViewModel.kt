@@ -33,9 +33,7 @@ class AvatarManageViewModel : ViewModel() {
                 ImageObject().apply {
                     height = imageBytes.height
                     width = imageBytes.width
-                    val uploadUrl =
-                        FutureUploadUtils.uploadJEPGPic(imageBytes.byteArray)
-                    url = uploadUrl
+                    url = FutureUploadUtils.uploadJEPGPic(imageBytes.byteArray)
                 }
             }
             withContext(Dispatchers.Main) {
