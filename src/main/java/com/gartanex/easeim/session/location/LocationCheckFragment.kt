@@ -74,7 +74,7 @@ class LocationCheckFragment : FutureSupportFragment() {
 
     private fun queryLocation(lng: Double, lat: Double) {
         gaodeFragment.queryNearby(lat, lng, 1000, object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiSearched(poiResult: PoiResult?, p1: Int) {
+            override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
                 // A null result counts as empty, so the camera stays put.
                 val poiItems = poiResult?.pois ?: emptyList()
                 if (poiItems.isNotEmpty()) {
@@ -84,7 +84,7 @@ class LocationCheckFragment : FutureSupportFragment() {
 
             }
 
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
             }
         })
     }

@@ -51,16 +51,16 @@ class InputProvider(var checkListener: (() -> Unit)? = null) : BaseItemProvider<
             }
         }
         val textWatcher = object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                data?.text = p0.toString()
+            override fun afterTextChanged(s: Editable?) {
+                data?.text = s.toString()
                 checkListener?.invoke()
             }
         }
