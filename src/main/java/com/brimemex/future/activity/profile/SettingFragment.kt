@@ -61,7 +61,7 @@ class SettingFragment : FutureSupportFragment() {
         tv_call_service.setOnClickListener {
             // 联系客服
             UserManager.getInstance().userInfoNative.customServiceIds[0]?.toLong()
-                ?.let { it1 -> EaseImHelper.chatWithSingle(_mActivity, it1.toString()) }
+                ?.let { serviceId -> EaseImHelper.chatWithSingle(_mActivity, serviceId.toString()) }
         }
         tv_about_us
             .setOnClickListener {

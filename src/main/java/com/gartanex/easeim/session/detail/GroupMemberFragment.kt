@@ -140,7 +140,7 @@ class GroupMemberFragment : FutureSupportFragment() {
         viewModel.groupListLiveData.observe(this) {
             parseResource(it, { list ->
                 items.clear()
-                list?.let { it1 -> items.addAll(it1) }
+                list?.let { members -> items.addAll(members) }
                 // The group owner is shown first
                 val owner = items.find { it.username == emGroup?.owner }
                 owner?.let {

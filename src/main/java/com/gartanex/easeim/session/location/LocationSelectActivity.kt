@@ -126,7 +126,7 @@ class LocationSelectActivity : FutureSupportActivity() {
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            window?.decorView?.let { it1 -> SupportHelper.hideSoftInput(it1) }
+            window?.decorView?.let { decorView -> SupportHelper.hideSoftInput(decorView) }
             finish()
         }
 
@@ -190,7 +190,7 @@ class LocationSelectActivity : FutureSupportActivity() {
         // Tapping a row returns it at once as the result. The row is looked up in whichever list
         // is currently shown.
         delegate.onCheckChange = { holder, position ->
-            window?.decorView?.let { it1 -> SupportHelper.hideSoftInput(it1) }
+            window?.decorView?.let { decorView -> SupportHelper.hideSoftInput(decorView) }
             val site = if (delegate.inSearching) searchResult[position] else queryResult[position]
             Bundle().run {
                 put("isShowIcon", site.isShowIcon)
@@ -235,7 +235,7 @@ class LocationSelectActivity : FutureSupportActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any list movement hides the keyboard.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    window?.decorView?.let { it1 -> SupportHelper.hideSoftInput(it1) }
+                    window?.decorView?.let { decorView -> SupportHelper.hideSoftInput(decorView) }
                 }
             }
         })
@@ -270,7 +270,7 @@ class LocationSelectActivity : FutureSupportActivity() {
      * style, and shows queryResult again.
      */
     private fun collapseBehavior() {
-        window?.decorView?.let { it1 -> SupportHelper.hideSoftInput(it1) }
+        window?.decorView?.let { decorView -> SupportHelper.hideSoftInput(decorView) }
         findViewById<MessageSearchLayout>(R.id.layout_search).exitTextView.setText("")
         findViewById<ConstraintLayout>(R.id.search_bar_1).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.search_bar_2).visibility = View.GONE

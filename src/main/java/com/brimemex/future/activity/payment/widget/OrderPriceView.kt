@@ -140,7 +140,7 @@ class OrderPriceView @JvmOverloads constructor(
             tv.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable(R.drawable.icon_activity_phone), null, null, null)
             // Nothing happens on tap when merchantPhone is null.
             findViewById<TextView>(R.id.tv_status).setOnClickListener {
-                data?.merchantPhone?.let { it1 -> call(it1) }
+                data?.merchantPhone?.let { phone -> call(phone) }
             }
         }
 
@@ -211,7 +211,7 @@ class OrderPriceView @JvmOverloads constructor(
             tv.compoundDrawablePadding = ResUtils.dp2pxInSize(5f)
             tv.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable(R.drawable.icon_activity_phone), null, null, null)
             findViewById<TextView>(R.id.tv_status).setOnClickListener {
-                data?.merchantPhone?.let { it1 -> call(it1) }
+                data?.merchantPhone?.let { phone -> call(phone) }
             }
         }
 
