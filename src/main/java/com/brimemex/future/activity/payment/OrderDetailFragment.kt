@@ -126,7 +126,7 @@ class OrderDetailFragment : FutureSupportFragment() {
             AHToastUtils.showToast("已取消")
             // The status is updated locally to 50 without reloading the detail. The next onVisible
             // fetch replaces it.
-            mOrderDetail?.status = 50
+            mOrderDetail?.status = Constant.STATUS_CANCELED
             initStatus()
         })
 
@@ -134,7 +134,7 @@ class OrderDetailFragment : FutureSupportFragment() {
             AHToastUtils.showToast("已申请退款")
             // Status 25 is set locally after the refund request succeeds, and the screen is
             // redrawn without a fetch.
-            mOrderDetail?.status = 25
+            mOrderDetail?.status = Constant.STATUS_UNREFUND
             initStatus()
         })
 
@@ -202,7 +202,7 @@ class OrderDetailFragment : FutureSupportFragment() {
         countDownTimer?.cancel()
         countDownTimer = null
 
-        if (mOrderDetail?.status == 10) {
+        if (mOrderDetail?.status == Constant.STATUS_UNPAID) {
             // closeOrderTime is used directly as the milliseconds left before the order closes. If
             // it is null while status is 10, the !! throws.
             val time = mOrderDetail?.closeOrderTime!!
@@ -214,7 +214,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                 // When the countdown ends, the order is marked 50 locally and redrawn. That redraw
                 // starts no new timer, because only status 10 does.
                 override fun onFinish() {
-                    mOrderDetail?.status = 50
+                    mOrderDetail?.status = Constant.STATUS_CANCELED
                     initStatus()
                 }
             }
@@ -230,34 +230,34 @@ class OrderDetailFragment : FutureSupportFragment() {
     private fun initTopStatus() {
         // Statuses not listed here leave the icon and tips as they were.
         when (mOrderDetail?.status) {
-            10 -> {
+            Constant.STATUS_UNPAID -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_wait)
             }
-            11 -> {
+            Constant.STATUS_UNGROUP -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_wait)
                 tv_order_tips.text = "付款成功，请等待活动拼成\n赶快分享活动给好友一起上车！"
             }
-            20 -> {
+            Constant.STATUS_UNUSED -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_tick)
                 tv_order_tips.text = "恭喜您购买成功！\n商家可能会与您联系，请保持电话畅通"
             }
-            40 -> {
+            Constant.STATUS_FINISHED -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_tick)
                 tv_order_tips.text = "恭喜您，订单已完成，有问题请及时联系客服"
             }
-            25 -> {
+            Constant.STATUS_UNREFUND -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_wait)
                 tv_order_tips.text = "自动退款成功，\n将在1~7个工作日原路返回您的付款账户"
             }
-            27 -> {
+            Constant.STATUS_REFUNDED_ERROR -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_alert)
                 tv_order_tips.text = "退款失败，请与微信客服沟通"
             }
-            30 -> {
+            Constant.STATUS_REFUNDED -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_tick)
                 tv_order_tips.text = "退款已原路返回您的付款账户，请及时查收。\n期待与您的下次见面。"
             }
-            50 -> {
+            Constant.STATUS_CANCELED -> {
                 iv_status.setImageResource(R.drawable.icon_activity_status_tick)
                 tv_order_tips.text = "期待与您的下次见面"
             }
@@ -268,7 +268,7 @@ class OrderDetailFragment : FutureSupportFragment() {
         // Each branch reassigns the click listeners, so earlier handlers are replaced. Statuses 30
         // and 50 use only tv_right1.
         when (mOrderDetail?.status) {
-            10 -> {
+            Constant.STATUS_UNPAID -> {
                 tv_right1.text = "去付款"
                 tv_right2.text = "取消订单"
 
@@ -290,7 +290,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                     cancelOrder()
                 }
             }
-            11 -> {
+            Constant.STATUS_UNGROUP -> {
                 tv_right1.text = "再次购买"
                 tv_right2.text = "申请退款"
 
@@ -313,7 +313,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                     applyRefund()
                 }
             }
-            20 -> {
+            Constant.STATUS_UNUSED -> {
                 tv_right1.text = "查看电子码"
                 tv_right2.text = "再次购买"
                 tv_right3.text = "申请退款"
@@ -340,7 +340,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                     applyRefund()
                 }
             }
-            40 -> {
+            Constant.STATUS_FINISHED -> {
                 tv_right1.text = "再次购买"
                 tv_right2.text = "申请退款"
 
@@ -362,7 +362,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                     applyRefund()
                 }
             }
-            25, 27 -> {
+            Constant.STATUS_UNREFUND, Constant.STATUS_REFUNDED_ERROR -> {
                 tv_right1.text = "联系商家"
                 tv_right2.text = "联系客服"
 
@@ -385,7 +385,7 @@ class OrderDetailFragment : FutureSupportFragment() {
                     contactService()
                 }
             }
-            30, 50 -> {
+            Constant.STATUS_REFUNDED, Constant.STATUS_CANCELED -> {
                 tv_right1.text = "重新购买"
                 tv_right1.background =
                     ResUtils.getDrawable(R.drawable.background_roundcorners_23dp_d8d8d8_board)
@@ -546,7 +546,7 @@ class OrderDetailFragment : FutureSupportFragment() {
         }
         // Status 11 is refunded in place after a confirmation, with an empty reason. Other
         // statuses open RefundFragment to collect the refund details.
-        if (mOrderDetail?.status == 11) {
+        if (mOrderDetail?.status == Constant.STATUS_UNGROUP) {
             ConfirmDialog.ConfirmDialogBuilder()
                 .setTitle("确定要退款吗")
                 .setLeftStr("取消")

@@ -219,7 +219,7 @@ class OrderFeedFragment : FutureSupportFragment() {
             // refresh.
             mAdapter.data.forEachIndexed { index, item ->
                 if (item.id == result) {
-                    item.status = 50
+                    item.status = Constant.STATUS_CANCELED
                     mAdapter.notifyItemChanged(index)
                 }
             }
@@ -230,7 +230,7 @@ class OrderFeedFragment : FutureSupportFragment() {
                 if (item.id == result) {
                     // Matching rows are set to status 25, one of the TYPE_REFUND codes, and
                     // redrawn without reloading.
-                    item.status = 25
+                    item.status = Constant.STATUS_UNREFUND
                     mAdapter.notifyItemChanged(index)
                 }
             }
@@ -294,7 +294,7 @@ class OrderFeedFragment : FutureSupportFragment() {
     private fun applyRefund(item: OrderItem) {
         // Orders in status 11 get a one-step confirm refund with an empty reason. All other
         // statuses open the full RefundFragment form.
-        if (item.status == 11) {
+        if (item.status == Constant.STATUS_UNGROUP) {
             ConfirmDialog.ConfirmDialogBuilder()
                 .setTitle("确定要退款吗")
                 .setLeftStr("取消")

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.imageloader.ImageLoader
 import com.brimemex.future.activity.R
+import com.brimemex.future.activity.payment.Constant
 import com.brimemex.future.activity.payment.bean.OrderItem
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseViewHolder
@@ -38,7 +39,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
         tvStatus?.paint?.isFakeBoldText = true
         // The tag on each button is the click action read by the click listener
         when (item?.status) {
-            10 -> {
+            Constant.STATUS_UNPAID -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "去付款"
                 tvRight2?.text = "取消订单"
@@ -57,7 +58,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvRight2?.visibleOrGone(true)
                 tvRight3?.visibleOrGone(false)
             }
-            11 -> {
+            Constant.STATUS_UNGROUP -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "再次购买"
                 tvRight2?.text = "申请退款"
@@ -76,7 +77,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvRight2?.visibleOrGone(true)
                 tvRight3?.visibleOrGone(false)
             }
-            20 -> {
+            Constant.STATUS_UNUSED -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "查看电子码"
                 tvRight2?.text = "再次购买"
@@ -104,7 +105,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
             }
             // Statuses 25 and 27 share one layout with two contact buttons. Merchant is on the
             // left with tag 6, support on the right with tag 5.
-            25, 27 -> {
+            Constant.STATUS_UNREFUND, Constant.STATUS_REFUNDED_ERROR -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "联系商家"
                 tvRight2?.text = "联系客服"
@@ -123,7 +124,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvRight2?.visibleOrGone(true)
                 tvRight3?.visibleOrGone(false)
             }
-            40 -> {
+            Constant.STATUS_FINISHED -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.color_999999))
                 tvRight1?.text = "再次购买"
                 tvRight2?.text = "申请退款"
@@ -144,7 +145,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
             }
             // Only one button is shown here. Tag 7 ("重新购买") is a separate code from tag 2
             // ("再次购买").
-            30, 50 -> {
+            Constant.STATUS_REFUNDED, Constant.STATUS_CANCELED -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.color_999999))
                 tvRight1?.text = "重新购买"
                 tvRight1?.tag = 7
