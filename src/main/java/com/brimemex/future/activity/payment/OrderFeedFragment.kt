@@ -117,31 +117,31 @@ class OrderFeedFragment : FutureSupportFragment() {
                     // The adapter stores the action code in the button's tag. Codes 7 and 2 both
                     // lead to buy again, and any other tag is ignored.
                     when(view.tag) {
-                        0 -> {
+                        Constant.TAG_TO_PAY -> {
                             //立即支付
                             toPay(mAdapter.data[position])
                         }
-                        1 -> {
+                        Constant.TAG_CANCEL_ORDER -> {
                             //取消
                             cancelOrder(mAdapter.data[position])
                         }
-                        3 -> {
+                        Constant.TAG_REQUEST_REFUND -> {
                             //申请退款
                             applyRefund(mAdapter.data[position])
                         }
-                        4 -> {
+                        Constant.TAG_VIEW_CODE -> {
                             //查看电子码
                             viewCode(mAdapter.data[position])
                         }
-                        5 -> {
+                        Constant.TAG_CONTACT_SERVICE -> {
                             //客服
                             contactService(mAdapter.data[position])
                         }
-                        6 -> {
+                        Constant.TAG_CONTACT_MALL -> {
                             //联系活动商家
                             contactMall(mAdapter.data[position])
                         }
-                        7, 2 -> {
+                        Constant.TAG_REPURCHASE, Constant.TAG_BUY_AGAIN -> {
                             //再次购买
                             buyAgain(mAdapter.data[position])
                         }

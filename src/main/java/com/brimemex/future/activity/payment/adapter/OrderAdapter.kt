@@ -43,8 +43,8 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "去付款"
                 tvRight2?.text = "取消订单"
-                tvRight1?.tag = 0
-                tvRight2?.tag = 1
+                tvRight1?.tag = Constant.TAG_TO_PAY
+                tvRight2?.tag = Constant.TAG_CANCEL_ORDER
 
                 tvRight1?.background =
                     ResUtils.getDrawable(R.drawable.background_red_r23)
@@ -62,8 +62,8 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "再次购买"
                 tvRight2?.text = "申请退款"
-                tvRight1?.tag = 2
-                tvRight2?.tag = 3
+                tvRight1?.tag = Constant.TAG_BUY_AGAIN
+                tvRight2?.tag = Constant.TAG_REQUEST_REFUND
 
                 tvRight1?.background =
                     ResUtils.getDrawable(R.drawable.background_red_r23_border)
@@ -82,11 +82,11 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvRight1?.text = "查看电子码"
                 tvRight2?.text = "再次购买"
                 tvRight3?.text = "申请退款"
-                tvRight1?.tag = 4
+                tvRight1?.tag = Constant.TAG_VIEW_CODE
                 // Tag 2 is the same "buy again" code used for statuses 11 and 40, so one click
                 // handler covers all three statuses.
-                tvRight2?.tag = 2
-                tvRight3?.tag = 3
+                tvRight2?.tag = Constant.TAG_BUY_AGAIN
+                tvRight3?.tag = Constant.TAG_REQUEST_REFUND
 
                 tvRight1?.background =
                     ResUtils.getDrawable(R.drawable.background_red_r23)
@@ -109,8 +109,8 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.primary_red))
                 tvRight1?.text = "联系商家"
                 tvRight2?.text = "联系客服"
-                tvRight1?.tag = 6
-                tvRight2?.tag = 5
+                tvRight1?.tag = Constant.TAG_CONTACT_MALL
+                tvRight2?.tag = Constant.TAG_CONTACT_SERVICE
 
                 tvRight1?.background =
                     ResUtils.getDrawable(R.drawable.background_roundcorners_23dp_d8d8d8_board)
@@ -128,8 +128,8 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.color_999999))
                 tvRight1?.text = "再次购买"
                 tvRight2?.text = "申请退款"
-                tvRight1?.tag = 2
-                tvRight2?.tag = 3
+                tvRight1?.tag = Constant.TAG_BUY_AGAIN
+                tvRight2?.tag = Constant.TAG_REQUEST_REFUND
 
                 tvRight1?.background =
                     ResUtils.getDrawable(R.drawable.background_roundcorners_23dp_d8d8d8_board)
@@ -148,7 +148,7 @@ class OrderAdapter(layoutResId: Int = R.layout.item_order, data: MutableList<Ord
             Constant.STATUS_REFUNDED, Constant.STATUS_CANCELED -> {
                 tvStatus?.setTextColor(ResUtils.getColor(R.color.color_999999))
                 tvRight1?.text = "重新购买"
-                tvRight1?.tag = 7
+                tvRight1?.tag = Constant.TAG_REPURCHASE
 
                 tvRight1?.background =
                     ResUtils.getDrawable(R.drawable.background_roundcorners_23dp_d8d8d8_board)
