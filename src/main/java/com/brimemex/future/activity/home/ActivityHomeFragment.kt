@@ -87,7 +87,7 @@ class ActivityHomeFragment : FutureSupportFragment(), SubFragmentScrollListener 
                 } else
                     requireView().findViewById<TextView>(R.id.tv_home_location).text = t?.name
                 requireView().findViewById<TextView>(R.id.tv_home_location).setOnClickListener {
-                    _mActivity.startForResult(LocationSelectFragment(), 5151)
+                    _mActivity.startForResult(LocationSelectFragment(), LocationSelectFragment.REQUEST_CODE)
                 }
                 LocationManager.getInstance().cityLiveData.removeObserver(this)
 
@@ -271,7 +271,7 @@ class ActivityHomeFragment : FutureSupportFragment(), SubFragmentScrollListener 
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         when (requestCode) {
-            5151 -> {
+            LocationSelectFragment.REQUEST_CODE -> {
                 // Only resultCode 1 updates the label, and it shows the POI name rather than the
                 // city name.
                 if (resultCode == 1) {
