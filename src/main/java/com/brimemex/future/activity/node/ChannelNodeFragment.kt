@@ -52,6 +52,7 @@ import com.brimemex.future.marble.moudle.allFuture.common.dialog.CompleteInfoDia
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.FollowDialog
 import com.brimemex.future.marble.moudle.allFuture.community.CommunityFeedFragment
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.mine.model.bean.SaveUserFollowingRequest
 import com.brimemex.future.marble.moudle.allFuture.mine.widget.FollowButton
@@ -409,7 +410,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // 102 matches the startForResult call from the tv_name listener. If no city comes back,
         // the current one is kept, but the label and the circle region are still refreshed.
-        if (requestCode == 102 && data != null) {
+        if (requestCode == Constant.LOCATION_REQUEST_CODE && data != null) {
             val newCity = data.getSerializable("selected_city")
             if (newCity != null) {
                 city = newCity as City
@@ -501,7 +502,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
                 // 打开城市选择页面
                 startForResult(
                     LocationFragment.newInstance(false),
-                    102
+                    Constant.LOCATION_REQUEST_CODE
                 )
             }
         })

@@ -28,6 +28,7 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.moudle.allFuture.common.bean.City
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.RuntimePermissions
 
@@ -97,7 +98,7 @@ class LocationSelectFragment: FutureSupportFragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_city).apply {
             setOnClickListener {
-                startForResult(LocationFragment.newInstance(), 102)
+                startForResult(LocationFragment.newInstance(), Constant.LOCATION_REQUEST_CODE)
             }
         }
         requireView().findViewById<ImageView>(R.id.btn_delete).apply {
@@ -165,7 +166,7 @@ class LocationSelectFragment: FutureSupportFragment() {
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // 102 matches the request started from tv_city. A null bundle leaves selectedCity
         // unchanged, and "selected_city" must match the key LocationFragment writes.
-        if (requestCode == 102 && data != null) {
+        if (requestCode == Constant.LOCATION_REQUEST_CODE && data != null) {
             selectedCity = data.getSerializable("selected_city") as City?
             selectedCity?.let {
                 requireView().findViewById<TextView>(R.id.tv_city).text = it.name
