@@ -124,7 +124,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
                 override fun onStateChanged(appBarLayout: AppBarLayout, state: Int) {
                     // Only state value 0 turns interception on here. Nothing in this listener
                     // turns it off.
-                    if (state == 0) {
+                    if (state == AppBarStateChangeListener.EXPANDED) {
                         feedAppBarBehavior?.setInterceptScroll(true)
                     }
                 }
