@@ -168,7 +168,7 @@ class PublishFragment : FutureSupportFragment() {
         // photo, and type 0 marks the trailing add-button placeholder.
         eventSaveParams.medias?.forEach {
             mLocalPicList.add(ImageVideoWrapper().apply {
-                type = 2
+                type = ImageVideoWrapper.TYPE_IMAGE_REMOTE
                 mediasBean = it
             })
         }
@@ -424,17 +424,17 @@ class PublishFragment : FutureSupportFragment() {
                 if (list.isNotEmpty()) {
                     // 末尾 type 为 0 的是添加按钮占位，追加图片前先移除
                     val wrapper = mLocalPicList.lastOrNull()
-                    if (wrapper != null && wrapper.type == 0) {
+                    if (wrapper != null && wrapper.type == ImageVideoWrapper.TYPE_ADD) {
                         mLocalPicList.removeLast()
                     }
                     mLocalPicList.addAll(list.map {
                         ImageVideoWrapper().apply {
-                            type = 1
+                            type = ImageVideoWrapper.TYPE_IMAGE
                             photoInfo = it
                         }
                     })
                     // The placeholder is re-added after the new photos so it always stays last.
-                    mLocalPicList.add(ImageVideoWrapper().apply { type = 0 })
+                    mLocalPicList.add(ImageVideoWrapper().apply { type = ImageVideoWrapper.TYPE_ADD })
                 }
                 widget_image_video.notifyImageVideoChanged()
             } else {

@@ -112,7 +112,7 @@ class PublishViewModel : BaseViewModel() {
                 // Type 1 is a local image that has to be uploaded first. Type 2 already carries
                 // its MediasBean and is added as is. Any other type is dropped.
                 when (it.type) {
-                    1 -> {
+                    ImageVideoWrapper.TYPE_IMAGE -> {
                         val photoInfo = it.getPhotoInfo()
                         val compress: CompressResultInfo =
                             BitmapUtils.compressImageFileTo3M(photoInfo.getAbsolutePath())

@@ -136,7 +136,7 @@ class EditRegistryFragment : FutureSupportFragment() {
                             /** 已上传的图片 type 为 2 */
                             it.imageUploadWrappers.addAll(it.imageFiles?.map {
                                 ImageUploadWrapper().apply {
-                                    type = 2
+                                    type = ImageUploadWrapper.TYPE_IMAGE_REMOTE
                                     imageFilesBean = it
                                 }
                             } ?: mutableListOf())
@@ -310,7 +310,7 @@ class EditRegistryFragment : FutureSupportFragment() {
                             "IMAGE" -> {
                                 // The image list may end with a type 0 add-button entry, so at
                                 // least one entry of another type is needed to count as filled in.
-                                if (it.imageUploadWrappers.none { it.type != 0 }) return false
+                                if (it.imageUploadWrappers.none { it.type != ImageUploadWrapper.TYPE_ADD }) return false
                             }
                         }
                     }
@@ -373,17 +373,17 @@ class EditRegistryFragment : FutureSupportFragment() {
                     if (bean.imageUploadWrappers == null)
                         bean.imageUploadWrappers = mutableListOf()
                     /** type 为 0 的是末尾的添加按钮，先移除再追加到最后 */
-                    if (bean.imageUploadWrappers.lastOrNull()?.type == 0) {
+                    if (bean.imageUploadWrappers.lastOrNull()?.type == ImageUploadWrapper.TYPE_ADD) {
                         bean.imageUploadWrappers.removeLast()
                     }
                     bean.imageUploadWrappers.addAll(map {
                         ImageUploadWrapper().apply {
-                            type = 1
+                            type = ImageUploadWrapper.TYPE_IMAGE
                             photoInfo = it
                         }
                     })
                     bean.imageUploadWrappers.add(ImageUploadWrapper().apply {
-                        type = 0
+                        type = ImageUploadWrapper.TYPE_ADD
                     })
                 }
                 // The whole form item is refreshed, because one question's image grid changed

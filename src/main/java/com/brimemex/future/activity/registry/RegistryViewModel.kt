@@ -9,6 +9,7 @@ import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
 import com.brimemex.dls.marble.common.util.uploadJEPGPic
 import com.brimemex.future.activity.R
 import com.brimemex.future.activity.registry.bean.FormDetail
+import com.brimemex.future.activity.registry.bean.ImageUploadWrapper
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.common.base.BaseViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -69,7 +70,7 @@ class RegistryViewModel : BaseViewModel() {
                             // already uploaded. Wrappers of any other type are dropped.
                             when (it.type) {
                                 // local photo: compress and upload
-                                1 -> {
+                                ImageUploadWrapper.TYPE_IMAGE -> {
                                     val photoInfo =
                                         BitmapUtils.compressImageFileTo3M(it.photoInfo.absolutePath)
                                     val filesBean =
@@ -80,7 +81,7 @@ class RegistryViewModel : BaseViewModel() {
                                     contentBean.imageFiles.add(filesBean)
                                 }
                                 // already uploaded image
-                                2 -> {
+                                ImageUploadWrapper.TYPE_IMAGE_REMOTE -> {
                                     contentBean.imageFiles.add(it.imageFilesBean)
                                 }
                             }

@@ -18,12 +18,12 @@ class ImageVideoAdapter(data: MutableList<ImageVideoWrapper>) :
     override fun convert(holder: BaseViewHolder, item: ImageVideoWrapper) {
         when (item.type) {
             // Type 0 is the add tile: no delete or play icon, only the fixed add picture.
-            0 -> { //添加
+            ImageVideoWrapper.TYPE_ADD -> { //添加
                 holder.setGone(R.id.iv_delete, true)
                 holder.setGone(R.id.iv_play, true)
                 holder.setImageResource(com.gartanex.easeim.R.id.iv_pic, R.drawable.icon_activity_pic_add)
             }
-            1 -> { //图片 本地
+            ImageVideoWrapper.TYPE_IMAGE -> { //图片 本地
                 holder.setGone(R.id.iv_delete, false)
                 holder.setGone(R.id.iv_play, true)
                 // photoInfo is nullable, so the path handed to Glide may be null.
@@ -32,7 +32,7 @@ class ImageVideoAdapter(data: MutableList<ImageVideoWrapper>) :
 
             }
             // Type 2 loads a remote item from mediaBean.mediaUrl.
-            2 -> {
+            ImageVideoWrapper.TYPE_IMAGE_REMOTE -> {
 
                 holder.setGone(R.id.iv_delete, false)
                 holder.setGone(R.id.iv_play, true)
@@ -42,7 +42,7 @@ class ImageVideoAdapter(data: MutableList<ImageVideoWrapper>) :
                     .load()
             }
             // Type 3 is the only branch that shows the play icon.
-            3 -> {
+            ImageVideoWrapper.TYPE_VIDEO -> {
 
                 holder.setGone(R.id.iv_delete, false)
                 holder.setGone(R.id.iv_play, false)

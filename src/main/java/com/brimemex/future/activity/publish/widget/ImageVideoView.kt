@@ -43,7 +43,7 @@ class ImageVideoView @JvmOverloads constructor(
         rv_image_video.adapter = mImageVideoAdapter
         rv_image_video.addItemDecoration(GridLayoutItemDecoration(ResUtils.dp2pxInSize(4F), false))
         mImageVideoAdapter.setOnItemClickListener { _, _, position ->
-            if (mImageVideoList[position].type == 0) {
+            if (mImageVideoList[position].type == ImageVideoWrapper.TYPE_ADD) {
                 addPic?.invoke()
             }
         }
@@ -63,9 +63,9 @@ class ImageVideoView @JvmOverloads constructor(
     // second one.
     fun notifyImageVideoChanged() {
         // Keep an "add" placeholder (type 0) at the end of the list
-        if (mImageVideoList.lastOrNull()?.type != 0) {
+        if (mImageVideoList.lastOrNull()?.type != ImageVideoWrapper.TYPE_ADD) {
             mImageVideoList.add(ImageVideoWrapper().also {
-                it.type = 0
+                it.type = ImageVideoWrapper.TYPE_ADD
             })
         }
         mImageVideoAdapter.notifyDataSetChanged()

@@ -18,17 +18,17 @@ class ImageUploadAdapter(data: MutableList<ImageUploadWrapper>) :
         // is an image already uploaded, loaded by url. Any other type binds nothing, so a recycled
         // view keeps its old image and delete state.
         when (item.type) {
-            0 -> {
+            ImageUploadWrapper.TYPE_ADD -> {
                 holder.setGone(R.id.iv_delete, true)
                 holder.setImageResource(com.gartanex.easeim.R.id.iv_pic, R.drawable.icon_activity_pic_add)
             }
-            1 -> {
+            ImageUploadWrapper.TYPE_IMAGE -> {
                 holder.setGone(R.id.iv_delete, false)
                 GlideApp.with(context)
                     .load(item.photoInfo?.absolutePath)
                     .into(holder.getView<ImageView>(com.gartanex.easeim.R.id.iv_pic))
             }
-            2 -> {
+            ImageUploadWrapper.TYPE_IMAGE_REMOTE -> {
                 holder.setGone(R.id.iv_delete, false)
                 ImageLoader.with(context)
                     .imageView(holder.getView<ImageView>(com.gartanex.easeim.R.id.iv_pic))

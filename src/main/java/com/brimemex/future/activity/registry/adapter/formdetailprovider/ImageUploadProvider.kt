@@ -35,9 +35,9 @@ class ImageUploadProvider(var mAddPicListener: ((Int) -> Unit)? = null, var chec
             }
             // Append the "add picture" entry (type 0) unless it is already last
             val type = data?.imageUploadWrappers?.lastOrNull()?.type ?: 1
-            if (type != 0) {
+            if (type != ImageUploadWrapper.TYPE_ADD) {
                 data?.imageUploadWrappers?.add(ImageUploadWrapper().apply {
-                    this.type = 0
+                    this.type = ImageUploadWrapper.TYPE_ADD
                 })
             }
             layoutManager = GridLayoutManager(mContext, 3)
@@ -47,7 +47,7 @@ class ImageUploadProvider(var mAddPicListener: ((Int) -> Unit)? = null, var chec
                 view.isFocusable = true
                 view.requestFocus()
                 view.clearFocus()
-                if (data?.imageUploadWrappers!![pos].type == 0) {
+                if (data?.imageUploadWrappers!![pos].type == ImageUploadWrapper.TYPE_ADD) {
                     mAddPicListener?.invoke(position)
                 }
             }
