@@ -100,7 +100,7 @@ class GroupFragment : FutureSupportFragment() {
                 list?.let { groups ->
                     mDatas.addAll(groups.map { group ->
                         // 2: group item type
-                        FriendWrapper(2).apply {
+                        FriendWrapper(FriendWrapper.TYPE_GROUP).apply {
                             emGroup = group
                         }
                     })

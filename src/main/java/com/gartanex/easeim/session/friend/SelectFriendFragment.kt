@@ -275,7 +275,7 @@ class SelectFriendFragment : FutureSupportFragment() {
             parseResource(resource) {
                 // A null list from the resource skips the update, and mDatas is kept.
                 it?.map { it ->
-                    FriendWrapper(1).apply {
+                    FriendWrapper(FriendWrapper.TYPE_SESSION).apply {
                         this.emConversation = it
                     }
                 }?.let {
@@ -299,7 +299,7 @@ class SelectFriendFragment : FutureSupportFragment() {
                 pageObject.list.map { it.userList }
                     .flatten()
                     .map {
-                        FriendWrapper(0).apply {
+                        FriendWrapper(FriendWrapper.TYPE_FRIEND).apply {
                             this.mUserListBean = it
                         }
                     }

@@ -131,20 +131,20 @@ class SendMessageFragment : FutureSupportFragment() {
                 // Type 0 uses the user bean id, type 1 the conversation id and type 2 the group
                 // id. Any other type yields an empty id.
                 val userId = when (it.mType) {
-                    0 -> it.mUserListBean?.let { bean -> bean.id.toString() } ?: ""
-                    1 -> it.emConversation?.info?.let { info ->
+                    FriendWrapper.TYPE_FRIEND -> it.mUserListBean?.let { bean -> bean.id.toString() } ?: ""
+                    FriendWrapper.TYPE_SESSION -> it.emConversation?.info?.let { info ->
                         if (info is EMConversation) {
                             info.conversationId()
                         } else {
                             ""
                         }
                     } ?: ""
-                    2 -> it.emGroup?.groupId ?: ""
+                    FriendWrapper.TYPE_GROUP -> it.emGroup?.groupId ?: ""
                     else -> ""
                 }
 
 
-                val isGroup = it.mType == 2 || (it.mType == 1 && (it.emConversation?.info as? EMConversation)?.type == EMConversation.EMConversationType.GroupChat)
+                val isGroup = it.mType == FriendWrapper.TYPE_GROUP || (it.mType == FriendWrapper.TYPE_SESSION && (it.emConversation?.info as? EMConversation)?.type == EMConversation.EMConversationType.GroupChat)
                 // An empty id skips only that recipient; later recipients in the list still get
                 // their message.
                 if (userId.isNullOrEmpty()) {
