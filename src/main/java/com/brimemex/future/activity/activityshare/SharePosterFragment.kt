@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_PIC
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.brimemex.dls.marble.manager.BaseUrlManager
@@ -172,7 +173,7 @@ class SharePosterFragment : FutureSupportFragment() {
             // If the insert or the path lookup fails, the path falls back to "".
             map["PIC_PATH"] = path
             ContainerActivity.toSelectFriend(
-                _mActivity, 0, 0, SelectFriendIntent(2, map)
+                _mActivity, 0, 0, SelectFriendIntent(ACTION_TYPE_SEND_PIC, map)
             )
         }
 

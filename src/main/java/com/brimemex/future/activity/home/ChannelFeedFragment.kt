@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -216,7 +217,7 @@ class ChannelFeedFragment : FutureSupportFragment(), FilterHelper.FilterListener
                     } else if (it is IMFactory) {// 邀请好友
                         val bundle: HashMap<String, Any> = HashMap()
                         bundle["EVENT_ITEM"] = item
-                        val intent = SelectFriendIntent(1, bundle)
+                        val intent = SelectFriendIntent(ACTION_TYPE_SEND_ACT, bundle)
                         ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
                     }
                 }

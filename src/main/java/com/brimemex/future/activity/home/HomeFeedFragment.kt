@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
@@ -327,7 +328,7 @@ class HomeFeedFragment : FutureSupportFragment() {
                                 0,
                                 0,
                                 SelectFriendIntent(
-                                    1,
+                                    ACTION_TYPE_SEND_ACT,
                                     bundle
                                 )
                             )

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.brimemex.future.activity.R
 import com.brimemex.future.activity.activityshare.SharePosterFragment
@@ -187,7 +188,7 @@ class NodeEventFeedFragment:FutureSupportFragment() {
                             val data = hashMapOf<String, Any>()
                             data["EVENT_ITEM"] = item
                             val intent = SelectFriendIntent(
-                                1,
+                                ACTION_TYPE_SEND_ACT,
                                 data
                             )
                             ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)

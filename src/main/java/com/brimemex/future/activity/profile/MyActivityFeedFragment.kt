@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gartanex.easeim.EaseImHelper
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.brimemex.future.activity.R
@@ -254,7 +255,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
                 if (it is IMFactory) {
                     val args : HashMap<String, Any> = HashMap()
                     args.put("EVENT_ITEM", item)
-                    val intent = SelectFriendIntent(1, args)
+                    val intent = SelectFriendIntent(ACTION_TYPE_SEND_ACT, args)
                     ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
                 }
             }

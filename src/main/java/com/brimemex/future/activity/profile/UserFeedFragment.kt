@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.brimemex.future.activity.R
@@ -170,7 +171,7 @@ class UserFeedFragment : FutureSupportFragment() {
                     } else if (it is IMFactory) {
                         val map: HashMap<String, Any> = HashMap()
                         map["EVENT_ITEM"] = item
-                        var intent = SelectFriendIntent(1, map)
+                        var intent = SelectFriendIntent(ACTION_TYPE_SEND_ACT, map)
                         ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
                     }
                 }

@@ -22,6 +22,7 @@ import com.gartanex.easeim.session.chat.fragment.ChatFragment
 import com.gartanex.easeim.session.detail.adapterdelegate.AddDelegate
 import com.gartanex.easeim.session.detail.adapterdelegate.MemberDelegate
 import com.gartanex.easeim.session.detail.viewmodel.GroupDetailViewModel
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_GROUP_CARD
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.EnvUtils
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
@@ -135,7 +136,7 @@ class GroupDetailFragment : FutureSupportFragment() {
                     this["GROUP_NAME"] = emGroup?.groupName ?: ""
                 }
 
-                val bean = SelectFriendIntent(3, map)
+                val bean = SelectFriendIntent(ACTION_TYPE_SEND_GROUP_CARD, map)
                 ContainerActivity.toSelectFriend(_mActivity, 0, 0, bean)
             }
         })

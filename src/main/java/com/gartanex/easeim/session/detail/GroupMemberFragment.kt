@@ -20,6 +20,7 @@ import com.gartanex.easeim.session.chat.bean.DeleteAndLeaveRequest
 import com.gartanex.easeim.session.detail.adapterdelegate.AddDelegate
 import com.gartanex.easeim.session.detail.adapterdelegate.MemberDelegate
 import com.gartanex.easeim.session.detail.viewmodel.GroupDetailViewModel
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_GROUP_CARD
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.gartanex.easeim.session.search.MemberSearchFragment
 import com.bratelor.dls.marble.basesdk.utils.EnvUtils
@@ -95,7 +96,7 @@ class GroupMemberFragment : FutureSupportFragment() {
             val map = HashMap<String, String>()
             map["GROUP_ID"] = emGroup?.groupId?:""
             map["GROUP_NAME"] = emGroup?.groupName?:""
-            val intent = SelectFriendIntent(3, map)
+            val intent = SelectFriendIntent(ACTION_TYPE_SEND_GROUP_CARD, map)
             ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
         }
         requireView().findViewById<RecyclerView>(R.id.rec_member).adapter = adapter

@@ -17,6 +17,9 @@ import com.gartanex.easeim.common.widget.ChatHeaderView
 import com.gartanex.easeim.session.chat.bean.CustomData
 import com.gartanex.easeim.session.chat.delegate.MemberDelegate
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_GROUP_CARD
+import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_PIC
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.gartanex.easeim.session.friend.child.bean.FriendWrapper
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
@@ -72,13 +75,13 @@ class SendMessageFragment : FutureSupportFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // action types: 1 = activity, 2 = picture, 3 = group card
         when (mNextIntent.actionType) {
-            1 -> {
+            ACTION_TYPE_SEND_ACT -> {
                 eventItem = mNextIntent.params!!["EVENT_ITEM"] as EventItem
             }
-            2 -> {
+            ACTION_TYPE_SEND_PIC -> {
                 picPath = mNextIntent.params!!["PIC_PATH"] as String
             }
-            3 -> {
+            ACTION_TYPE_SEND_GROUP_CARD -> {
                 mGroupId = mNextIntent.params!!["GROUP_ID"] as String
                 mGroupName = mNextIntent.params!!["GROUP_NAME"] as String
             }
@@ -151,7 +154,7 @@ class SendMessageFragment : FutureSupportFragment() {
                     return@forEach
                 }
                 val message = when (mNextIntent.actionType) {
-                    1 -> {
+                    ACTION_TYPE_SEND_ACT -> {
                         val message = EMMessage.createSendMessage(EMMessage.Type.CUSTOM)
                         val body = EMCustomMessageBody("activity")
                         val data = CustomData()
@@ -162,10 +165,10 @@ class SendMessageFragment : FutureSupportFragment() {
                         message.to = userId
                         message
                     }
-                    2 -> {
+                    ACTION_TYPE_SEND_PIC -> {
                         EMMessage.createImageSendMessage(Uri.parse(picPath), true, userId)
                     }
-                    3 -> {
+                    ACTION_TYPE_SEND_GROUP_CARD -> {
                         val message = EMMessage.createSendMessage(EMMessage.Type.CUSTOM)
                         val body = EMCustomMessageBody("groupCard")
                         val data = CustomData()
