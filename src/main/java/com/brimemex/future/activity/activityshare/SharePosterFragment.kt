@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_PIC
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
@@ -173,7 +174,7 @@ class SharePosterFragment : FutureSupportFragment() {
             // If the insert or the path lookup fails, the path falls back to "".
             map["PIC_PATH"] = path
             ContainerActivity.toSelectFriend(
-                _mActivity, 0, 0, SelectFriendIntent(ACTION_TYPE_SEND_PIC, map)
+                _mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, SelectFriendIntent(ACTION_TYPE_SEND_PIC, map)
             )
         }
 

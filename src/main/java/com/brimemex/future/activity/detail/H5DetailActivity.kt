@@ -130,6 +130,7 @@ import com.brimemex.future.marble.moudle.webview.model.bean.ShareByWeb
 import com.brimemex.future.marble.moudle.webview.ui.BaseWebFragment
 import com.gartanex.easeim.EaseImHelper
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import kotlin.math.abs
@@ -411,7 +412,7 @@ class H5DetailActivity : FutureSupportActivity(),
                     // The select-friend screen receives the event under the key "EVENT_ITEM".
                     val map = HashMap<String, Any>()
                     map["EVENT_ITEM"] = it
-                    ContainerActivity.toSelectFriend(context, 0, 0, SelectFriendIntent(ACTION_TYPE_SEND_ACT, map))
+                    ContainerActivity.toSelectFriend(context, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, SelectFriendIntent(ACTION_TYPE_SEND_ACT, map))
                 }
             }
         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
@@ -218,7 +219,7 @@ class ChannelFeedFragment : FutureSupportFragment(), FilterHelper.FilterListener
                         val bundle: HashMap<String, Any> = HashMap()
                         bundle["EVENT_ITEM"] = item
                         val intent = SelectFriendIntent(ACTION_TYPE_SEND_ACT, bundle)
-                        ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
+                        ContainerActivity.toSelectFriend(_mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, intent)
                     }
                 }
             }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
@@ -325,8 +326,8 @@ class HomeFeedFragment : FutureSupportFragment() {
                             bundle["EVENT_ITEM"] = item
                             ContainerActivity.Companion.toSelectFriend(
                                 _mActivity,
-                                0,
-                                0,
+                                SelectFriendFragment.TYPE_RECENT,
+                                SelectFriendFragment.CHOOSE_TYPE_SINGLE,
                                 SelectFriendIntent(
                                     ACTION_TYPE_SEND_ACT,
                                     bundle

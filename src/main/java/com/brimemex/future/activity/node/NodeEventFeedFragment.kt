@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.brimemex.future.activity.R
@@ -191,7 +192,7 @@ class NodeEventFeedFragment:FutureSupportFragment() {
                                 ACTION_TYPE_SEND_ACT,
                                 data
                             )
-                            ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
+                            ContainerActivity.toSelectFriend(_mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, intent)
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gartanex.easeim.EaseImHelper
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
@@ -256,7 +257,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
                     val args : HashMap<String, Any> = HashMap()
                     args.put("EVENT_ITEM", item)
                     val intent = SelectFriendIntent(ACTION_TYPE_SEND_ACT, args)
-                    ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
+                    ContainerActivity.toSelectFriend(_mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, intent)
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanex.easeim.session.detail.ContainerActivity
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_ACT
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.LogUtils
@@ -172,7 +173,7 @@ class UserFeedFragment : FutureSupportFragment() {
                         val map: HashMap<String, Any> = HashMap()
                         map["EVENT_ITEM"] = item
                         var intent = SelectFriendIntent(ACTION_TYPE_SEND_ACT, map)
-                        ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
+                        ContainerActivity.toSelectFriend(_mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, intent)
                     }
                 }
             }

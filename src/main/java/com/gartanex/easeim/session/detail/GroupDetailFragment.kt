@@ -22,6 +22,7 @@ import com.gartanex.easeim.session.chat.fragment.ChatFragment
 import com.gartanex.easeim.session.detail.adapterdelegate.AddDelegate
 import com.gartanex.easeim.session.detail.adapterdelegate.MemberDelegate
 import com.gartanex.easeim.session.detail.viewmodel.GroupDetailViewModel
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_GROUP_CARD
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.bratelor.dls.marble.basesdk.utils.EnvUtils
@@ -137,7 +138,7 @@ class GroupDetailFragment : FutureSupportFragment() {
                 }
 
                 val bean = SelectFriendIntent(ACTION_TYPE_SEND_GROUP_CARD, map)
-                ContainerActivity.toSelectFriend(_mActivity, 0, 0, bean)
+                ContainerActivity.toSelectFriend(_mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, bean)
             }
         })
         requireView().findViewById<RecyclerView>(R.id.rec_member).adapter = adapter

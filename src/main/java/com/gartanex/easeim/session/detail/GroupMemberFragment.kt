@@ -20,6 +20,7 @@ import com.gartanex.easeim.session.chat.bean.DeleteAndLeaveRequest
 import com.gartanex.easeim.session.detail.adapterdelegate.AddDelegate
 import com.gartanex.easeim.session.detail.adapterdelegate.MemberDelegate
 import com.gartanex.easeim.session.detail.viewmodel.GroupDetailViewModel
+import com.gartanex.easeim.session.friend.SelectFriendFragment
 import com.gartanex.easeim.session.friend.bean.ACTION_TYPE_SEND_GROUP_CARD
 import com.gartanex.easeim.session.friend.bean.SelectFriendIntent
 import com.gartanex.easeim.session.search.MemberSearchFragment
@@ -97,7 +98,7 @@ class GroupMemberFragment : FutureSupportFragment() {
             map["GROUP_ID"] = emGroup?.groupId?:""
             map["GROUP_NAME"] = emGroup?.groupName?:""
             val intent = SelectFriendIntent(ACTION_TYPE_SEND_GROUP_CARD, map)
-            ContainerActivity.toSelectFriend(_mActivity, 0, 0, intent)
+            ContainerActivity.toSelectFriend(_mActivity, SelectFriendFragment.TYPE_RECENT, SelectFriendFragment.CHOOSE_TYPE_SINGLE, intent)
         }
         requireView().findViewById<RecyclerView>(R.id.rec_member).adapter = adapter
 
