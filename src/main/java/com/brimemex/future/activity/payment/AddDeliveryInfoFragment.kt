@@ -95,7 +95,7 @@ class AddDeliveryInfoFragment : FutureSupportFragment() {
         // closes this page.
         viewModel.updateReceiveAddressData.observe(this, Observer {
             AHToastUtils.showToast("修改成功！")
-            setFragmentResult(0, null)
+            setFragmentResult(EditOrderFragment.RESULT_CODE_OK, null)
             hideSoftInput()
             pop()
         })
