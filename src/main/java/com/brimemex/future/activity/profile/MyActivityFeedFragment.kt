@@ -152,7 +152,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
     private fun initRV() {
         // Parent types 1 and 2 use the creator card adapter. Every other type falls back to
         // FeedCardAdapter.
-        feedCardAdapter = if (mParentType == 1 || mParentType == 2) {
+        feedCardAdapter = if (mParentType == MyActivityFragment.TYPE_I_SIGNED || mParentType == MyActivityFragment.TYPE_I_POSTED) {
             CreatorFeedCardAdapter(events)
         } else {
             FeedCardAdapter(4, events)
@@ -160,7 +160,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
 
         // Only registered events open on a card tap. Events with a HIDDEN activity or registration
         // status show a toast instead.
-        if (mParentType == 1) {
+        if (mParentType == MyActivityFragment.TYPE_I_SIGNED) {
             feedCardAdapter.setOnItemClickListener { adapter, view, position ->
                 val item = events[position]
                 if (item.activeStatus != "HIDDEN" && item.userRegisterStatus != "HIDDEN") {
@@ -329,7 +329,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
     private fun requestData(page: Int, size: Int) {
         // Parent types other than 0, 1 and 2 issue no request.
         when (mParentType) {
-            0 -> {
+            MyActivityFragment.TYPE_I_WANNA_GO -> {
                 myEventViewModel.getWannaGo(
                     if (mType == TYPE_REGISTERING) {
                         "REGISTED"
@@ -338,7 +338,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
                     }, page, size
                 )
             }
-            1 -> {
+            MyActivityFragment.TYPE_I_SIGNED -> {
                 // TYPE_ALL, or any unlisted type, sends an empty status here, while published
                 // lists send "ALL".
                 val status = if (mType == TYPE_REGISTERING) {
@@ -354,7 +354,7 @@ class MyActivityFeedFragment : FutureSupportFragment() {
                 }
                 myEventViewModel.getRegistered(status, page, size)
             }
-            2 -> {
+            MyActivityFragment.TYPE_I_POSTED -> {
                 val status = if (mType == TYPE_POSTED_SUCCESS) {
                     "PUBLISHED_SUCCESS"
                 } else if (mType == TYPE_POSTED_DISABLE) {
