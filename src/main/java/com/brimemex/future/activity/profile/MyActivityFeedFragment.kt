@@ -30,6 +30,16 @@ import com.brimemex.future.activity.registry.RegistryViewModel
 import com.brimemex.future.activity.widget.CardPopupWindow
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.common.bean.EventItem
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_AGAIN_PUB
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_CANCEL
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_CONTACT_CS
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_EDIT_INFO
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_ENROLL_AGAIN
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_MODIFY_OFFLINE
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_OFF_SHELF
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_SHARE
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_TEAM_BUILD
+import com.brimemex.future.marble.common.beanhelper.CARD_ACTION_TO_PAY
 import com.brimemex.future.marble.common.beanhelper.getCardActionStr
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
@@ -231,16 +241,16 @@ class MyActivityFeedFragment : FutureSupportFragment() {
     fun dispatchAction(action: Int, item: EventItem) {
         // Card action codes. Any code not listed here is ignored.
         when (action) {
-            1 -> doShareItem(item)
-            2 -> cancelPublish(item)
-            3 -> reGroup(item)
-            4 -> finishGroup(item)
-            5 -> updateOfflineUsers(item)
-            6 -> cancelReg(item)
-            7 -> reReg(item)
-            8 -> callCS(item)
-            9 -> pay(item)
-            10 -> updateRegForm(item)
+            CARD_ACTION_SHARE -> doShareItem(item)
+            CARD_ACTION_OFF_SHELF -> cancelPublish(item)
+            CARD_ACTION_AGAIN_PUB -> reGroup(item)
+            CARD_ACTION_TEAM_BUILD -> finishGroup(item)
+            CARD_ACTION_MODIFY_OFFLINE -> updateOfflineUsers(item)
+            CARD_ACTION_CANCEL -> cancelReg(item)
+            CARD_ACTION_ENROLL_AGAIN -> reReg(item)
+            CARD_ACTION_CONTACT_CS -> callCS(item)
+            CARD_ACTION_TO_PAY -> pay(item)
+            CARD_ACTION_EDIT_INFO -> updateRegForm(item)
         }
     }
 
