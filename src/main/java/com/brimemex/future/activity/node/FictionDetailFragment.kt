@@ -136,7 +136,7 @@ class FictionDetailFragment : FutureSupportFragment() {
         // ViewPager1Delegate matches pages to tab_layout children by position, so reordering this
         // list needs the tabs reordered too.
         val fragments = listOf(
-            NodeEventFeedFragment.newInstance(fictionInfo.id,2),
+            NodeEventFeedFragment.newInstance(fictionInfo.id, NodeEventFeedFragment.NODE_FICTION),
             NodeWebFragment.newInstance(BaseUrlManager.getInstance().getMobileSiteBaseUrl() + "/scriptDetail?id=" + fictionId),
             SiteListFragment.newInstance(fictionInfo.id, fictionInfo.themeType),
             NodeCircleFeedFragment.newInstance(listOf(fictionInfo.id), 0)

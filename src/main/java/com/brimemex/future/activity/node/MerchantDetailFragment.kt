@@ -264,11 +264,11 @@ class MerchantDetailFragment : FutureSupportFragment(),  H5ActivityInterface {
         if (tagInfo.businessType !="LARP" && tagInfo.businessType != "ESCAPE_ROOM") {
                 tab_layout.removeViewAt(1)
                 listOf(
-                NodeEventFeedFragment.newInstance(tagInfo.id, 1),
+                NodeEventFeedFragment.newInstance(tagInfo.id, NodeEventFeedFragment.NODE_MERCHANT),
                 NodeWebFragment.newInstance(BaseUrlManager.getInstance().mobileSiteBaseUrl + "/bussinessDetail?merchantId=" + merchantId),
                 NodeCircleFeedFragment.newInstance(listOf(tagInfo.id),tagInfo.cityAreaId.toInt())
         )} else listOf(
-                NodeEventFeedFragment.newInstance(tagInfo.id, 1),
+                NodeEventFeedFragment.newInstance(tagInfo.id, NodeEventFeedFragment.NODE_MERCHANT),
                 FictionListFragment.newInstance(tagInfo.id),
                 NodeWebFragment.newInstance(BaseUrlManager.getInstance().mobileSiteBaseUrl + "/bussinessDetail?merchantId=" + merchantId),
                 NodeCircleFeedFragment.newInstance(listOf(tagInfo.id),tagInfo.cityAreaId.toInt())

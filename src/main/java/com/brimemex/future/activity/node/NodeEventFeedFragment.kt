@@ -62,7 +62,7 @@ class NodeEventFeedFragment:FutureSupportFragment() {
         /**
          * type defaults to NODE_NORMAL.
          */
-        fun newInstance(tagId: Long, type: Int = 0): NodeEventFeedFragment {
+        fun newInstance(tagId: Long, type: Int = NODE_NORMAL): NodeEventFeedFragment {
             val fragment = NodeEventFeedFragment()
             fragment.tagId = tagId
             fragment.nodeType = type
