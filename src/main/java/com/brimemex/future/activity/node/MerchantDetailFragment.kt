@@ -342,11 +342,11 @@ class MerchantDetailFragment : FutureSupportFragment(),  H5ActivityInterface {
 
         ActionSheetDialog.newInstance(listDialog, H5BridgeOutPageItem(ResUtils.getString(R.string.cancel))).apply {
             setListener(object : ActionSheetDialog.OnActionListener{
-                override fun onAction(type: Int, p: Int) {
+                override fun onAction(type: Int, index: Int) {
                     if (type == 0){
-                        // Type 0 is a tap on a number item, and p indexes listDialog. Any other
+                        // Type 0 is a tap on a number item, and index is its position in listDialog. Any other
                         // type dials nothing.
-                        var intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel://${listDialog[p].option}"))
+                        var intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel://${listDialog[index].option}"))
                         startActivity(intent)
                     }
                 }
