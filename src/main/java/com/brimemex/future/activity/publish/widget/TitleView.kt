@@ -17,6 +17,7 @@ import com.bratelor.dls.marble.baseui.view.SelectableRoundedImageView
 import com.bratelor.dls.marble.imageloader.ImageLoader
 import com.bratelor.dls.marble.imageloader.glide.GlideApp
 import com.brimemex.future.activity.R
+import com.brimemex.future.activity.publish.PublishFragment
 import com.brimemex.future.activity.publish.SingleWheelPickerDialog
 import com.brimemex.future.activity.publish.adapter.SugAdapter
 import com.brimemex.future.activity.publish.bean.EventSaveParam
@@ -79,7 +80,7 @@ class TitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun initContent() {
         when (mPublishType) {
-            0 -> {
+            PublishFragment.TYPE_NORMAL -> {
                 findViewById<TextView>(R.id.tv_type_label).isEnabled = true
                 findViewById<Group>(R.id.group_act).visibleOrGone(false)
                 findViewById<Group>(R.id.group_poster).visibleOrGone(true)
@@ -93,7 +94,7 @@ class TitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     }
                 }
             }
-            1 -> {
+            PublishFragment.TYPE_GROUP -> {
                 // A disabled label takes no clicks, so the type cannot be changed in this mode.
                 findViewById<TextView>(R.id.tv_type_label).isEnabled = false
                 findViewById<Group>(R.id.group_act).visibleOrGone(true)
@@ -106,7 +107,7 @@ class TitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     }
                 }
             }
-            2 -> {
+            PublishFragment.TYPE_REPUBLISH -> {
                 if (mParams.sourceType == "EVENT") {
                     ImageLoader.with(context).imageView(findViewById<SelectableRoundedImageView>(R.id.iv_act)).url(mParams.coverUrl).load()
                     findViewById<TextView>(R.id.tv_act_value).text = mParams.title
