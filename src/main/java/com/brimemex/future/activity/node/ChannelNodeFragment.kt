@@ -22,6 +22,7 @@ import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
 import com.bratelor.dls.marble.imageloader.glide.GlideApp
 import com.angcyo.tablayout.DslTabLayout
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
+import com.brimemex.future.marble.moudle.allFuture.common.constant.Constant as FutureConstant
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -386,7 +387,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
         // only adjusts the count (never below 0) and re-enables the button, which stays disabled
         // while a request is in flight.
         nodeViewModel.followLiveData.observe(this, Observer {
-            if (it.relationType == 1) {
+            if (it.relationType == FutureConstant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW) {
                 // The focus count is local and only the top follow_num label is refreshed. The
                 // bottom count keeps the value set in parseTagInfo.
                 tagInfo!!.setFocusNum(tagInfo?.focusNum!! + 1)
@@ -408,7 +409,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        // 102 matches the startForResult call from the tv_name listener. If no city comes back,
+        // LOCATION_REQUEST_CODE matches the startForResult call from the tv_name listener. If no city comes back,
         // the current one is kept, but the label and the circle region are still refreshed.
         if (requestCode == Constant.LOCATION_REQUEST_CODE && data != null) {
             val newCity = data.getSerializable("selected_city")

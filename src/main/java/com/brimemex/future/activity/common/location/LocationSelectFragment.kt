@@ -164,7 +164,7 @@ class LocationSelectFragment: FutureSupportFragment() {
 
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        // 102 matches the request started from tv_city. A null bundle leaves selectedCity
+        // LOCATION_REQUEST_CODE matches the request started from tv_city. A null bundle leaves selectedCity
         // unchanged, and "selected_city" must match the key LocationFragment writes.
         if (requestCode == Constant.LOCATION_REQUEST_CODE && data != null) {
             selectedCity = data.getSerializable("selected_city") as City?

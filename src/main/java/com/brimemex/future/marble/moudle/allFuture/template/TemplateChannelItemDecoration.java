@@ -80,9 +80,9 @@ public class TemplateChannelItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean useMarginTop(int position,RecyclerView.Adapter adapter){
-        // The first item gets the top inset unless its own type is 3 or 819.
+        // The first item gets the top inset unless its own type is 3 or FOOTER_VIEW.
         if (position==0&&adapter.getItemViewType(position)!=3
-                &&adapter.getItemViewType(position)!=819) {
+                &&adapter.getItemViewType(position)!=BaseQuickAdapter.FOOTER_VIEW) {
             return true;
         }
         //前一项是这些类型时，顶部留出间距
@@ -127,7 +127,7 @@ public class TemplateChannelItemDecoration extends RecyclerView.ItemDecoration {
      * Items of these types get no line at all.
      */
     private boolean hideDeco(int type) {
-        return type == 1365
+        return type == BaseQuickAdapter.EMPTY_VIEW
                 || type == 101
                 || type == 102
                 || type == 103

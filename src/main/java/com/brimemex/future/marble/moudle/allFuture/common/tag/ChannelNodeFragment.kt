@@ -21,6 +21,7 @@ import com.bratelor.dls.marble.baseui.view.xTabLayout.XTabLayout
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.OnTopbarClickListener
 import com.bratelor.dls.marble.baseui.viewgroup.topbar.TopbarLayout
 import com.bratelor.dls.marble.imageloader.glide.GlideApp
+import com.brimemex.future.marble.moudle.allFuture.home.utils.Constant as HomeConstant
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -389,9 +390,9 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        // 102 matches the request code passed to startForResult from the title click. A missing
+        // LOCATION_REQUEST_CODE matches the request code passed to startForResult from the title click. A missing
         // city keeps the current one, but the region is still pushed to both feeds again.
-        if (requestCode == 102 && data != null) {
+        if (requestCode == HomeConstant.LOCATION_REQUEST_CODE && data != null) {
             val result = data.getSerializable("selected_city")
             if (result != null) {
                 city = result as City
@@ -440,7 +441,7 @@ class ChannelNodeFragment : FutureSupportFragment(), ActivityStarter, IReportPag
         requireView().findViewById<LabelTextView>(R.id.tv_name).setTitle(tagInfo.name)
         requireView().findViewById<LabelTextView>(R.id.tv_name).setListener(object : LabelTextView.Listener {
             override fun onClick() {
-                startForResult(LocationFragment.newInstance(false), 102)
+                startForResult(LocationFragment.newInstance(false), HomeConstant.LOCATION_REQUEST_CODE)
             }
         })
         requireView().findViewById<TextView>(R.id.bottom_name).setText(tagInfo.name)
