@@ -1,8 +1,11 @@
 package com.gartanex.activity.wxapi;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brimemex.future.marble.moudle.allFuture.share.weixin.WXBaseActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -55,23 +58,33 @@ public class WXEntryActivity extends WXBaseActivity{
                 // bare intent, so receivers see no success flag.
                 intent.putExtra("success",true);
                 intent.putExtra("ticket", code);
-                sendBroadcast(intent);
+                sendTicket(intent);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(this, "操作取消", Toast.LENGTH_SHORT).show();
-                sendBroadcast(intent);
+                sendTicket(intent);
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Toast.makeText(this, "校验失败", Toast.LENGTH_SHORT).show();
-                sendBroadcast(intent);
+                sendTicket(intent);
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
-                sendBroadcast(intent);
+                sendTicket(intent);
                 break;
         }
         // Runs for every errCode. Codes without a case close the page without any broadcast.
         endPage();
+    }
+
+    private void sendTicket(Intent intent){
+        // Below API 33 the ticket receivers are local, so the broadcast goes through
+        // LocalBroadcastManager there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            sendBroadcast(intent);
+        } else {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }
     }
 
     private void endPage(){

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.wellevia.accountsdk.utils.WXUtils;
 import com.wellevia.accountsdk.widget.AccountLoginActivity;
 
@@ -37,11 +39,11 @@ public class ThirdPlatformLoginActivity extends Activity {
         intentFilter.addAction("wellevia.account.ticket");
 
         // From API 33 the export flag can be given. NOT_EXPORTED limits delivery to broadcasts
-        // from this app.
+        // from this app. Below 33 the receiver is local, so only this app's sender reaches it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
         }
         WXUtils.getInstance().wechatLogin();
 
@@ -92,7 +94,11 @@ public class ThirdPlatformLoginActivity extends Activity {
         // The null check covers launches that finished before registering. Clearing the field
         // stops a second unregister, which would throw IllegalArgumentException.
         if (receiver != null) {
-            unregisterReceiver(receiver);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                unregisterReceiver(receiver);
+            } else {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+            }
             receiver = null;
         }
     }

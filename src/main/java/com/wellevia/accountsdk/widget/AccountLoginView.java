@@ -2,6 +2,7 @@ package com.wellevia.accountsdk.widget;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +11,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.wellevia.accountsdk.AccountSDKListener;
 import com.wellevia.accountsdk.callback.CloseListener;
@@ -113,7 +116,7 @@ public class AccountLoginView extends FrameLayout {
 
     private void buildWechatLoginUrl() {
         loginUrl = scheme + "account.vendor.example/login/oauth2/code/wechat?"
-                + buildCommonParams() + "&code=" + wechatCode + "&fromType=app";
+                + buildCommonParams() + "&code=" + Uri.encode(wechatCode) + "&fromType=app";
     }
 
     private void initJsCallback() {
@@ -271,10 +274,11 @@ public class AccountLoginView extends FrameLayout {
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("wellevia.account.ticket");
+            // Below 33 the receiver is local, so only this app's sender reaches it.
             if (Build.VERSION.SDK_INT >= 33) {
                 getContext().registerReceiver(ticketReceiver, filter, RECEIVER_NOT_EXPORTED);
             } else {
-                getContext().registerReceiver(ticketReceiver, filter);
+                LocalBroadcastManager.getInstance(getContext()).registerReceiver(ticketReceiver, filter);
             }
             receiverRegistered = true;
         }
@@ -284,7 +288,11 @@ public class AccountLoginView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (receiverRegistered) {
-            getContext().unregisterReceiver(ticketReceiver);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getContext().unregisterReceiver(ticketReceiver);
+            } else {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(ticketReceiver);
+            }
             receiverRegistered = false;
         }
     }
@@ -297,7 +305,7 @@ public class AccountLoginView extends FrameLayout {
                 return;
             }
             brower.loadUrl(scheme + "account.vendor.example/login/oauth2/code/wechat?"
-                    + "appId=" + appId + "&code=" + code + "&fromType=h5");
+                    + "appId=" + appId + "&code=" + Uri.encode(code) + "&fromType=h5");
         }
 
     }
