@@ -78,6 +78,10 @@ public class SmsDatabaseChangeObserver extends ContentObserver {
      * another lifecycle observer.
      */
     public void startObserve(final AppCompatActivity activity) {
+        // stopObserve drops the resolver with its activity, so a later start takes this one's.
+        if (mResolver == null) {
+            mResolver = activity.getContentResolver();
+        }
         if (mResolver != null && instance != null) {
             mResolver.unregisterContentObserver(instance);
             mResolver.registerContentObserver(SMS_INBOX_URI, true, instance);
@@ -91,7 +95,7 @@ public class SmsDatabaseChangeObserver extends ContentObserver {
     }
 
     /**
-     * After this, mResolver is null, so startObserve on the same singleton does nothing.
+     * After this, mResolver is null until the next startObserve takes its activity's resolver.
      */
     public void stopObserve() {
         if (mResolver != null) {
