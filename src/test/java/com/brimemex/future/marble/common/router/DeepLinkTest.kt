@@ -3,6 +3,7 @@ package com.brimemex.future.marble.common.router
 import android.app.Application
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager
 import com.brimemex.future.marble.common.router.allfutureroute.EmptyRoute
+import com.brimemex.future.marble.moudle.allFuture.common.h5.AllFutureH5Activity
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
 import com.brimemex.future.marble.moudle.allFuture.node.AvatarSingleNodeActivity
@@ -57,6 +58,12 @@ class DeepLinkTest {
         assertEquals(AvatarSingleNodeActivity::class.java.name, started.component!!.className)
         assertEquals("figure", started.getStringExtra("intent_param_1"))
         assertEquals(7L, started.getLongExtra("intent_param_2", 0))
+
+        // a portal web link opens its page over https
+        SchemeHandler.getInstance().handleLink("http://portal.example/ncov/index.html", true, 22)
+        val page = shadowOf(current).nextStartedActivity
+        assertEquals(AllFutureH5Activity::class.java.name, page.component!!.className)
+        assertEquals("https://portal.example/ncov/index.html", page.getStringExtra("url"))
     }
 
     @Test
