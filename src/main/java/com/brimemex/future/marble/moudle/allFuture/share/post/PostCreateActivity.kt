@@ -63,7 +63,8 @@ class PostCreateActivity : FutureSupportActivity() {
                 loadRootFragment(R.id.fl_container, PostCreateFragment.newInstance(itemEx, new!!))
             }
             infoEx != null -> {
-                loadRootFragment(R.id.fl_container, PostCreateFragment.newInstance(infoEx, new!!))
+                // The community overload sends no share data, so an empty one stands in for it.
+                loadRootFragment(R.id.fl_container, PostCreateFragment.newInstance(infoEx, new ?: ShareByWeb()))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.brimemex.future.marble.moudle.allFuture.share.post
 
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,13 +13,17 @@ import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.RecyclerTap
 import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
+import com.brimemex.future.marble.moudle.allFuture.community.data.bean.CommunityFeedItem
+import com.brimemex.future.marble.moudle.allFuture.mine.EmptyActivity
 import com.brimemex.future.marble.other.StartTest
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -67,6 +72,15 @@ class PosterTest {
         // a share to QQ, an app this device lacks, is told on the main thread
         RecyclerTap.tap(panel, 2)
         waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "分享失败" }
+    }
+
+    @Test
+    fun aCommunityItemsPosterOpensWithoutShareData() {
+        val run = AppRun()
+        run.start(Intent(RuntimeEnvironment.getApplication(), EmptyActivity::class.java))
+        PostCreateActivity.actionStart(run.follow() as EmptyActivity, CommunityFeedItem())
+        val poster = run.follow() as PostCreateActivity
+        assertTrue(poster.supportFragmentManager.findFragmentById(R.id.fl_container) is PostCreateFragment)
     }
 
     @Test
