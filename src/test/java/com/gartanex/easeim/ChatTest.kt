@@ -2,8 +2,12 @@ package com.gartanex.easeim
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.brimemex.future.activity.ActivityMainActivity
 import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.common.bean.EventItem
+import com.brimemex.future.marble.common.bean.LatLon
+import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
 import com.brimemex.google.gson.Gson
 import com.gartanex.easeim.session.chat.activity.ChatActivity
 import com.gartanex.easeim.session.chat.bean.CustomData
@@ -12,6 +16,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.easeui.utils.EaseCommonUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -71,5 +76,34 @@ class ChatTest {
         chat.onBackPressed()
         assertTrue(run.follow() is ActivityMainActivity)
         waitUntil { ImSession.viewWithText(session.requireView(), "好呀，一起去") != null }
+    }
+
+    @Test
+    fun anEventCardShowsNoDistanceBeforeALocationFix() {
+        val run = ImSession.start()
+        // the location service is on, but no position has come yet
+        LocationManager.getInstance().localeServiceAvailable = true
+        LocationManager.getInstance().locationLiveData.value = null
+        try {
+            ImSession.send("203", EMMessage.createSendMessage(EMMessage.Type.CUSTOM).apply {
+                body = EMCustomMessageBody("activity").apply {
+                    params = mapOf("messageKey" to Gson().toJson(CustomData().apply {
+                        customType = CustomData.ACTIVITY
+                        activity = EventItem().apply { title = "夏日草莓节"; geo = LatLon(39.9372, 116.4548) }
+                    }))
+                }
+                to = "5001"
+            })
+            ChatActivity.actionStart(run.top!!, "203", EaseCommonUtils.CHATTYPE_SINGLE)
+            val chat = run.follow() as ChatActivity
+            val list = (chat.supportFragmentManager.findFragmentByTag(ChatFragment::class.java.name) as ChatFragment).chatLayout.chatMessageListLayout
+            waitUntil { ImSession.viewWithText(list, "夏日草莓节") != null }
+            val row = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+            assertEquals("", row.findViewById<TextView>(R.id.tv_right_activity_position2).text.toString())
+        } finally {
+            // the other test starts from an empty chat with 203
+            EMClient.getInstance().chatManager().deleteConversation("203", true)
+            LocationManager.getInstance().onDestroy()
+        }
     }
 }

@@ -94,9 +94,9 @@ class ChatRowActivity(context: Context?, isSender: Boolean) : EaseChatRow(contex
         }
         val geo = customData?.activity?.geo
 
-        // Distance is shown only when the activity has coordinates and the location service is
-        // available; a missing current fix falls back to latitude and longitude 0.0.
-        if (geo != null && LocationManager.getInstance().localeServiceAvailable) {
+        // Distance is shown only when the activity has coordinates, the location service is
+        // available and a current fix has arrived.
+        if (geo != null && LocationManager.getInstance().localeServiceAvailable && LocationManager.getInstance().locationLiveData.value != null) {
             // The city area name (or nothing) is joined directly to the distance, which is
             // truncated to whole meters.
             var distance = (customData?.activity?.cityAreaName
