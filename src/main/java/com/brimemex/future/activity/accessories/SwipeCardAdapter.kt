@@ -79,9 +79,9 @@ class SwipeCardAdapter(val context: Context, val data: MutableList<EventItem>) :
             target.findViewById<FlexboxLayout>(R.id.layout_location).visibility =
                 View.VISIBLE
             target.findViewById<TextView>(R.id.location).text = location
-            // Distance is shown only when the location service is available and the item has a geo
-            // point.
-            if (LocationManager.getInstance().localeServiceAvailable) {
+            // Distance is shown only when the location service is available, a current fix has
+            // arrived and the item has a geo point.
+            if (LocationManager.getInstance().localeServiceAvailable && LocationManager.getInstance().locationLiveData.value != null) {
                 item.geo?.let { geo ->
                     target.findViewById<TextView>(R.id.distance).visibility = View.VISIBLE
                     val calcAndFormatDistance: String? = AMapUtil.calcAndFormatDistance(

@@ -46,10 +46,10 @@ class EventInterestedUserAdapter(users: MutableList<UserInfo>) :
                 holder.setGone(com.gartanex.activity.R.id.iv_gender, true)
             }
         }
-        holder.setVisible(com.gartanex.activity.R.id.tv_distance, item.geo != null && LocationManager.getInstance().localeServiceAvailable)
-        // Without a current location fix the user's side falls back to 0.0, 0.0. The distance is
-        // truncated before formatting, e.g. 1234.7 becomes 1234.
-        if (item.geo != null && LocationManager.getInstance().localeServiceAvailable) {
+        holder.setVisible(com.gartanex.activity.R.id.tv_distance, item.geo != null && LocationManager.getInstance().localeServiceAvailable && LocationManager.getInstance().locationLiveData.value != null)
+        // Shown only once a current location fix has arrived. The distance is truncated before
+        // formatting, e.g. 1234.7 becomes 1234.
+        if (item.geo != null && LocationManager.getInstance().localeServiceAvailable && LocationManager.getInstance().locationLiveData.value != null) {
             holder.setText(
                 com.gartanex.activity.R.id.tv_distance, AMapUtil.formatDistance(
                     AMapUtil.calcDistance(
