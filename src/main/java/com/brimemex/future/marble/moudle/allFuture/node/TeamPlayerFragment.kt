@@ -62,11 +62,13 @@ class TeamPlayerFragment : FutureSupportFragment() {
                 requireView().findViewById<LinearLayout>(R.id.net_error).visibility = View.GONE
             }
         }
-        // The result carries the row position, not the player. If that row is not currently laid
-        // out, the lookup gives null, so there is no toast and no button change. The toast reads
-        // the button state before it flips, so a button still showing followed means an unfollow
-        // just succeeded.
+        // The result carries the row position, not the player. The player's flag flips first, so a
+        // rebound row shows the new state and the next tap sends the opposite relation. If that
+        // row is not currently laid out, the lookup gives null, so there is no toast and no button
+        // change. The toast reads the button state before it flips, so a button still showing
+        // followed means an unfollow just succeeded.
         mineViewModel.followLiveData.observe(this) { position ->
+            playerAdapter.getItem(position)?.let { it.isHasFollowed = !it.isHasFollowed }
             (playerAdapter.getViewByPosition(position, R.id.fb_follow) as FollowButton?)?.let {
                 if (it.isFollow) {
                     AHToastUtils.showToast(ResUtils.getString(R.string.all_future_unfollow_success))

@@ -1,14 +1,22 @@
 package com.brimemex.future.marble.moudle.allFuture.node
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
+import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.mine.widget.FollowButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +26,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * A figure's page and a venue's page show the node's header and, below it, the
- * upcoming activities of that figure (its tag) or held at that venue, from the server.
+ * upcoming activities of that figure (its tag) or held at that venue, from the server; a team's
+ * player list keeps a player's follow.
  */
 @RunWith(RobolectricTestRunner::class)
 class NodePageTest {
@@ -67,6 +76,28 @@ class NodePageTest {
         follow.performClick()
         waitUntil { follow.isEnabled }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.follow), follow.text.toString())
+    }
+
+    @Test
+    fun aFollowedPlayerStaysFollowedWhenItsRowIsBoundAgain() {
+        AHCookieManager.getInstance().saveCookie(Backend.get().newSession(9501))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { pages.add(it) }.get()
+        val players = TeamPlayerFragment.newInstance(510)
+        host.loadRootFragment(android.R.id.content, players)
+        val button = { players.view?.findViewById<RecyclerView>(R.id.rv_player)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<FollowButton>(R.id.fb_follow) }
+        waitUntil { button()?.isShown == true && button()!!.width > 0 }
+        // a finger's tap on the button, through the list's touch listener
+        val at = IntArray(2).also { button()!!.getLocationOnScreen(it) }
+        val now = SystemClock.uptimeMillis()
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to now, MotionEvent.ACTION_UP to now + 50)) {
+            host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, time, action, at[0] + button()!!.width / 2f, at[1] + button()!!.height / 2f, 0))
+        }
+        waitUntil { button()!!.isFollow }
+        // the row bound again, as after scrolling away and back, still shows the follow
+        players.playerAdapter.notifyItemChanged(0)
+        idle()
+        waitUntil { !players.requireView().findViewById<RecyclerView>(R.id.rv_player).isLayoutRequested }
+        assertTrue(button()!!.isFollow)
     }
 
     @Test
