@@ -240,7 +240,9 @@ class CelebritySearchFragment : FutureSupportFragment() {
         celebrityViewModel.followLiveData.observe(this, object : Observer<Int> {
             override fun onChanged(t: Int) {
                 // t is the list position passed to saveFollow. The toast is chosen from the
-                // button's state before it is flipped below.
+                // button's state before it is flipped below; the row's item keeps the new state
+                // too, so a rebound row shows it.
+                adapter.getItem(t)?.let { it.isHasFollowed = !it.isHasFollowed }
                 val button = adapter.getViewByPosition(t!!, R.id.fb_follow)
                 button?.apply {
                     this as FollowButton

@@ -220,6 +220,8 @@ class SimpleFragment(private val tabItem: UiTabItem) : FutureSupportFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_star).visibility = View.GONE
         })
         celebrityViewModel.followLiveData.observe(this, Observer {
+            // The row's item keeps the new state too, so a rebound row shows it.
+            adapter.getItem(it)?.let { star -> star.isHasFollowed = !star.isHasFollowed }
             val fb_follow = adapter.getViewByPosition(it, R.id.fb_follow)
             if (fb_follow != null) {
                 (fb_follow as FollowButton).run {

@@ -161,6 +161,11 @@ class FavorFragment : FutureSupportFragment() {
         // from the button state before it flips. If that row has no bound view, getViewByPosition
         // returns null and nothing changes.
         noticeViewModel.followLiveData.observe(this, Observer {
+            // The row's item keeps the new state too, so a rebound row shows it.
+            adapter.getItem(it)?.let { user ->
+                user.relationType = if (user.relationType == Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW || user.relationType == Constant.CUSTOM_RELATION_TYPE_MUTUAL_FOLLOW)
+                    Constant.CUSTOM_RELATION_TYPE_CANCEL_FOLLOW else Constant.CUSTOM_RELATION_TYPE_CONFIRM_FOLLOW
+            }
             val findViewByPosition =
                 adapter.getViewByPosition(it, R.id.fb_follow)
             if (findViewByPosition != null){

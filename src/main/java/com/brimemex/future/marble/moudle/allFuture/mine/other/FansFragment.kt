@@ -196,6 +196,8 @@ class FansFragment : FutureSupportFragment() {
             adapter.loadMoreComplete()
         })
         mineViewModel.followLiveData.observe(this, Observer { integer ->
+            // The row's item keeps the new state too, so a rebound row shows it.
+            adapter.getItem(integer)?.let { it.isHasFollowed = !it.isHasFollowed }
             val buttonView = adapter.getViewByPosition(integer, R.id.fb_follow)
             if (buttonView != null) {
                 val button = buttonView as FollowButton

@@ -311,6 +311,8 @@ class FollowListFragment : FutureSupportFragment() {
                     button.setFollow(!button.isFollow)
                 }
             } else {
+                // The row's item keeps the new state too, so a rebound row shows it.
+                adapter.getItem(it)?.let { follow -> follow.isHasFollowed = !follow.isHasFollowed }
                 val button = adapter.getViewByPosition(it, R.id.fb_follow) as FollowButton?
                 button?.let {
                     if (button.isFollow) {

@@ -100,5 +100,7 @@ class FollowListTest {
         waitUntil { store.first("follows") { it.getString("userId") == "84" && it.getString("toId") == "85" } == null }
         waitUntil { !button.isFollow }
         assertFalse(button.isFollow)
+        // the row bound again, as after scrolling away and back, still shows the unfollow
+        assertFalse(((users()!!.adapter as BaseQuickAdapter<*, *>).getItem(0) as Follow).isHasFollowed)
     }
 }
