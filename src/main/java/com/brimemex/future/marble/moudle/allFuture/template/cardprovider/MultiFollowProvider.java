@@ -20,6 +20,7 @@ import com.brimemex.future.marble.moudle.allFuture.home.feed.adapter.HomeFeedAda
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.TemplateFeedWrapper;
 import com.brimemex.future.marble.moudle.webview.model.SchemeHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,13 +39,13 @@ public class MultiFollowProvider extends MultiRecommendProvider {
         RecyclerView recyclerTag = (RecyclerView) helper.getView(R.id.rec_tag);
         recyclerTag.setLayoutManager(new GridLayoutManager(mContext, 5));
         RecommendTag moreTag = new RecommendTag();
-        // After trimming, temp is a subList view, so the add below also inserts at index 4 of the
-        // list getTags returned.
         List<RecommendTag> temp = data.getTags();
         if(temp != null){
             if(temp.size() > 4){
                 temp = temp.subList(0,4);
             }
+            // A copy, so the add below leaves the list getTags returned as it was on every bind.
+            temp = new ArrayList<>(temp);
             // The extra cell has only a name. Clicks on it are recognized by its last position,
             // not by its fields.
             moreTag.setName("更多频道");
