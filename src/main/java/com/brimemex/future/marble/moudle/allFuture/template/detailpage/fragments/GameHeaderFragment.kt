@@ -17,6 +17,9 @@ import com.brimemex.future.marble.moudle.browseImage.BrowseImageBuilder
 import com.brimemex.future.marble.moudle.browseImage.bean.BrowseImageInfo
 import com.brimemex.future.marble.moudle.video.manager.VideoModel
 import com.brimemex.future.marble.moudle.video.manager.VideoPlayManager
+import com.brimemex.future.marble.moudle.video.view.controlview.NormalVideoControlView
+import com.brimemex.future.marble.moudle.video.view.controlview.VideoControlView
+import com.brimemex.future.marble.moudle.video.view.playview.VideoPlayView
 import com.brimemex.future.marble.moudle.allFuture.common.activity.MediaListActivity
 import com.brimemex.future.marble.moudle.allFuture.common.bean.FeedMedia
 import com.brimemex.future.marble.moudle.allFuture.common.bean.VideoObject
@@ -180,6 +183,14 @@ class GameHeaderFragment : BaseDetailHeaderFragment() {
                 videoModel.width = (detail.width)
                 videoModel.height = (detail.height)
                 videoModel.coverUrl = (detail.thumb)
+                // The first video shown makes the header's player, a play view under its
+                // controls; each video selected is bound to those controls.
+                if (videoContainer.childCount == 0) {
+                    val playView = VideoPlayView(requireContext())
+                    videoContainer.addView(playView)
+                    videoContainer.addView(NormalVideoControlView(requireContext()).bindPlayView(playView))
+                }
+                (videoContainer.getChildAt(1) as VideoControlView).bindData(videoModel)
             }
         }
     }
