@@ -83,8 +83,9 @@ public class Card_1tr_a_005 extends BaseCardProvider {
                     params.endToStart = ConstraintLayout.LayoutParams.UNSET;
                     params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                     params.topToBottom = R.id.pic;
-                    tvDesc.setMaxLines(2);
+                    // Single-line off first: turning it off resets the line limit to unlimited.
                     tvDesc.setSingleLine(false);
+                    tvDesc.setMaxLines(2);
                     tvDesc.setEllipsize(TextUtils.TruncateAt.END);
                 }
                 tvDesc.setLayoutParams(params);

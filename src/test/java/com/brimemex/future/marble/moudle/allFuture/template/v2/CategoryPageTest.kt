@@ -7,9 +7,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.MapView
 import com.bratelor.dls.marble.baseui.view.xTabLayout.XTabLayout
 import com.brimemex.future.AppRun
@@ -35,7 +38,8 @@ import java.time.Duration
 
 /**
  * The category page from its link: its tabs with their events, a filter that reorders a tab's
- * events and the search among the category's events; and its events on a map.
+ * events and the search among the category's events; and its events on a map. A card's long
+ * summary below its picture takes two lines.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryPageTest {
@@ -97,6 +101,32 @@ class CategoryPageTest {
             assertEquals("全部内容", texts(page.findViewById(R.id.filters)).single())
         } finally {
             hot.remove("checkedPos")
+        }
+    }
+
+    @Test
+    fun aLongSummaryBelowTheCardsPictureStopsAtTwoLines() {
+        val stored = Backend.get().store.first("activities") { it.getLongValue("id") == 5002L }
+        val before = stored.clone() as JSONObject
+        val summary = "经典话剧轮番上演，".repeat(30)
+        stored.putAll(mapOf("cellType" to "1tr_a_004", "online" to true, "showPrice" to true, "price" to 120, "summary" to summary))
+        try {
+            val page = open(AppRun())
+            val tabs = page.findViewById<XTabLayout>(R.id.tab_indicator)
+            waitUntil { texts(tabs) == listOf("热门", "音乐", "话剧") }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            tabs.getTabAt(2)!!.select()
+            fun desc(view: View): TextView? = when {
+                view is TextView && view.id == R.id.desc && view.text.toString() == summary && view.isShown -> view
+                view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { desc(view.getChildAt(it)) }
+                else -> null
+            }
+            // with the online, price and title rows the summary goes below the picture
+            waitUntil { desc(page.window.decorView)?.let { (it.layoutParams as ConstraintLayout.LayoutParams).topToBottom == R.id.item_barrier } == true }
+            assertEquals(2, desc(page.window.decorView)!!.maxLines)
+        } finally {
+            stored.clear()
+            stored.putAll(before)
         }
     }
 
