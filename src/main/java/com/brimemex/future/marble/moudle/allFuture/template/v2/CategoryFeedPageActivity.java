@@ -76,9 +76,9 @@ public class CategoryFeedPageActivity extends FutureSupportActivity {
         sharedViewModel.setPresetTabTagId(presetTabTagId);
         sharedViewModel.setPresetFilterTagId(presetFilterTagId);
 
-        // Builds the feed fragment for the template id taken from the intent.
+        // Builds the feed fragment for the template id and the city taken from the intent.
         if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
-            loadRootFragment(R.id.fl_container, TemplateFeedFragment.Companion.newInstance(templateId));
+            loadRootFragment(R.id.fl_container, TemplateFeedFragment.Companion.newInstance(templateId, forceCity));
         }
     }
 

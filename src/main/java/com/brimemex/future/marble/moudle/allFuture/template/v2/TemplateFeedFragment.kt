@@ -21,6 +21,7 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.base.ActivityStarter
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
 import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argumentNullable
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.BaseQuickAdapter
 import com.brimemex.future.marble.moudle.allFuture.common.adapterhelper.adapter.base.listener.SimpleClickListener
 import com.brimemex.future.marble.moudle.allFuture.common.bean.City
@@ -70,6 +71,9 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
     private lateinit var sharedViewModel: SharedViewModel<*, *>
 
     private var categoryId: Long by argument()
+    // The city the page was started with, or null. Like a city the user picks, it is kept when
+    // tabs, tags or the location change.
+    private var presetCity: City? by argumentNullable()
     private var curFragmentPos: Int = 0
     private val pageType = "kindhome"
 
@@ -278,11 +282,11 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
                     if (this@TemplateFeedFragment::fragmentPageAdapter.isInitialized) fragmentPageAdapter.getFragment(
                         curFragmentPos
                     ) as SubFeedFragment? else singleFragment
-                // The city is touched only while the user has not picked one themselves. It
-                // follows the current location if the tag, the tab or the category is
-                // region-typed, and is reset otherwise.
+                // The city is touched only while the user has not picked one themselves and the
+                // page was started with none. It follows the current location if the tag, the tab
+                // or the category is region-typed, and is reset otherwise.
                 curFragment?.let { fragment ->
-                    if (fragment.filterParams?.isUserSelectCity == false) {
+                    if (fragment.filterParams?.isUserSelectCity == false && presetCity == null) {
                         val regionTagSelected =
                             filterTagAdapter.curIndex >= 0 && filterTagAdapter.data[filterTagAdapter.curIndex]?.isRegionType == true
                         if (regionTagSelected || fragment.tabInfo.isRegionType || categoryInfo.isRegionType) {
@@ -335,6 +339,11 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
             filterHelper.setDefaultCity(city)
             filterHelper.setCity(city)
         }
+        // A city the page was started with is applied the same way, over the default region.
+        presetCity?.let {
+            filterHelper.setDefaultCity(it)
+            filterHelper.setCity(it)
+        }
         if (sharedViewModel.filterHelper == null) {
             sharedViewModel.setFilterHelper(filterHelper)
         }
@@ -357,7 +366,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
             category_menu.visibility = View.GONE
             // With no tab tags, a single SubFeedFragment replaces the pager and carries the
             // category's own tag and region type.
-            if (categoryInfo.isRegionType && this::filterHelper.isInitialized) {
+            if (categoryInfo.isRegionType && this::filterHelper.isInitialized && presetCity == null) {
                 filterHelper.setCity(LocationManager.getInstance().selectedLocation)
             }
             singleFragment =
@@ -383,7 +392,7 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
         }
         // On first build curFragmentPos is 0, so this checks the first tab's region type.
         if (categoryInfo.isRegionType || categoryInfo.tabTags[curFragmentPos].isRegionType) {
-            if (this::filterHelper.isInitialized) {
+            if (this::filterHelper.isInitialized && presetCity == null) {
                 filterHelper.setCity(LocationManager.getInstance().selectedLocation)
             }
         }
@@ -457,10 +466,11 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
         val tab = categoryInfo.tabTags[tabIndex]
         curFragment?.let {
             // A page without filterParams counts as not user-selected, so the city may still
-            // follow location. A user-picked city is never overwritten here.
+            // follow location. A user-picked city, or the one the page was started with, is never
+            // overwritten here.
             val isGlobal =
                 it.filterParams == null || it.filterParams?.isUserSelectCity == false
-            if (!this::filterHelper.isInitialized || !isGlobal) return
+            if (!this::filterHelper.isInitialized || !isGlobal || presetCity != null) return
             if (categoryInfo.isRegionType || tab.isRegionType) {
                 filterHelper.setCity(LocationManager.getInstance().selectedLocation)
             } else {
@@ -538,9 +548,10 @@ class TemplateFeedFragment : FutureSupportFragment(), IFilterContext, AllFutureD
 
     companion object {
         @JvmStatic
-        fun newInstance(categoryId: Long): TemplateFeedFragment {
+        fun newInstance(categoryId: Long, city: City?): TemplateFeedFragment {
             return TemplateFeedFragment().apply {
                 this.categoryId = categoryId
+                presetCity = city
             }
         }
     }

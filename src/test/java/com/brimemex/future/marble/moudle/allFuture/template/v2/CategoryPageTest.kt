@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.MapView
 import com.bratelor.dls.marble.baseui.view.xTabLayout.XTabLayout
@@ -20,6 +21,7 @@ import com.brimemex.future.marble.AHcommon.SearchLayout
 import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.moudle.allFuture.common.bean.City
 import com.brimemex.future.marble.moudle.allFuture.common.search.ui.SearchFragment
 import com.brimemex.future.marble.moudle.allFuture.map.map.gaode.Util
 import com.brimemex.future.marble.moudle.allFuture.map.ui.MapFragment
@@ -38,8 +40,8 @@ import java.time.Duration
 
 /**
  * The category page from its link: its tabs with their events, a filter that reorders a tab's
- * events and the search among the category's events; and its events on a map. A card's long
- * summary below its picture takes two lines.
+ * events and the search among the category's events; and its events on a map. Started with a
+ * city, its feed is for that city; a card's long summary below its picture takes two lines.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryPageTest {
@@ -101,6 +103,22 @@ class CategoryPageTest {
             assertEquals("全部内容", texts(page.findViewById(R.id.filters)).single())
         } finally {
             hot.remove("checkedPos")
+        }
+    }
+
+    @Test
+    fun aPageStartedWithACitySendsItsFeedForThatCity() {
+        val filters = Backend.get().store.first("categories") { it.getLongValue("id") == 11L }.getJSONArray("filters")
+        val region = JSONObject().fluentPut("field", "region").fluentPut("title", "地区")
+        filters.add(region)
+        try {
+            val run = AppRun()
+            CategoryFeedPageActivity.actionStart(open(run), 11, City(1951, "上海"))
+            val page = run.follow() as CategoryFeedPageActivity
+            waitUntil { texts(page.findViewById(R.id.filters)).contains("上海") }
+            waitUntil { Backend.get().received().any { it.path.endsWith("/v5/n/feed") && JSON.parseObject(String(it.body)).getIntValue("regionId") == 1951 } }
+        } finally {
+            filters.remove(region)
         }
     }
 
