@@ -160,7 +160,8 @@ public class CropResultActivity extends BaseActivity {
     }
 
     /**
-     * The loading layout stays visible until onListRefresh hides it or the upload fails.
+     * The loading layout stays visible until the match answers (see registerObservers) or the
+     * upload fails.
      */
     private void uploadImage(Bitmap bitmap) {
         pbLoadingLayout.setVisibility(View.VISIBLE);
@@ -218,8 +219,8 @@ public class CropResultActivity extends BaseActivity {
     }
 
     /**
-     * Only onListRefresh acts: it hides loading and closes this screen. Empty or failed match
-     * results only update liveDataStatus, which this screen does not observe.
+     * onListRefresh hides loading and closes this screen. An empty or failed match only updates
+     * liveDataStatus: loading is hidden and the user told, and the screen stays open.
      */
     protected void registerObservers() {
         AllPaintingsLiveData allPaintingsLiveData = this.imageMatchResultViewModel.getAllPaintingsLiveData();
@@ -238,6 +239,15 @@ public class CropResultActivity extends BaseActivity {
             @Override
             public void onListDecrease(Set<Painting> droppingPaintingsSet) {
 
+            }
+        });
+        this.imageMatchResultViewModel.getLiveDataStatus().observe(this, liveDataStatus -> {
+            if (liveDataStatus.getStatus() == ImageMatchResultViewModel.GET_ALL_PAINTINGS_EMPTY) {
+                disssLoading();
+                AHToastUtils.showToast(R.string.no_data_1);
+            } else if (liveDataStatus.getStatus() == ImageMatchResultViewModel.GET_ALL_PAINTINGS_FAILED) {
+                disssLoading();
+                AHToastUtils.showToast(R.string.loading_failed);
             }
         });
     }

@@ -7,6 +7,10 @@ public class LiveDataStatus<T> {
 
     private int status;
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }
