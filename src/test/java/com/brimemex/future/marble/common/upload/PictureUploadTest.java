@@ -4,6 +4,7 @@ import static com.brimemex.future.marble.MainLooperWait.idle;
 import static com.brimemex.future.marble.MainLooperWait.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Vector;
 
 import backend.Backend;
 
@@ -85,6 +87,24 @@ public class PictureUploadTest {
         assertArrayEquals(bytes, (byte[]) backend.store.first("images", i -> id.equals(i.getString("id"))).get("bytes"));
         idle();
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_uploadRetry).getVisibility());
+        service.destroy();
+    }
+
+    @Test
+    public void closingTheFailListReleasesItsServiceBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationManager.init(app);
+        ServiceController<UploadPicService> service = Robolectric.buildService(UploadPicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadPicService.class),
+                service.get().onBind(new Intent(app, UploadPicService.class)));
+        UploadPicInfo info = new UploadPicInfo(new File(app.getFilesDir(), "dusk.jpg").getPath(), "painting-8", UploadType.UPLOAD_TYPE_MEDIA);
+        Intent failListIntent = new Intent(app, UploadPicFailActivity.class)
+                .putExtra("uploadFailPics", new Vector<>(Collections.singletonList(info)));
+
+        Robolectric.buildActivity(UploadPicFailActivity.class, failListIntent).setup().destroy();
+        idle();
+
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         service.destroy();
     }
 

@@ -130,6 +130,8 @@ public class UploadPicFailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // initDatas always binds, so the connection is released here.
+        unbindService(conn);
         super.onDestroy();
     }
 
