@@ -226,9 +226,9 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
                     timeAccuracyType
                 )
                 item.setTimeYearLong(timeYearLong)
-                // Re-enters the whole saveRemind flow, so checkRemindCode runs again with the new
-                // timeYearLong on the item.
-                saveRemind(item, adapter, pos)
+                // Saved for the picked time, the null codes falling back to the item's defaults.
+                // checkRemindCode does not read timeYearLong, so it would only bring this picker back.
+                saveRemind(item, null, adapter, pos)
             }
         })
         dialog.show(parentFragmentManager, "special_dialog")
@@ -348,7 +348,7 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
 
     fun saveRemind(
         item: FeedItem,
-        timeCodes: List<Int>,
+        timeCodes: List<Int>?,
         adapter: BaseQuickAdapter<TemplateFeedWrapper<FeedItem>, BaseViewHolder>?,
         pos: Int
     ) {

@@ -1,19 +1,33 @@
 package com.brimemex.future.marble.moudle.allFuture.common.fragment
 
+import android.view.View
+import backend.Backend
+import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
+import com.brimemex.future.marble.MainLooperWait.waitUntil
+import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.moudle.allFuture.common.bean.ActivityTimeInfo
 import com.brimemex.future.marble.moudle.allFuture.common.bean.RemindBean
+import com.brimemex.future.marble.moudle.allFuture.common.dialog.SingleTimePickerDialog
 import com.brimemex.future.marble.moudle.allFuture.common.util.TimeUtils
+import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.CreateRemindFragment
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
+import com.brimemex.future.marble.other.StartTest
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import java.util.Calendar
 
 /**
  * The rules every reminder screen inherits from BaseRemindFragment: which alert codes a new
- * reminder gets, and where the device calendar's events go among the reminders.
+ * reminder gets, where the device calendar's events go among the reminders, and the time picked
+ * when no alert is left.
  */
 @RunWith(RobolectricTestRunner::class)
 class BaseRemindRulesTest {
@@ -54,5 +68,45 @@ class BaseRemindRulesTest {
         val data = mutableListOf(remind("a", 10), remind("b", 20))
         fragment.mergeSystemEvents(data, listOf(remind("s15", 15), remind("s20", 20), remind("s25", 25), remind("s1", 1)))
         assertEquals(listOf("s1", "a", "s15", "b", "s20", "s25"), data.map { it.title })
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() {
+        opened.forEach { it.close() }
+        UserManager.getInstance().logout()
+    }
+
+    private fun shown(fragment: CreateRemindFragment): CreateRemindFragment {
+        val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
+        host.loadRootFragment(android.R.id.content, fragment)
+        waitUntil { fragment.view != null }
+        return fragment
+    }
+
+    @Test
+    fun aTimePickedWhenNoAlertIsLeftIsSaved() {
+        val backend = Backend.get()
+        StartTest.logIn(backend)
+        val page = shown(CreateRemindFragment())
+        // an activity that began yesterday: no alert of it is still to come
+        val item = item("MINUTE", 1).apply {
+            id = 102
+            activityTime = time(TimeUtils.SDF_FULL.format(System.currentTimeMillis() - 86_400_000L)).apply { accuracy = "MINUTE" }
+        }
+        page.saveRemind(item, null, 0)
+        val manager = page.parentFragmentManager
+        val picker = { manager.findFragmentByTag("special_dialog") as SingleTimePickerDialog? }
+        waitUntil { picker()?.view != null }
+        // a year from now
+        picker()!!.requireView().findViewById<WheelPicker>(R.id.picker_year).apply { setSelectedItemPosition(currentItemPosition + 1) }
+        picker()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        val saved = { backend.store.first("reminds") { it.getLongValue("activityId") == 102L && it.getString("userId") == "1" } }
+        waitUntil { saved() != null }
+        val remind = saved()!!
+        backend.store.remove("reminds") { it === remind }
+        assertTrue(remind.getLongValue("timeYearLong") > System.currentTimeMillis())
+        assertEquals(null, picker())
     }
 }
