@@ -576,8 +576,8 @@ abstract class BaseRemindFragment : FutureSupportFragment() {
             .show(parentFragmentManager, "calendar permission")
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

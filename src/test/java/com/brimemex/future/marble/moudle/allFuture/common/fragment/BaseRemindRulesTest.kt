@@ -14,6 +14,7 @@ import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
 import com.brimemex.future.marble.moudle.allFuture.remind.ui.CreateRemindFragment
 import com.brimemex.future.marble.moudle.allFuture.template.base.bean.FeedItem
 import com.brimemex.future.marble.other.StartTest
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +27,8 @@ import java.util.Calendar
 
 /**
  * The rules every reminder screen inherits from BaseRemindFragment: which alert codes a new
- * reminder gets, where the device calendar's events go among the reminders, and the time picked
- * when no alert is left.
+ * reminder gets, where the device calendar's events go among the reminders, the time picked when
+ * no alert is left, and the refresh events it hears while kept on the back stack.
  */
 @RunWith(RobolectricTestRunner::class)
 class BaseRemindRulesTest {
@@ -108,5 +109,15 @@ class BaseRemindRulesTest {
         backend.store.remove("reminds") { it === remind }
         assertTrue(remind.getLongValue("timeYearLong") > System.currentTimeMillis())
         assertEquals(null, picker())
+    }
+
+    @Test
+    fun stillHearsRefreshesAfterComingBackFromTheBackStack() {
+        val page = shown(CreateRemindFragment())
+        page.parentFragmentManager.beginTransaction().replace(android.R.id.content, androidx.fragment.app.Fragment()).addToBackStack(null).commit()
+        waitUntil { page.view == null }
+        page.parentFragmentManager.popBackStack()
+        waitUntil { page.view != null }
+        assertTrue(EventBus.getDefault().isRegistered(page))
     }
 }
