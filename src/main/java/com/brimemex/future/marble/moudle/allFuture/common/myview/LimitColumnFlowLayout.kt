@@ -38,7 +38,7 @@ class LimitColumnFlowLayout(
         if (cCount == 0) {
             myLineCount = 0
         }
-        var maxLines = 1
+        var maxLines = 0
 
         for (i in 0 until cCount) {
             val child = getChildAt(i)
@@ -131,7 +131,7 @@ class LimitColumnFlowLayout(
                 lineViews = ArrayList()
 
                 // The row being started is dropped when the limit is reached, so the recorded rows
-                // and maxLines stay equal.
+                // after the empty first one are the mMaxLines rows laid out below.
                 if (maxLines >= mMaxLines) {
                     reachMaxLines = true
                     lineWidth = 0
@@ -162,7 +162,7 @@ class LimitColumnFlowLayout(
         var left = paddingLeft
         var top = paddingTop
 
-        val lineNum = maxLines
+        val lineNum = mAllViews.size
 
         for (i in 0 until lineNum) {
             lineViews = mAllViews[i]
