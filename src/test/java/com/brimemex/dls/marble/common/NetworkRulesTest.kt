@@ -15,6 +15,7 @@ import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.common.report.bean.FutureUploadParam
 import com.brimemex.future.marble.moudle.allFuture.common.report.model.ReportModel
 import com.brimemex.future.marble.moudle.allFuture.common.report.network.FutureAnalysisApi
+import com.brimemex.future.marble.moudle.allFuture.common.search.data.network.AllFutureSearchApi
 import com.brimemex.future.marble.moudle.net.NetAPIs
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
@@ -134,6 +135,7 @@ class NetworkRulesTest {
             assertEquals("https://preview.api.example", repository.baseUrlOf(FutureAnalysisApi::class.java))
             config.netType = AppConfigManager.NET_TYPE_RELEASE
             assertEquals("https://release.api.example", repository.baseUrlOf(FutureAnalysisApi::class.java))
+            assertEquals("https://api.example", repository.baseUrlOf(AllFutureSearchApi::class.java))
             assertEquals(config.netConfig.normalBaseUrl, repository.baseUrlOf(NetAPIs.IAuthApiService::class.java))
         } finally {
             Backend.start()

@@ -10,7 +10,7 @@ import retrofit2.http.Query
 
 @BaseUrls(
     BaseUrl(baseUrl = "https://preview.api.example", netType = "preview"),
-    BaseUrl(baseUrl = "https://preview.api.example", netType = "preview")
+    BaseUrl(baseUrl = "https://api.example", netType = "release")
 )
 interface AllFutureSearchApi {
 
