@@ -1,8 +1,13 @@
 package com.brimemex.future.marble.moudle.allFuture.home.calendar
 
 import android.widget.TextView
+import backend.Backend
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
+import com.brimemex.future.marble.moudle.allFuture.home.calendar.dialog.CalendarFragment
+import com.brimemex.future.marble.moudle.allFuture.home.calendar.dialog.CalendarParam
 import com.brimemex.future.marble.moudle.allFuture.home.calendar.util.CalendarUtil
 import com.brimemex.future.marble.moudle.allFuture.home.calendar.view.WeekCalendarWidget
 import com.haibin.calendarview.Calendar
@@ -12,12 +17,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The calendar strip of the home feed and the map: a day is picked only when it is
  * in the strip, by its day in DAY mode and by its month in MONTH mode, and one entry stays picked.
+ * The date page is made again with its range when the system recreates it.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeekCalendarTest {
@@ -48,6 +55,24 @@ class WeekCalendarTest {
         // a new strip with no day flagged picked has none picked
         widget.setCalendarList(listOf(date(2027, 8, 1), date(2027, 8, 2), date(2027, 8, 3)), "DAY")
         assertNull(widget.getSelectedCalendar())
+    }
+
+    @Test
+    fun theDatePageIsRecreatedWithItsRange() {
+        Backend.start()
+        val controller = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup()
+        val root = FutureSupportNavigationTest.Page()
+        controller.get().loadRootFragment(android.R.id.content, root)
+        idle()
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1
+        root.start(CalendarFragment.newInstance(CalendarParam(100, year, 12, 31, year, 3, 5)))
+        idle()
+        // as the system does after a rotation: the fragments are made again from their arguments
+        controller.recreate()
+        idle()
+        val page = controller.get().supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
+        assertEquals(String.format(page.getString(R.string.year_month_format), year, 3),
+            page.requireView().findViewById<TextView>(R.id.tv_calendar_time).text.toString())
     }
 
     private fun date(year: Int, month: Int, day: Int) = Calendar().apply {

@@ -15,6 +15,7 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.common.bean.CalendarItem
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 import com.brimemex.future.marble.moudle.allFuture.common.util.CalendarSchemeUtil
@@ -26,14 +27,18 @@ import java.text.ParseException
  * Date picker page limited to today through the param maximum. A user click returns the picked
  * Calendar as result 100 under "selected_calendar", then closes the page.
  */
-class CalendarFragment(val param: CalendarParam) : FutureSupportFragment() {
+class CalendarFragment : FutureSupportFragment() {
     companion object {
 
         @JvmStatic
         fun newInstance(param: CalendarParam): CalendarFragment {
-            return CalendarFragment(param)
+            return CalendarFragment().apply { this.param = param }
         }
     }
+
+    // Kept in the arguments, so the system can recreate the page with its range.
+    var param: CalendarParam by argument()
+        private set
 
     private lateinit var viewModel: HomeViewModel
     private val calendarScheme: MutableMap<String, Calendar> = HashMap()
