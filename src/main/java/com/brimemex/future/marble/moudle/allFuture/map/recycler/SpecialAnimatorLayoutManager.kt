@@ -74,10 +74,10 @@ class SpecialAnimatorLayoutManager : MyLinearLayoutManager {
         var maxZView: View? = null
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)!!
-            val left = childAt.left - (childAt.pivotX - childAt.left) * (1 - childAt.scaleX) + childAt.translationX
-            val top = childAt.top - (childAt.pivotY - childAt.top) * (1 - childAt.scaleY) + childAt.translationY
+            val left = childAt.left + childAt.pivotX * (1 - childAt.scaleX) + childAt.translationX
+            val top = childAt.top + childAt.pivotY * (1 - childAt.scaleY) + childAt.translationY
             val right = left + childAt.width * childAt.scaleX
-            val bottom = childAt.top + childAt.height * childAt.scaleY
+            val bottom = top + childAt.height * childAt.scaleY
             if (x >= left && x <= right && y >= top && y <= bottom) {
                 if (childAt.z + childAt.translationZ > maxZ) {
                     maxZ = childAt.z + childAt.translationZ
