@@ -23,6 +23,7 @@ import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment;
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest;
 import com.brimemex.future.marble.moudle.allFuture.common.bean.City;
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager;
+import com.brimemex.future.marble.moudle.allFuture.common.myview.dialog.location.LocationDialog;
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.FilterAreaFragment;
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.CitySelectListener;
 import com.brimemex.future.marble.moudle.allFuture.home.location.LocationFragment;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +47,8 @@ import backend.Backend;
  * The device's position gives the located city (without a fix, the city of the caller's
  * address), which the server keeps among the recent cities of the city page; a city is found by
  * its pinyin and handed back to the page that opened it, and an overseas city is picked from the
- * overseas page.
+ * overseas page. The notice that the location is off is made again with its text when the system
+ * recreates it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickTest {
@@ -158,6 +161,22 @@ public class CityPickTest {
         hotCities.getChildAt(0).performClick();
         waitUntil(() -> !picked.isEmpty());
         assertEquals(Collections.singletonList("东京"), picked);
+    }
+
+    @Test
+    public void theLocationNoticeIsRecreatedWithItsText() {
+        ActivityController<FutureSupportNavigationTest.HostActivity> controller =
+                Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity.class).setup();
+        Caller caller = new Caller();
+        controller.get().loadRootFragment(android.R.id.content, caller);
+        idle();
+        caller.extraTransaction().startNotHideSelf(new LocationDialog("定位服务未开启"));
+        idle();
+        // as the system does after a rotation: the fragments are made again from their arguments
+        controller.recreate();
+        idle();
+        LocationDialog notice = (LocationDialog) controller.get().getSupportFragmentManager().getFragments().get(1);
+        assertEquals("定位服务未开启", ((TextView) notice.requireView().findViewById(R.id.tv_desc)).getText().toString());
     }
 
     /** Opens the city page the way the home and channel pages do, for a result. */

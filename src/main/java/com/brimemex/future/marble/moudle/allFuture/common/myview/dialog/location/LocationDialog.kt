@@ -13,11 +13,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.common.manager.LocationManager
 import com.brimemex.future.marble.moudle.allFuture.common.report.Report
 
-class LocationDialog(private val contentDesc: String) : FutureSupportFragment() {
+class LocationDialog() : FutureSupportFragment() {
 
+    // Kept in the arguments, so the system can recreate the dialog with its text.
+    private var contentDesc: String by argument()
+
+    constructor(contentDesc: String) : this() {
+        this.contentDesc = contentDesc
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_location_dialog
