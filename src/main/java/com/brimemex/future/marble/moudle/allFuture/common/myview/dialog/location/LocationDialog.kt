@@ -78,7 +78,12 @@ class LocationDialog() : FutureSupportFragment() {
         return true
     }
 
+    // Set by the first cancel or back, so a second one during the fade-out does not pop again.
+    private var popping = false
+
     private fun doPopAnimate() {
+        if (popping) return
+        popping = true
         val tempObjectAnimator =   ObjectAnimator.ofFloat(view?.findViewById<ConstraintLayout>(R.id.cl_root), "alpha", 1f, 0f)
         tempObjectAnimator.apply {
             duration = 500
