@@ -67,6 +67,8 @@ public final class LunarUtil {
     private static ChineseCalendar monthAt(int lunarYear, int monthIndex) {
         ChineseCalendar chinese = newYear(lunarYear);
         chinese.add(ChineseCalendar.MONTH, monthIndex - 1);
+        // add moves only the time: a get sets the fields from it, else set and getActualMaximum work on the first month
+        chinese.get(ChineseCalendar.MONTH);
         return chinese;
     }
 

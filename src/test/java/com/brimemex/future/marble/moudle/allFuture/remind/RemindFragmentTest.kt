@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import butterknife.internal.DebounceReset
 import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
@@ -15,7 +16,9 @@ import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.CommonDialogFragment
+import com.brimemex.future.marble.moudle.allFuture.common.dialog.DatePickerDialog
 import com.brimemex.future.marble.moudle.allFuture.common.dialog.SingleTimePickerDialog
+import com.brimemex.future.marble.moudle.allFuture.common.fragment.DateWheelFragment
 import com.brimemex.future.marble.moudle.allFuture.common.h5.ArticleStart
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainFragment
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * From the start on the REMIND tab, with the calendar permission allowed: the user's reminders from
  * the server; two custom ones added (an empty title refused once), one of them edited and one removed, each
- * written to the device calendar; a reminder for an activity added on its article page, listed and removed.
+ * written to the device calendar; a birthday picked on the lunar wheels of a leap year; a reminder for an
+ * activity added on its article page, listed and removed.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemindFragmentTest {
@@ -153,6 +157,42 @@ class RemindFragmentTest {
         run.follow()
         assertEquals(1, backend.store.remove("reminds") { it.getString("title") == "取回干洗衣服" })
         assertEquals(false, main.isFinishing)
+    }
+
+    @Test
+    fun aBirthdayPickedOnTheLunarWheelsOfALeapYearGivesItsDay() {
+        StartTest.logIn(backend)
+        val run = AppRun()
+        run.launch()
+        remindTab(run).requireView().findViewById<View>(R.id.btn_add).performClick()
+        val main = run.top as AllFutureMainActivity
+        val create = { main.findFragment(CreateRemindFragment::class.java) }
+        waitUntil { create()?.view != null }
+        create()!!.requireView().findViewById<ViewPager>(R.id.vp_content).currentItem = 1
+        waitUntil { create()!!.contentAdapter.getFragment(1)?.view != null }
+        val birthday = create()!!.contentAdapter.getFragment(1)!!.requireView()
+        birthday.findViewById<View>(R.id.tv_remind_time).performClick()
+        val dialog = { create()!!.childFragmentManager.findFragmentByTag("datePicker") as DatePickerDialog? }
+        waitUntil { dialog()?.view != null }
+        dialog()!!.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        val lunar = { dialog()!!.childFragmentManager.fragments.firstOrNull { it.arguments?.getInt(DateWheelFragment.ARG_TYPE) == DateWheelFragment.TYPE_CHINESE_LUNAR } }
+        waitUntil { lunar()?.view != null }
+        val wheels = lunar()!!.requireView()
+        // a wheel that comes to rest tells its listener
+        fun turn(id: Int, position: Int) = wheels.findViewById<WheelPicker>(id).run {
+            setSelectedItemPosition(position, false)
+            onItemSelectedListener.onItemSelected(this, data[position], position)
+        }
+        // lunar 2023: a 30-day second month, then the leap second month of 29 days from 22 March
+        turn(R.id.picker_year, 2023 - 1900)
+        turn(R.id.picker_month, 1)
+        assertEquals(30, wheels.findViewById<WheelPicker>(R.id.picker_day).data.size)
+        turn(R.id.picker_month, 2)
+        assertEquals(listOf("闰二月", 29), listOf(wheels.findViewById<WheelPicker>(R.id.picker_month).data[2], wheels.findViewById<WheelPicker>(R.id.picker_day).data.size))
+        turn(R.id.picker_day, 0)
+        dialog()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        idle()
+        assertEquals("2023年3月22日", birthday.findViewById<TextView>(R.id.tv_remind_time).text.toString())
     }
 
     @Test
