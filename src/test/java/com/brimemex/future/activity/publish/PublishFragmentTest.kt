@@ -33,10 +33,14 @@ class PublishFragmentTest {
 
     private val opened = mutableListOf<ActivityController<*>>()
 
-    /** Its pages go: one left open takes its late work into the next test's setup, where no application is yet. */
+    /**
+     * Its pages go: one left open takes its late work into the next test's setup, where no application is yet.
+     * The published event leaves the server too: it starts an hour from now, so other tests' day feeds don't expect it.
+     */
     @After
     fun close() {
         opened.forEach { it.close() }
+        Backend.get().store.remove("activities") { it.getString("title") == "周末桌游局" }
     }
 
     @Test
