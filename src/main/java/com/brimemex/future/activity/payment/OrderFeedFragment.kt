@@ -179,9 +179,11 @@ class OrderFeedFragment : FutureSupportFragment() {
             if (feedItems != null && feedItems.totalElements > 0) {
                 showLoadData()
                 // Page 1 comes from a pull-to-refresh, a retry or the first load, so it replaces
-                // the list. Any later page is appended.
+                // the list and pages on again from it. Any later page is appended.
                 if (mCurPage == 1) {
                     mAdapter.setNewData(feedItems.content.filterNotNull())
+                    mAdapter.removeAllFooterView()
+                    mAdapter.setEnableLoadMore(true)
                 } else {
                     mAdapter.addData(feedItems.content.filterNotNull())
                 }

@@ -18,6 +18,8 @@ import com.brimemex.future.activity.payment.bean.GenerateOrderReq
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
+import com.brimemex.future.marble.moudle.allFuture.payment.event.PaymentResultAction
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -160,6 +162,24 @@ class ProductSelectFragmentTest {
         (feed.parentFragmentManager.findFragmentByTag("apply_refund") as ConfirmDialog).requireView()
             .findViewById<View>(R.id.tv_right).performClick()
         waitUntil { order.getIntValue("status") == 25 }
+    }
+
+    @Test
+    fun aListRefreshedAfterItsLastPageLoadsItsNewNextPage() {
+        val orders = (0 until 21).map {
+            JSONObject().fluentPut("userId", 6021).fluentPut("status", 20).fluentPut("activityTitle", "话剧 $it")
+                .fluentPut("activityCoverUrl", "/images/product_2.png").fluentPut("createTime", System.currentTimeMillis() - it)
+        }
+        // twenty orders: one page, the last
+        orders.take(20).forEach { backend.store.put("orders", it) }
+        AHCookieManager.getInstance().saveCookie(backend.newSession(6021))
+        val (feed, _) = myOrders(orders[0])
+        // an older one makes a second page, which the list shows once refreshed as after a payment
+        backend.store.put("orders", orders[20])
+        EventBus.getDefault().post(PaymentResultAction().apply { action = PaymentResultAction.REFRESH_FEED })
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.rv_feed)
+        val adapter = list.adapter as OrderAdapter
+        waitUntil { list.scrollToPosition(adapter.itemCount - 1); adapter.data.size == 21 }
     }
 
     @Test

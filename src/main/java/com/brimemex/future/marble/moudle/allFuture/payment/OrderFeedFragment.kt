@@ -145,10 +145,12 @@ class OrderFeedFragment : FutureSupportFragment() {
                 showLoadNoData()
             } else {
                 showLoadData()
-                // Page 1 replaces the list; any later page appends. Refresh and retry reset
-                // mCurPage to 1 first.
+                // Page 1 replaces the list and pages on again from it; any later page appends.
+                // Refresh and retry reset mCurPage to 1 first.
                 if (mCurPage == 1) {
                     mAdapter.setNewData(data.content.filterNotNull())
+                    mAdapter.removeAllFooterView()
+                    mAdapter.setEnableLoadMore(true)
                 } else {
                     mAdapter.addData(data.content.filterNotNull())
                 }

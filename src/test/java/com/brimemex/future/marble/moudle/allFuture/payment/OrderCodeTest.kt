@@ -16,6 +16,9 @@ import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest.HostActivity
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.moudle.allFuture.mine.MineFragment
+import com.brimemex.future.marble.moudle.allFuture.payment.adapter.OrderAdapter
+import com.brimemex.future.marble.moudle.allFuture.payment.event.PaymentResultAction
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +46,17 @@ class OrderCodeTest {
         opened.forEach { it.close() }
     }
 
+    /** The Mine tab of the signed-in user, its orders opened. */
+    private fun myOrders(userId: Long): HostActivity {
+        AHCookieManager.getInstance().saveCookie(Backend.get().newSession(userId))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
+        val mine = MineFragment()
+        host.loadRootFragment(android.R.id.content, mine)
+        waitUntil { mine.view != null }
+        mine.requireView().findViewById<View>(R.id.layout_order).performClick()
+        return host
+    }
+
     @Test
     fun showsAPaidOrdersCodeAndAsksForARefund() {
         val backend = Backend.get()
@@ -59,12 +73,7 @@ class OrderCodeTest {
         order["orderSn"] = "20260603" + order.getLongValue("id")
         store.put("orderItems", JSON.parseObject("{\"orderId\":${order.getLongValue("id")},\"orderItemNo\":\"${order.getString("orderSn")}-1\"," +
                 "\"remainTimes\":1,\"qrCode\":\"5802173946\"}"))
-        AHCookieManager.getInstance().saveCookie(backend.newSession(86))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().also { opened.add(it) }.get()
-        val mine = MineFragment()
-        host.loadRootFragment(android.R.id.content, mine)
-        waitUntil { mine.view != null }
-        mine.requireView().findViewById<View>(R.id.layout_order).performClick()
+        val host = myOrders(86)
         val orders = { host.findFragment(OrderFeedFragment::class.java) }
         val row = { orders()?.view?.findViewById<RecyclerView>(R.id.rv_feed)?.findViewHolderForAdapterPosition(0)?.itemView }
         waitUntil { row() != null }
@@ -92,5 +101,25 @@ class OrderCodeTest {
         val call = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:12345678900", call.data.toString())
+    }
+
+    @Test
+    fun aListRefreshedAfterItsLastPageLoadsItsNewNextPage() {
+        val backend = Backend.get()
+        backend.store.put("users", JSON.parseObject("{\"id\":87,\"name\":\"阿宁\"}"))
+        val orders = (0 until 21).map {
+            JSON.parseObject("{\"userId\":87,\"status\":20,\"activityTitle\":\"话剧 $it\",\"activityCoverUrl\":\"/images/product_2.png\"}")
+                .fluentPut("createTime", System.currentTimeMillis() - it)
+        }
+        // twenty orders: one page, the last
+        orders.take(20).forEach { backend.store.put("orders", it) }
+        val host = myOrders(87)
+        val list = { host.findFragment(OrderFeedFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_feed) }
+        val shown = { (list()?.adapter as OrderAdapter?)?.data?.size }
+        waitUntil { shown() == 20 }
+        // an older one makes a second page, which the list shows once refreshed as after a payment
+        backend.store.put("orders", orders[20])
+        EventBus.getDefault().post(PaymentResultAction().apply { action = PaymentResultAction.REFRESH_FEED })
+        waitUntil { list()!!.scrollToPosition(list()!!.adapter!!.itemCount - 1); shown() == 21 }
     }
 }
