@@ -10,6 +10,7 @@ import com.brimemex.future.AppRun
 import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
 import com.brimemex.future.marble.moudle.allFuture.celebrity.ui.CelebrityChannelFragment
 import com.brimemex.future.marble.moudle.allFuture.celebrity.ui.CelebrityFollowFragment
 import com.brimemex.future.marble.moudle.allFuture.celebrity.ui.CelebritySearchFragment
@@ -24,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -87,5 +89,18 @@ class CelebrityChannelTest {
         waitUntil { channel()?.view != null && channel()!!.childFragmentManager.fragments.filterIsInstance<CategoryChannelFragment>().size == 3 }
         assertEquals(4, channel()!!.requireView().findViewById<TabLayout>(R.id.tab_layout).tabCount)
         waitUntil { texts(channel()!!.requireView()).contains("林未来 巡回演唱会") }
+    }
+
+    @Test
+    fun theFollowPageIsRecreatedWithItsRegionLists() {
+        Backend.start()
+        val controller = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup()
+        controller.get().loadRootFragment(android.R.id.content, CelebrityFollowFragment.newInstance(false, null))
+        idle()
+        // as the system does after a rotation: the fragments are made again from their arguments
+        controller.recreate()
+        val followPage = controller.get().supportFragmentManager.fragments.filterIsInstance<CelebrityFollowFragment>().single()
+        waitUntil { followPage.childFragmentManager.fragments.firstOrNull { it.isVisible }?.view?.let { texts(it).contains("林未来") } == true }
+        controller.close()
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brimemex.future.marble.AHcommon.util.AHToastUtils
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.celebrity.adapter.CelebrityFollowAdapter
 import com.brimemex.future.marble.moudle.allFuture.celebrity.bean.Celebrity
 import com.brimemex.future.marble.moudle.allFuture.celebrity.model.CelebrityViewModel
@@ -32,9 +33,15 @@ import org.greenrobot.eventbus.Subscribe
  * is kept in step with follow results from this screen, from a returned activity and from bus
  * events.
  */
-class SimpleFragment(private val tabItem: UiTabItem) : FutureSupportFragment() {
+class SimpleFragment() : FutureSupportFragment() {
     companion object {
         const val REQUEST_CODE = 100
+    }
+    // Kept in the arguments, so the system can recreate the page with its tab.
+    private var tabItem: UiTabItem by argument()
+
+    constructor(tabItem: UiTabItem) : this() {
+        this.tabItem = tabItem
     }
     private var clickTime = 0L
     private lateinit var celebrityViewModel: CelebrityViewModel
