@@ -64,12 +64,14 @@ public class BounceBackViewPager extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
+    /** On the first page and not scrolled toward the next one. */
     private boolean atStart() {
-        return getCurrentItem() == 0;
+        return getCurrentItem() == 0 && !canScrollHorizontally(-1);
     }
 
+    /** On the last page and not scrolled toward the one before. */
     private boolean atEnd() {
-        return getCurrentItem() == getAdapter().getCount() - 1;
+        return getCurrentItem() == getAdapter().getCount() - 1 && !canScrollHorizontally(1);
     }
 
     private void applyOverscroll() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,5 +55,25 @@ public class BrowseImageTest {
         pager.setCurrentItem(2);
         idle();
         assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void aDragBackOnTheFirstPageScrollsBackWithoutBouncing() {
+        String base = Backend.start();
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowseImageBuilder.from(feed).setUrl(base + "/images/media_1.png", base + "/images/media_2.png").setFirstPos(0).start();
+        BrowseImageActivity viewer = Robolectric.buildActivity(BrowseImageActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.vp_bigImage);
+        idle();
+        // the finger goes left, toward the second image, then a little back right
+        long down = SystemClock.uptimeMillis();
+        int[] xs = {200, 150, 100, 50, 100};
+        int scrolled = 0;
+        for (int i = 0; i < xs.length; i++) {
+            scrolled = pager.getScrollX();
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20L, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+        }
+        assertEquals(scrolled - 50, pager.getScrollX());
+        assertEquals(0f, pager.getTranslationX(), 0f);
     }
 }
