@@ -1,5 +1,7 @@
 package com.brimemex.future.activity.login
 
+import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -16,13 +18,16 @@ import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthMode
 import com.brimemex.future.marble.moudle.allFuture.login.auth.plug.AuthOrigin
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Phone number and SMS code login. The server keeps the code it sent (the user reads it
@@ -39,9 +44,8 @@ class SmsLoginTest {
         opened.forEach { it.close() }
     }
 
-    @Test
-    fun signsInWithTheSmsCodeAndRefusesAWrongOne() {
-        val backend = Backend.get()
+    /** Asks for a code for 13900005001 on the phone page; the code page opens. */
+    private fun openCodePage(): FutureSupportNavigationTest.HostActivity {
         val host = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup().also { opened.add(it) }.get()
         val auth = AuthFragment.newInstance(AuthMode.MODE_AUTH, null, "86", AuthOrigin.NORMAL_AUTH)
         host.loadRootFragment(android.R.id.content, auth)
@@ -50,8 +54,14 @@ class SmsLoginTest {
         page.findViewById<EditText>(R.id.et_input).setText("13900005001")
         page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         page.findViewById<TextView>(R.id.tv_getVerificationCode).performClick()
-
         waitUntil { host.findFragment(VerificationCodeFragment::class.java)?.view != null }
+        return host
+    }
+
+    @Test
+    fun signsInWithTheSmsCodeAndRefusesAWrongOne() {
+        val backend = Backend.get()
+        val host = openCodePage()
         val sent = backend.store.first("smsCodes") { it.getString("phone") == "13900005001" }
         val input = host.findFragment(VerificationCodeFragment::class.java).requireView()
             .findViewById<VerificationCodeView>(R.id.verificationCodeInput)
@@ -66,5 +76,22 @@ class SmsLoginTest {
         assertEquals(5001, backend.store.first("sessions") { cookie == "token=" + it.getString("token") }.getIntValue("userId"))
         assertTrue(UserManager.getInstance().isAuthedFully)
         UserManager.getInstance().logout()
+    }
+
+    @Test
+    fun aResendAnsweredAfterTheCodePageIsLeftIsDropped() {
+        val backend = Backend.get()
+        val host = openCodePage()
+        val first = backend.store.first("smsCodes") { it.getString("phone") == "13900005001" }
+        // the resend tip is tappable once the 60 s countdown is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        val page = host.findFragment(VerificationCodeFragment::class.java).requireView()
+        page.findViewById<TextView>(R.id.tv_tips).performClick()
+        page.findViewById<View>(R.id.iv_back).performClick()
+
+        waitUntil { backend.store.first("smsCodes") { it.getString("phone") == "13900005001" } !== first }
+        val settled = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > settled }
+        assertNull(host.findFragment(VerificationCodeFragment::class.java))
     }
 }

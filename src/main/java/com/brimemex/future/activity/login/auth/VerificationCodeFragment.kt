@@ -36,6 +36,7 @@ import com.brimemex.future.marble.moudle.auth.model.bean.AuthResult
 import com.weikaiyun.fragmentation.SupportActivity
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.fragment_auth_input_verifition_code.*
 
@@ -83,6 +84,9 @@ class VerificationCodeFragment : FutureSupportFragment() {
     private val loading:Loading by lazy { Loading() }
 
     private var ticker: CountDownTimer? = null
+
+    // The check and resend requests still pending; their answers are dropped once the view is gone.
+    private val requests = CompositeDisposable()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_auth_input_verifition_code
@@ -243,7 +247,7 @@ class VerificationCodeFragment : FutureSupportFragment() {
             }
         }
 
-        response.subscribe(object : com.bratelor.dls.marble.basesdk.common.rx.BaseObserver<AuthResult>() {
+        response.doOnSubscribe { requests.add(it) }.subscribe(object : com.bratelor.dls.marble.basesdk.common.rx.BaseObserver<AuthResult>() {
             override fun onFinalError(e: Throwable) {
                 // The entered code is cleared on failure so the user can type a new one.
                 verificationCodeInput.setVerificationCode(null)
@@ -327,7 +331,7 @@ class VerificationCodeFragment : FutureSupportFragment() {
         if (!this::observable.isInitialized) {
             return
         }
-        observable.subscribe(object : com.bratelor.dls.marble.basesdk.common.rx.BaseObserver<Any>() {
+        observable.doOnSubscribe { requests.add(it) }.subscribe(object : com.bratelor.dls.marble.basesdk.common.rx.BaseObserver<Any>() {
             override fun onFinalError(e: Throwable) {
                 AHToastUtils.showToast(R.string.all_future_send_failed)
             }
@@ -346,9 +350,10 @@ class VerificationCodeFragment : FutureSupportFragment() {
     }
 
     override fun onDestroyView() {
-        // The timer is stopped before the view goes away so onTick and onFinish never touch
-        // tv_tips after it is gone.
+        // The timer and the pending requests are stopped before the view goes away so their
+        // callbacks never touch tv_tips or the code cells after it is gone.
         ticker?.cancel()
+        requests.clear()
         super.onDestroyView()
     }
 }
