@@ -196,7 +196,7 @@ public class AccountLoginView extends FrameLayout {
             }
         });
 
-        JsBridgeManager.getInstance().register(brower.getWebView(), this, jsCallback);
+        JsBridgeManager.getInstance().register(brower.getWebView(), this, loginScheme + accountHost, jsCallback);
     }
 
     public void close() {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.brimemex.future.activity.R
 import com.brimemex.future.activity.accessories.GenderSelectFragment
 import com.brimemex.future.activity.accessories.SwipeCardsActivity
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.manager.Cookie.AHCookieManager
 import com.brimemex.future.marble.manager.UserManager
@@ -19,6 +20,7 @@ import com.wellevia.accountsdk.jsbridge.JsBridgeManager
 import com.wellevia.accountsdk.widget.AccountLoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,16 @@ class WanMeiLoginTest {
      */
     private fun signIn(userId: Int): Activity {
         val ticket = "wm-ticket-test-$userId"
+        val (login, account) = openAccountPage(ticket, userId)
+        postLoginResult(findWebView(account.window.decorView), ticket)
+        waitUntil { account.isFinishing && AHCookieManager.getInstance().wholeAuthCookie.isNotEmpty() }
+        val cookie = AHCookieManager.getInstance().wholeAuthCookie
+        assertEquals(userId, backend.store.first("sessions") { cookie == "token=" + it.getString("token") }.getIntValue("userId"))
+        return login
+    }
+
+    /** Opens the login screen of a fresh install and accepts the licence; it starts the account page. */
+    private fun openAccountPage(ticket: String, userId: Int): Pair<Activity, Activity> {
         backend.store.put("wanmeiTickets", JSONObject().fluentPut("ticket", ticket).fluentPut("userId", userId))
         // A fresh install: the licence has not been accepted yet.
         Settings.loginDialogShown = false
@@ -55,16 +67,14 @@ class WanMeiLoginTest {
             Intent().putExtra(WanMeiLoginActivity.FINISH_FLAG_KEY, WanMeiLoginActivity.FINISH_FLAG_TO_MAIN)).setup().get()
         val license = login.supportFragmentManager.findFragmentByTag("license") as LicenseDialogFragment
         license.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-
         waitUntil { shadowOf(login).peekNextStartedActivity()?.component?.className == AccountLoginActivity::class.java.name }
-        val account = Robolectric.buildActivity(AccountLoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        val page = findWebView(account.window.decorView)
+        return login to Robolectric.buildActivity(AccountLoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    }
+
+    /** The page's message once the user has logged in on it. */
+    private fun postLoginResult(page: WebView, ticket: String) {
         val bridge = shadowOf(page).getJavascriptInterface(JsBridgeManager.BRIDGE_NAME) as JsBridgeManager.Bridge
         bridge.postMessage("{\"funcname\":\"login_result\",\"data\":{\"ticket\":\"$ticket\"}}")
-        waitUntil { account.isFinishing && AHCookieManager.getInstance().wholeAuthCookie.isNotEmpty() }
-        val cookie = AHCookieManager.getInstance().wholeAuthCookie
-        assertEquals(userId, backend.store.first("sessions") { cookie == "token=" + it.getString("token") }.getIntValue("userId"))
-        return login
     }
 
     private fun findWebView(view: View): WebView =
@@ -78,6 +88,17 @@ class WanMeiLoginTest {
         waitUntil { shadowOf(login).peekNextStartedActivity()?.component?.className == SwipeCardsActivity::class.java.name }
         assertTrue(login.isFinishing)
         assertEquals("5001", UserManager.getInstance().userInfoNative.userId)
+    }
+
+    @Test
+    fun aPageReachedFromTheAccountPageHandsInNoLoginResult() {
+        val account = openAccountPage("wm-ticket-test-link", 5001).second
+        val page = findWebView(account.window.decorView)
+        // a link on the account page leads to the account agreement on another site
+        page.loadUrl("https://safestatic.games.vendor.example/account/m/agreement-account.html")
+        postLoginResult(page, "wm-ticket-test-link")
+        idle()
+        assertFalse(account.isFinishing)
     }
 
     @Test
