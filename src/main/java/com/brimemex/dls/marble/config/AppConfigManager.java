@@ -29,6 +29,9 @@ public class AppConfigManager {
                 "https://future.m.example", "https://h5.example", "https://pic.uploads.example"));
         allNetConfigs.put(NET_TYPE_PREVIEW, new NetAppConfig("https://preview.api.example", "https://preview.m.example",
                 "https://preview.future.m.example", "https://preview.h5.example", "https://preview.pic.uploads.example"));
+        // 测试与调试环境没有自己的地址，与各接口 BaseUrls 的第一项一样用 preview
+        allNetConfigs.put(NET_TYPE_TEST, allNetConfigs.get(NET_TYPE_PREVIEW));
+        allNetConfigs.put(NET_TYPE_DEBUG, allNetConfigs.get(NET_TYPE_PREVIEW));
     }
 
     public static AppConfigManager getIntance() {

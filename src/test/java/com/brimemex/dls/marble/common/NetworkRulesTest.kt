@@ -141,4 +141,19 @@ class NetworkRulesTest {
             Backend.start()
         }
     }
+
+    @Test
+    fun theTestEnvironmentUsesThePreviewHostsAsTheServicesDo() {
+        val repository = RepositoryManager.getInstance()
+        val config = AppConfigManager.getIntance()
+        System.clearProperty(AppConfigManager.OVERRIDE_BASE_URL_PROPERTY)
+        try {
+            config.netType = AppConfigManager.NET_TYPE_TEST
+            assertEquals("https://preview.api.example", repository.baseUrlOf(FutureAnalysisApi::class.java))
+            assertEquals("https://preview.api.example", repository.baseUrlOf(NetAPIs.IAuthApiService::class.java))
+        } finally {
+            config.netType = AppConfigManager.NET_TYPE_RELEASE
+            Backend.start()
+        }
+    }
 }
