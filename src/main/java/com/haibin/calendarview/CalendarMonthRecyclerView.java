@@ -1,6 +1,7 @@
 package com.haibin.calendarview;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -53,8 +54,14 @@ public class CalendarMonthRecyclerView extends RecyclerView {
 
     }
 
+    /**
+     * Setting the adapter again drops every holder, so each month is made again with the new
+     * class; the layout manager's saved state keeps the month in view.
+     */
     public void updateMonthViewClass() {
-        getAdapter().notifyDataSetChanged();
+        final Parcelable state = getLayoutManager().onSaveInstanceState();
+        setAdapter(getAdapter());
+        getLayoutManager().onRestoreInstanceState(state);
     }
 
 

@@ -8,9 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.brimemex.future.AppRun
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.RecyclerTap
+import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
+import com.brimemex.future.marble.moudle.allFuture.common.myview.calendar.CustomMonthView
+import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.TimeSelectListener
 import com.brimemex.future.marble.moudle.allFuture.home.HomeFeedTest
 import com.brimemex.future.marble.moudle.allFuture.main.AllFutureMainActivity
 import com.brimemex.future.marble.moudle.allFuture.mine.UserManager
@@ -20,16 +24,21 @@ import com.brimemex.future.marble.moudle.allFuture.plan.ui.CalendarFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanFragment
 import com.brimemex.future.marble.moudle.allFuture.plan.ui.PlanResultFragment
 import com.haibin.calendarview.BaseMonthView
+import com.haibin.calendarview.CalendarRvView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 /**
  * From the start, the plan link opens the main screen with the plan page over it; a day
  * picked on its calendar becomes the plan's time, and planning opens the result page.
+ * The calendar panel shows a new month view class on the month in view.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -77,5 +86,30 @@ class PlanOutingTest {
         waitUntil { plan.childFragmentManager.fragments.any { it is PlanResultFragment } }
         assertTrue(run.top is AllFutureMainActivity)
         UserManager.getInstance().logout()
+    }
+
+    /** The plan's calendar panel, started over a bare page, and the activity that holds it. */
+    private fun openPanel(startTime: java.util.Calendar): ActivityController<FutureSupportNavigationTest.HostActivity> {
+        Backend.start()
+        val controller = Robolectric.buildActivity(FutureSupportNavigationTest.HostActivity::class.java).setup()
+        val root = FutureSupportNavigationTest.Page()
+        controller.get().loadRootFragment(android.R.id.content, root)
+        idle()
+        root.start(CalendarFragment.newInstance(1200, object : TimeSelectListener {}, startTime))
+        idle()
+        return controller
+    }
+
+    @Test
+    fun theCalendarShowsANewMonthViewClassOnTheSameMonth() {
+        val panel = openPanel(java.util.Calendar.getInstance()).get().supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
+        val calendar = panel.requireView().findViewById<CalendarRvView>(R.id.calendar_rv)
+        waitUntil { monthViews(calendar).isNotEmpty() }
+        val header = { calendar.monthViewPager.getChildAt(0).findViewById<TextView>(R.id.header_month).text.toString() }
+        val shown = header()
+        calendar.setMonthView(CustomMonthView::class.java)
+        idle()
+        assertTrue(monthViews(calendar).isNotEmpty() && monthViews(calendar).all { it is CustomMonthView })
+        assertEquals(shown, header())
     }
 }
