@@ -38,7 +38,8 @@ import org.robolectric.android.controller.ActivityController
 /**
  * From the start, the plan link opens the main screen with the plan page over it; a day
  * picked on its calendar becomes the plan's time, and planning opens the result page.
- * The calendar panel shows a new month view class on the month in view.
+ * The calendar panel shows a new month view class on the month in view, and is made again with
+ * its height and first day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -111,5 +112,17 @@ class PlanOutingTest {
         idle()
         assertTrue(monthViews(calendar).isNotEmpty() && monthViews(calendar).all { it is CustomMonthView })
         assertEquals(shown, header())
+    }
+
+    @Test
+    fun theCalendarPanelIsRecreatedWithItsHeightAndFirstDay() {
+        val startTime = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, 1) }
+        val controller = openPanel(startTime)
+        // as the system does after a rotation: the fragments are made again from their arguments
+        controller.recreate()
+        idle()
+        val panel = controller.get().supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
+        assertEquals(1200, panel.requireView().findViewById<View>(R.id.cl_filter).layoutParams.height)
+        assertEquals(startTime.timeInMillis, panel.startTime.timeInMillis)
     }
 }

@@ -13,6 +13,7 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportFragment
+import com.brimemex.future.marble.common.fragmentation.fragmentargument.argument
 import com.brimemex.future.marble.moudle.allFuture.common.bean.CalendarItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.bean.TimeItem
 import com.brimemex.future.marble.moudle.allFuture.common.myview.filterwidget.listener.TimeSelectListener
@@ -22,9 +23,11 @@ import kotlinx.android.synthetic.main.fragment_all_future_plan_calendar.*
 import java.text.ParseException
 import java.util.HashMap
 
-class CalendarFragment(var viewHeight: Int = 0): FutureSupportFragment() {
+class CalendarFragment: FutureSupportFragment() {
+    // Kept in the arguments, so the system can recreate the panel with its height and first day.
+    var viewHeight: Int by argument()
     var listener: TimeSelectListener ? = null
-    var startTime: java.util.Calendar = java.util.Calendar.getInstance()
+    var startTime: java.util.Calendar by argument()
 
     private val calendarScheme = HashMap<String, Calendar>()
     private val calendarFestival = HashMap<String, String>()
@@ -43,8 +46,9 @@ class CalendarFragment(var viewHeight: Int = 0): FutureSupportFragment() {
         const val SINGLE_DAY = 0 //选择了单一日期
         const val CANCEL = 1 //取消
 
-        fun newInstance(viewHeight: Int, listener: TimeSelectListener,startTime: java.util.Calendar = java.util.Calendar.getInstance()) = CalendarFragment(viewHeight)
+        fun newInstance(viewHeight: Int, listener: TimeSelectListener,startTime: java.util.Calendar = java.util.Calendar.getInstance()) = CalendarFragment()
             .apply {
+                this.viewHeight = viewHeight
                 this.listener = listener
                 this.startTime = startTime
             }
