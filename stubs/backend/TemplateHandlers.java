@@ -21,7 +21,7 @@ import java.util.function.Predicate;
  * NetApis.getHeaderInfo and getCategoryInfo; ChannelAPI.getChannelFeed on the feed sources a
  * category page names, getCategoryBoard and getCityBusinessArea). Events are the "activities" collection (commonTagIds, activityTime with
  * "yyyy-MM-dd HH:mm:ss" times, the card's cellType and the header's fields); a category is its
- * "categories" record (its switches and filters) with its tabs from "categoryTabs" (categoryId, commonTagId, name). hasRemind
+ * "categories" record (its switches, filters and golden positions) with its tabs from "categoryTabs" (categoryId, commonTagId, name). hasRemind
  * is the logged-in user's NORMAL remind of the event in "reminds".
  */
 public class TemplateHandlers {
@@ -70,6 +70,7 @@ public class TemplateHandlers {
             answer.put("displayInfo", displayInfo);
             answer.put("tabTags", tabTags);
             answer.put("filters", category.getJSONArray("filters"));
+            answer.put("goldenPositions", category.getJSONArray("goldenPositions"));
             return answer;
         });
 

@@ -39,7 +39,10 @@ class GoldenPositionAdapter(data: List<GoldenPositionBean>) :
             if (isNormal) {
                 textViewIds = R.id.category_text_view
                 imageViews = helper!!.getView(R.id.category_image_view)
-                // Hides the small pair so only the large text and image are visible in this row.
+                // Shows the large pair and hides the small one, so only the large text and image are
+                // visible in this row, whichever size the recycled row had.
+                helper.setGone(R.id.category_text_view, true)
+                helper.setGone(R.id.category_image_view, true)
                 helper.setGone(R.id.category_text_view_small, false)
                 helper.setGone(R.id.category_image_view_small, false)
                 helper.getView<TextView>(R.id.category_text_view).apply {
@@ -63,6 +66,8 @@ class GoldenPositionAdapter(data: List<GoldenPositionBean>) :
             } else {
                 textViewIds = R.id.category_text_view_small
                 imageViews = helper!!.getView(R.id.category_image_view_small)
+                helper.setGone(R.id.category_text_view_small, true)
+                helper.setGone(R.id.category_image_view_small, true)
                 helper.setGone(R.id.category_text_view, false)
                 helper.setGone(R.id.category_image_view, false)
             }

@@ -149,6 +149,25 @@ class CategoryPageTest {
     }
 
     @Test
+    fun goldenPositionsBoundAgainShowTheirNames() {
+        val category = Backend.get().store.first("categories") { it.getLongValue("id") == 11L }
+        category["goldenPositions"] = JSON.parseArray((1..12).joinToString(",", "[", "]") { "{\"name\": \"入口$it\"}" })
+        try {
+            val page = open(AppRun())
+            val golden = { page.findViewById<RecyclerView>(R.id.golden_area) }
+            waitUntil { golden()?.adapter?.itemCount == 12 }
+            // the rows bound again, as after recycling: a small row's holder now shows a large one
+            golden().adapter!!.notifyDataSetChanged()
+            waitUntil { !golden().isLayoutRequested }
+            fun shown(position: Int) = texts(golden().findViewHolderForAdapterPosition(position)!!.itemView)
+            assertEquals(listOf("入口1"), shown(0))
+            assertEquals(listOf("入口6"), shown(5))
+        } finally {
+            category.remove("goldenPositions")
+        }
+    }
+
+    @Test
     fun theCategorysEventsOnAMap() {
         val page = open(AppRun())
         waitUntil { page.findViewById<View>(R.id.btn_mapMode).isShown }
