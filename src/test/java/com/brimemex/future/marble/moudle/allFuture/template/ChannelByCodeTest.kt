@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -68,6 +69,24 @@ class ChannelByCodeTest {
             assertEquals(View.VISIBLE, tags()!!.visibility)
         } finally {
             show.remove("tags")
+        }
+    }
+
+    @Test
+    fun aRecreatedChannelPageSetsUpItsFeedAgain() {
+        Backend.get()
+        val run = AppRun()
+        AllFutureManager.userChannelInfo = null
+        launch(run, "marble:///templateChannel?channelCode=sport")
+        val page = run.activities.filterIsInstance<ChannelModelActivity>().single()
+        val controller = Robolectric.buildActivity(ChannelModelActivity::class.java, page.intent).setup()
+        try {
+            // as the system does after a rotation: the page and its fragment are made again from their saved state
+            controller.recreate()
+            val feed = { controller.get().findFragment(CategoryChannelFragment::class.java)?.rvFeed }
+            waitUntil { (feed()?.adapter?.itemCount ?: 0) > 0 }
+        } finally {
+            controller.pause().stop().destroy()
         }
     }
 }

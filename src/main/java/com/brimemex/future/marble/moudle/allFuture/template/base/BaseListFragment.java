@@ -85,8 +85,7 @@ public abstract class BaseListFragment extends FutureSupportFragment implements
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // On first creation the channel comes from the arguments. After restore it comes from the
-    // saved state, and isRecreated makes onViewCreated skip the check steps and parseTags keep the
-    // restored tag position.
+    // saved state, and isRecreated makes parseTags keep the restored tag position.
     if (savedInstanceState == null) {
       Bundle args = getArguments();
       if (args != null)
@@ -122,13 +121,11 @@ public abstract class BaseListFragment extends FutureSupportFragment implements
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    if (!isRecreated) {
-      checkTopBar();
-      checkTab();
-      checkTags();
-      checkFilter();
-      checkFeed();
-    }
+    checkTopBar();
+    checkTab();
+    checkTags();
+    checkFilter();
+    checkFeed();
   }
 
   @Override
