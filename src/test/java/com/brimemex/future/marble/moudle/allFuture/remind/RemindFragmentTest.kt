@@ -80,6 +80,14 @@ class RemindFragmentTest {
         run.follow()
     }
 
+    /** Logged in, the remind tab's add button tapped: the main screen, where the create page opens. */
+    private fun tapAdd(run: AppRun): AllFutureMainActivity {
+        StartTest.logIn(backend)
+        run.launch()
+        remindTab(run).requireView().findViewById<View>(R.id.btn_add).performClick()
+        return run.top as AllFutureMainActivity
+    }
+
     @Test
     fun addsEditsAndRemovesCustomReminders() {
         StartTest.logIn(backend)
@@ -143,11 +151,8 @@ class RemindFragmentTest {
 
     @Test
     fun aDoubleTapOnCompleteSavesTheReminderOnceAndStaysInTheApp() {
-        StartTest.logIn(backend)
         val run = AppRun()
-        run.launch()
-        remindTab(run).requireView().findViewById<View>(R.id.btn_add).performClick()
-        val main = run.top as AllFutureMainActivity
+        val main = tapAdd(run)
         val create = { main.findFragment(CreateRemindFragment::class.java) }
         waitUntil { create()?.contentAdapter?.getFragment(0)?.view != null }
         val input = create()!!.contentAdapter.getFragment(0) as CreateRemindInputFragment
@@ -161,11 +166,8 @@ class RemindFragmentTest {
 
     @Test
     fun aBirthdayPickedOnTheLunarWheelsOfALeapYearGivesItsDay() {
-        StartTest.logIn(backend)
         val run = AppRun()
-        run.launch()
-        remindTab(run).requireView().findViewById<View>(R.id.btn_add).performClick()
-        val main = run.top as AllFutureMainActivity
+        val main = tapAdd(run)
         val create = { main.findFragment(CreateRemindFragment::class.java) }
         waitUntil { create()?.view != null }
         create()!!.requireView().findViewById<ViewPager>(R.id.vp_content).currentItem = 1
