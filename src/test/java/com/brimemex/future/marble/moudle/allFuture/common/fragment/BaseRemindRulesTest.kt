@@ -3,6 +3,7 @@ package com.brimemex.future.marble.moudle.allFuture.common.fragment
 import android.view.View
 import backend.Backend
 import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker
+import com.brimemex.future.marble.MainLooperWait.idle
 import com.brimemex.future.marble.MainLooperWait.waitUntil
 import com.brimemex.future.marble.R
 import com.brimemex.future.marble.common.fragmentation.FutureSupportNavigationTest
@@ -108,6 +109,8 @@ class BaseRemindRulesTest {
         val remind = saved()!!
         backend.store.remove("reminds") { it === remind }
         assertTrue(remind.getLongValue("timeYearLong") > System.currentTimeMillis())
+        // the picker's dismissal is queued on the main looper, which the wait may not have run
+        idle()
         assertEquals(null, picker())
     }
 
